@@ -1,0 +1,23 @@
+package com.evdazo.f3.android.module.eca;
+
+import android.content.Context;
+
+import java.util.List;
+
+import org.json.JSONObject;
+
+public class GetEcaCarouselFromServerTask extends
+		BaseTask<List<EcaCarouselBean>>
+{
+
+	@SuppressWarnings("unchecked")
+	@Override
+	public List<EcaCarouselBean> doWork(Object... params) throws Exception
+	{
+		Context context = (Context) params[1];
+		JSONObject request = (JSONObject) params[2];
+		int moduleType = (Integer) params[3];
+		return EcaCarouselManager.getCarouselFromServer(context, request,moduleType);
+	}
+
+}

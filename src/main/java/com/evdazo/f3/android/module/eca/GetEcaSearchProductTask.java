@@ -1,0 +1,20 @@
+package com.evdazo.f3.android.module.eca;
+
+import com.evdazo.f3.android.corea.manager.Constants;
+import com.evdazo.f3.android.util.Response;
+
+import org.json.JSONObject;
+
+public class GetEcaSearchProductTask  extends BaseTask<Object>
+{
+
+	@Override
+	public Object doWork(Object... params) throws Exception
+	{
+	        JSONObject request = (JSONObject) params[1];
+	        Response response = new Response();
+	        JSONObject jObject = response.execute(Constants.GET_ECA_LIST_PATH,request);
+			return jObject;
+	}
+
+}

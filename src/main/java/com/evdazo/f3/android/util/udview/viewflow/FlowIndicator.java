@@ -1,0 +1,9 @@
+package com.evdazo.f3.android.util.udview.viewflow;
+
+public interface FlowIndicator extends org.taptwo.android.widget.ViewFlow.ViewSwitchListener {
+
+	public void setViewFlow(ViewFlow view);
+
+	public void onScrolled(int h, int v, int oldh, int oldv);
+
+}
