@@ -456,7 +456,7 @@ public class LoginUI extends UI implements OathLoginListern
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			setResult(RESULT_OK);
+			LoginUI.this.setResult(RESULT_OK);
 			intent.putExtra("isCancelLogin", false);
 			finish();
 			screenManager.popActivity(LoginUI.this);

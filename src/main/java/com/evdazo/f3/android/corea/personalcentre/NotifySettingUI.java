@@ -124,9 +124,9 @@ public class NotifySettingUI extends UI implements View.OnClickListener{
 			try {
 				dataBaseHelper=new DataBaseHelper(NotifySettingUI.this);
 				db = dataBaseHelper.getReadableDatabase();
-				db.delete("snsc_circles_table_55", "1=?", new String[]{"1"});
-				db.delete("t_contacts_55", "1=?", new String[]{"1"});
-				db.delete("snsc_message_table_55_" + manager.getUserNewId(), "1=?", new String[]{"1"});
+				db.delete("snsc_circles_table_55", null, null);
+				db.delete("t_contacts_55", null, null);
+				db.delete("snsc_message_table_55_" + manager.getUserNewId(), null, null);
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {

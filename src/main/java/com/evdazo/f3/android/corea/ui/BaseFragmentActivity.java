@@ -474,6 +474,11 @@ public abstract class BaseFragmentActivity extends FragmentActivity
         return true;
     }
 
+    // 当前用户id(数字)，未登录为0
+    public int getUserId() {
+        return StringUtil.convertToInt(new PreferencesManager(this).getUserNewId(), 0);
+    }
+
     public void initUIResource() {
         moduleType = getIntent().getIntExtra("module_type", 1);
         Bundle bundle = getIntent() == null ? null : getIntent().getExtras();

@@ -191,9 +191,9 @@ public class HomeUI extends ActivityGroup implements IActivtyManager,View.OnClic
             coverId = Integer.parseInt(coverIdStr);
         } catch (Exception e) {
         }
-        // The cover is only launched when a numeric id was configured and the module table reports
+        // The cover is only launched when a numeric id was configured and the module table has
         // it. Otherwise startup goes straight to the guide or the home tabs.
-        if (coverId!=0&&ModuleController.getModule(this.getApplicationContext()).contains(coverIdStr)) {
+        if (coverId!=0&&ModuleController.getModule(this.getApplicationContext()).containsKey(coverId)) {
             try {
                 Intent intent = new Intent();
                 intent.setClassName(this.getApplicationContext(), ((TTModule) ModuleController.getModule(this.getApplicationContext()).get(coverId)).getModuleEnter());

@@ -92,6 +92,7 @@ public abstract class UI extends Activity implements View.OnClickListener, Refre
     public int screenWidth, screenHeight;
     private PreferencesManager manager;
     private LoadingDialogOld loadingDialog;
+    protected ScreenManager screenManager = ScreenManager.getScreenManager();
     // 等待提示框
     protected LoadingDialog mLoadingDialog;// 加载dialog
 

@@ -60,8 +60,8 @@ public class CoverAHomePager extends UI {
     private ProgressBar mProgressBar;
 
     /**
-     * Entry of the selected page, read by the tap handler to open its link; stays null until the
-     * first page-selected event.
+     * Entry of the selected page, read by the tap handler to open its link; set to the current
+     * page when data arrives and on every page-selected event.
      */
     private CoverDataBean.InfoEntity coverInfoEntity;
     /**
@@ -360,6 +360,7 @@ public class CoverAHomePager extends UI {
                 if (bean.getInfo() != null && bean.getInfo().size() > 0) {
                     coverImgPagerAdapter.clear();
                     coverImgPagerAdapter.addAll(bean.getInfo());
+                    coverInfoEntity = coverImgPagerAdapter.getItem(viewPager.getCurrentItem());
                     // The bar is hidden for a single page, but ticks still count, so one page
                     // closes the cover after 3000 ms.
                     if (coverImgPagerAdapter.getCount() < 2) {

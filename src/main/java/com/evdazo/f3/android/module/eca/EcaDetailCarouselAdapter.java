@@ -96,8 +96,21 @@ public class EcaDetailCarouselAdapter extends BaseAdapter {
 									int last = imageUrl.lastIndexOf("=") + 1;
 									int length = imageUrl.length();
 									if (length > last) {
-										Bitmap mBitmap = getBitmapFromUrl(imageUrl);
-										context.initPopWindow(mBitmap, textView);
+										// 下载原图放在后台线程，弹窗回到界面线程
+										new Thread() {
+											public void run() {
+												try {
+													final Bitmap mBitmap = getBitmapFromUrl(imageUrl);
+													context.runOnUiThread(new Runnable() {
+														public void run() {
+															context.initPopWindow(mBitmap, textView);
+														}
+													});
+												} catch (Exception e) {
+													e.printStackTrace();
+												}
+											}
+										}.start();
 									} else {
 										context.getmHandle().sendEmptyMessage(
 												context.ECA_NO_IMAGE);

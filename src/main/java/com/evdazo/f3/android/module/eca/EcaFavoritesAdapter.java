@@ -66,6 +66,7 @@ public class EcaFavoritesAdapter extends BaseAdapter {
 
 	public void setFavoritesList(List<EcaFavoritesBean> favoritesList,int moduleType) {
 		this.favoritesList = favoritesList;
+		this.moduleType = moduleType;
 	}
 
 	@Override

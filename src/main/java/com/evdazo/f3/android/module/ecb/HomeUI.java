@@ -182,10 +182,10 @@ public class HomeUI extends UI implements AbsListView.OnScrollListener {
     }
 
     private void initViewPager() {
-        mViewPager = (AutoScrollViewPager) findViewById(R.id.viewPager);
+        mViewPager = (AutoScrollViewPager) headView.findViewById(R.id.viewPager);
         imageAdapter = new MyPageAdapter(this, new ArrayList<JSONObject>());
         mViewPager.setAdapter(imageAdapter);
-        mIndicator = (CirclePageIndicator) findViewById(R.id.indicator);
+        mIndicator = (CirclePageIndicator) headView.findViewById(R.id.indicator);
         mIndicator.setViewPager(mViewPager);
         // A click opens ShoppingSHowUI for the clicked banner's product id. optInt yields 0 for a
         // missing or non-numeric productid, and 0 means no navigation; any exception from the

@@ -51,7 +51,7 @@ public class NewsContentManager {
 
 				} else {
 					Response response = new Response();
-					jsonResponse = response.execute(Constants.GET_NEWS_GetNewsContent_PATH + "?MsgID=" + msgID, null);
+					jsonResponse = response.execute(Constants.GET_NEWS_GetNewsContent_PATH + "?MsgID=" + msgID, (JSONObject) null);
 					if (jsonResponse == null) {
 						return listNewsContent;
 					}

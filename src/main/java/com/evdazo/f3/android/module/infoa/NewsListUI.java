@@ -734,7 +734,7 @@ public class NewsListUI extends UI {
 	 * @param position
 	 */
 	public void updateReadInDB(int position) {
-		int msgId = beans.get(position).getMsgID();
+		int msgId = newsListAdapter.getNewsList().get(position).getMsgID();
 		NewsListManager.updateMsgIsRead(msgId, this, moduleType);
 	}
 

@@ -283,6 +283,7 @@ public class SnsMsgListManager
         {
             try
             {
+                SnscDatabase.createSNSMsgTable(moduleType, new DataBaseHelper(context).getWritableDatabase(), cid);
                 dbHelp = new DataBaseHelper(context);
                 db = dbHelp.getWritableDatabase();
                 db.beginTransaction();

@@ -385,7 +385,7 @@ public class VideoListManager {
             e.printStackTrace();
         }
 
-        if(update > 0){
+        if(update > 0 && type == 2){
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

@@ -13,6 +13,7 @@ import android.text.style.ImageSpan;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.View.OnKeyListener;
 import android.widget.EditText;
 
 import com.evdazo.f3.android.corea.manager.FaceIcon;

@@ -190,7 +190,7 @@ public class MemberShipRechargeUI extends UI {
                     setResult(RESULT_OK);
                     EasyToast.showShort(this, "支付成功");
 
-                    MCBalanceDetailUI.createIntent(this,2,getMemberId(),mOrderId);
+                    startActivity(MCBalanceDetailUI.createIntent(this,2,getMemberId(),mOrderId));
                     finish();
                 } else {
                     EasyToast.showShort(this, "支付失败");

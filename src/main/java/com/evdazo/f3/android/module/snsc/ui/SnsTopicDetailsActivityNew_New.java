@@ -474,7 +474,13 @@ public class SnsTopicDetailsActivityNew_New extends BaseFragmentActivity impleme
 
 	private void setData() {
 		if (getType(mIntent) == 0) {
-			initHeaderData(getTopicDetails());
+			// 列表头部的控件在列表首次布局后才能找到
+			mListView.post(new Runnable() {
+				@Override
+				public void run() {
+					initHeaderData(getTopicDetails());
+				}
+			});
 		}
 
 		getData(getMid(), "690528");
@@ -1772,7 +1778,7 @@ public class SnsTopicDetailsActivityNew_New extends BaseFragmentActivity impleme
 									if (comment.contains("&已解决&")) {
 										
 												getTopicDetails().isDeal = 1;
-												entity.isDeal = 1;
+												SnsTopicDetailsActivityNew_New.this.entity.isDeal = 1;
 												mVIsDeal.setVisibility(View.VISIBLE);
 											
 											SnsTopicListManager.updateTopicDeal(

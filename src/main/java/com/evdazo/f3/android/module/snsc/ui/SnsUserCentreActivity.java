@@ -383,7 +383,7 @@ public class SnsUserCentreActivity extends BaseFragmentActivity implements Actio
 
     private void getMyTopic(final boolean isUP) {
 
-        UserCenterInfo info = new UserCenterInfo("YOUR_ECID", mCurrentMid, mTargetUid, getUid(), PAGESIZE);
+        UserCenterInfo info = new UserCenterInfo("690528", mCurrentMid, mTargetUid, getUid(), PAGESIZE);
 
         String json = new Gson().toJson(info);
         RequestBody formBody = RequestBody.create(JSON_2, json);
@@ -540,7 +540,7 @@ public class SnsUserCentreActivity extends BaseFragmentActivity implements Actio
 
     private void getUserInfo() {
         Map<String, String> params = new HashMap<String, String>();
-        params.put("ECID", "YOUR_ECID");
+        params.put("ECID", "690528");
         params.put("Msisdn", getMsisdnId());
         params.put("Platform", "5");
         params.put("UserId", "");
@@ -698,7 +698,7 @@ public class SnsUserCentreActivity extends BaseFragmentActivity implements Actio
     private void updateHeaderIconAndNickName(final String nickName) {
 
         InUpdateUserInfo in = new InUpdateUserInfo();
-        in.setECID("YOUR_ECID");
+        in.setECID("690528");
         in.setMsisdn(mPreferenceManager.getUserNewPhone());
         in.setUserId(mPreferenceManager.getUserNewId());
         if (!StringUtil.isNullOrEmpty(mHeaderTempIconUrl)) {

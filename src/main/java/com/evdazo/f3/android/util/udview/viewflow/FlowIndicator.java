@@ -1,6 +1,6 @@
 package com.evdazo.f3.android.util.udview.viewflow;
 
-public interface FlowIndicator extends org.taptwo.android.widget.ViewFlow.ViewSwitchListener {
+public interface FlowIndicator extends ViewFlow.ViewSwitchListener {
 
 	public void setViewFlow(ViewFlow view);
 

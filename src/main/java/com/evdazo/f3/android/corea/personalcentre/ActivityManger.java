@@ -1,0 +1,30 @@
+package com.evdazo.f3.android.corea.personalcentre;
+
+import android.app.Activity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 完善手机号流程的Activity总控类：完善成功后关闭流程中的全部页面
+ */
+public class ActivityManger {
+
+	private static List<Activity> activities = new ArrayList<Activity>();
+
+	public static void addActivity(Activity activity) {
+		activities.add(activity);
+	}
+
+	/**
+	 * 关闭全部Activity
+	 */
+	public static void finishAll() {
+		for (Activity activity : activities) {
+			if (!activity.isFinishing()) {
+				activity.finish();
+			}
+		}
+		activities.clear();
+	}
+}

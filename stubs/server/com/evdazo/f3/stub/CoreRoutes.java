@@ -1,0 +1,28 @@
+/*
+ * Part of the backend stand-in (test code only): the framework paths the start and the core screens call.
+ */
+package com.evdazo.f3.stub;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+class CoreRoutes {
+    static void register(StubServer s) {
+        // cloud config (GetClientParamsNew)
+        s.route("/FrameworkA/GetAppConfig", req -> {
+            Map<String, Object> c = s.store.map("appConfig");
+            return StubServer.xml(true, "", "MCRegistType", String.valueOf(c.get("MCRegistType")),
+                    "HTTPPollTimeRule", String.valueOf(c.get("HTTPPollTimeRule")),
+                    "StartUpCheckUpdate", String.valueOf(c.get("StartUpCheckUpdate")),
+                    "UpdateClientCache", String.valueOf(c.get("UpdateClientCache")));
+        });
+        // cover pages (module covera)
+        s.route("/Covera/GetCoverMessage", req -> {
+            Map<String, Object> reply = new LinkedHashMap<>();
+            reply.put("result", true);
+            reply.put("notice", "");
+            reply.put("info", s.store.list("covers"));
+            return Store.json(reply);
+        });
+    }
+}

@@ -1,0 +1,161 @@
+/*
+ * Stand-in for the app's backend servers, which cannot be had here (test code only).
+ * One JDK HttpServer on 127.0.0.1:80 answers for every host name the app uses (stubs/hosts maps them
+ * to this machine through -Djdk.net.hosts.file). Each module's paths are registered by a *Routes class
+ * beside this file; the in-memory Store, seeded from stubs/server/seed.json, keeps what the app sends.
+ * Unknown paths answer 404.
+ */
+package com.evdazo.f3.stub;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class StubServer {
+
+    /** One request as the server received it. */
+    public static class Req {
+        public String method, host, path, body;
+        public Map<String, String> query = new LinkedHashMap<>();
+
+        /** A value sent in the query, a form body, an XML <Request> body or a flat JSON body. */
+        public String param(String name) {
+            if (query.containsKey(name)) return query.get(name);
+            if (body == null) return null;
+            if (body.trim().startsWith("<")) {
+                Matcher m = Pattern.compile("<" + name + ">(.*?)</" + name + ">", Pattern.DOTALL).matcher(body);
+                return m.find() ? m.group(1) : null;
+            }
+            if (body.trim().startsWith("{")) {
+                Matcher m = Pattern.compile("\"" + name + "\"\\s*:\\s*(\"((?:[^\"\\\\]|\\\\.)*)\"|[^,}\\s]+)").matcher(body);
+                return m.find() ? (m.group(2) != null ? m.group(2) : m.group(1)) : null;
+            }
+            return parseForm(body).get(name);
+        }
+    }
+
+    public interface Route {
+        /** Returns the reply body (XML or JSON by its first character), or null for 404. */
+        String handle(Req req) throws Exception;
+    }
+
+    private static StubServer instance;
+    private final Map<String, Route> routes = new HashMap<>();
+    private final List<Req> received = Collections.synchronizedList(new ArrayList<Req>());
+    public final Store store = new Store();
+
+    /** Starts the server once per JVM and returns it. */
+    public static synchronized StubServer start() {
+        if (instance == null) {
+            try {
+                StubServer s = new StubServer();
+                CoreRoutes.register(s);
+                HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
+                http.createContext("/", s::serve);
+                http.setExecutor(Executors.newCachedThreadPool(r -> {
+                    Thread t = new Thread(r, "stub-server");
+                    t.setDaemon(true);
+                    return t;
+                }));
+                http.start();
+                instance = s;
+            } catch (IOException e) {
+                throw new IllegalStateException("stand-in server could not start on 127.0.0.1:80", e);
+            }
+        }
+        return instance;
+    }
+
+    public void route(String path, Route route) {
+        routes.put(path.toLowerCase(), route);
+    }
+
+    /** Requests received so far on a path (tests read what the app sent). */
+    public List<Req> received(String path) {
+        List<Req> out = new ArrayList<>();
+        synchronized (received) {
+            for (Req r : received) if (r.path.equalsIgnoreCase(path)) out.add(r);
+        }
+        return out;
+    }
+
+    private void serve(HttpExchange ex) throws IOException {
+        Req req = new Req();
+        req.method = ex.getRequestMethod();
+        req.host = ex.getRequestHeaders().getFirst("Host");
+        req.path = ex.getRequestURI().getPath();
+        if (ex.getRequestURI().getRawQuery() != null) req.query.putAll(parseForm(ex.getRequestURI().getRawQuery()));
+        req.body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
+        received.add(req);
+        String reply = null;
+        int status = 200;
+        try {
+            Route r = routes.get(req.path.toLowerCase());
+            reply = r == null ? null : r.handle(req);
+        } catch (Exception e) {
+            e.printStackTrace();
+            status = 500;
+            reply = "";
+        }
+        if (reply == null) {
+            status = 404;
+            reply = "";
+        }
+        byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
+        String type = reply.startsWith("<") ? (reply.startsWith("<!") || reply.startsWith("<html") ? "text/html" : "text/xml")
+                : "application/json";
+        ex.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
+        ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(bytes);
+        }
+    }
+
+    static Map<String, String> parseForm(String s) {
+        Map<String, String> m = new LinkedHashMap<>();
+        for (String kv : s.split("&")) {
+            if (kv.isEmpty()) continue;
+            int i = kv.indexOf('=');
+            try {
+                m.put(URLDecoder.decode(i < 0 ? kv : kv.substring(0, i), "UTF-8"),
+                        i < 0 ? "" : URLDecoder.decode(kv.substring(i + 1), "UTF-8"));
+            } catch (Exception e) {
+                m.put(kv, "");
+            }
+        }
+        return m;
+    }
+
+    static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream bo = new ByteArrayOutputStream();
+        byte[] b = new byte[8192];
+        for (int n; (n = in.read(b)) > 0; ) bo.write(b, 0, n);
+        return bo.toByteArray();
+    }
+
+    /** XML reply in the app's <Response> shape: Result, ResultDesc, then the given tag/value pairs. */
+    public static String xml(boolean result, String desc, String... tagValues) {
+        StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?><Response><Result>")
+                .append(result).append("</Result><ResultDesc>").append(desc).append("</ResultDesc>");
+        for (int i = 0; i + 1 < tagValues.length; i += 2) {
+            sb.append('<').append(tagValues[i]).append('>').append(tagValues[i + 1]).append("</").append(tagValues[i]).append('>');
+        }
+        return sb.append("</Response>").toString();
+    }
+}
