@@ -51,8 +51,8 @@ public class StubServer {
     }
 
     public interface Route {
-        /** Returns the reply body (XML or JSON by its first character), or null for 404. */
-        String handle(Req req) throws Exception;
+        /** Returns the reply body: a String (XML, HTML or JSON by its first character) or a byte[] picture; null for 404. */
+        Object handle(Req req) throws Exception;
     }
 
     private static StubServer instance;
@@ -66,6 +66,16 @@ public class StubServer {
             try {
                 StubServer s = new StubServer();
                 CoreRoutes.register(s);
+                UtilRoutes.register(s);
+                UserRoutes.register(s);
+                McRoutes.register(s);
+                CoreUiRoutes.register(s);
+                MallRoutes.register(s);
+                EcbRoutes.register(s);
+                EccRoutes.register(s);
+                CircleRoutes.register(s);
+                TopicRoutes.register(s);
+                MediaRoutes.register(s);
                 HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
                 http.createContext("/", s::serve);
                 http.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -103,7 +113,7 @@ public class StubServer {
         if (ex.getRequestURI().getRawQuery() != null) req.query.putAll(parseForm(ex.getRequestURI().getRawQuery()));
         req.body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
         received.add(req);
-        String reply = null;
+        Object reply = null;
         int status = 200;
         try {
             Route r = routes.get(req.path.toLowerCase());
@@ -117,10 +127,17 @@ public class StubServer {
             status = 404;
             reply = "";
         }
-        byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
-        String type = reply.startsWith("<") ? (reply.startsWith("<!") || reply.startsWith("<html") ? "text/html" : "text/xml")
-                : "application/json";
-        ex.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
+        String type = "image/png";
+        byte[] bytes;
+        if (reply instanceof byte[]) {
+            bytes = (byte[]) reply;
+        } else {
+            String text = (String) reply;
+            bytes = text.getBytes(StandardCharsets.UTF_8);
+            type = (text.startsWith("<!") || text.startsWith("<html") ? "text/html"
+                    : text.startsWith("<") ? "text/xml" : "application/json") + "; charset=utf-8";
+        }
+        ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(bytes);
