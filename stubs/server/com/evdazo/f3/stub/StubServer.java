@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's backend servers, which cannot be had here (test code only).
- * One JDK HttpServer on 127.0.0.1:80 answers for every host name the app uses (stubs/hosts maps them
+ * One JDK HttpServer on port 80 of the address stubs/hosts gives (127.0.0.1) answers for every host name the app uses (stubs/hosts maps them
  * to this machine through -Djdk.net.hosts.file). Each module's paths are registered by a *Routes class
  * beside this file; the in-memory Store, seeded from stubs/server/seed.json, keeps what the app sends.
  * Unknown paths answer 404.
@@ -14,6 +14,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -76,7 +77,8 @@ public class StubServer {
                 CircleRoutes.register(s);
                 TopicRoutes.register(s);
                 MediaRoutes.register(s);
-                HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
+                // binds where the hosts file points the app's host names (127.0.0.1 in stubs/hosts)
+                HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("mod.example"), 80), 50);
                 http.createContext("/", s::serve);
                 http.setExecutor(Executors.newCachedThreadPool(r -> {
                     Thread t = new Thread(r, "stub-server");
