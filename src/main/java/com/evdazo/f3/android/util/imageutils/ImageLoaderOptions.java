@@ -12,47 +12,38 @@ import com.evdazo.f3.ec690528.android.R;
 public class ImageLoaderOptions {
 
 	/**
+	 * 加载中、无地址和失败都显示同一张图，内存缓存，RGB_565
+	 */
+	private static DisplayImageOptions.Builder placeholder(int resId) {
+		return new DisplayImageOptions.Builder()
+				.showImageOnLoading(resId)
+				.showImageForEmptyUri(resId)
+				.showImageOnFail(resId)
+				.cacheInMemory(true)
+				.bitmapConfig(Bitmap.Config.RGB_565);
+	}
+
+	/**
 	 * 用户头像
 	 */
 	public static DisplayImageOptions headerImageOptions() {
-		return new DisplayImageOptions.Builder()
-				.showImageOnLoading(R.drawable.default_user_logo)
-				.showImageForEmptyUri(R.drawable.default_user_logo)
-				.showImageOnFail(R.drawable.default_user_logo)
-				.cacheInMemory(true)
-				.cacheOnDisk(true)
-				.bitmapConfig(Bitmap.Config.RGB_565)
-				.build();
+		return placeholder(R.drawable.default_user_logo).cacheOnDisk(true).build();
 	}
 
 	/**
 	 * 圈子成员头像
 	 */
 	public static DisplayImageOptions SnscheaderImageOptions() {
-		return new DisplayImageOptions.Builder()
-				.showImageOnLoading(R.drawable.default_user_logo)
-				.showImageForEmptyUri(R.drawable.default_user_logo)
-				.showImageOnFail(R.drawable.default_user_logo)
-				.cacheInMemory(true)
-				.cacheOnDisk(true)
-				.imageScaleType(ImageScaleType.EXACTLY)
-				.bitmapConfig(Bitmap.Config.RGB_565)
-				.build();
+		return placeholder(R.drawable.default_user_logo).cacheOnDisk(true)
+				.imageScaleType(ImageScaleType.EXACTLY).build();
 	}
 
 	/**
 	 * 话题等网络图片
 	 */
 	public static DisplayImageOptions getGlobalLoadOptions() {
-		return new DisplayImageOptions.Builder()
-				.showImageOnLoading(R.drawable.framework_img_loading_110_110)
-				.showImageForEmptyUri(R.drawable.framework_img_loading_110_110)
-				.showImageOnFail(R.drawable.framework_img_loading_110_110)
-				.cacheInMemory(true)
-				.cacheOnDisk(true)
-				.imageScaleType(ImageScaleType.EXACTLY)
-				.bitmapConfig(Bitmap.Config.RGB_565)
-				.build();
+		return placeholder(R.drawable.framework_img_loading_110_110).cacheOnDisk(true)
+				.imageScaleType(ImageScaleType.EXACTLY).build();
 	}
 
 	/**
@@ -72,15 +63,7 @@ public class ImageLoaderOptions {
 	 * 本地相册图片选择
 	 */
 	public static DisplayImageOptions pickPictureOptions() {
-		return new DisplayImageOptions.Builder()
-				.showImageOnLoading(R.drawable.bg_default_shape_100_100)
-				.showImageForEmptyUri(R.drawable.bg_default_shape_100_100)
-				.showImageOnFail(R.drawable.bg_default_shape_100_100)
-				.cacheInMemory(true)
-				.cacheOnDisk(false)
-				.considerExifParams(true)
-				.imageScaleType(ImageScaleType.EXACTLY)
-				.bitmapConfig(Bitmap.Config.RGB_565)
-				.build();
+		return placeholder(R.drawable.bg_default_shape_100_100).cacheOnDisk(false)
+				.considerExifParams(true).imageScaleType(ImageScaleType.EXACTLY).build();
 	}
 }
