@@ -1,9 +1,104 @@
 /*
  * Part of the backend stand-in (test code only): the videob and push-centre paths (videos, messages, PushB).
+ * Messages are seeded per category; what each phone number has received and read is kept.
  */
 package com.evdazo.f3.stub;
 
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
 class MediaRoutes {
     static void register(StubServer s) {
+        // message categories (SynMsgTypeThread)
+        s.route("/PushB/SyncMsgType", req -> {
+            StringBuilder types = new StringBuilder();
+            for (Object o : s.store.list("messageTypes")) {
+                Map<?, ?> t = (Map<?, ?>) o;
+                types.append("<MsgType><MsgTypeID>").append(num(t.get("typeId"))).append("</MsgTypeID><Name>")
+                        .append(t.get("name")).append("</Name><ECID>690528</ECID><IconKey>").append(num(t.get("typeId")))
+                        .append("</IconKey><Version>1</Version><Status>1</Status><Order>").append(num(t.get("order")))
+                        .append("</Order></MsgType>");
+            }
+            return StubServer.xml(true, "").replace("</Response>", types + "</Response>");
+        });
+        // the newest messages of a category that this phone has not received yet
+        s.route("/sys/notice/message/newest", req -> {
+            List<Object> received = s.store.list("received:" + req.param("msisdn"));
+            List<Object> out = new ArrayList<>();
+            for (Map<String, Object> m : messages(s, req.param("msgType"))) {
+                if (!received.contains(m.get("msgId"))) out.add(withRead(s, req.param("msisdn"), m));
+            }
+            return envelope(out);
+        });
+        s.route("/sys/notice/message/setReceive", req -> {
+            List<Object> received = s.store.list("received:" + req.param("msisdn"));
+            for (Map<String, Object> m : messages(s, req.param("msgType"))) {
+                if (!received.contains(m.get("msgId"))) received.add(m.get("msgId"));
+            }
+            return envelope(new ArrayList<>());
+        });
+        // history: messages older than msgId ("0" = from the newest), newest first
+        s.route("/sys/notice/message/list", req -> {
+            long before = Long.parseLong(req.param("msgId"));
+            int size = Integer.parseInt(req.param("size"));
+            List<Object> out = new ArrayList<>();
+            for (Map<String, Object> m : messages(s, req.param("msgType"))) {
+                long id = Long.parseLong(String.valueOf(m.get("msgId")));
+                if ((before == 0 || id < before) && out.size() < size) out.add(withRead(s, req.param("msisdn"), m));
+            }
+            return envelope(out);
+        });
+        s.route("/sys/notice/message/setread", req -> {
+            List<Object> read = s.store.list("read:" + req.param("msisdn"));
+            if (!read.contains(req.param("msgId"))) read.add(req.param("msgId"));
+            return "{\"status\":1}";
+        });
+        // unread counts per category
+        s.route("/sys/notice/message/unread", req -> {
+            List<Object> read = s.store.list("read:" + req.param("msisdn"));
+            List<Object> out = new ArrayList<>();
+            for (Object o : s.store.list("messageTypes")) {
+                String type = num(((Map<?, ?>) o).get("typeId"));
+                int count = 0;
+                for (Map<String, Object> m : messages(s, type)) if (!read.contains(m.get("msgId"))) count++;
+                Map<String, Object> c = new LinkedHashMap<>();
+                c.put("msgType", type);
+                c.put("count", count);
+                out.add(c);
+            }
+            return envelope(out);
+        });
+    }
+
+    /** The seeded messages of one category, newest (highest msgId) first. */
+    @SuppressWarnings("unchecked")
+    static List<Map<String, Object>> messages(StubServer s, String type) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Object o : s.store.list("messages")) {
+            Map<String, Object> m = (Map<String, Object>) o;
+            if (num(m.get("groupId")).equals(type)) out.add(m);
+        }
+        out.sort((a, b) -> Long.compare(Long.parseLong(String.valueOf(b.get("msgId"))), Long.parseLong(String.valueOf(a.get("msgId")))));
+        return out;
+    }
+
+    static Map<String, Object> withRead(StubServer s, String msisdn, Map<String, Object> m) {
+        Map<String, Object> copy = new LinkedHashMap<>(m);
+        copy.put("read", s.store.list("read:" + msisdn).contains(m.get("msgId")) ? 1 : 0);
+        return copy;
+    }
+
+    static String envelope(List<Object> data) {
+        Map<String, Object> reply = new LinkedHashMap<>();
+        reply.put("status", 1);
+        reply.put("data", data);
+        return Store.json(reply);
+    }
+
+    /** A seeded number as the app sends it back ("1", not Gson's "1.0"). */
+    static String num(Object o) {
+        return o instanceof Double ? String.valueOf(((Double) o).longValue()) : String.valueOf(o);
     }
 }
