@@ -5,12 +5,25 @@
 package com.evdazo.f3.stub;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 class MediaRoutes {
     static void register(StubServer s) {
+        // video list, paged; "desc" gives the newest (highest videoid) first
+        s.route("/VideoB/GetVideoList", req -> {
+            int size = Integer.parseInt(req.param("size")), page = Integer.parseInt(req.param("pageindex"));
+            List<Object> videos = new ArrayList<>(s.store.list("videos"));
+            if ("desc".equals(req.param("ordertype"))) Collections.reverse(videos);
+            List<Object> info = videos.subList(Math.min(videos.size(), (page - 1) * size), Math.min(videos.size(), page * size));
+            Map<String, Object> reply = new LinkedHashMap<>();
+            reply.put("result", true);
+            reply.put("hasmore", page * size < videos.size());
+            reply.put("info", info);
+            return Store.json(reply);
+        });
         // message categories (SynMsgTypeThread)
         s.route("/PushB/SyncMsgType", req -> {
             StringBuilder types = new StringBuilder();

@@ -100,8 +100,8 @@ public class VideoListManager {
                 dbHelper = new DataBaseHelper(context);
                 db = dbHelper.getWritableDatabase();
                 db.beginTransaction();
-                // 清理旧表
-                    db.delete("video_list_table_new", null, null);
+                // 清理旧表(保留看过和收藏的记录)
+                    db.delete("video_list_table_new_" + moduleType, "video_collect=0 and video_is_look=0", null);
 
                 for (VideoListItem item : videoItemList) {
                     ContentValues cv = getCV(item);

@@ -1,0 +1,64 @@
+package com.evdazo.f3.android.module.videob;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.evdazo.f3.android.Screens;
+import com.evdazo.f3.android.module.videob.bean.VideoListItem;
+import com.evdazo.f3.android.module.videob.videobactivity.VideoDetailsActivity;
+import com.evdazo.f3.android.util.udview.PullToRefreshListView;
+import com.evdazo.f3.ec690528.android.R;
+import com.evdazo.f3.stub.StubServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The video module (id 5) as the home page opens it. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoListTest {
+
+	private static Activity openVideos() {
+		StubServer.start();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomePage.class);
+		intent.putExtra("module_type", 1);
+		intent.putExtra("title", "视频");
+		return Screens.open(intent);
+	}
+
+	private static ListView list(Activity videos) {
+		return ((PullToRefreshListView) videos.findViewById(R.id.pullable_scroll)).getRefreshableView();
+	}
+
+	private static int rows(ListView list) {
+		return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	@Test
+	public void listsTheServersVideosNewestFirstAndARowOpensItsDetail() {
+		Activity videos = openVideos();
+		ListView list = list(videos);
+		Screens.waitFor(() -> rows(list) == 3);
+		assertEquals("会员活动", ((VideoListItem) list.getItemAtPosition(list.getHeaderViewsCount())).videoname);
+
+		int first = list.getHeaderViewsCount();
+		Screens.waitFor(() -> list.getChildCount() > first);
+		list.performItemClick(list.getChildAt(first), first, first);
+		Intent detail = Screens.nextStarted();
+		assertEquals(VideoDetailsActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(3, ((VideoListItem) detail.getSerializableExtra("entity")).videoid);
+	}
+
+	@Test
+	public void theFetchedListIsCachedForTheNextOpening() {
+		Screens.waitFor(() -> rows(list(openVideos())) == 3);
+
+		// the next opening shows the cached rows before any answer
+		Activity again = openVideos();
+		assertEquals(3, rows(list(again)));
+	}
+}
