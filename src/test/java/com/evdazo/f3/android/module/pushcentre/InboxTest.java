@@ -8,7 +8,9 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.evdazo.f3.android.Screens;
+import com.evdazo.f3.android.module.pushcentre.bean.MessageListBean;
 import com.evdazo.f3.android.util.PreferencesManager;
+import com.evdazo.f3.android.util.udview.PullToRefreshListView;
 import com.evdazo.f3.ec690528.android.R;
 import com.evdazo.f3.stub.StubServer;
 
@@ -24,14 +26,28 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class InboxTest {
 
-	private static final String PHONE = "13800000001";
+	// the stand-in server keeps what each phone received across tests: each test logs in anew
+	private static int users;
+	private String phone;
 
 	@Before
 	public void logIn() {
 		// as LoginUI stores a logged-in user
+		users++;
+		phone = "1380000000" + users;
 		PreferencesManager manager = new PreferencesManager(RuntimeEnvironment.getApplication());
-		manager.setUserNewId("u1");
-		manager.setUserNewPhone(PHONE);
+		manager.setUserNewId("u" + users);
+		manager.setUserNewPhone(phone);
+	}
+
+	/** The first request on a path that this test's user sent. */
+	private StubServer.Req sent(StubServer server, String path) {
+		for (StubServer.Req r : server.received(path)) {
+			if (phone.equals(r.param("msisdn"))) {
+				return r;
+			}
+		}
+		return null;
 	}
 
 	@Test
@@ -63,13 +79,13 @@ public class InboxTest {
 		types.performItemClick(null, 1, 1);
 		Activity list = Screens.open(Screens.nextStarted());
 
-		ListView messages = ((com.evdazo.f3.android.util.udview.PullToRefreshListView) list.findViewById(R.id.message_list))
+		ListView messages = ((PullToRefreshListView) list.findViewById(R.id.message_list))
 				.getRefreshableView();
 		Screens.waitFor(() -> messages.getCount() - messages.getHeaderViewsCount() - messages.getFooterViewsCount() == 2);
-		assertEquals("周末特惠", ((com.evdazo.f3.android.module.pushcentre.bean.MessageListBean) messages.getAdapter().getItem(1)).getTitle());
-		assertEquals("新店开业", ((com.evdazo.f3.android.module.pushcentre.bean.MessageListBean) messages.getAdapter().getItem(2)).getTitle());
-		Screens.waitFor(() -> !server.received("/sys/notice/message/setReceive").isEmpty());
-		assertEquals(PHONE, server.received("/sys/notice/message/setReceive").get(0).param("msisdn"));
+		assertEquals("周末特惠", ((MessageListBean) messages.getAdapter().getItem(1)).getTitle());
+		assertEquals("新店开业", ((MessageListBean) messages.getAdapter().getItem(2)).getTitle());
+		Screens.waitFor(() -> sent(server, "/sys/notice/message/setReceive") != null);
+		assertEquals("1", sent(server, "/sys/notice/message/setReceive").param("msgType"));
 
 		// the header row is not a message: the first message is at position 1
 		messages.performItemClick(null, 1, 1);
@@ -79,7 +95,26 @@ public class InboxTest {
 		assertEquals("http://web.service.example/msg/102.html", page.getStringExtra("msgUrl"));
 
 		Screens.open(page);
-		Screens.waitFor(() -> !server.received("/sys/notice/message/setread").isEmpty());
-		assertEquals("102", server.received("/sys/notice/message/setread").get(0).param("msgId"));
+		Screens.waitFor(() -> sent(server, "/sys/notice/message/setread") != null);
+		assertEquals("102", sent(server, "/sys/notice/message/setread").param("msgId"));
+	}
+
+	@Test
+	public void historyListsTheCategorysMessagesNewestFirst() {
+		StubServer server = StubServer.start();
+		Activity inbox = Screens.open(new Intent(RuntimeEnvironment.getApplication(), InboxIconUI.class));
+		ListView types = (ListView) inbox.findViewById(R.id.lv_message_list);
+		Screens.waitFor(() -> types.getAdapter().getCount() == 3);
+		types.performItemClick(null, 1, 1);
+		Activity list = Screens.open(Screens.nextStarted());
+
+		list.findViewById(R.id.tv_msg_show_history).performClick();
+		Intent history = Screens.nextStarted();
+		assertEquals(InboxHistoryUI.class.getName(), history.getComponent().getClassName());
+		Activity page = Screens.open(history);
+		ListView messages = ((PullToRefreshListView) page.findViewById(R.id.message_list)).getRefreshableView();
+		Screens.waitFor(() -> messages.getCount() - messages.getHeaderViewsCount() - messages.getFooterViewsCount() == 2);
+		assertEquals("周末特惠", ((MessageListBean) messages.getAdapter().getItem(1)).getTitle());
+		assertEquals("0", sent(server, "/sys/notice/message/list").param("msgId"));
 	}
 }
