@@ -24,6 +24,24 @@ class MediaRoutes {
             reply.put("info", info);
             return Store.json(reply);
         });
+        // pre-roll pictures of a video
+        s.route("/VideoB/GetVideoCarousel", req -> {
+            List<Object> info = new ArrayList<>();
+            for (Object o : s.store.list("videoCarousel")) info.add(o);
+            Map<String, Object> reply = new LinkedHashMap<>();
+            reply.put("result", "true");
+            reply.put("notice", "");
+            reply.put("info", info);
+            return Store.json(reply);
+        });
+        // 0 = like, 1 = watched: counted per video, a like once per phone
+        s.route("/VideoB/SetVideoAction", req -> {
+            String key = "videoAction" + req.param("optype") + ":" + req.param("videoid");
+            List<Object> who = s.store.list(key);
+            boolean done = !"0".equals(req.param("optype")) || !who.contains(req.param("msisdn"));
+            if (done) who.add(req.param("msisdn"));
+            return "{\"result\":" + done + "}";
+        });
         // message categories (SynMsgTypeThread)
         s.route("/PushB/SyncMsgType", req -> {
             StringBuilder types = new StringBuilder();

@@ -1,0 +1,87 @@
+package com.evdazo.f3.android.module.videob;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evdazo.f3.android.Screens;
+import com.evdazo.f3.android.corea.personalcentre.LoginUI;
+import com.evdazo.f3.android.module.videob.videobactivity.VideoDetailsActivity;
+import com.evdazo.f3.android.util.PreferencesManager;
+import com.evdazo.f3.android.util.udview.PullToRefreshListView;
+import com.evdazo.f3.ec690528.android.R;
+import com.evdazo.f3.stub.StubServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** A video's page as its list row opens it: pre-roll, the play report, like and collect. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoDetailsTest {
+
+	private static StubServer.Req sent(StubServer server, String optype, int videoid) {
+		for (StubServer.Req r : server.received("/VideoB/SetVideoAction")) {
+			if (optype.equals(r.param("optype")) && String.valueOf(videoid).equals(r.param("videoid"))) {
+				return r;
+			}
+		}
+		return null;
+	}
+
+	/** Opens the video module's list and taps its first row (the newest video, id 3): the program's way to a video's page. */
+	private static Activity openVideo() {
+		StubServer.start();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomePage.class);
+		intent.putExtra("module_type", 1);
+		ListView list = ((PullToRefreshListView) Screens.open(intent).findViewById(R.id.pullable_scroll)).getRefreshableView();
+		int position = list.getHeaderViewsCount();
+		Screens.waitFor(() -> list.getCount() - position - list.getFooterViewsCount() == 3
+				&& list.getChildCount() > position && list.getChildAt(position).getTag() != null);
+		list.performItemClick(list.getChildAt(position), position, position);
+		return Screens.open(Screens.nextStarted());
+	}
+
+	@Test
+	public void afterThePreRollTheVideoPlaysAndThePlayIsReported() {
+		StubServer server = StubServer.start();
+		Activity video = openVideo();
+		assertEquals("会员活动", ((TextView) video.findViewById(R.id.module_videob_detalis_tv_title)).getText().toString());
+
+		Screens.waitFor(() -> sent(server, "1", 3) != null);
+		assertTrue(((VideoView) video.findViewById(R.id.module_videob_detalis_video)).initstart);
+	}
+
+	@Test
+	public void likeAsksForLoginFirstThenReachesTheServerOnce() {
+		StubServer server = StubServer.start();
+		Activity video = openVideo();
+		video.findViewById(R.id.iv_video_like).performClick();
+		assertEquals(LoginUI.class.getName(), Screens.nextStarted().getComponent().getClassName());
+
+		new PreferencesManager(video).setUserNewId("u9");
+		new PreferencesManager(video).setUserNewPhone("13900000009");
+		video.findViewById(R.id.iv_video_like).performClick();
+		Screens.waitFor(() -> sent(server, "0", 3) != null);
+		assertEquals("13900000009", sent(server, "0", 3).param("msisdn"));
+		Screens.waitFor(() -> video.getString(R.string.video_love_success).equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void collectTogglesTheVideoInTheFavourites() {
+		Activity video = openVideo();
+		TextView collect = (TextView) video.findViewById(R.id.module_videob_detalis_tv_collect);
+		video.findViewById(R.id.module_videob_detalis_ll_collect).performClick();
+		assertEquals("已收藏", collect.getText().toString());
+		assertEquals(1, VideoListManager.getLikeVideoListFromDB(video, 1, true).size());
+
+		video.findViewById(R.id.module_videob_detalis_ll_collect).performClick();
+		assertEquals("收藏", collect.getText().toString());
+	}
+}
