@@ -121,7 +121,7 @@ public class ScanWebView extends UI  implements ShareCommonDialog.UpdatePointLis
 			vRoot.setBackgroundColor(manager.getTitleBgColor());
 		}
 		tbGetButtonRight().setVisibility(View.GONE);
-        mTopRightiv.setVisibility(View.GONE);
+        mTopRightiv.setVisibility(View.VISIBLE);
         mTopRightiv.setImageResource(R.drawable.framework_webview_three_point);
         setTopRightViewListener();
         
