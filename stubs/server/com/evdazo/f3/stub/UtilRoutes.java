@@ -29,7 +29,7 @@ class UtilRoutes {
             synchronized (s.store) {
                 @SuppressWarnings("unchecked")
                 Map<String, Object> members = (Map<String, Object>) shop.computeIfAbsent("members", k -> new LinkedHashMap<String, Object>());
-                members.putIfAbsent(userId, "m" + (members.size() + 1) + "-" + req.param("shopId"));
+                members.putIfAbsent(userId, "m-" + req.param("shopId") + "-" + userId);
                 Map<String, Object> data = new LinkedHashMap<>();
                 data.put("cardsetId", shop.get("cardsetId"));
                 data.put("memberId", members.get(userId));

@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.widget.TextView;
 
 import com.evdazo.f3.android.Screens;
+import com.evdazo.f3.android.corea.personalcentre.BindUserPhoneUI;
 import com.evdazo.f3.android.corea.personalcentre.LoginUI;
 import com.evdazo.f3.android.corea.personalcentre.mc.MemberShipInfoUI;
 import com.evdazo.f3.android.util.PreferencesManager;
@@ -102,7 +103,7 @@ public class CommonScanActivityTest {
 		Intent info = Screens.nextStarted();
 		assertEquals(MemberShipInfoUI.class.getName(), info.getComponent().getClassName());
 		assertEquals("星光便利店", info.getStringExtra("binShopName"));
-		assertEquals("m1-s1", info.getStringExtra("member_id"));
+		assertEquals("m-s1-u1", info.getStringExtra("member_id"));
 		assertTrue(info.getBooleanExtra("isBindPhoneSuccess", false));
 		assertEquals("绑定店铺成功!", ShadowToast.getTextOfLatestToast());
 		assertTrue(scan.isFinishing());
@@ -125,7 +126,7 @@ public class CommonScanActivityTest {
 	}
 
 	@Test
-	public void aShopCodeAsksForLoginFirstAndReportsAnUnknownShop() throws Exception {
+	public void aShopCodeAsksForLoginFirstThenBindsWhenTheLoginReportsBack() throws Exception {
 		CommonScanActivity scan = openScan();
 		pickFromGallery(scan, picture(BIND_URL + "s1"));
 		Intent login = Screens.nextStarted();
@@ -133,7 +134,26 @@ public class CommonScanActivityTest {
 		assertEquals("login", login.getStringExtra("notloginfalg"));
 		assertTrue(login.getBooleanExtra("isFromScan", false));
 
-		logIn("u2", "13900000000");
+		// LoginUI, once logged in, tells the scan screen so
+		logIn("u3", "13700000000");
+		scan.sendBroadcast(new Intent("com.evdazo.f3.scan.bindphone").putExtra("bindSuccess", true));
+		Intent info = Screens.nextStarted();
+		assertEquals(MemberShipInfoUI.class.getName(), info.getComponent().getClassName());
+		assertEquals("m-s1-u3", info.getStringExtra("member_id"));
+		assertTrue(scan.isFinishing());
+	}
+
+	@Test
+	public void aUserWithoutAMobileNumberBindsOneFirstAndAnUnknownShopIsReported() throws Exception {
+		logIn("u4", "40000000001");
+		CommonScanActivity scan = openScan();
+		pickFromGallery(scan, picture(BIND_URL + "s1"));
+		Intent bind = Screens.nextStarted();
+		assertEquals(BindUserPhoneUI.class.getName(), bind.getComponent().getClassName());
+		assertEquals(1, bind.getIntExtra("opertype_extras", 0));
+		assertTrue(bind.getBooleanExtra("isScanBindPhone", false));
+
+		logIn("u4", "13600000000");
 		pickFromGallery(scan, picture(BIND_URL + "s9"));
 		Screens.waitFor(() -> "店铺不存在".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(scan.isFinishing());
