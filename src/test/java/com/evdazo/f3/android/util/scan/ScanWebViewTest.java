@@ -10,9 +10,11 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.evdazo.f3.android.Screens;
+import com.evdazo.f3.android.module.shelln.HomeUITest;
 import com.evdazo.f3.android.util.udview.ShareCommonDialog;
 import com.evdazo.f3.ec690528.android.R;
 import com.evdazo.f3.stub.StubServer;
+import com.xiaomi.mipush.sdk.MiPushMessage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,6 +63,21 @@ public class ScanWebViewTest {
 
 		shadowOf(web).setCanGoBack(false);
 		page.findViewById(R.id.btn_exit).performClick();
+		assertTrue(page.isFinishing());
+	}
+
+	@Test
+	public void aPushMessageOpensItsPageAndLeavingGoesToTheAppHome() {
+		MiPushMessage message = new MiPushMessage();
+		message.setContent("{\"custom_content\":{\"data\":\"{\\\"serverUrl\\\":\\\"http://mod.example/util/notice\\\"}\"}}");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ScanWebView.class);
+		intent.putExtra("key_message", message);
+		ScanWebView page = Screens.open(intent);
+		WebView web = (WebView) page.findViewById(R.id.tt_view_webview);
+		assertEquals("http://mod.example/util/notice", shadowOf(web).getLastLoadedUrl());
+
+		page.findViewById(R.id.btn_exit).performClick();
+		assertEquals(HomeUITest.class.getName(), Screens.nextStarted().getComponent().getClassName());
 		assertTrue(page.isFinishing());
 	}
 }
