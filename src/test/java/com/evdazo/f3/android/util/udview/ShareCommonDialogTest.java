@@ -151,4 +151,26 @@ public class ShareCommonDialogTest {
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
 		assertEquals(HOME, browser.getDataString());
 	}
+
+	@Test
+	public void pointLabelsShowForChannelsWithPointsNotYetSharedToday() {
+		prefs.setWeixinKey("wx-key");
+		prefs.setQqzoneConsumeKey("qq-key");
+		prefs.setWeiboKey("wb-key");
+		prefs.setUserNewId("u1");
+		prefs.setShareWeiXinPointNum("u1", "5");
+		prefs.setShareWeiXinFriendsPointNum("u1", "3");
+		prefs.setIsTodayShareWeiXinFriends("u1", 1);
+		prefs.setShareQqPointNum("u1", "0");
+		prefs.setShareWeiBoPointNum("u1", "2");
+		openPage();
+
+		ShareCommonDialog sheet = openSheet();
+		android.widget.TextView weixin = (android.widget.TextView) sheet.findViewById(R.id.tv_share_weixin_point);
+		assertEquals(View.VISIBLE, weixin.getVisibility());
+		assertEquals("5积分", weixin.getText().toString());
+		assertEquals(View.GONE, sheet.findViewById(R.id.tv_share_weixin_circle_point).getVisibility());
+		assertEquals(View.GONE, sheet.findViewById(R.id.tv_share_qq_point).getVisibility());
+		assertEquals(View.VISIBLE, sheet.findViewById(R.id.tv_share_weibo_point).getVisibility());
+	}
 }
