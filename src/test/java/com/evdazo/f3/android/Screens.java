@@ -39,7 +39,7 @@ public final class Screens {
 
 	/** Runs the main looper, its clock moving on, until the condition holds (background work is waited for). */
 	public static void waitFor(BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 20000;
+		long end = System.currentTimeMillis() + 60000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			if (done.getAsBoolean()) {

@@ -138,7 +138,7 @@ public final class CommonScanActivity extends Activity implements ScanListener, 
                 } else if (userPhone.startsWith("4")) {
                     Intent intent = new Intent(CommonScanActivity.this, BindUserPhoneUI.class);
                     intent.putExtra("title_extrs", "绑定手机号码");
-                    intent.putExtra("opertype_extras", 1);
+                    intent.putExtra("opertype_extras", "1");
                     intent.putExtra("isFromWebView", false);
                     intent.putExtra("isScanBindPhone", true);
                     startActivity(intent);

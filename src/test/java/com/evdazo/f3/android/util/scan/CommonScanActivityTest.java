@@ -150,7 +150,7 @@ public class CommonScanActivityTest {
 		pickFromGallery(scan, picture(BIND_URL + "s1"));
 		Intent bind = Screens.nextStarted();
 		assertEquals(BindUserPhoneUI.class.getName(), bind.getComponent().getClassName());
-		assertEquals(1, bind.getIntExtra("opertype_extras", 0));
+		assertEquals("1", bind.getStringExtra("opertype_extras"));
 		assertTrue(bind.getBooleanExtra("isScanBindPhone", false));
 
 		logIn("u4", "13600000000");
