@@ -53,11 +53,32 @@ class CoreUiRoutes {
             if (content == null || content.trim().isEmpty()) {
                 return StubServer.xml(false, "内容为空");
             }
+            // emoji (sent as surrogate pairs or as character references above U+FFFF) are refused
+            java.util.regex.Matcher ref = Pattern.compile("&#(\\d+);").matcher(content);
+            while (ref.find()) {
+                if (Long.parseLong(ref.group(1)) > 0xFFFF) {
+                    return StubServer.xml(false, "请勿输入表情");
+                }
+            }
+            if (content.codePoints().anyMatch(c -> c > 0xFFFF)) {
+                return StubServer.xml(false, "请勿输入表情");
+            }
             Map<String, Object> advice = new LinkedHashMap<>();
             advice.put("LoginMsisdn", req.param("LoginMsisdn"));
             advice.put("Content", content);
             s.store.list("advice").add(advice);
             return StubServer.xml(true, "感谢您的参与");
+        });
+        // update check (CheckVersionTask): the latest client of the platform
+        s.route("/FrameworkA/CheckClientVersion", req -> {
+            Map<String, Object> v = s.store.map("clientVersion");
+            Object latest = v.get(req.param("Platform"));
+            if (latest == null) {
+                return StubServer.xml(false, "未知平台");
+            }
+            Map<?, ?> m = (Map<?, ?>) latest;
+            return StubServer.xml(true, "", "VersionCode", String.valueOf(m.get("VersionCode")),
+                    "DownloadUrl", String.valueOf(m.get("DownloadUrl")), "ForceUpdate", String.valueOf(m.get("ForceUpdate")));
         });
         // SMS registration (SettingRegisterUI): a code per number, then the register sync (AsyncUserThread)
         s.route("/FrameworkA/GetRegVerificationCode", req -> {

@@ -38,7 +38,7 @@ public class AsyncUserThread
     /**
      * 同步尝试次数
      */
-    private final static int tryCount = 0;
+    private final static int tryCount = 3;
     
     public AsyncUserThread(Context context, boolean isAllowVirtual)
     {

@@ -232,6 +232,9 @@ public class SettingListUI extends UI {
 	@Override
 	public void onClick(View v) {
 		switch(v.getId()){
+			case R.id.setting_register_item:
+				startActivity(new Intent(this, SettingRegisterUI.class));
+				break;
 			case R.id.setting_sinaweibo_item:
 				if(isSinaBind)//绑定了微博
 				{

@@ -37,7 +37,7 @@ import org.w3c.dom.Document;
 public class SettingRegisterUI extends UI{
 
 	private Button bNext, bRegist;
-	private View bExit = findViewById(R.id.btn_exit);
+	private View bExit;
 	private LinearLayout lPre, lNext;
 	private EditText etUid, etVerificationCode;
 	private String uid;
@@ -84,6 +84,7 @@ public class SettingRegisterUI extends UI{
 		System.out.println("flag===" + flag);
 		bNext = (Button) findViewById(R.id.btn_next);
 		bRegist = (Button) findViewById(R.id.btn_regist);
+		bExit = findViewById(R.id.btn_exit);
 		nextCheck = (CheckBox)findViewById(R.id.nextCheck);
 		bindCheck = (CheckBox)findViewById(R.id.bindCheck); 
 		bNext.setOnClickListener(this);
