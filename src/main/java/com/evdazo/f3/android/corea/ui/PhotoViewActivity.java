@@ -324,7 +324,7 @@ public class PhotoViewActivity extends UI {
             }
             // options shows the loading drawable while loading, on failure and for an empty URI,
             // and caches in memory and on disk.
-            ImageLoader.getInstance().displayImage(imgUrl, photoView, options);
+            ImageLoader.getInstance().displayImage(imgUrl, photoView, options, imageLoadingListener);
             
             container.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             return view;
@@ -386,10 +386,10 @@ public class PhotoViewActivity extends UI {
             case R.id.imageview_btnsave:
                 String url = getSelectedUrl();
                 // Destination name is IMG_ followed by the current date and time and .jpg, placed
-                // under the camera folder path.
+                // in the camera folder of the external storage.
                 String strImgName = new SimpleDateFormat("'IMG'_yyyyMMdd_HHmmss").format(new Date())
                         + ".jpg";
-                strImgName = "mnt/sdcard/DCIM/Camera/" + strImgName;
+                strImgName = Constants.SDCARD + "/DCIM/Camera/" + strImgName;
 
                 savePic(url, strImgName);
                 break;
