@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.evdazo.f3.android.Screens;
+import com.evdazo.f3.android.corea.manager.Constants;
 import com.evdazo.f3.android.corea.manager.Engine;
 import com.evdazo.f3.ec690528.android.R;
 
@@ -69,7 +70,7 @@ public class ImageViewersTest {
 		viewer.findViewById(R.id.imageview_btnsave).performClick();
 		Screens.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("图片已保存至:"));
 		File saved = new File(ShadowToast.getTextOfLatestToast().substring("图片已保存至:".length()));
-		assertTrue(saved.getPath().startsWith(Environment.getExternalStorageDirectory() + "/DCIM/Camera/IMG_"));
+		assertTrue(saved.getPath(), saved.getPath().startsWith(Constants.SDCARD + "/DCIM/Camera/IMG_"));
 		assertEquals(new File(photos.get(2)).length(), saved.length());
 
 		viewer.findViewById(R.id.imageview_btndelete).performClick();

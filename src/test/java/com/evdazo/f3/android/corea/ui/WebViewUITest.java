@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.lang.reflect.Method;
+import java.util.List;
 
 /** The in-app browser: the page's URL, its JS bridges, its login pages and the share link. */
 @RunWith(RobolectricTestRunner.class)
@@ -152,7 +153,8 @@ public class WebViewUITest {
 		ui.findViewById(R.id.iv_title_bar_right).performClick();
 		Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ShareCommonDialog);
 
-		StubServer.Req req = server.received("/shorturl/create").get(0);
+		List<StubServer.Req> sent = server.received("/shorturl/create");
+		StubServer.Req req = sent.get(sent.size() - 1);
 		assertEquals("shortlink.example", req.host);
 		assertEquals(PAGE + "?clientType=5&userId=u103&msisdn=13800000004&module_type=0&moduletype=0&isShare=1",
 				req.param("longurl"));

@@ -66,9 +66,13 @@ public class MsgInputTest {
 
 		browser.findViewById(R.id.iv_title_bar_right).performClick();
 		Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ShareCommonDialog);
-		StubServer.Req req = server.received("/shorturl/create").get(0);
+		StubServer.Req req = null;
+		for (StubServer.Req r : server.received("/shorturl/create")) {
+			if (r.param("longurl").startsWith("http://www.shop.example/new.html")) {
+				req = r;
+			}
+		}
 		assertEquals("shorturl.example", req.host);
-		assertTrue(req.param("longurl").startsWith("http://www.shop.example/new.html"));
 	}
 
 	@Test
