@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.webkit.WebView;
@@ -29,6 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 import java.util.List;
 
@@ -126,6 +129,36 @@ public class WebViewUITest {
 		StubServer.Req up = server.received("/app/upload!localFile.action").get(0);
 		assertTrue(up.body.contains("tk-9"));
 		assertTrue(shadowOf(web(ui)).getLastLoadedUrl(), shadowOf(web(ui)).getLastLoadedUrl().contains("\\\"result\\\":true"));
+	}
+
+	@Test
+	public void uploadLocalFileCanPickAPictureFromTheAlbum() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File picture = new File(Environment.getExternalStorageDirectory(), "DCIM/p1.png");
+		picture.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(picture)) {
+			Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		WebViewUI ui = openPage(PAGE);
+		Object f3 = shadowOf(web(ui)).getJavascriptInterface("F3JSBridge");
+		f3.getClass().getMethod("invoke", String.class, String.class, String.class).invoke(f3, "uploadLocalFile",
+				"{\"upload_url\":\"http://upload.example/app/upload!localFile.action\",\"content_type\":\"image/jpeg\","
+						+ "\"token\":\"tk-album\",\"width\":400}", "onPicked");
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_select_header_picture).performClick();
+
+		Activity picker = Screens.open(Screens.nextStarted());
+		assertTrue(picker instanceof UploadLocalFile);
+		Intent album = Screens.nextStarted();
+		assertEquals(Intent.ACTION_GET_CONTENT, album.getAction());
+		shadowOf(picker).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		Screens.waitFor(() -> shadowOf(web(ui)).getLastLoadedUrl().startsWith("javascript:onPicked("));
+
+		boolean sent = false;
+		for (StubServer.Req r : server.received("/app/upload!localFile.action")) {
+			sent |= r.body.contains("tk-album");
+		}
+		assertTrue(sent);
+		assertTrue(picker.isFinishing());
 	}
 
 	@Test
