@@ -168,6 +168,23 @@ public class SettingsTest {
 	}
 
 	@Test
+	public void registrationNeedsAMobileNumber() {
+		StubServer server = StubServer.start();
+		int before = server.received("/FrameworkA/GetRegVerificationCode").size();
+		SettingRegisterUI reg = Screens.open(new Intent(app, SettingRegisterUI.class));
+		EditText number = (EditText) reg.findViewById(R.id.setting_regist_et_uid);
+
+		number.setText("");
+		reg.findViewById(R.id.btn_next).performClick();
+		assertEquals("手机号为空，请输入手机号！", ShadowToast.getTextOfLatestToast());
+		number.setText("12345");
+		reg.findViewById(R.id.btn_next).performClick();
+		assertEquals("手机号有误，请重新输入！", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.VISIBLE, reg.findViewById(R.id.setting_regist_pre).getVisibility());
+		assertEquals(before, server.received("/FrameworkA/GetRegVerificationCode").size());
+	}
+
+	@Test
 	public void smsRegistrationSendsACodeThenStoresTheUser() {
 		StubServer server = StubServer.start();
 		SettingListUI settings = openSettings();
@@ -179,7 +196,8 @@ public class SettingsTest {
 		reg.findViewById(R.id.btn_next).performClick();
 		View codeStep = reg.findViewById(R.id.setting_regist_next);
 		Screens.waitFor(() -> codeStep.getVisibility() == View.VISIBLE);
-		assertEquals("13900000009", server.received("/FrameworkA/GetRegVerificationCode").get(0).param("LoginMsisdn"));
+		List<StubServer.Req> codeRequests = server.received("/FrameworkA/GetRegVerificationCode");
+		assertEquals("13900000009", codeRequests.get(codeRequests.size() - 1).param("LoginMsisdn"));
 
 		String smsCode = (String) server.store.map("regCodes").get("13900000009");
 		((EditText) reg.findViewById(R.id.setting_regist_et_code)).setText(smsCode);

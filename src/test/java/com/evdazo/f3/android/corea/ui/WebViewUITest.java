@@ -15,6 +15,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.evdazo.f3.android.Screens;
+import com.evdazo.f3.android.corea.personalcentre.BindUserPhoneUI;
 import com.evdazo.f3.android.corea.personalcentre.LoginUI;
 import com.evdazo.f3.android.module.eca.EcaCategoryUI;
 import com.evdazo.f3.android.util.PreferencesManager;
@@ -176,6 +177,22 @@ public class WebViewUITest {
 		assertTrue(login instanceof LoginUI);
 		assertEquals(PAGE + "?clientType=5&userId=u102&msisdn=13800000003&module_type=0&moduletype=0",
 				shadowOf(web(ui)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void aTurntableLoginWithoutAMobileNumberAsksToBindOne() {
+		WebViewUI ui = openPage("http://web.service.example/app/big_turntable!enter.action?id=1");
+		shadowOf(web(ui)).getWebViewClient().shouldOverrideUrlLoading(web(ui), "http://web.service.example/app/login.action");
+
+		Screens.finishForResult(ui, l -> {
+			logIn("u104", ""); // signed in without a phone, e.g. through QQ
+			l.setResult(Activity.RESULT_OK);
+			l.finish();
+		});
+
+		assertTrue(ShadowDialog.getLatestDialog() instanceof BindUserPhoneDialog);
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_bind_comfirm).performClick();
+		assertEquals(BindUserPhoneUI.class.getName(), Screens.nextStarted().getComponent().getClassName());
 	}
 
 	@Test
