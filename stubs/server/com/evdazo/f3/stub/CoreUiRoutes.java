@@ -11,20 +11,6 @@ import java.util.regex.Pattern;
 
 class CoreUiRoutes {
     static void register(StubServer s) {
-        // short links (WebViewUI on shortlink.example, CustomWebView on shorturl.example): one short link per long url
-        s.route("/shorturl/create", req -> {
-            String longUrl = req.param("longurl");
-            if (longUrl == null || longUrl.isEmpty() || req.param("signature") == null) {
-                return Store.json(reply(false, ""));
-            }
-            Map<String, Object> links = s.store.map("shortLinks");
-            synchronized (links) {
-                if (!links.containsKey(longUrl)) {
-                    links.put(longUrl, "http://s.service.example/" + Integer.toString(links.size() + 1, 36));
-                }
-                return Store.json(reply(true, links.get(longUrl)));
-            }
-        });
         // the company's names (SettingAboutUI), by ecid
         s.route("/frameworka/getecinfo", req -> {
             Object ec = s.store.map("ecInfo").get(req.param("ecid"));

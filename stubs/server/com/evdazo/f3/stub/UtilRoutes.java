@@ -40,7 +40,7 @@ class UtilRoutes {
             }
             return Store.json(reply);
         });
-        // short links (ScanWebView share): signature = md5("longurl=<long url>")
+        // short links (the share of ScanWebView, WebViewUI, CustomWebView...): signature = md5("longurl=<long url>")
         s.route("/shorturl/create", req -> {
             String longUrl = req.param("longurl");
             Map<String, Object> reply = new LinkedHashMap<>();

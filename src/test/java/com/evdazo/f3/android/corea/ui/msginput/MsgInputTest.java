@@ -26,14 +26,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
 /** The comment bar, the emoji text view and the simple browser its links open. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowOneLinkMovementMethod.class)
 public class MsgInputTest {
 
 	private static MsgHost host(String nickName) {

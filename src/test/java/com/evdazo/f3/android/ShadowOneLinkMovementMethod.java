@@ -1,4 +1,4 @@
-package com.evdazo.f3.android.corea.ui.msginput;
+package com.evdazo.f3.android;
 
 import android.text.method.LinkMovementMethod;
 import android.text.method.MovementMethod;
