@@ -263,7 +263,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 	public void createEcaTable(int moduleTpye) {
 		SQLiteDatabase db = getReadableDatabase();
 		try {
-			if (db.getVersion() < 18) {
+			if (db.getVersion() < DATABASE_VERSION) {
 				// 应用平台中心catagory表
 				db.execSQL("DROP TABLE  IF EXISTS eca_catagory_table_" + moduleTpye);
 			}
