@@ -201,8 +201,8 @@ public class EcaSearchUI extends UI
 
 	private void hideInputMethod()
 	{
-		imm.hideSoftInputFromWindow(EcaSearchUI.this.getCurrentFocus()
-				.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+		imm.hideSoftInputFromWindow(searchEditText.getWindowToken(),
+				InputMethodManager.HIDE_NOT_ALWAYS);
 	}
 
 	@Override
