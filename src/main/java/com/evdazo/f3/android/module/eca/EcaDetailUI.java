@@ -306,6 +306,9 @@ public class EcaDetailUI extends UI {
 			finish();
 			break;
 		case R.id.detail_cart_btn:
+			if (productDetail == null) {// 商品详情未取到时不能购买
+				break;
+			}
 			Intent intent = new Intent();
 			intent.putExtra("productInfo", productDetail);
 			intent.putExtra("module_type", moduleType);
@@ -330,6 +333,9 @@ public class EcaDetailUI extends UI {
 			}
 			break;
 		case R.id.detail_phone_btn:
+			if (productDetail == null) {// 商品详情未取到
+				break;
+			}
 			if (productDetail.getCsPhone().equals("")) {
 				showMessage("商家没有提供电话哦");
 			} else {

@@ -1,6 +1,8 @@
 package com.evdazo.f3.android.module.eca;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +20,7 @@ import com.evdazo.f3.stub.StubServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -96,5 +99,17 @@ public class EcaDetailUITest {
 		List<StubServer.Req> sent = server.received("/ecomA/AddComplaints");
 		assertEquals("图片与实物不符", sent.get(sent.size() - 1).param("Content"));
 		assertEquals("1", sent.get(sent.size() - 1).param("ModuleType"));
+	}
+
+	@Test
+	public void anUnknownProductSaysSoAndItsButtonsWaitForADetail() {
+		StubServer.start();
+		Activity ui = Screens.open(detail("999"));
+		Screens.waitFor(() -> ui.getString(R.string.global_request_nodata).equals(ShadowToast.getTextOfLatestToast()));
+
+		ui.findViewById(R.id.detail_cart_btn).performClick();
+		ui.findViewById(R.id.detail_phone_btn).performClick();
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		assertFalse(ui.isFinishing());
 	}
 }
