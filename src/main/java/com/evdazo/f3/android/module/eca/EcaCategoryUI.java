@@ -126,6 +126,17 @@ public class EcaCategoryUI extends UI {
         super.onPostCreate(savedInstanceState);
     }
 
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.edittext_bg_relative) {// 搜索全部商品
+            Intent intent = new Intent(this, EcaSearchUI.class);
+            intent.putExtra("module_type", moduleType);
+            startActivity(intent);
+        } else {
+            super.onClick(v);
+        }
+    }
+
     private void openOrCloseCategory(final String id, String title) {
         try {
             if (isAnimation) {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 /** The mall's categories (module eca, id 7 on the home page). */
@@ -76,5 +78,23 @@ public class EcaCategoryUITest {
 		} finally {
 			mall.put("1", kept);
 		}
+	}
+
+	@Test
+	public void itsSearchBarSearchesAllCategories() {
+		StubServer server = StubServer.start();
+		Activity ui = Screens.open(new Intent()
+				.setClassName("com.evdazo.f3.ec690528.android", EcaCategoryUI.class.getName()).putExtra("module_type", 1));
+		ui.findViewById(R.id.edittext_bg_relative).performClick();
+		Intent intent = Screens.nextStarted();
+		assertEquals(EcaSearchUI.class.getName(), intent.getComponent().getClassName());
+
+		Activity search = Screens.open(intent);
+		ListView list = (ListView) search.findViewById(R.id.category_lv);
+		((EditText) search.findViewById(R.id.SearchEditText)).setText("围巾");
+		search.findViewById(R.id.SearchButton).performClick();
+		Screens.waitFor(() -> MallDriver.rowTitles(list).equals(Arrays.asList("羊毛围巾")));
+		List<StubServer.Req> sent = server.received("/ecomA/GetProductList");
+		assertEquals("0", sent.get(sent.size() - 1).param("CategoryID"));
 	}
 }
