@@ -99,4 +99,18 @@ public class NewsListUITest {
 		Dialog share = ShadowDialog.getLatestDialog();
 		assertTrue(share != null && share.isShowing());
 	}
+
+	@Test
+	public void aRefreshWithNothingNewSaysSoAndKeepsTheRows() {
+		Activity ui = Screens.open(MallDriver.linkFromHome("1", "1", "资讯"));
+		ListView list = list(ui);
+		Screens.waitFor(() -> "已为您更新10条内容".equals(ShadowToast.getTextOfLatestToast()));
+
+		((PullToRefreshListView) ui.findViewById(R.id.news_listV)).getOnRefreshListener().onRefresh();
+		Screens.waitFor(() -> ui.getString(R.string.global_request_noupdatedata).equals(ShadowToast.getTextOfLatestToast()));
+		List<StubServer.Req> sent = StubServer.start().received("/newsa/GetNewsList");
+		assertEquals("12", sent.get(sent.size() - 1).param("SinceID"));
+		assertEquals("要闻十二", MallDriver.rowTitles(list).get(0));
+		assertEquals(10, MallDriver.rowTitles(list).size());
+	}
 }
