@@ -62,8 +62,9 @@ public class HomeUITest {
 
 		// once the page is shown, the three dots ask for its short link to share
 		shadowOf(web).getWebViewClient().onPageFinished(web, page);
+		int before = StubServer.start().received("/shorturl/create").size();
 		ui.findViewById(R.id.iv_title_bar_right).performClick();
-		Screens.waitFor(() -> !StubServer.start().received("/shorturl/create").isEmpty());
+		Screens.waitFor(() -> StubServer.start().received("/shorturl/create").size() > before);
 		List<StubServer.Req> sent = StubServer.start().received("/shorturl/create");
 		StubServer.Req shortLink = sent.get(sent.size() - 1);
 		assertEquals(page, shortLink.param("longurl"));
