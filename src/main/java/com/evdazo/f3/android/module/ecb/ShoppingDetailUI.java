@@ -43,10 +43,10 @@ public class ShoppingDetailUI extends UI {
 				mProgressBar.setVisibility(View.GONE);
 				break;
 			case SHOW_WEBVIEW_DETAIL:
-				if (!StringUtil.isNullOrEmpty(bean.getDetails())) {
-					bean.getDetails();
-					String url =bean.getDetailurl();
-					getHtmlByUrl(url);
+				if (!StringUtil.isNullOrEmpty(bean.getDetailurl())) {
+					getHtmlByUrl(bean.getDetailurl());
+				} else if (!StringUtil.isNullOrEmpty(bean.getDetails())) {
+					getHtml(bean.getDetails());
 				} else {
 					mProgressBar.setVisibility(View.GONE);
 				}

@@ -464,7 +464,7 @@ public class ShoppingSHowUI extends UI implements ScrollViewContainer.OnSwitchLi
 				for (int i = 0; i < properyList.size(); i++) {
 					String propertyname = properyList.get(i).getPropertyname();
 
-					if (propertyname.contains(tempStr)) {
+					if (propertyname.equals(tempStr)) {
 						PropertyBean bean = properyList.get(i);
 						specId = bean.getPropertyid();
 					}
@@ -1583,7 +1583,7 @@ public class ShoppingSHowUI extends UI implements ScrollViewContainer.OnSwitchLi
 		int flag_count = 0;
 		if (!StringUtil.isNullOrEmpty(counts)) {
 			for (int i = 0; i < counts.split(",").length; i++) {
-				if (counts.split(",")[i].contains(id.toString())) {
+				if (counts.split(",")[i].split("=")[0].equals(id.toString())) {
 					count = Integer.parseInt(counts.split(",")[i].split("=")[1])
 							+ Integer.parseInt(mWindow_count_tv.getText()
 									.toString());
