@@ -48,7 +48,6 @@ public class EcbCartTest {
 	}
 
 	static ShoppingCardUINew openCart() {
-		EcbUser.login();
 		HomeUI home = Screens.open(new Intent(RuntimeEnvironment.getApplication(), HomeUI.class).putExtra("module_type", 1));
 		home.findViewById(R.id.ll_ecb_shoppingcard).performClick();
 		ShoppingCardUINew cart = Screens.open(Screens.nextStarted());
@@ -68,6 +67,7 @@ public class EcbCartTest {
 	@Test
 	public void cartSelectsCountsWithinStockAndChecksOut() {
 		cart(new int[] {101, 1, 1}, new int[] {104, 0, 2});
+		EcbUser.login();
 		ShoppingCardUINew cart = openCart();
 		ListView list = rows(cart, 2);
 		assertTrue(Screens.texts(row(list, 0)).contains("纯棉T恤"));
@@ -105,6 +105,7 @@ public class EcbCartTest {
 	public void editModeDeletesTheSelectedLines() {
 		StubServer server = StubServer.start();
 		cart(new int[] {101, 2, 1}, new int[] {105, 0, 1});
+		EcbUser.login();
 		ShoppingCardUINew cart = openCart();
 		ListView list = rows(cart, 2);
 		cart.findViewById(R.id.finnish_edit).performClick();

@@ -14,8 +14,12 @@ final class EcbUser {
 	}
 
 	static void login() {
+		login(ID);
+	}
+
+	static void login(String id) {
 		PreferencesManager manager = new PreferencesManager(RuntimeEnvironment.getApplication());
-		manager.setUserNewId(ID);
+		manager.setUserNewId(id);
 		manager.setUserNewPhone(PHONE);
 		Constants.userId = PHONE;
 	}

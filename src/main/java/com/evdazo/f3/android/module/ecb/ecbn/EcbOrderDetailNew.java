@@ -971,7 +971,7 @@ public class EcbOrderDetailNew extends UI implements View.OnClickListener, Compo
 				}else if(1 == payMethod){
 					getGoodsAndMoney(orderId);
 					mPayMethodView.hide();
-				}else if(payMethod == 0){
+				}else{
 					showToast("请先选择支付方式");
 				}
 			}
