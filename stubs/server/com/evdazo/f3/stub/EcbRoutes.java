@@ -163,6 +163,68 @@ class EcbRoutes {
             return "<html><body>订单" + req.param("orderid") + (o != null && num(o.get("status")) >= 3 ? "：已发货" : "：尚未发货") + "</body></html>";
         });
 
+        // ---- paths of the older screens (old cart, old order screen, old address form) ----
+        // old cart submit: POST with the lines in a JSON body; the order waits for payment
+        s.route(A + "ShoppingCarSubmit.ashx", req -> {
+            Map<String, Object> b = body(req);
+            List<Object> items = new ArrayList<>();
+            for (Object o : b.get("info") == null ? new ArrayList<>() : (List<?>) b.get("info")) {
+                Map<?, ?> it = (Map<?, ?>) o;
+                items.add(map("productId", it.get("productid"), "count", it.get("count"), "propertyId", it.get("propertyid")));
+            }
+            Map<String, Object> order = priced(s, items);
+            if (((List<?>) order.get("proInfo")).isEmpty()) return Store.json(map("result", false, "notice", "请选择要购买的商品"));
+            return Store.json(map("result", true, "orderid", newOrder(s, order, String.valueOf(b.get("userid")), null, "")));
+        });
+        s.route(A + "AddAddress.ashx", req -> {
+            List<Object> list = userList(s, "ecbOldAddresses", req.param("msisdn"));
+            if ("add".equals(req.param("action"))) {
+                if (req.param("username") == null || req.param("username").isEmpty()) return Store.json(map("result", "false", "notice", "请填写收货人"));
+                list.add(map("username", req.param("username"), "mobile", req.param("mobile"), "address", req.param("address"),
+                        "postcode", req.param("postcode"), "provincecity", req.param("provincecity"), "cityid", req.param("cityid")));
+                return Store.json(map("result", "true", "notice", "保存成功"));
+            }
+            return Store.json(map("result", list.isEmpty() ? "false" : "true", "info", list));
+        });
+        s.route(A + "GetOrderProductList.ashx", req -> {
+            Map<String, Object> o = order(s, req.param("orderid"));
+            if (o == null) return Store.json(map("result", "false", "notice", "订单不存在"));
+            List<Object> products = new ArrayList<>();
+            for (Object it : (List<?>) o.get("proInfo")) {
+                Map<?, ?> l = (Map<?, ?>) it;
+                products.add(map("productname", l.get("proName"), "price", money(l.get("proPrice")), "count", num(l.get("count")),
+                        "jifenflag", l.get("jifenFlag")));
+            }
+            // paytype 3: Alipay and cash on delivery offered; no UnionPay; points not usable here
+            return Store.json(map("result", "true", "info", map("productlist", products, "paytype", 3, "yinlianpay", false, "jifenpay", 0)));
+        });
+        s.route(A + "GetOrder.ashx", req -> {
+            Map<String, Object> o = order(s, req.param("orderid"));
+            return Store.json(o == null ? map("result", "false") : map("result", "true", "info", map("amount", money(o.get("amount")))));
+        });
+        s.route(A + "OrderSubmit.ashx", req -> {
+            Map<String, Object> o = order(s, req.param("orderid"));
+            if (o == null) return Store.json(map("result", "false", "notice", "订单不存在"));
+            int payType = num(req.param("paytype"));
+            o.put("PayType", payType);
+            // cash on delivery (2) needs no payment, so the order goes on to the seller; other ways stay unpaid
+            if (payType == 2) o.put("status", 1);
+            return Store.json(map("result", "true"));
+        });
+        // billing stand-in: the balance password comes RSA-encrypted and is not decrypted, so nothing is paid
+        s.route(A + "OrderSubmitAndVIP.ashx", req -> Store.json(map("result", 0, "isvip", false, "isfinish", false, "notice", "余额支付暂不可用")));
+        s.route(A + "JiFenPay.ashx", req -> {
+            Map<String, Object> o = order(s, req.param("orderid"));
+            if (o == null) return Store.json(map("result", "false", "notice", "订单不存在"));
+            if ("success_update_jifen".equals(req.param("action"))) {
+                // one point per whole yuan of the order
+                double amount = ((Number) o.get("amount")).doubleValue();
+                return Store.json(map("result", "true", "info", map("pointnum", String.valueOf((int) amount), "deductionamount", money(amount))));
+            }
+            // query_jifen / expend_jifen: the stand-in's users hold no points
+            return Store.json(map("result", "false", "notice", "您的积分不足"));
+        });
+
         // ---- POST envelope paths ----
         s.route(A + "GetAddress.ashx", req -> envelope(userList(s, "ecbAddresses", body(req).get("UserId"))));
         s.route(A + "UserShippingAddress.ashx", req -> {
@@ -221,18 +283,7 @@ class EcbRoutes {
             if (addr == null) return fail("请选择收货地址");
             Map<String, Object> order = priced(s, (List<?>) b.get("info"));
             if (order.get("proInfo") == null || ((List<?>) order.get("proInfo")).isEmpty()) return fail("没有商品");
-            Map<String, Object> ids = s.store.map("ecbIds");
-            int id = num(ids.getOrDefault("order", 0)) + 1;
-            ids.put("order", id);
-            String orderId = "EB" + (20000 + id);
-            order.put("orderId", orderId);
-            order.put("userId", b.get("userId"));
-            order.put("status", 0);
-            order.put("PayType", 1);
-            order.put("Description", b.get("description"));
-            order.put("orderTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
-            order.put("address", addressOf(addr));
-            userList(s, "ecbOrders", b.get("userId")).add(order);
+            String orderId = newOrder(s, order, String.valueOf(b.get("userId")), addressOf(addr), b.get("description"));
             // nothing is paid yet, so the order is never finished here
             return envelope(map("orderId", orderId, "finish", false));
         });
@@ -365,6 +416,26 @@ class EcbRoutes {
                     "jifenFlag", p.get("jifenflag"), "imgUrl", p.get("imgurl")));
         }
         return map("proInfo", lines, "orderMoney", total, "feright", freight, "amount", total + freight);
+    }
+
+    /** Stores a new order waiting for payment (status 0) and returns its id. */
+    private static String newOrder(StubServer s, Map<String, Object> order, String userId, Object address, Object description) {
+        Map<String, Object> ids = s.store.map("ecbIds");
+        String orderId;
+        synchronized (ids) {
+            int id = num(ids.getOrDefault("order", 0)) + 1;
+            ids.put("order", id);
+            orderId = "EB" + (20000 + id);
+        }
+        order.put("orderId", orderId);
+        order.put("userId", userId);
+        order.put("status", 0);
+        order.put("PayType", 1);
+        order.put("Description", description);
+        order.put("orderTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        order.put("address", address);
+        userList(s, "ecbOrders", userId).add(order);
+        return orderId;
     }
 
     private static Map<String, Object> order(StubServer s, Object orderId) {

@@ -1,0 +1,125 @@
+package com.evdazo.f3.android.module.ecb;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evdazo.f3.android.Screens;
+import com.evdazo.f3.android.module.ecb.bean.EcbAddressListBean;
+import com.evdazo.f3.android.module.ecb.ecbn.EcbAddressEditUI;
+import com.evdazo.f3.android.module.ecb.ecbn.EcbOrderDetailNew;
+import com.evdazo.f3.ec690528.android.R;
+import com.evdazo.f3.stub.StubServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+import java.util.Map;
+
+/** The older screens nothing opens yet, started the way their extras say, each doing its own step. */
+@RunWith(RobolectricTestRunner.class)
+public class EcbOlderScreensTest {
+
+	private static Intent intent(Class<?> c) {
+		Screens.open(new Intent(RuntimeEnvironment.getApplication(), HomeUI.class).putExtra("module_type", 1));
+		return new Intent(RuntimeEnvironment.getApplication(), c);
+	}
+
+	@Test
+	public void selectScreenAddsTheChosenSpecToTheCart() {
+		StubServer server = StubServer.start();
+		EcbUser.login("u91");
+		ShoppingSelectUI select = Screens.open(intent(ShoppingSelectUI.class).putExtra("productid", 101).putExtra("code", 0));
+		GridView grid = (GridView) select.findViewById(R.id.gv_shop_select_color);
+		Screens.waitFor(() -> grid.getAdapter().getCount() == 2);
+		assertTrue(Screens.texts(grid.getAdapter().getView(1, null, grid)).contains("XL"));
+		grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+		select.findViewById(R.id.btn_shop_select).performClick();
+		Screens.waitFor(select::isFinishing);
+		assertEquals("2", EcbHomeTest.last(server, "/EComB/ashx/AddProToCar.ashx").param("propertyid"));
+		assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());
+		assertEquals("添加成功", shadowOf(select).getResultIntent().getStringExtra("msg"));
+	}
+
+	@Test
+	public void oldCartSubmitsAnOrderAndOpensIt() {
+		StubServer server = StubServer.start();
+		EcbUser.login("u92");
+		EcbCartTest.cart(new int[] {107, 0, 3});
+		ShoppingCardUI cart = Screens.open(intent(ShoppingCardUI.class));
+		ListView list = (ListView) cart.findViewById(R.id.category_lv);
+		Screens.waitFor(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1);
+		cart.findViewById(R.id.btn_sub_shop).performClick();
+		Intent order = Screens.nextStarted();
+		assertEquals(EcbOrderDetailNew.class.getName(), order.getComponent().getClassName());
+		String orderId = order.getStringExtra("orderid_key");
+		StubServer.Req submit = EcbHomeTest.last(server, "/EComB/ashx/ShoppingCarSubmit.ashx");
+		assertTrue(submit.body, submit.body.contains("\"userid\":\"u92\""));
+
+		// the order it opens is the one stored: 3 x 80.00 plus 10 freight
+		EcbOrderDetailNew detail = Screens.open(order);
+		Screens.waitFor(() -> ((TextView) detail.findViewById(R.id.tv_sub_money)).getText().length() > 0);
+		assertEquals("250.0", ((TextView) detail.findViewById(R.id.tv_sub_money)).getText().toString());
+		assertTrue(orderId.startsWith("EB"));
+	}
+
+	@Test
+	public void payResultShowsTheOutcomeAndThePointsOfAPaidOrder() {
+		EcbMyOrderTest.orders("u93", 1);
+		PayResultUI ok = Screens.open(intent(PayResultUI.class).putExtra("payresult", 0).putExtra("orderId", "EBu93-1"));
+		TextView points = (TextView) ok.findViewById(R.id.tv_pay_result_jifen);
+		Screens.waitFor(() -> points.getText().toString().contains("130"));
+		assertEquals("您本次消费金额： ￥130.00元，累加积分：130分", points.getText().toString());
+		assertEquals(ok.getString(R.string.module_ecb_pay_success), ((TextView) ok.findViewById(R.id.tv_pay_result)).getText().toString());
+		ok.findViewById(R.id.btn_pay_result).performClick();
+		assertEquals(Activity.RESULT_OK, shadowOf(ok).getResultCode());
+
+		PayResultUI failed = Screens.open(intent(PayResultUI.class).putExtra("payresult", 1).putExtra("orderId", "EBu93-1"));
+		assertEquals(failed.getString(R.string.module_ecb_pay_failed), ((TextView) failed.findViewById(R.id.tv_pay_result)).getText().toString());
+		assertEquals(View.GONE, failed.findViewById(R.id.tv_pay_result_jifen).getVisibility());
+	}
+
+	@Test
+	public void oldAddressFormsCheckAndSave() {
+		StubServer server = StubServer.start();
+		EcbUser.login("u94");
+		EcbAddAddress add = Screens.open(intent(EcbAddAddress.class));
+		((TextView) add.findViewById(R.id.name)).setText("周九");
+		((TextView) add.findViewById(R.id.telNum)).setText("13612345678");
+		((TextView) add.findViewById(R.id.address)).setText("西湖路1号");
+		((TextView) add.findViewById(R.id.postCode)).setText("3100");
+		((TextView) add.findViewById(R.id.address_select)).setText("浙江省 杭州市 西湖区");
+		add.findViewById(R.id.addAddress).performClick();
+		assertTrue(Screens.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(add.getString(R.string.module_ecb_postnum_wrong)));
+		((TextView) add.findViewById(R.id.postCode)).setText("310000");
+		add.findViewById(R.id.addAddress).performClick();
+		Screens.waitFor(add::isFinishing);
+		StubServer.Req saved = EcbHomeTest.last(server, "/EComB/ashx/AddAddress.ashx");
+		assertEquals("add", saved.param("action"));
+		assertEquals("310000", saved.param("postcode"));
+		assertEquals("浙江省 杭州市 西湖区西湖路1号", shadowOf(add).getResultIntent().getStringExtra("address"));
+
+		// the older edit form sends the change of a kept address
+		EcbOrderTest.address("u94", 94, "周九");
+		Map<?, ?> kept = (Map<?, ?>) ((List<?>) server.store.map("ecbAddresses").get("u94")).get(0);
+		EcbAddressListBean bean = new com.google.gson.Gson().fromJson(new com.google.gson.Gson().toJson(kept), EcbAddressListBean.class);
+		EcbAddressEditUI<?> edit = Screens.open(intent(EcbAddressEditUI.class).putExtra("data", bean));
+		assertEquals("周九", ((TextView) edit.findViewById(R.id.name)).getText().toString());
+		((TextView) edit.findViewById(R.id.name)).setText("周小九");
+		edit.findViewById(R.id.bottom_btn).performClick();
+		Screens.waitFor(edit::isFinishing);
+		assertEquals("edit", EcbHomeTest.last(server, "/Ecomb/ashx/UserShippingAddress.ashx").param("action"));
+		assertEquals("周小九", kept.get("userName"));
+	}
+}
