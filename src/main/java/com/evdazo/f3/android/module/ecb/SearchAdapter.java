@@ -115,6 +115,7 @@ public class SearchAdapter extends BaseAdapter{
 				public void onClick(View v) {
 					Intent intent = new Intent(mContext,ShoppingSHowUI.class);
 					intent.putExtra("productid", searchList.get(position*2).getProductid());
+					intent.putExtra("tag_type", mContext.getIntent().getIntExtra("tag_type", 1));
 					mContext.startActivity(intent);
 				}
 			});
@@ -148,6 +149,7 @@ public class SearchAdapter extends BaseAdapter{
 				public void onClick(View v) {
 					Intent intent = new Intent(mContext,ShoppingSHowUI.class);
 					intent.putExtra("productid", searchList.get(position*2+1).getProductid());
+					intent.putExtra("tag_type", mContext.getIntent().getIntExtra("tag_type", 1));
 					mContext.startActivity(intent);
 				}
 			});

@@ -135,6 +135,20 @@ public class EcbProductTest {
 
 	@Test
 	public void pickingGoodsForACirclePostSendsTheGoodsBroadcast() {
+		// the circle post opens the shop in pick mode; a product found through search stays in that mode
+		StubServer.start();
+		Screens.open(new Intent(RuntimeEnvironment.getApplication(), HomeUI.class).putExtra("module_type", 1).putExtra("tag_type", 0));
+		GoodsCategory categories = Screens.open(Screens.nextStarted());
+		categories.findViewById(R.id.rl_search).performClick();
+		ShoppingSearchUI search = Screens.open(Screens.nextStarted());
+		ListView list = (ListView) search.findViewById(R.id.lv_shop_search);
+		((TextView) search.findViewById(R.id.searchtext)).setText("运动鞋");
+		Screens.waitFor(() -> list.getAdapter().getCount() == 1 + 1);
+		list.getAdapter().getView(0, null, list).findViewById(R.id.container).performClick();
+		Intent picked = Screens.nextStarted();
+		assertEquals(0, picked.getIntExtra("tag_type", 1));
+		assertEquals(103, picked.getIntExtra("productid", 0));
+
 		ShoppingSHowUI show = openProduct(103, 0);
 		assertEquals(View.GONE, show.findViewById(R.id.shopping_into_bottom_rl).getVisibility());
 		show.findViewById(R.id.shopping_into_bottom_r2).performClick();
