@@ -211,8 +211,13 @@ class EcbRoutes {
             if (payType == 2) o.put("status", 1);
             return Store.json(map("result", "true"));
         });
-        // billing stand-in: the balance password comes RSA-encrypted and is not decrypted, so nothing is paid
-        s.route(A + "OrderSubmitAndVIP.ashx", req -> Store.json(map("result", 0, "isvip", false, "isfinish", false, "notice", "余额支付暂不可用")));
+        // billing stand-in: the balance password comes RSA-encrypted in "key" and is not decrypted, so no balance is
+        // taken (isvip false) and the order is not finished: it goes on to the chosen pay way, unpaid
+        s.route(A + "OrderSubmitAndVIP.ashx", req -> {
+            Map<String, Object> o = order(s, req.param("orderid"));
+            if (o == null) return Store.json(map("result", 0, "isvip", false, "isfinish", false, "notice", "订单不存在"));
+            return Store.json(map("result", 1, "isvip", false, "isfinish", false, "notice", ""));
+        });
         s.route(A + "JiFenPay.ashx", req -> {
             Map<String, Object> o = order(s, req.param("orderid"));
             if (o == null) return Store.json(map("result", "false", "notice", "订单不存在"));

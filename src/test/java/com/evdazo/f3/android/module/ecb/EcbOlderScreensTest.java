@@ -122,4 +122,39 @@ public class EcbOlderScreensTest {
 		assertEquals("edit", EcbHomeTest.last(server, "/Ecomb/ashx/UserShippingAddress.ashx").param("action"));
 		assertEquals("周小九", kept.get("userName"));
 	}
+
+	@Test
+	public void oldOrderScreenShowsTheOrderAndSubmitsCashOnDelivery() {
+		StubServer server = StubServer.start();
+		EcbUser.login("u95");
+		EcbMyOrderTest.orders("u95", 1);
+		Map<String, Object> old = new java.util.LinkedHashMap<String, Object>();
+		old.put("username", "吴十");
+		old.put("mobile", "13512345678");
+		old.put("address", "中山路2号");
+		old.put("postcode", "210000");
+		old.put("provincecity", "江苏省 南京市 玄武区");
+		old.put("cityid", "320100");
+		List<Object> kept = new java.util.ArrayList<Object>();
+		kept.add(old);
+		// the old screen lists addresses by getUserId(""), which a login leaves empty
+		server.store.map("ecbOldAddresses").put("", java.util.Collections.synchronizedList(kept));
+
+		EcbOrderDetail order = Screens.open(intent(EcbOrderDetail.class).putExtra("orderid_key", "EBu95-1"));
+		ListView goods = (ListView) order.findViewById(R.id.goodsDetailListView);
+		Screens.waitFor(() -> goods.getAdapter().getCount() == 1
+				&& ((TextView) order.findViewById(R.id.receiveAddress)).getText().toString().contains("中山路2号"));
+		assertEquals("吴十 (13512345678)", ((TextView) order.findViewById(R.id.receiverName)).getText().toString());
+		assertTrue(Screens.texts(goods.getAdapter().getView(0, null, goods)).contains("保温杯"));
+
+		order.findViewById(R.id.ll_check_hdfk).performClick();
+		order.findViewById(R.id.btn_sub_shop).performClick();
+		Intent result = Screens.nextStarted();
+		assertEquals(PayResultUI.class.getName(), result.getComponent().getClassName());
+		assertEquals(0, result.getIntExtra("payresult", 1));
+		assertTrue(EcbHomeTest.last(server, "/EComB/ashx/OrderSubmitAndVIP.ashx").param("key").length() > 0);
+		assertEquals("2", EcbHomeTest.last(server, "/EComB/ashx/OrderSubmit.ashx").param("paytype"));
+		Map<?, ?> stored = (Map<?, ?>) ((List<?>) server.store.map("ecbOrders").get("u95")).get(0);
+		assertEquals(1, ((Number) stored.get("status")).intValue());
+	}
 }
