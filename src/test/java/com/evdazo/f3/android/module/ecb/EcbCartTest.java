@@ -127,4 +127,25 @@ public class EcbCartTest {
 		assertTrue(Screens.texts(row(list, 0)).contains("保温杯"));
 		assertFalse(new PreferencesManager(cart).getShopCount("shop_car_count").contains("1012="));
 	}
+
+	@Test
+	public void theCountDialogKeepsTheCountWithinStock() {
+		cart(new int[] {101, 2, 1});
+		EcbUser.login();
+		ShoppingCardUINew cart = openCart();
+		ListView list = rows(cart, 1);
+		row(list, 0).findViewById(R.id.et_shop_count).performClick();
+		android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+		TextView number = (TextView) dialog.findViewById(R.id.et_goods_num);
+		assertEquals("1", number.getText().toString());
+		// size XL has 3 in stock
+		number.setText("9");
+		assertEquals("3", number.getText().toString());
+		assertEquals("该商品库存不足", ShadowToast.getTextOfLatestToast());
+		dialog.findViewById(R.id.btn_sub).performClick();
+		dialog.findViewById(R.id.btn_ok).performClick();
+		Screens.waitFor(() -> !dialog.isShowing());
+		assertEquals("2", ((TextView) row(list, 0).findViewById(R.id.et_shop_count)).getText().toString());
+		assertEquals("44.00", ((TextView) cart.findViewById(R.id.tv_sub_money)).getText().toString());
+	}
 }
