@@ -48,6 +48,20 @@ public class EcbHomeTest {
 		assertEquals(102, show.getIntExtra("productid", 0));
 	}
 
+	@Test
+	public void theShopTabOfTheHomeShowsTheShopAndOpensAProduct() {
+		android.app.Activity shell = Screens.startApp();
+		((android.view.ViewGroup) shell.findViewById(R.id.home_bottom_layout)).getChildAt(1).performClick();
+		Screens.waitFor(() -> Screens.current(shell) instanceof HomeUI);
+		HomeUI home = (HomeUI) Screens.current(shell);
+		ListView list = (ListView) home.findViewById(R.id.lv_shop_home);
+		Screens.waitFor(() -> list.getAdapter().getCount() == 1 + 5 + 1);
+		list.getAdapter().getView(1, null, list).findViewById(R.id.container).performClick();
+		Intent show = Screens.nextStarted();
+		assertEquals(ShoppingSHowUI.class.getName(), show.getComponent().getClassName());
+		assertEquals(101, show.getIntExtra("productid", 0));
+	}
+
 	static StubServer.Req last(StubServer server, String path) {
 		java.util.List<StubServer.Req> l = server.received(path);
 		return l.get(l.size() - 1);
