@@ -50,12 +50,12 @@ class EcbRoutes {
             }
             return Store.json(map("result", true, "info", info));
         });
-        Route byId = req -> {
+        StubServer.Route byId = req -> {
             Map<String, Object> p = product(s, req.param("productid"));
             return Store.json(p == null ? map("result", false, "info", "") : map("result", true, "info", p));
         };
-        s.route(A + "GetProductByID.ashx", byId::handle);
-        s.route(A + "GetProductinfoByID.ashx", byId::handle);
+        s.route(A + "GetProductByID.ashx", byId);
+        s.route(A + "GetProductinfoByID.ashx", byId);
         s.route(A + "GetAttribute.ashx", req -> {
             Map<String, Object> p = product(s, req.param("productid"));
             if (p == null) return Store.json(map("result", false));
@@ -509,8 +509,5 @@ class EcbRoutes {
         Map<String, Object> m = new LinkedHashMap<>();
         for (int i = 0; i + 1 < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
         return m;
-    }
-
-    private interface Route extends StubServer.Route {
     }
 }
