@@ -279,7 +279,7 @@ public class HomeUI extends UI implements PullToRefreshBaseNew.OnRefreshListener
 		params.put("lng", App.longitude);
 		params.put("curPage", String.valueOf(page));
 		params.put("pageSize", "10");
-		params.put("ShopName", "");
+		params.put("shopName", "");
 		APIClient.post("mealshopclient/meal_shopclient!listShop", params,
 				new AsyncHttpResponseHandler() {
 

@@ -426,7 +426,7 @@ public class HomeUINew extends UI implements PullToRefreshBaseNew.OnRefreshListe
         params.put("lng", App.longitude);
         params.put("curPage", String.valueOf(curPage));
         params.put("pageSize", "10");
-        params.put("ShopName", "");
+        params.put("shopName", "");
         APIClient.post("mealshopclient/meal_shopclient!listShop", params, new AsyncHttpResponseHandler() {
 
             @Override
@@ -580,6 +580,8 @@ public class HomeUINew extends UI implements PullToRefreshBaseNew.OnRefreshListe
         }
         mShopListView.setVisibility(View.VISIBLE);
         mSearchHistoryLl.setVisibility(View.GONE);
+        mNoSearchResultRl.setVisibility(View.GONE);
+        mSearchDelRl.setVisibility(View.GONE);
         initLocalDataIfExits();
     }
 
@@ -624,6 +626,8 @@ public class HomeUINew extends UI implements PullToRefreshBaseNew.OnRefreshListe
             int currentPage = bean.getCurPage() + 1;
             if (currentPage > bean.getTotalPage()) {
                 mShopListView.onRefreshComplete();
+            } else if (!isHaveHeader) { // 搜索结果的下一页
+                loadShopListData(currentPage);
             } else {
                 loadShopListData(false, currentPage);
             }
