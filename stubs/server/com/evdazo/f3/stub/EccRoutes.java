@@ -397,12 +397,12 @@ class EccRoutes {
         return req.param(name);
     }
 
-    /** The text fields of a multipart/form-data body (file parts are kept by name, empty). */
+    /** The text fields of a multipart/form-data body (file parts are kept by name, empty), or of a form without files. */
     private static Map<String, String> multipart(StubServer.Req req) {
         Map<String, String> out = new LinkedHashMap<>();
         String b = req.body;
         int nl = b.indexOf("\r\n");
-        if (nl < 0) return out;
+        if (!b.startsWith("--") || nl < 0) return StubServer.parseForm(b);
         String boundary = b.substring(0, nl);
         for (String part : b.split(java.util.regex.Pattern.quote(boundary))) {
             int head = part.indexOf("\r\n\r\n");
