@@ -110,8 +110,8 @@ public class EccHomeTest {
 		Screens.waitFor(() -> Ecc.count("/mealresourcemodifytimeclient/meal_resource_modify_time_client!indexIsExpire") > 0);
 		assertFalse(Ecc.last("/mealresourcemodifytimeclient/meal_resource_modify_time_client!indexIsExpire")
 				.param("carouselCacheTime").isEmpty());
-		Screens.waitFor(() -> Ecc.count(LIST_SHOP) > 0 && again.isFinishing() == false);
-		// the banners are fresh enough: not asked again
+		// the fresh first page replaces the cached one; the banners are fresh enough: not asked again
+		Screens.waitFor(() -> Ecc.last(LIST_SHOP) != null && Ecc.shopNames(shops(again)).size() == 10);
 		assertEquals(banners, Ecc.count("/mealshopclient/meal_shopclient!getMealAdvertCompany"));
 	}
 
