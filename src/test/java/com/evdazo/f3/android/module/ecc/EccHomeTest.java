@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.evdazo.f3.android.Screens;
 import com.evdazo.f3.android.corea.personalcentre.LoginUI;
 import com.evdazo.f3.android.corea.service.GpsService;
+import com.evdazo.f3.android.corea.ui.WebViewUI;
 import com.evdazo.f3.android.util.DBCacheManager;
 import com.evdazo.f3.android.util.udview.PullToRefreshListView;
 import com.evdazo.f3.ec690528.android.R;
@@ -177,5 +178,15 @@ public class EccHomeTest {
 		assertEquals("老上海本帮菜", centre.getStringExtra("shop_name"));
 		List<String> texts = Screens.texts(row);
 		assertTrue(texts.toString(), texts.contains("老上海本帮菜"));
+
+		// the address opens the shop's map, a banner its page
+		row.findViewById(R.id.address_ll).performClick();
+		Intent map = Screens.nextStarted();
+		assertEquals(WebViewUI.class.getName(), map.getComponent().getClassName());
+		assertEquals("31.2300", Ecc.last("/mealmapclient/meal_map_client!getMapUrl").param("lat"));
+		assertTrue(map.getStringExtra("url").startsWith("http://"));
+		Screens.waitFor(() -> ((android.support.v4.view.ViewPager) home.findViewById(R.id.view_pager)).getAdapter() != null);
+		home.onPageClick(null, 1);
+		assertEquals("http://api.example/ecc/news2.html", Screens.nextStarted().getStringExtra("url"));
 	}
 }

@@ -165,6 +165,24 @@ public class EccOrdersTest {
 	}
 
 	@Test
+	public void aReservationsDetailHidesTheMoneyAndCancelsIt() {
+		Ecc.login("30003");
+		OrderDetailUI detail = Screens.open(OrderDetailUI.createIntent(RuntimeEnvironment.getApplication(), "o-seat-2"));
+		ListView header = ((PullToRefreshListView) detail.findViewById(R.id.dish_lv)).getRefreshableView();
+		Screens.waitFor(() -> header.getHeaderViewsCount() > 0
+				&& "EC20261201100004".equals(((TextView) header.findViewById(R.id.order_code_tv)).getText().toString()));
+		assertEquals(View.GONE, header.findViewById(R.id.order_money_tv).getVisibility());
+		assertEquals(View.GONE, header.findViewById(R.id.order_food_ll).getVisibility());
+		assertEquals(View.GONE, detail.findViewById(R.id.goto_pay_btn).getVisibility());
+
+		detail.findViewById(R.id.cancel_order_btn).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.give_up_tv).performClick();
+		Screens.waitFor(detail::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
+		assertEquals("o-seat-2", Ecc.last("/mealorderclient/meal_orderclient!cancelOrder").param("id"));
+	}
+
+	@Test
 	public void evaluatingAUsedOrderSendsRatingTextAndPictureAndRefreshesTheList() throws Exception {
 		OrderCenterUI centre = openOrders("30002");
 		((RadioGroup) centre.findViewById(R.id.radio_group)).check(R.id.order_shop_rb);
