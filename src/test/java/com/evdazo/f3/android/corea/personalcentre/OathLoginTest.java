@@ -1,0 +1,97 @@
+package com.evdazo.f3.android.corea.personalcentre;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.evdazo.f3.android.Screens;
+import com.evdazo.f3.android.util.PreferencesManager;
+import com.evdazo.f3.ec690528.android.R;
+import com.evdazo.f3.stub.StubServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+/** Third-party sign-in and binding through OathLoginManager (the QQ stand-in answers through its listeners). */
+@RunWith(RobolectricTestRunner.class)
+public class OathLoginTest {
+
+	@Before
+	public void server() {
+		StubServer.start();
+	}
+
+	/** QQ login on LoginUI: the server's account for that open id becomes the logged-in user. */
+	static Activity qqLogin() {
+		// the QQ app key the cloud config (GetClientParams) stores; the enterprise's key served by LoginAuthorize
+		new PreferencesManager(RuntimeEnvironment.getApplication()).setQqzoneConsumeKey("1101234567");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginUI.class);
+		intent.putExtra(LoginUI.NOTLOGINFLAG, LoginUI.LOGIN);
+		Activity login = Screens.open(intent);
+		login.findViewById(R.id.login_qq_iv).performClick();
+		Screens.waitFor(login::isFinishing);
+		return login;
+	}
+
+	@Test
+	public void qqLoginLogsInTheAccountOfThatOpenId() {
+		Activity login = qqLogin();
+
+		assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+		StubServer.Req sent = Pc.last("/app/app_terminal_login!thirdPartLogin");
+		assertEquals("7", sent.param("PlatformType"));
+		Map<String, Object> account = UserRoutesView.byQq(sent.param("OpenId"));
+		PreferencesManager p = new PreferencesManager(login);
+		assertEquals(account.get("UserId"), p.getUserNewId());
+		assertEquals(account.get("Msisdn"), p.getUserNewPhone());
+	}
+
+	@Test
+	public void bindingAQqIdBoundElsewhereAsksFirstThenMovesIt() {
+		qqLogin();
+		String openId = Pc.last("/app/app_terminal_login!thirdPartLogin").param("OpenId");
+		Map<String, Object> other = UserRoutesView.byQq(openId);
+		// then the phone user logs in, as LoginUI stores it
+		PreferencesManager p = new PreferencesManager(RuntimeEnvironment.getApplication());
+		Map<String, Object> me = Pc.user("u1");
+		me.put("qq_openid", "");
+		p.setUserNewId("u1");
+		p.setUserNewPhone("13800000000");
+
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccountManagerUI.class);
+		intent.putExtra("have_bind_phone", 0);
+		Activity account = Screens.open(intent);
+		Screens.waitFor(() -> Pc.last("/FrameworkA/LoginAuthorize") != null);
+		account.findViewById(R.id.qq_ll).performClick();
+
+		Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("false", Pc.last("/app/app_terminal_login!thirdPartBind").param("isConfirmBindOpenId"));
+		assertEquals("", me.get("qq_openid"));
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+		String bound = account.getString(R.string.qq_login_success);
+		Screens.waitFor(() -> bound.equals(ShadowToast.getTextOfLatestToast()));
+		Screens.waitFor(() -> bound.equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("true", Pc.last("/app/app_terminal_login!thirdPartBind").param("isConfirmBindOpenId"));
+		assertEquals(openId, me.get("qq_openid"));
+		assertEquals("", other.get("qq_openid"));
+		assertEquals(account.getString(R.string.aaccount_is_bind),
+				((TextView) account.findViewById(R.id.user_centre_qq_bind_tv)).getText().toString());
+		assertNotNull(p.getUserNewId());
+		assertTrue(!account.isFinishing());
+	}
+}
