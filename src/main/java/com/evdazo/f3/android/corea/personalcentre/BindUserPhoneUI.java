@@ -62,7 +62,7 @@ public class BindUserPhoneUI extends UI implements TextWatcher{
 
 		tbSetBarTitleText(title);
 
-		opertype = getIntent().getIntExtra(OPERTYPE_EXTRAS, 0);
+		opertype = StringUtil.convertToInt(getIntent().getStringExtra(OPERTYPE_EXTRAS), 0);
 		isFromWebView = getIntent().getBooleanExtra("isFromWebView", false);
 		mIsFromScan = getIntent().getBooleanExtra("isScanBindPhone", false);
 		mIsFromCenterUI = getIntent().getBooleanExtra("isFromCenterUI", false);

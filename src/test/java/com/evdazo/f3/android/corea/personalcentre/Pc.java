@@ -2,6 +2,7 @@ package com.evdazo.f3.android.corea.personalcentre;
 
 import com.evdazo.f3.stub.StubServer;
 
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -26,5 +27,28 @@ final class Pc {
 	@SuppressWarnings("unchecked")
 	static Map<String, Object> user(String id) {
 		return (Map<String, Object>) StubServer.start().store.map("pcUsers").get(id);
+	}
+
+	/** A third-party account without a real phone (phone "4..."), logged in as OathLoginManager leaves it. */
+	@SuppressWarnings("unchecked")
+	static Map<String, Object> thirdPartyUser(String id, String phone) {
+		Map<String, Object> u = new LinkedHashMap<String, Object>(user("u1"));
+		u.put("UserId", id);
+		u.put("Msisdn", phone);
+		u.put("Password", "");
+		u.put("Name", "QQ用户");
+		u.put("HasPhone", 1);
+		u.put("qq_openid", id + "-openid");
+		StubServer.start().store.map("pcUsers").put(id, u);
+		login(id, phone);
+		return u;
+	}
+
+	/** The preferences LoginUI sets for a logged-in user. */
+	static void login(String id, String phone) {
+		com.evdazo.f3.android.util.PreferencesManager p =
+				new com.evdazo.f3.android.util.PreferencesManager(org.robolectric.RuntimeEnvironment.getApplication());
+		p.setUserNewId(id);
+		p.setUserNewPhone(phone);
 	}
 }
