@@ -157,6 +157,27 @@ class UserRoutes {
             }
             return reply(1, "修改成功", null);
         });
+        points(s);
+    }
+
+    /** The user's points and balance (GetPointUtils) and the points a share earns. */
+    static void points(StubServer s) {
+        s.route("/app/point!getPoint.action", req -> {
+            Map<String, Object> u = byId(s, p(req, "UserId"));
+            if (u == null) return reply(0, "用户不存在", null);
+            Map<String, Object> d = new LinkedHashMap<>();
+            d.put("PointNum", String.valueOf(u.get("PointNum")));
+            d.put("Banlance", String.valueOf(u.get("Balance")));
+            d.put("DeductionAmount", "");
+            d.put("SharePoint", "");
+            for (String f : new String[] {"ShareWeiBoPointNum", "ShareWeiXinPointNum", "ShareWeiXinFriendsPointNum", "ShareQqPointNum"}) {
+                d.put(f, "");
+            }
+            for (String f : new String[] {"isTodayShareQq", "isTodayShareWeiBo", "isTodayShareWeiXin", "isTodayShareWeiXinFriends"}) {
+                d.put(f, 0);
+            }
+            return reply(1, "", d);
+        });
     }
 
     private static String p(StubServer.Req req, String name) {
