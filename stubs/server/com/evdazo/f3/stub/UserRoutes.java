@@ -158,6 +158,33 @@ class UserRoutes {
             return reply(1, "修改成功", null);
         });
         points(s);
+        upload(s);
+    }
+
+    /**
+     * Avatar upload (multipart file_data, UserInfoUI and CentreUI): the picture is kept per user and served back at
+     * the Icon address the reply gives. The server hands the body on as text, so the picture comes back byte for byte
+     * only where its bytes are valid UTF-8.
+     */
+    static void upload(StubServer s) {
+        s.route("/app/upload!index.action", req -> {
+            Map<String, Object> u = byId(s, p(req, "UserId"));
+            if (u == null) return reply(0, "用户不存在", null);
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile(
+                    "name=\"file_data\"[^\r\n]*\r\n(?:[^\r\n]+\r\n)*\r\n(.*?)\r\n--", java.util.regex.Pattern.DOTALL)
+                    .matcher(req.body);
+            if (!m.find()) return reply(0, "没有上传的图片", null);
+            Map<String, Object> pictures = s.store.map("pcPictures");
+            String name = u.get("UserId") + "-" + (pictures.size() + 1);
+            pictures.put(name, m.group(1));
+            Map<String, Object> d = new LinkedHashMap<>();
+            d.put("Icon", "http://upload.example/app/upload!picture?name=" + name);
+            return reply(1, "上传成功", d);
+        });
+        s.route("/app/upload!picture", req -> {
+            Object picture = s.store.map("pcPictures").get(req.param("name"));
+            return picture == null ? null : ((String) picture).getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        });
     }
 
     /** The user's points and balance (GetPointUtils) and the points a share earns. */
@@ -182,6 +209,9 @@ class UserRoutes {
 
     private static String p(StubServer.Req req, String name) {
         String v = req.param(name);
+        if (v != null && req.body != null && req.body.trim().startsWith("{")) {
+            v = v.replace("\\/", "/").replace("\\\"", "\"");
+        }
         return v == null || "null".equals(v) ? null : v;
     }
 
