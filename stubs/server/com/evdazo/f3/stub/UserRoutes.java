@@ -159,6 +159,40 @@ class UserRoutes {
         });
         points(s);
         upload(s);
+        signIn(s);
+    }
+
+    /**
+     * Daily sign-in (UI base): whether the user signed in today and the run of days, then the sign-in itself, which
+     * adds the user's SignPointNum to the points. The cycle length and its bonus are the seed's "pcSignRule".
+     */
+    static void signIn(StubServer s) {
+        s.route(USER + "isSignInToday", req -> {
+            Map<String, Object> u = byId(s, p(req, "userId"));
+            if (u == null) return reply("0", "用户不存在", null);
+            Map<String, Object> rule = s.store.map("pcSignRule");
+            int days = num(String.valueOf(u.get("SignDays")));
+            int cycle = num(String.valueOf(rule.get("continueSignInDayCount")));
+            Map<String, Object> d = new LinkedHashMap<>();
+            d.put("isSignInToday", num(String.valueOf(u.get("SignIn"))) == 1);
+            d.put("continueSignInDayCount", cycle);
+            d.put("continueSignedInTotalDayCount", days);
+            d.put("continueSignInPoint", num(String.valueOf(rule.get("continueSignInPoint"))));
+            d.put("getSignInPoint", 0);
+            d.put("signInPoint", num(String.valueOf(u.get("SignPointNum"))));
+            d.put("getContinueSignInPoint", 0);
+            d.put("continueSignedInDayCount", cycle == 0 ? 0 : days % cycle);
+            return reply("1", "", d);
+        });
+        s.route("/app/mc_member!signIn", req -> {
+            Map<String, Object> u = byId(s, p(req, "userId"));
+            if (u == null) return reply("0", "用户不存在", null);
+            if (num(String.valueOf(u.get("SignIn"))) == 1) return reply("0", "今天已签到", null);
+            u.put("SignIn", 1);
+            u.put("SignDays", num(String.valueOf(u.get("SignDays"))) + 1);
+            u.put("PointNum", String.valueOf(num(String.valueOf(u.get("PointNum"))) + num(String.valueOf(u.get("SignPointNum")))));
+            return reply("1", "签到成功", null);
+        });
     }
 
     /**
@@ -277,6 +311,7 @@ class UserRoutes {
         u.put("PhonePublic", 0);
         u.put("HasPhone", 0);
         u.put("SignIn", 0);
+        u.put("SignDays", 0);
         u.put("SignPointNum", 5);
         u.put("memberId", "m" + id);
         u.put("cardSetId", "c1");

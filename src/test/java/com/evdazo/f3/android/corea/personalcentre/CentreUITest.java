@@ -29,6 +29,9 @@ public class CentreUITest {
 	@Before
 	public void server() {
 		StubServer.start();
+		// the seeded user as the checks below expect it, whatever an earlier test's daily sign-in did
+		Pc.user("u1").put("SignIn", 0);
+		Pc.user("u1").put("PointNum", "120");
 	}
 
 	static Activity centre() {

@@ -71,6 +71,7 @@ public class OathLoginTest {
 		me.put("qq_openid", "");
 		p.setUserNewId("u1");
 		p.setUserNewPhone("13800000000");
+		p.setLastSignInTime(java.util.Calendar.getInstance().get(java.util.Calendar.DAY_OF_YEAR)); // signed in today already
 
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccountManagerUI.class);
 		intent.putExtra("have_bind_phone", 0);
