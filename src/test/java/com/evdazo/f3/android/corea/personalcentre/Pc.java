@@ -38,6 +38,8 @@ final class Pc {
 		u.put("Password", "");
 		u.put("Name", "QQ用户");
 		u.put("HasPhone", 1);
+		u.put("PointNum", "120");
+		u.put("SignIn", 0);
 		u.put("qq_openid", id + "-openid");
 		StubServer.start().store.map("pcUsers").put(id, u);
 		login(id, phone);
