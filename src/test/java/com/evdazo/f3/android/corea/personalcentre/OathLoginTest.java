@@ -95,4 +95,18 @@ public class OathLoginTest {
 		assertNotNull(p.getUserNewId());
 		assertTrue(!account.isFinishing());
 	}
+
+	/**
+	 * Weibo's stand-in signs in, then OathLoginManager asks the Weibo platform (https://api.weibo.com) for the
+	 * profile; that platform is not stood in, so the login ends in the failure toast and nobody is logged in.
+	 */
+	@Test
+	public void weiboLoginWithoutTheWeiboPlatformFailsWithItsToast() {
+		Activity login = Screens.open(new Intent(RuntimeEnvironment.getApplication(), LoginUI.class));
+		login.findViewById(R.id.login_weibo_iv).performClick();
+		String failed = login.getString(R.string.oathlogin_failure);
+		Screens.waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(!login.isFinishing());
+		assertEquals("", new PreferencesManager(login).getUserNewId());
+	}
 }
