@@ -132,4 +132,20 @@ public class CentreUITest {
 		assertEquals(true, bind.getBooleanExtra("isFromCenterUI", false));
 		assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void theUnreadDotFollowsTheInboxUnreadCount() {
+		Pc.thirdPartyUser("t51", "13900000151").put("HasPhone", 0);
+		Activity centre = loggedInCentre();
+		Screens.waitFor(() -> centre.findViewById(R.id.iv_messageNotifyDot).getVisibility() == View.VISIBLE);
+		assertEquals("13900000151", Pc.last("/sys/notice/message/unread").param("msisdn"));
+
+		java.util.List<Object> read = StubServer.start().store.list("read:13900000151");
+		for (Object m : StubServer.start().store.list("messages")) {
+			read.add(((java.util.Map<String, Object>) m).get("msgId"));
+		}
+		Activity again = loggedInCentre();
+		Screens.waitFor(() -> again.findViewById(R.id.iv_messageNotifyDot).getVisibility() == View.GONE);
+	}
 }
