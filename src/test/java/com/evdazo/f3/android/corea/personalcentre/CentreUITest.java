@@ -148,4 +148,14 @@ public class CentreUITest {
 		Activity again = loggedInCentre();
 		Screens.waitFor(() -> again.findViewById(R.id.iv_messageNotifyDot).getVisibility() == View.GONE);
 	}
+
+	@Test
+	public void theHeadIconOnTheHomeTitleBarOpensTheCentre() {
+		Activity home = Screens.current(Screens.startApp());
+		home.findViewById(R.id.headPhoto_entre).performClick();
+		Intent next = Screens.nextStarted();
+		assertEquals(CentreUI.class.getName(), next.getComponent().getClassName());
+		Activity centre = Screens.open(next);
+		assertEquals(View.VISIBLE, centre.findViewById(R.id.regis_login_layout).getVisibility());
+	}
 }
