@@ -54,7 +54,7 @@ public class OathLoginTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
 		StubServer.Req sent = Pc.last("/app/app_terminal_login!thirdPartLogin");
 		assertEquals("7", sent.param("PlatformType"));
-		Map<String, Object> account = UserRoutesView.byQq(sent.param("OpenId"));
+		Map<String, Object> account = Pc.byQq(sent.param("OpenId"));
 		PreferencesManager p = new PreferencesManager(login);
 		assertEquals(account.get("UserId"), p.getUserNewId());
 		assertEquals(account.get("Msisdn"), p.getUserNewPhone());
@@ -64,7 +64,7 @@ public class OathLoginTest {
 	public void bindingAQqIdBoundElsewhereAsksFirstThenMovesIt() {
 		qqLogin();
 		String openId = Pc.last("/app/app_terminal_login!thirdPartLogin").param("OpenId");
-		Map<String, Object> other = UserRoutesView.byQq(openId);
+		Map<String, Object> other = Pc.byQq(openId);
 		// then the phone user logs in, as LoginUI stores it
 		PreferencesManager p = new PreferencesManager(RuntimeEnvironment.getApplication());
 		Map<String, Object> me = Pc.user("u1");

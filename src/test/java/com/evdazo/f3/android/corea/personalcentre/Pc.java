@@ -53,4 +53,16 @@ final class Pc {
 		p.setUserNewId(id);
 		p.setUserNewPhone(phone);
 	}
+
+	/** The account the server keeps a QQ open id on. */
+	@SuppressWarnings("unchecked")
+	static Map<String, Object> byQq(String openId) {
+		for (Object o : StubServer.start().store.map("pcUsers").values()) {
+			Map<String, Object> u = (Map<String, Object>) o;
+			if (openId.equals(u.get("qq_openid"))) {
+				return u;
+			}
+		}
+		return null;
+	}
 }
