@@ -190,7 +190,10 @@ public class SettingListUI extends UI {
 		if(shellItemList == null){
 			shellItemList = new ArrayList<TTShellItem>();
 		}
-		shellItemList.addAll( ShellController.getShellTabbarList(getApplicationContext()) );
+		List<TTShellItem> tabbarList = ShellController.getShellTabbarList(getApplicationContext());
+		if(tabbarList != null){
+			shellItemList.addAll(tabbarList);
+		}
 
 		if(shellItemList!= null && shellItemList.size()>0){
 			for (TTShellItem ttShellItem : shellItemList) {
