@@ -24,5 +24,12 @@ class CoreRoutes {
             reply.put("info", s.store.list("covers"));
             return Store.json(reply);
         });
+        // shellh home carousel: the ads of the module asked for
+        s.route("/shellh/GetShellHInfo", req -> {
+            Object ads = s.store.map("shellhAds").get(req.param("moduleid"));
+            Map<String, Object> reply = new LinkedHashMap<>();
+            reply.put("info", ads == null ? new java.util.ArrayList<Object>() : ads);
+            return Store.json(reply);
+        });
     }
 }
