@@ -24,6 +24,14 @@ class CoreRoutes {
             reply.put("info", s.store.list("covers"));
             return Store.json(reply);
         });
+        // Xiaomi push registration id of a phone number (XMPushP)
+        s.route("/FrameworkA/UpdateXiaoMiParams", req -> {
+            s.store.map("xiaomiRegIds").put(String.valueOf(req.param("msisdn")), req.param("xiaomi_regid"));
+            Map<String, Object> reply = new LinkedHashMap<>();
+            reply.put("code", "1");
+            reply.put("message", "");
+            return Store.json(reply);
+        });
         // shellh home carousel: the ads of the module asked for
         s.route("/shellh/GetShellHInfo", req -> {
             Object ads = s.store.map("shellhAds").get(req.param("moduleid"));
