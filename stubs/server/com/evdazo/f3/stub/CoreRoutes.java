@@ -32,6 +32,22 @@ class CoreRoutes {
             reply.put("message", "");
             return Store.json(reply);
         });
+        // client version check (CheckVersionTask): the latest version published for the platform
+        s.route("/FrameworkA/CheckClientVersion", req -> {
+            Object v = s.store.map("clientVersion").get(req.param("Platform"));
+            if (!(v instanceof Map)) return StubServer.xml(false, "no version for this platform");
+            Map<?, ?> latest = (Map<?, ?>) v;
+            return StubServer.xml(true, "", "VersionCode", String.valueOf(latest.get("VersionCode")),
+                    "DownloadUrl", String.valueOf(latest.get("DownloadUrl")),
+                    "ForceUpdate", String.valueOf(latest.get("ForceUpdate")));
+        });
+        // the published installers (UpdateManager downloads them)
+        for (String name : s.store.map("apkFiles").keySet()) {
+            s.route("/apk/" + name, req -> {
+                Object file = s.store.map("apkFiles").get(name);
+                return file == null ? null : String.valueOf(file).getBytes(java.nio.charset.StandardCharsets.UTF_8);
+            });
+        }
         // shellh home carousel: the ads of the module asked for
         s.route("/shellh/GetShellHInfo", req -> {
             Object ads = s.store.map("shellhAds").get(req.param("moduleid"));

@@ -164,7 +164,7 @@ public class UpdateManager {
 						// 判断文件目录是否存在
 						File file = new File(mSavePath);
 						if (!file.exists()) {
-							file.mkdir();
+							file.mkdirs();
 						}
 						File apkFile = new File(mSavePath,
 								downloadurl.substring(downloadurl
