@@ -34,9 +34,10 @@ public class PagerHomeTest {
 		assertEquals(2, pager.getAdapter().getCount());
 		assertEquals(0, pager.getCurrentItem());
 		assertTrue(bar.getChildAt(0).isSelected());
-		Activity shop = home.getLocalActivityManager().getActivity(
+		// every tab's module was started up front, the last one being the category tab's
+		Activity last = home.getLocalActivityManager().getActivity(
 				home.getLocalActivityManager().getCurrentId());
-		assertTrue(shop instanceof EcaCategoryUI);
+		assertTrue(last instanceof EcaCategoryUI);
 
 		// a swipe ends on the second page and selects its tab
 		pager.setCurrentItem(1, false);
