@@ -55,17 +55,6 @@ class CoreUiRoutes {
             s.store.list("advice").add(advice);
             return StubServer.xml(true, "感谢您的参与");
         });
-        // update check (CheckVersionTask): the latest client of the platform
-        s.route("/FrameworkA/CheckClientVersion", req -> {
-            Map<String, Object> v = s.store.map("clientVersion");
-            Object latest = v.get(req.param("Platform"));
-            if (latest == null) {
-                return StubServer.xml(false, "未知平台");
-            }
-            Map<?, ?> m = (Map<?, ?>) latest;
-            return StubServer.xml(true, "", "VersionCode", String.valueOf(m.get("VersionCode")),
-                    "DownloadUrl", String.valueOf(m.get("DownloadUrl")), "ForceUpdate", String.valueOf(m.get("ForceUpdate")));
-        });
         // SMS registration (SettingRegisterUI): a code per number, then the register sync (AsyncUserThread)
         s.route("/FrameworkA/GetRegVerificationCode", req -> {
             String msisdn = req.param("LoginMsisdn");
