@@ -155,7 +155,7 @@ public class MCBalanceDetailUI extends UI {
 
 	private void balancePay(String pwd) {
 		McNetController.payOfflineConsumeOrder(getMemberId(), getOrderId(), pwd,
-				String.valueOf(moduleType), getString(R.string.Global_AppName),
+				getString(R.string.Global_AppName), String.valueOf(moduleType),
 				new HttpManager.ResultCallback<Response>() {
 
 					@Override

@@ -371,7 +371,7 @@ public class MemberShipMoneyBalanceUI extends UI {
         }
 
         private void balancePay(final String orderId, String pwd) {
-            McNetController.payOfflineConsumeOrder(mMemberId, orderId, pwd, mModuleType, getContext().getString(R.string.Global_AppName), new HttpManager.ResultCallback<Response>() {
+            McNetController.payOfflineConsumeOrder(mMemberId, orderId, pwd, getContext().getString(R.string.Global_AppName), mModuleType, new HttpManager.ResultCallback<Response>() {
                 @Override
                 public void onBefore(Request request) {
                     super.onBefore(request);
