@@ -1,7 +1,9 @@
 package com.evdazo.f3.android.corea.personalcentre.mc;
 
+import android.app.Activity;
 import android.content.Intent;
-import android.widget.TextView;
+import android.widget.ListView;
+import android.view.View;
 
 import com.evdazo.f3.android.Screens;
 import com.evdazo.f3.android.corea.personalcentre.CentreUI;
@@ -15,11 +17,15 @@ import org.robolectric.shadows.ShadowChoreographer;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /** Test side: a logged-in member (the preferences LoginUI sets) and the personal centre opened for them. */
 final class McUser {
+
+	private static final String USER_INFO = "/app/app_terminal_user!getUserInfo.action";
 
 	private McUser() {
 	}
@@ -34,10 +40,28 @@ final class McUser {
 		pm.setUserNewId(userId);
 		pm.saveUserCentreName(userId, phone);
 		pm.setUserNewPhone(phone);
+		int asked = server.received(USER_INFO).size();
 		CentreUI centre = Screens.open(new Intent(RuntimeEnvironment.getApplication(), CentreUI.class));
-		TextView name = (TextView) centre.findViewById(R.id.userName);
-		Screens.waitFor(() -> phone.equals(name.getText().toString()));
+		View loading = centre.findViewById(R.id.top_progressbar);
+		Screens.waitFor(() -> server.received(USER_INFO).size() > asked && loading.getVisibility() != View.VISIBLE);
 		return centre;
+	}
+
+	/** Each history row as the list's adapter draws it: its shown texts. */
+	static List<List<String>> rows(Activity screen) {
+		ListView list = (ListView) screen.findViewById(R.id.listView);
+		List<List<String>> out = new ArrayList<List<String>>();
+		for (int i = list.getHeaderViewsCount(); i < list.getCount() - list.getFooterViewsCount(); i++) {
+			out.add(Screens.texts(list.getAdapter().getView(i, null, list)));
+		}
+		return out;
+	}
+
+	/** The user scrolls a list down to its end. */
+	static void scrollToEnd(ListView list) {
+		for (int i = 0; i < 10 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
+			list.scrollListBy(list.getHeight());
+		}
 	}
 
 	/** The last request the stand-in received on a path. */
@@ -62,7 +86,7 @@ final class McUser {
 	 * the test answers it with the user's card state from the member card store.
 	 */
 	private static void answerUserInfo(StubServer server) {
-		String path = "/app/app_terminal_user!getUserInfo.action";
+		String path = USER_INFO;
 		try {
 			HttpURLConnection c = (HttpURLConnection) new URL("http://web.service.example" + path).openConnection();
 			c.setRequestMethod("POST");

@@ -25,8 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
 
 /** The balance and its history, opened from the personal centre's balance button. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,16 +36,6 @@ public class MemberShipMoneyBalanceTest {
 		Intent intent = Screens.nextStarted();
 		assertEquals(MemberShipMoneyBalanceUI.class.getName(), intent.getComponent().getClassName());
 		return Screens.open(intent);
-	}
-
-	/** Each history row as the adapter draws it: its shown texts. */
-	static List<List<String>> rows(Activity screen) {
-		ListView list = (ListView) screen.findViewById(R.id.listView);
-		List<List<String>> out = new ArrayList<List<String>>();
-		for (int i = list.getHeaderViewsCount(); i < list.getCount() - list.getFooterViewsCount(); i++) {
-			out.add(Screens.texts(list.getAdapter().getView(i, null, list)));
-		}
-		return out;
 	}
 
 	private static String text(Activity screen, int id) {
@@ -65,15 +53,15 @@ public class MemberShipMoneyBalanceTest {
 	@Test
 	public void balanceShowsTotalsAndTheRechargeAndConsumeHistories() {
 		MemberShipMoneyBalanceUI balance = openBalance("u1001", "13800001111");
-		Screens.waitFor(() -> text(balance, R.id.total_recharge_tv).equals("200.00") && rows(balance).size() == 2);
+		Screens.waitFor(() -> text(balance, R.id.total_recharge_tv).equals("200.00") && McUser.rows(balance).size() == 2);
 		assertEquals("63.50", text(balance, R.id.total_consume_tv));
 		assertEquals("136.50", text(balance, R.id.mime_balance_tv));
-		assertTrue(rows(balance).get(0).containsAll(java.util.Arrays.asList("订单号：CZ20261120001", "￥100.00", "11月")));
+		assertTrue(McUser.rows(balance).get(0).containsAll(java.util.Arrays.asList("订单号：CZ20261120001", "￥100.00", "11月")));
 
 		balance.findViewById(R.id.consume_btn_rl).performClick();
-		Screens.waitFor(() -> rows(balance).size() == 2 && rows(balance).get(0).contains("-36.50"));
-		assertTrue(rows(balance).get(0).contains("待确认支付"));
-		assertTrue(rows(balance).get(1).contains("交易成功"));
+		Screens.waitFor(() -> McUser.rows(balance).size() == 2 && McUser.rows(balance).get(0).contains("-36.50"));
+		assertTrue(McUser.rows(balance).get(0).contains("待确认支付"));
+		assertTrue(McUser.rows(balance).get(1).contains("交易成功"));
 		assertEquals("consume", McUser.last("/app/mc_recharge!listRechargeRecord").param("type"));
 		assertEquals("m1001", McUser.last("/app/mc_recharge!listRechargeRecord").param("memberId"));
 	}
@@ -81,24 +69,21 @@ public class MemberShipMoneyBalanceTest {
 	@Test
 	public void scrollingToTheEndLoadsTheNextPage() {
 		MemberShipMoneyBalanceUI balance = openBalance("u1002", "13800002222");
-		Screens.waitFor(() -> rows(balance).size() == 10);
+		Screens.waitFor(() -> McUser.rows(balance).size() == 10);
 
 		ListView list = (ListView) balance.findViewById(R.id.listView);
-		// the user scrolls down to the list's end
-		for (int i = 0; i < 10 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
-			list.scrollListBy(list.getHeight());
-		}
-		Screens.waitFor(() -> rows(balance).size() == 11);
+		McUser.scrollToEnd(list);
+		Screens.waitFor(() -> McUser.rows(balance).size() == 11);
 		assertEquals("2", McUser.last("/app/mc_recharge!listRechargeRecord").param("curPage"));
-		assertTrue(rows(balance).get(10).contains("订单号：CZ20260911001"));
+		assertTrue(McUser.rows(balance).get(10).contains("订单号：CZ20260911001"));
 	}
 
 	@Test
 	public void aRowOpensItsDetailWhereTheUnconfirmedOrderIsPaidWithThePayPassword() {
 		MemberShipMoneyBalanceUI balance = openBalance("u1001", "13800001111");
-		Screens.waitFor(() -> rows(balance).size() == 2);
+		Screens.waitFor(() -> McUser.rows(balance).size() == 2);
 		balance.findViewById(R.id.consume_btn_rl).performClick();
-		Screens.waitFor(() -> rows(balance).size() == 2 && rows(balance).get(0).contains("待确认支付"));
+		Screens.waitFor(() -> McUser.rows(balance).size() == 2 && McUser.rows(balance).get(0).contains("待确认支付"));
 
 		ListView list = (ListView) balance.findViewById(R.id.listView);
 		list.performItemClick(null, list.getHeaderViewsCount(), 0);
@@ -119,7 +104,7 @@ public class MemberShipMoneyBalanceTest {
 		assertEquals("o1", detail.getIntent().getStringExtra("order_id"));
 		assertEquals(1, detail.getIntent().getIntExtra("order_type", 0));
 		// back on the list, the row reads paid
-		assertTrue(rows(balance).get(0).contains("交易成功"));
+		assertTrue(McUser.rows(balance).get(0).contains("交易成功"));
 		// the pay request is the encrypted body, not the password in clear
 		String body = McUser.last("/app/mc_recharge!payOfflineConsumeOrder").body;
 		assertFalse(body.contains("135790") || body.contains("memberId"));
@@ -128,9 +113,9 @@ public class MemberShipMoneyBalanceTest {
 	@Test
 	public void theConfirmButtonOfARowAsksThePayPasswordAndMarksTheRowPaid() {
 		MemberShipMoneyBalanceUI balance = openBalance("u1001", "13800001111");
-		Screens.waitFor(() -> rows(balance).size() == 2);
+		Screens.waitFor(() -> McUser.rows(balance).size() == 2);
 		balance.findViewById(R.id.consume_btn_rl).performClick();
-		Screens.waitFor(() -> rows(balance).size() == 2 && rows(balance).get(0).contains("待确认支付"));
+		Screens.waitFor(() -> McUser.rows(balance).size() == 2 && McUser.rows(balance).get(0).contains("待确认支付"));
 		int sent = StubServer.start().received("/app/mc_recharge!payOfflineConsumeOrder").size();
 
 		ListView list = (ListView) balance.findViewById(R.id.listView);
@@ -143,7 +128,7 @@ public class MemberShipMoneyBalanceTest {
 
 		row.findViewById(R.id.confirm_btn).performClick();
 		enterPayPassword("135790");
-		Screens.waitFor(() -> rows(balance).get(0).contains("交易成功"));
+		Screens.waitFor(() -> McUser.rows(balance).get(0).contains("交易成功"));
 		assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(sent + 1, StubServer.start().received("/app/mc_recharge!payOfflineConsumeOrder").size());
 	}
