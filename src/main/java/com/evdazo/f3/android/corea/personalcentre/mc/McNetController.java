@@ -139,7 +139,7 @@ public class McNetController {
         params.put("ecid", "690528");
         params.put("curPage", "1");
         params.put("pageSize", PAGE_SIZE);
-        params.put("cardSetId", memberId);
+        params.put("memberId", memberId);
         Gson gson = new Gson();
         String json = gson.toJson(params);
         LogManager.d("UI--->getShops Params: " + json);

@@ -197,6 +197,9 @@ public class MemberShipCardUI extends UI {
         mMemberShipExplainRl.setOnClickListener(this);
         // 我的会员卡店铺服务
         mMemberShipServiceRl.setOnClickListener(this);
+        // 可以使用会员卡的店铺、会员卡使用说明
+        this.findViewById(R.id.membership_card_store_rl).setOnClickListener(this);
+        this.findViewById(R.id.membership_card_manual_rl).setOnClickListener(this);
 
         mPointIv = (ImageView) this.findViewById(R.id.mc_point_lv_rl);
         mExperienceIv = (ImageView) this.findViewById(R.id.mc_experience_lv_rl);
@@ -327,6 +330,15 @@ public class MemberShipCardUI extends UI {
                 Intent storeIntent = new Intent(this, MemberShipCartShopsUI.class);
                 storeIntent.putExtra(MEMBER_ID, mCardInfoBean.getMemberId());
                 startActivity(storeIntent);
+            }
+            break;
+        case R.id.membership_card_manual_rl:// 会员卡使用说明
+            if (mCardInfoBean == null) {
+                showToast(getString(R.string.mc_plz_login_first_or_get_card_first));
+            } else {
+                Intent manualIntent = new Intent(this, MemberShipCartManualInfoUI.class);
+                manualIntent.putExtra(CARD_SET_ID, mCardInfoBean.getCardSetId());
+                startActivity(manualIntent);
             }
             break;
         case R.id.mc_jfjl_rl: // 积分明细，网页

@@ -1,6 +1,7 @@
 package com.evdazo.f3.android.corea.personalcentre.mc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,7 +34,7 @@ public class MemberShipCardTest {
 		return Screens.open(intent);
 	}
 
-	private static String text(MemberShipCardUI card, int id) {
+	private static String text(android.app.Activity card, int id) {
 		return ((TextView) card.findViewById(id)).getText().toString();
 	}
 
@@ -71,6 +72,10 @@ public class MemberShipCardTest {
 		MemberShipCardUI card = openCard("u2001", "13900003333");
 		Screens.waitFor(() -> card.findViewById(R.id.card_mask_iv).getVisibility() == View.VISIBLE);
 		assertEquals("普通会员", text(card, R.id.lever_name_tv));
+		// the card's tiles wait for a card
+		card.findViewById(R.id.mine_blance_rl).performClick();
+		assertEquals("请先登录或领取会员卡", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(card).getNextStartedActivity());
 
 		card.findViewById(R.id.get_card_iv).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
@@ -90,5 +95,25 @@ public class MemberShipCardTest {
 		StubServer.Req claim = McUser.last("/app/mc_member!getCard.action");
 		assertEquals("mu2001", claim.param("memberId"));
 		assertEquals("cs690528", claim.param("cardSetId"));
+	}
+
+	@Test
+	public void theCardsShopsAndManualOpenFromTheCardHome() {
+		MemberShipCardUI card = openCard("u1001", "13800001111");
+		Screens.waitFor(() -> text(card, R.id.card_NO_tv).equals("NO.6905280001"));
+
+		card.findViewById(R.id.membership_card_store_rl).performClick();
+		Intent shopsIntent = Screens.nextStarted();
+		assertEquals(MemberShipCartShopsUI.class.getName(), shopsIntent.getComponent().getClassName());
+		MemberShipCartShopsUI shops = Screens.open(shopsIntent);
+		Screens.waitFor(() -> text(shops, R.id.info_tv).equals("店铺数量为:3"));
+		assertEquals("m1001", McUser.last("/app/mc_store!page.action").param("memberId"));
+
+		card.findViewById(R.id.membership_card_manual_rl).performClick();
+		Intent manualIntent = Screens.nextStarted();
+		assertEquals(MemberShipCartManualInfoUI.class.getName(), manualIntent.getComponent().getClassName());
+		MemberShipCartManualInfoUI manual = Screens.open(manualIntent);
+		Screens.waitFor(() -> text(manual, R.id.info_tv).startsWith("会员卡使用说明："));
+		assertEquals("cs690528", McUser.last("/app/mc_card_set!getExplain.action").param("cardSetId"));
 	}
 }
