@@ -127,6 +127,7 @@ public class McRoutes {
         s.route("/app/mc_recharge!listRechargeRecord", req -> {
             List<Map<String, Object>> items = new ArrayList<>();
             for (Map<String, Object> o : orders(s, req.param("memberId"), req.param("type"))) {
+                if (num(o.get("payStatus")) == 0) continue; // an unpaid recharge order is no record yet
                 Map<String, Object> item = new LinkedHashMap<>();
                 item.put("id", o.get("id"));
                 item.put("month", month(o));

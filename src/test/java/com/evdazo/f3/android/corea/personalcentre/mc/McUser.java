@@ -3,7 +3,7 @@ package com.evdazo.f3.android.corea.personalcentre.mc;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
-import android.view.View;
+import android.widget.TextView;
 
 import com.evdazo.f3.android.Screens;
 import com.evdazo.f3.android.corea.personalcentre.CentreUI;
@@ -42,8 +42,9 @@ final class McUser {
 		pm.setUserNewPhone(phone);
 		int asked = server.received(USER_INFO).size();
 		CentreUI centre = Screens.open(new Intent(RuntimeEnvironment.getApplication(), CentreUI.class));
-		View loading = centre.findViewById(R.id.top_progressbar);
-		Screens.waitFor(() -> server.received(USER_INFO).size() > asked && loading.getVisibility() != View.VISIBLE);
+		// the user info shown: the member card's level
+		TextView level = (TextView) centre.findViewById(R.id.membership_card_privilege_tv);
+		Screens.waitFor(() -> server.received(USER_INFO).size() > asked && level.getText().length() > 0);
 		return centre;
 	}
 

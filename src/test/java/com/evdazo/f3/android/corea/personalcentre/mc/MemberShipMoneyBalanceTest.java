@@ -132,4 +132,19 @@ public class MemberShipMoneyBalanceTest {
 		assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(sent + 1, StubServer.start().received("/app/mc_recharge!payOfflineConsumeOrder").size());
 	}
+
+	@Test
+	public void theCentreTellsOfAnUnconfirmedOrderAndOpensItsDetail() {
+		CentreUI centre = McUser.openCentre("u1001", "13800001111");
+		View notify = centre.findViewById(R.id.notify_have_order);
+		Screens.waitFor(() -> notify.getVisibility() == View.VISIBLE);
+
+		notify.performClick();
+		Intent intent = Screens.nextStarted();
+		assertEquals(MCBalanceDetailUI.class.getName(), intent.getComponent().getClassName());
+		assertEquals("o1", intent.getStringExtra("order_id"));
+		assertEquals("m1001", intent.getStringExtra("member_id"));
+		MCBalanceDetailUI detail = Screens.open(intent);
+		Screens.waitFor(() -> text(detail, R.id.order_status_tv).equals("待确认支付"));
+	}
 }
