@@ -40,6 +40,7 @@ public class McRoutes {
             if (m == null) return reply(0, "会员不存在", null);
             if (num(m.get("isCard")) == 1) return reply(0, "您已领取过会员卡", null);
             String phone = req.param("phone");
+            if (empty(phone)) return reply(0, "请输入手机号", null);
             if (!phone.equals(m.get("phone"))) {
                 Object code = s.store.map("mcCaptchas").get(phone + "/4");
                 if (code == null || !code.equals(req.param("captchaCode"))) return reply(0, "验证码错误", null);
