@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's backend servers, which cannot be had here (test code only).
- * One JDK HttpServer on port 80 of the address stubs/hosts gives (127.0.0.1) answers for every host name the app uses (stubs/hosts maps them
+ * One JDK HttpServer on port 80 (and an HttpsServer on 443) of the address stubs/hosts gives (127.0.0.1) answers for every host name the app uses (stubs/hosts maps them
  * to this machine through -Djdk.net.hosts.file). Each module's paths are registered by a *Routes class
  * beside this file; the in-memory Store, seeded from stubs/server/seed.json, keeps what the app sends.
  * Unknown paths answer 404.
@@ -9,8 +9,12 @@ package com.evdazo.f3.stub;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -18,6 +22,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -27,6 +32,9 @@ import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class StubServer {
 
@@ -77,6 +85,7 @@ public class StubServer {
                 CircleRoutes.register(s);
                 TopicRoutes.register(s);
                 MediaRoutes.register(s);
+                PlatformRoutes.register(s);
                 // binds where the hosts file points the app's host names (127.0.0.1 in stubs/hosts)
                 HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("mod.example"), 80), 50);
                 http.createContext("/", s::serve);
@@ -86,12 +95,32 @@ public class StubServer {
                     return t;
                 }));
                 http.start();
+                // the https addresses (third-party sign-in, the account binding) on 443, with the certificate in
+                // stubs/server/stub.p12 that the tests' JVM trusts (surefire's javax.net.ssl.trustStore)
+                HttpsServer https = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("mod.example"), 443), 50);
+                https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
+                https.createContext("/", s::serve);
+                https.setExecutor(http.getExecutor());
+                https.start();
                 instance = s;
-            } catch (IOException e) {
-                throw new IllegalStateException("stand-in server could not start on 127.0.0.1:80", e);
+            } catch (Exception e) {
+                throw new IllegalStateException("stand-in server could not start on ports 80 and 443", e);
             }
         }
         return instance;
+    }
+
+    private static SSLContext sslContext() throws Exception {
+        char[] pass = "stubpass".toCharArray();
+        KeyStore ks = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(new File(System.getProperty("user.dir"), "stubs/server/stub.p12"))) {
+            ks.load(in, pass);
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(ks, pass);
+        SSLContext ctx = SSLContext.getInstance("TLS");
+        ctx.init(kmf.getKeyManagers(), null, null);
+        return ctx;
     }
 
     public void route(String path, Route route) {

@@ -424,7 +424,7 @@ public class OathLoginManager {
 		map.put("UserId", manager.getUserNewId());
 		map.put("isConfirmBindOpenId", isConfirmBindOpenId);
 		String json = new Gson().toJson(map);
-		HttpManager.postAsync("http://wxwap.example/app/app_terminal_login!thirdPartBind",
+		HttpManager.postAsync("https://wxwap.example/app/app_terminal_login!thirdPartBind",
 				json, new HttpManager.ResultCallback<OutLoginBean>() {
 
 					@Override

@@ -96,17 +96,18 @@ public class OathLoginTest {
 		assertTrue(!account.isFinishing());
 	}
 
-	/**
-	 * Weibo's stand-in signs in, then OathLoginManager asks the Weibo platform (https://api.weibo.com) for the
-	 * profile; that platform is not stood in, so the login ends in the failure toast and nobody is logged in.
-	 */
+	/** Weibo's stand-in signs in, the Weibo platform gives the profile, and that account is logged in. */
 	@Test
-	public void weiboLoginWithoutTheWeiboPlatformFailsWithItsToast() {
-		Activity login = Screens.open(new Intent(RuntimeEnvironment.getApplication(), LoginUI.class));
+	public void weiboLoginLogsInTheAccountOfItsProfile() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginUI.class);
+		intent.putExtra(LoginUI.NOTLOGINFLAG, LoginUI.LOGIN);
+		Activity login = Screens.open(intent);
 		login.findViewById(R.id.login_weibo_iv).performClick();
-		String failed = login.getString(R.string.oathlogin_failure);
-		Screens.waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
-		assertTrue(!login.isFinishing());
-		assertEquals("", new PreferencesManager(login).getUserNewId());
+		Screens.waitFor(login::isFinishing);
+
+		StubServer.Req sent = Pc.last("/app/app_terminal_login!thirdPartLogin");
+		assertEquals("8", sent.param("PlatformType"));
+		assertEquals("微博用户" + sent.param("OpenId"), sent.param("NickName"));
+		assertTrue(new PreferencesManager(login).getUserNewId().length() > 0);
 	}
 }
