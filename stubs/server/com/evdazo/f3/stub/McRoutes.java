@@ -112,18 +112,27 @@ public class McRoutes {
         s.route("/app/mc_member!getAccountBalance", req -> {
             String memberId = req.param("memberId");
             if (memberById(s, memberId) == null) return reply(0, "会员不存在", null);
-            double recharge = 0, consume = 0;
-            for (Map<String, Object> o : orders(s, memberId, null)) {
-                if (num(o.get("payStatus")) != 2) continue;
-                double amount = ((Number) o.get("chargeamount")).doubleValue();
-                if (amount < 0) consume -= amount;
-                else recharge += amount;
-            }
+            double[] totals = totals(s, memberId);
             Map<String, Object> b = new LinkedHashMap<>();
-            b.put("totalConsume", money(consume));
-            b.put("balance", money(recharge - consume));
-            b.put("totalRecharge", money(recharge));
+            b.put("totalConsume", money(totals[1]));
+            b.put("balance", money(totals[0] - totals[1]));
+            b.put("totalRecharge", money(totals[0]));
             return reply(1, "", b);
+        });
+        // what a member may use on an order (ecc's order confirm): the card's meal discount and the balance
+        s.route("/app/mc_purchase_use!getPayConfig", req -> {
+            Map<String, Object> m = memberOfUser(s, req.param("userId"), false);
+            boolean card = m != null && num(m.get("isCard")) == 1;
+            double[] totals = card ? totals(s, (String) m.get("memberId")) : new double[2];
+            Map<String, Object> c = new LinkedHashMap<>();
+            c.put("isGetMemberCard", card);
+            c.put("isDiscount", card);
+            c.put("isMealDiscount", card);
+            c.put("discount", s.store.map("mcCardSet").get("mealDiscount"));
+            c.put("discountPayMethod", 1);
+            c.put("balance", totals[0] - totals[1]);
+            c.put("availableBalance", totals[0] - totals[1]);
+            return reply(1, "", c);
         });
         s.route("/app/mc_recharge!listRechargeRecord", req -> {
             List<Map<String, Object>> items = new ArrayList<>();
@@ -360,6 +369,18 @@ public class McRoutes {
     }
 
     /** The mc-api JSON envelope: {code, message, data}. */
+    /** A member's paid recharges and paid consumption. */
+    private static double[] totals(StubServer s, String memberId) {
+        double recharge = 0, consume = 0;
+        for (Map<String, Object> o : orders(s, memberId, null)) {
+            if (num(o.get("payStatus")) != 2) continue;
+            double amount = ((Number) o.get("chargeamount")).doubleValue();
+            if (amount < 0) consume -= amount;
+            else recharge += amount;
+        }
+        return new double[] {recharge, consume};
+    }
+
     private static String reply(int code, String message, Object data) {
         Map<String, Object> r = new LinkedHashMap<>();
         r.put("code", code);

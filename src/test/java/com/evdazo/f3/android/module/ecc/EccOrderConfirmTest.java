@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -100,5 +101,16 @@ public class EccOrderConfirmTest {
 		// declined: no pay page, the page stays
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		assertFalse(confirm.isFinishing());
+	}
+
+	@Test
+	public void aCardMembersDiscountAndBalanceShowAndTheDiscountLowersTheTotal() {
+		// u1001 holds the member card (discount 9折) and a balance from the member card's records
+		OrderConfirmUI confirm = openConfirm("u1001");
+		Screens.waitFor(() -> confirm.findViewById(R.id.reservea_order_mc_rl).getVisibility() == View.VISIBLE);
+		assertEquals("会员折扣：9折", ((TextView) confirm.findViewById(R.id.order_mc_tv)).getText().toString());
+		assertEquals(View.VISIBLE, confirm.findViewById(R.id.balance_rl).getVisibility());
+		assertTrue(((TextView) confirm.findViewById(R.id.order_balance_tv)).getText().toString().startsWith("可用余额￥"));
+		assertEquals("106.65", ((TextView) confirm.findViewById(R.id.total_money_tv)).getText().toString());
 	}
 }
