@@ -128,8 +128,11 @@ public class McRoutes {
             c.put("isGetMemberCard", card);
             c.put("isDiscount", card);
             c.put("isMealDiscount", card);
-            c.put("discount", s.store.map("mcCardSet").get("mealDiscount"));
+            double discount = ((Number) s.store.map("mcCardSet").get("mealDiscount")).doubleValue();
+            c.put("discount", discount);
             c.put("discountPayMethod", 1);
+            // the money the discount takes off the order's total
+            c.put("discountMoney", card ? money(Double.parseDouble(req.param("shouldPayMoney")) * (1 - discount)) : 0);
             c.put("balance", totals[0] - totals[1]);
             c.put("availableBalance", totals[0] - totals[1]);
             return reply(1, "", c);
