@@ -143,6 +143,16 @@ class UserRoutes {
             if (u == null) return reply(0, "用户不存在", null);
             Map<String, Object> d = new LinkedHashMap<>(u);
             d.remove("Password");
+            if (!d.containsKey("memberId")) {
+                // the member card's state of the user, as the member card's store keeps it
+                Map<String, Object> card = McRoutes.cardOfUser(s, String.valueOf(u.get("UserId")));
+                d.put("memberId", card.get("memberId"));
+                d.put("cardSetId", card.get("cardSetId"));
+                d.put("levelName", card.get("mcCardLevelName"));
+                d.put("isGetCard", ((Number) card.get("isCard")).intValue() == 1);
+                d.put("isEnable", true);
+                d.put("isOpenCard", true);
+            }
             return reply(1, "", d);
         });
         s.route(USER + "updateUserInfo.action", req -> {

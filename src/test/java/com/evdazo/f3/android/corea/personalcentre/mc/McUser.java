@@ -9,16 +9,12 @@ import com.evdazo.f3.android.Screens;
 import com.evdazo.f3.android.corea.personalcentre.CentreUI;
 import com.evdazo.f3.android.util.PreferencesManager;
 import com.evdazo.f3.ec690528.android.R;
-import com.evdazo.f3.stub.McRoutes;
 import com.evdazo.f3.stub.StubServer;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -35,7 +31,6 @@ final class McUser {
 		// the card home's background zooms forever: frames come only as the clock moves on (Screens.waitFor)
 		ShadowChoreographer.setPaused(true);
 		StubServer server = StubServer.start();
-		answerUserInfo(server);
 		PreferencesManager pm = new PreferencesManager(RuntimeEnvironment.getApplication());
 		pm.setUserNewId(userId);
 		pm.saveUserCentreName(userId, phone);
@@ -80,45 +75,5 @@ final class McUser {
 	/** The captcha the stand-in sent to a phone, as the user reads it. */
 	static String captchaSent(String phone, int operType) {
 		return (String) StubServer.start().store.map("mcCaptchas").get(phone + "/" + operType);
-	}
-
-	/**
-	 * The personal centre's user info (getUserInfo) belongs to the personal centre's routes; while the stand-in has none,
-	 * the test answers it with the user's card state from the member card store.
-	 */
-	private static void answerUserInfo(StubServer server) {
-		String path = USER_INFO;
-		try {
-			HttpURLConnection c = (HttpURLConnection) new URL("http://web.service.example" + path).openConnection();
-			c.setRequestMethod("POST");
-			c.setDoOutput(true);
-			c.getOutputStream().write("{}".getBytes("UTF-8"));
-			if (c.getResponseCode() != 404) {
-				return;
-			}
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
-		server.route(path, req -> {
-			if (req.param("UserId") == null) {
-				return "{\"code\":0,\"notice\":\"请先登录\"}";
-			}
-			Map<String, Object> card = McRoutes.cardOfUser(server, req.param("UserId"));
-			Map<String, Object> bean = new LinkedHashMap<>();
-			bean.put("Name", "");
-			bean.put("Msisdn", req.param("Msisdn"));
-			bean.put("SignPointNum", 0);
-			bean.put("memberId", card.get("memberId"));
-			bean.put("cardSetId", card.get("cardSetId"));
-			bean.put("levelName", card.get("mcCardLevelName"));
-			bean.put("isGetCard", ((Number) card.get("isCard")).intValue() == 1);
-			bean.put("isEnable", true);
-			bean.put("isOpenCard", true);
-			Map<String, Object> reply = new LinkedHashMap<>();
-			reply.put("code", 1);
-			reply.put("notice", "");
-			reply.put("data", bean);
-			return com.evdazo.f3.stub.Store.json(reply);
-		});
 	}
 }
