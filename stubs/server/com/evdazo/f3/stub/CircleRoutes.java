@@ -1,9 +1,245 @@
 /*
  * Part of the backend stand-in (test code only): the snsc circle paths (circles, members, join requests, nicknames).
+ * Seed: snscCircles (the circles; DefaultCircle ones hold every user), snscUsers (UID, Msisdn, UserName),
+ * snscMembers (id, cid, uid, status 1 member / 2 waiting / 3 refused, admin, remark), snscBlacklist (phones).
+ * A phone that asks for its circles the first time becomes a new user.
  */
 package com.evdazo.f3.stub;
 
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
 class CircleRoutes {
+    private static final String API = "/SNSC/api/";
+
     static void register(StubServer s) {
+        // my circles and the others, each with my audit state
+        s.route(API + "GetCirclesList", req -> {
+            Map<String, Object> user = userByPhone(s, req.param("Msisdn"));
+            int uid = num(user.get("UID"));
+            List<Object> info = new ArrayList<>();
+            boolean anyAdmin = false;
+            for (Object o : s.store.list("snscCircles")) {
+                Map<String, Object> c = map(o);
+                int cid = num(c.get("CID"));
+                Map<String, Object> me = member(s, cid, uid);
+                boolean isDefault = num(c.get("DefaultCircle")) == 1;
+                boolean admin = me != null && Boolean.TRUE.equals(me.get("admin"));
+                anyAdmin |= admin;
+                Map<String, Object> item = new LinkedHashMap<>();
+                item.put("CID", cid);
+                item.put("IsAdmin", admin ? "1" : "0");
+                item.put("CName", c.get("CName"));
+                item.put("Description", c.get("Description"));
+                item.put("UserCount", isDefault ? s.store.list("snscUsers").size() : members(s, cid, 1).size());
+                item.put("NotLookMsg", 0);
+                item.put("CImgUrl", c.get("CImgUrl"));
+                item.put("DefaultCircle", num(c.get("DefaultCircle")));
+                item.put("AuditStatus", isDefault ? 1 : me == null ? 0 : num(me.get("status")));
+                item.put("AuditRemark", me == null || me.get("auditremark") == null ? "" : me.get("auditremark"));
+                item.put("userName", me == null || me.get("nickname") == null ? "" : me.get("nickname"));
+                item.put("UnAuditCount", admin ? members(s, cid, 2).size() : 0);
+                item.put("HideMsisdn", num(c.get("HideMsisdn")));
+                item.put("type", num(c.get("type")));
+                item.put("isEnablePublicTopics", true);
+                info.add(item);
+            }
+            Map<String, Object> reply = new LinkedHashMap<>();
+            reply.put("UID", uid);
+            reply.put("Result", true);
+            reply.put("IsAdmin", anyAdmin ? 1 : 0);
+            reply.put("Info", info);
+            return Store.json(reply);
+        });
+        // the user's state: 2 for a blacklisted user, else 0
+        s.route(API + "GetUserByUID", req -> {
+            Map<String, Object> user = userById(s, num(req.param("UID")));
+            if (user == null) return null;
+            Map<String, Object> reply = new LinkedHashMap<>();
+            reply.put("UID", num(user.get("UID")));
+            reply.put("UserName", user.get("UserName"));
+            reply.put("state", s.store.list("snscBlacklist").contains(user.get("Msisdn")) ? 2 : 0);
+            return Store.json(reply);
+        });
+        // a public circle (type 1) takes the user at once, the others wait for an admin
+        s.route(API + "JoinCircles", req -> {
+            int uid = num(req.param("UID"));
+            Map<String, Object> reply = new LinkedHashMap<>();
+            for (String id : req.param("CID").split(",")) {
+                Map<String, Object> c = circle(s, num(id));
+                if (c == null || userById(s, uid) == null) return null;
+                Map<String, Object> me = member(s, num(id), uid);
+                if (me == null) {
+                    me = new LinkedHashMap<>();
+                    me.put("id", s.store.list("snscMembers").size() + 1);
+                    me.put("cid", num(id));
+                    me.put("uid", uid);
+                    s.store.list("snscMembers").add(me);
+                }
+                me.put("status", num(c.get("type")) == 1 ? 1 : 2);
+                me.put("remark", req.param("remark") == null ? "" : req.param("remark"));
+                me.put("addtime", String.valueOf(System.currentTimeMillis() / 1000));
+                reply.put("Notice", num(c.get("type")) == 1 ? "加入圈子成功" : "申请已提交，请等待管理员审核");
+            }
+            reply.put("Result", "true");
+            return Store.json(reply);
+        });
+        // the members of a circle, 10 (PageSize) a page by falling UID below the cursor
+        s.route(API + "GetUsersByCID", req -> {
+            int cid = num(req.param("CID"));
+            int cursor = num(req.param("UID"));
+            int size = req.param("PageSize") == null ? 10 : num(req.param("PageSize"));
+            Map<String, Object> c = circle(s, cid);
+            if (c == null) return null;
+            List<Map<String, Object>> users = new ArrayList<>();
+            for (Object o : s.store.list("snscUsers")) {
+                Map<String, Object> u = map(o);
+                int uid = num(u.get("UID"));
+                if ((num(c.get("DefaultCircle")) == 1 || isMember(s, cid, uid)) && (cursor <= 0 || uid < cursor)) users.add(u);
+            }
+            users.sort((a, b) -> num(b.get("UID")) - num(a.get("UID")));
+            List<Object> info = new ArrayList<>();
+            int minUid = cursor;
+            for (Map<String, Object> u : users.subList(0, Math.min(size, users.size()))) {
+                int uid = num(u.get("UID"));
+                Map<String, Object> me = member(s, cid, uid);
+                String name = me != null && me.get("nickname") != null ? (String) me.get("nickname") : (String) u.get("UserName");
+                String phone = (String) u.get("Msisdn");
+                String shown = num(c.get("HideMsisdn")) == 1 ? phone.substring(0, 3) + "****" + phone.substring(7) : phone;
+                Map<String, Object> item = new LinkedHashMap<>();
+                item.put("New_Address", ""); item.put("New_AvatarImgUrl", ""); item.put("New_Gender", 0);
+                item.put("New_ispublic", 1); item.put("New_Signature", ""); item.put("New_UserName", name);
+                item.put("UID", uid); item.put("UType", 0); item.put("IsClientUser", true);
+                item.put("Msisdn", shown); item.put("UserName", name); item.put("City", ""); item.put("Company", "");
+                item.put("AvatarImgUrl", ""); item.put("Address", ""); item.put("Position", ""); item.put("QQ", "");
+                item.put("Email", ""); item.put("OriginalMsisdn", phone); item.put("ispublic", 1); item.put("Gender", 0);
+                info.add(item);
+                minUid = uid;
+            }
+            Map<String, Object> reply = new LinkedHashMap<>();
+            reply.put("hasMore", users.size() > size);
+            reply.put("minUid", minUid);
+            reply.put("Info", info);
+            return Store.json(reply);
+        });
+        // the join requests of a circle for its admin, 10 (pagesize) a page by falling id below maxid
+        s.route(API + "AuditUserList", req -> {
+            int cid = num(req.param("cid"));
+            int cursor = num(req.param("maxid"));
+            int size = req.param("pagesize") == null ? 10 : num(req.param("pagesize"));
+            Map<String, Object> c = circle(s, cid);
+            Map<String, Object> admin = member(s, cid, num(req.param("uid")));
+            if (c == null || admin == null || !Boolean.TRUE.equals(admin.get("admin"))) return null;
+            List<Map<String, Object>> asks = new ArrayList<>();
+            for (Object o : s.store.list("snscMembers")) {
+                Map<String, Object> m = map(o);
+                if (num(m.get("cid")) == cid && m.containsKey("addtime") && (cursor <= 0 || num(m.get("id")) < cursor)) asks.add(m);
+            }
+            asks.sort((a, b) -> num(b.get("id")) - num(a.get("id")));
+            List<Object> data = new ArrayList<>();
+            for (Map<String, Object> m : asks.subList(0, Math.min(size, asks.size()))) {
+                Map<String, Object> u = userById(s, num(m.get("uid")));
+                Map<String, Object> item = new LinkedHashMap<>();
+                item.put("id", num(m.get("id")));
+                item.put("userId", String.valueOf(num(m.get("uid"))));
+                item.put("msisdn", u.get("Msisdn"));
+                item.put("username", u.get("UserName"));
+                item.put("avatar", "");
+                item.put("auditstatus", num(m.get("status")));
+                item.put("auditremark", m.get("auditremark") == null ? "" : m.get("auditremark"));
+                item.put("addtime", m.get("addtime"));
+                item.put("remark", m.get("remark") == null ? "" : m.get("remark"));
+                item.put("cid", cid);
+                item.put("cname", c.get("CName"));
+                item.put("circleImg", c.get("CImgUrl"));
+                data.add(item);
+            }
+            Map<String, Object> reply = new LinkedHashMap<>();
+            reply.put("hasMore", asks.size() > size);
+            reply.put("data", data);
+            return Store.json(reply);
+        });
+        // an admin approves (1) or refuses (3) a join request
+        StubServer.Route audit = req -> {
+            int cid = num(req.param("cid"));
+            Map<String, Object> admin = member(s, cid, num(req.param("admin_uid")));
+            Map<String, Object> m = member(s, cid, num(req.param("audit_uid")));
+            Map<String, Object> reply = new LinkedHashMap<>();
+            if (admin == null || !Boolean.TRUE.equals(admin.get("admin")) || m == null || num(m.get("status")) != 2) {
+                reply.put("result", false);
+                reply.put("notice", "审核失败");
+            } else {
+                m.put("status", num(req.param("audit_status")));
+                m.put("auditremark", req.param("audit_remark") == null ? "" : req.param("audit_remark"));
+                reply.put("result", true);
+                reply.put("notice", "审核成功");
+            }
+            return Store.json(reply);
+        };
+        s.route(API + "AuditUser", audit);
+        // leaving a circle
+        s.route(API + "QuitCircle", req -> {
+            Map<String, Object> m = member(s, num(req.param("CID")), num(req.param("UID")));
+            Map<String, Object> reply = new LinkedHashMap<>();
+            reply.put("Result", m != null && s.store.list("snscMembers").remove(m));
+            reply.put("Notice", m != null ? "退出成功" : "你不在该圈子中");
+            return Store.json(reply);
+        });
+    }
+
+    static int num(Object o) {
+        if (o == null || "".equals(o)) return 0;
+        return o instanceof Number ? ((Number) o).intValue() : (int) Double.parseDouble(o.toString().trim().replace("\"", ""));
+    }
+
+    @SuppressWarnings("unchecked")
+    static Map<String, Object> map(Object o) {
+        return (Map<String, Object>) o;
+    }
+
+    static Map<String, Object> circle(StubServer s, int cid) {
+        for (Object o : s.store.list("snscCircles")) if (num(map(o).get("CID")) == cid) return map(o);
+        return null;
+    }
+
+    static Map<String, Object> userById(StubServer s, int uid) {
+        for (Object o : s.store.list("snscUsers")) if (num(map(o).get("UID")) == uid) return map(o);
+        return null;
+    }
+
+    static synchronized Map<String, Object> userByPhone(StubServer s, String phone) {
+        int max = 0;
+        for (Object o : s.store.list("snscUsers")) {
+            if (phone.equals(map(o).get("Msisdn"))) return map(o);
+            max = Math.max(max, num(map(o).get("UID")));
+        }
+        Map<String, Object> u = new LinkedHashMap<>();
+        u.put("UID", max + 1);
+        u.put("Msisdn", phone);
+        u.put("UserName", phone);
+        s.store.list("snscUsers").add(u);
+        return u;
+    }
+
+    static Map<String, Object> member(StubServer s, int cid, int uid) {
+        for (Object o : s.store.list("snscMembers")) {
+            if (num(map(o).get("cid")) == cid && num(map(o).get("uid")) == uid) return map(o);
+        }
+        return null;
+    }
+
+    static boolean isMember(StubServer s, int cid, int uid) {
+        Map<String, Object> m = member(s, cid, uid);
+        return m != null && num(m.get("status")) == 1;
+    }
+
+    static List<Object> members(StubServer s, int cid, int status) {
+        List<Object> out = new ArrayList<>();
+        for (Object o : s.store.list("snscMembers")) {
+            if (num(map(o).get("cid")) == cid && num(map(o).get("status")) == status) out.add(o);
+        }
+        return out;
     }
 }
