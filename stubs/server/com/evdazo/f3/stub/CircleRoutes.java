@@ -179,6 +179,25 @@ class CircleRoutes {
             return Store.json(reply);
         };
         s.route(API + "AuditUser", audit);
+        // my nickname in a circle (members of a default circle get their record here)
+        s.route(API + "UpdateUserInCircleByUID", req -> {
+            int cid = num(req.param("cid"));
+            int uid = num(req.param("uid"));
+            Map<String, Object> c = circle(s, cid);
+            Map<String, Object> m = member(s, cid, uid);
+            if (m == null && c != null && num(c.get("DefaultCircle")) == 1 && userById(s, uid) != null) {
+                m = new LinkedHashMap<>();
+                m.put("id", s.store.list("snscMembers").size() + 1);
+                m.put("cid", cid);
+                m.put("uid", uid);
+                m.put("status", 1);
+                s.store.list("snscMembers").add(m);
+            }
+            Map<String, Object> reply = new LinkedHashMap<>();
+            reply.put("result", m != null && num(m.get("status")) == 1);
+            if (m != null && num(m.get("status")) == 1) m.put("nickname", req.param("userName"));
+            return Store.json(reply);
+        });
         // leaving a circle
         s.route(API + "QuitCircle", req -> {
             Map<String, Object> m = member(s, num(req.param("CID")), num(req.param("UID")));
