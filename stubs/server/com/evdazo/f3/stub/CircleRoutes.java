@@ -198,6 +198,80 @@ class CircleRoutes {
             if (m != null && num(m.get("status")) == 1) m.put("nickname", req.param("userName"));
             return Store.json(reply);
         });
+        // the older circle chat: a circle's messages newest first, 10 (PageNum) a page below the MID cursor
+        s.route(API + "GetMessages", req -> {
+            int cid = num(req.param("CID"));
+            int cursor = num(req.param("MID"));
+            int size = req.param("PageNum") == null ? 10 : num(req.param("PageNum"));
+            if (circle(s, cid) == null) return null;
+            List<Map<String, Object>> found = new ArrayList<>();
+            for (Object o : s.store.list("snscMessages")) {
+                Map<String, Object> m = map(o);
+                if (num(m.get("CID")) == cid && num(m.get("Parentid")) == 0 && (cursor <= 0 || num(m.get("MID")) < cursor)) found.add(m);
+            }
+            found.sort((a, b) -> num(b.get("MID")) - num(a.get("MID")));
+            List<Object> info = new ArrayList<>();
+            int max = 0;
+            for (Map<String, Object> m : found.subList(0, Math.min(size, found.size()))) {
+                Map<String, Object> item = message(s, m);
+                List<Object> cmts = comments(s, num(m.get("MID")));
+                item.put("CmtCount", cmts.size());
+                item.put("Cmts", cmts.subList(Math.max(0, cmts.size() - 3), cmts.size()));
+                info.add(item);
+                max = Math.max(max, num(m.get("MID")));
+            }
+            Map<String, Object> reply = new LinkedHashMap<>();
+            reply.put("HasMore", found.size() > size);
+            reply.put("Info", info);
+            reply.put("MaxMessageId", max);
+            return Store.json(reply);
+        });
+        // the comments of one message, oldest first
+        s.route(API + "GetCmtsByMID", req -> {
+            Map<String, Object> reply = new LinkedHashMap<>();
+            reply.put("Info", comments(s, num(req.param("MID"))));
+            return Store.json(reply);
+        });
+        // a message (ParentID 0) or a comment, by a member of the circle
+        s.route(API + "SendMessage", req -> {
+            int cid = num(req.param("CID"));
+            int uid = num(req.param("UID"));
+            Map<String, Object> c = circle(s, cid);
+            Map<String, Object> reply = new LinkedHashMap<>();
+            if (c == null || userById(s, uid) == null || (num(c.get("DefaultCircle")) != 1 && !isMember(s, cid, uid))) {
+                reply.put("Result", false);
+                return Store.json(reply);
+            }
+            synchronized (s.store) {
+                int max = 0;
+                for (Object o : s.store.list("snscMessages")) max = Math.max(max, num(map(o).get("MID")));
+                Map<String, Object> m = new LinkedHashMap<>();
+                m.put("MID", max + 1);
+                m.put("CID", cid);
+                m.put("UID", uid);
+                m.put("MContent", req.param("MContent"));
+                m.put("ImgUrl", req.param("ImgUrl") == null ? "" : req.param("ImgUrl"));
+                m.put("VideoUrl", req.param("VideoUrl") == null ? "" : req.param("VideoUrl"));
+                m.put("VideoTimeLength", num(req.param("VideoTimeLength")));
+                m.put("Parentid", num(req.param("ParentID")));
+                m.put("AddTime", System.currentTimeMillis() / 1000);
+                s.store.list("snscMessages").add(m);
+            }
+            reply.put("Result", true);
+            return Store.json(reply);
+        });
+        // a picture (the raw bytes) taken under a new key, which later messages name as ImgUrl
+        s.route(API + "/UploadFile", req -> {
+            Map<String, Object> files = s.store.map("snscFiles");
+            String key;
+            synchronized (files) {
+                key = "http://module.service.example/SNSC/resource/" + (files.size() + 1) + "." + (req.param("Ex") == null ? "jpg" : req.param("Ex"));
+                files.put(key, req.body.length());
+            }
+            Map<String, Object> reply = new LinkedHashMap<>();
+            reply.put("FileKey", key);
+            return Store.json(reply);
+        });
         // leaving a circle
         s.route(API + "QuitCircle", req -> {
             Map<String, Object> m = member(s, num(req.param("CID")), num(req.param("UID")));
@@ -206,6 +280,33 @@ class CircleRoutes {
             reply.put("Notice", m != null ? "退出成功" : "你不在该圈子中");
             return Store.json(reply);
         });
+    }
+
+    static Map<String, Object> message(StubServer s, Map<String, Object> m) {
+        Map<String, Object> u = userById(s, num(m.get("UID")));
+        Map<String, Object> me = member(s, num(m.get("CID")), num(m.get("UID")));
+        Map<String, Object> item = new LinkedHashMap<>();
+        item.put("MID", num(m.get("MID")));
+        item.put("UID", num(m.get("UID")));
+        item.put("UName", me != null && me.get("nickname") != null ? me.get("nickname") : u == null ? "" : u.get("UserName"));
+        item.put("New_UName", item.get("UName"));
+        item.put("UAvatar", "");
+        item.put("New_UAvatar", "");
+        item.put("MContent", m.get("MContent"));
+        item.put("ImgUrl", m.get("ImgUrl"));
+        item.put("VideoUrl", m.get("VideoUrl"));
+        item.put("VideoTimeLength", num(m.get("VideoTimeLength")));
+        item.put("Parentid", num(m.get("Parentid")));
+        item.put("AddTime", ((Number) (m.get("AddTime") instanceof Number ? m.get("AddTime") : 0)).longValue());
+        return item;
+    }
+
+    static List<Object> comments(StubServer s, int mid) {
+        List<Object> out = new ArrayList<>();
+        for (Object o : s.store.list("snscMessages")) {
+            if (num(map(o).get("Parentid")) == mid) out.add(message(s, map(o)));
+        }
+        return out;
     }
 
     static int num(Object o) {
