@@ -97,4 +97,36 @@ public class ChatTest {
 		assertEquals("2", sent.param("ParentID"));
 		assertTrue(server.received("/SNSC/api/GetCmtsByMID").size() > 0);
 	}
+
+	@Test
+	public void aNewTopicWithAPictureFromTheAlbum() throws Exception {
+		StubServer server = StubServer.start();
+		Activity chat = openChat();
+		YYCircle circle = (YYCircle) chat.getIntent().getSerializableExtra("circle");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), YYChatAddUI.class);
+		intent.putExtra("circle", circle);
+		Activity add = Screens.open(intent);
+
+		((EditText) add.findViewById(R.id.edit)).setText("今天的晚霞");
+		// the picture button's menu, then its first entry: the album
+		add.onContextItemSelected(new org.robolectric.fakes.RoboMenuItem(0));
+		Intent album = Shadows.shadowOf(add).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_CHOOSER, album.getAction());
+		java.io.File picture = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "sunset.png");
+		try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+			android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
+					.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+		}
+		Shadows.shadowOf(add).receiveResult(album, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picture)));
+		Screens.waitFor(() -> server.received("/SNSC/api//UploadFile").size() > 0
+				&& ((android.widget.ImageView) add.findViewById(R.id.btn_add_img)).getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+
+		add.findViewById(R.id.btnSend).performClick();
+		Screens.waitFor(add::isFinishing);
+		assertEquals("发表话题成功~", ShadowToast.getTextOfLatestToast());
+		StubServer.Req sent = server.received("/SNSC/api/SendMessage").get(server.received("/SNSC/api/SendMessage").size() - 1);
+		assertEquals("今天的晚霞", sent.param("MContent"));
+		// org.json writes "/" as "\\/"
+		assertTrue(sent.param("ImgUrl").replace("\\/", "/").startsWith("http://module.service.example/SNSC/resource/"));
+	}
 }
