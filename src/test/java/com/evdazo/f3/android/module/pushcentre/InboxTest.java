@@ -50,6 +50,15 @@ public class InboxTest {
 		return null;
 	}
 
+	/** The inbox home as the personal centre opens it, then its second category (店铺消息). */
+	private static Activity openShopMessages() {
+		Activity inbox = Screens.open(new Intent(RuntimeEnvironment.getApplication(), InboxIconUI.class));
+		ListView types = (ListView) inbox.findViewById(R.id.lv_message_list);
+		Screens.waitFor(() -> types.getAdapter().getCount() == 3);
+		types.performItemClick(null, 1, 1);
+		return Screens.open(Screens.nextStarted());
+	}
+
 	@Test
 	public void inboxTabListsTheCategoriesAndOpensOne() {
 		Activity shell = Screens.startApp();
@@ -72,12 +81,7 @@ public class InboxTest {
 	@Test
 	public void aCategoryShowsItsNewMessagesMarksThemReceivedAndOpensOne() {
 		StubServer server = StubServer.start();
-		// the inbox home as the personal centre opens it, then its second category
-		Activity inbox = Screens.open(new Intent(RuntimeEnvironment.getApplication(), InboxIconUI.class));
-		ListView types = (ListView) inbox.findViewById(R.id.lv_message_list);
-		Screens.waitFor(() -> types.getAdapter().getCount() == 3);
-		types.performItemClick(null, 1, 1);
-		Activity list = Screens.open(Screens.nextStarted());
+		Activity list = openShopMessages();
 
 		ListView messages = ((PullToRefreshListView) list.findViewById(R.id.message_list))
 				.getRefreshableView();
@@ -102,11 +106,7 @@ public class InboxTest {
 	@Test
 	public void historyListsTheCategorysMessagesNewestFirst() {
 		StubServer server = StubServer.start();
-		Activity inbox = Screens.open(new Intent(RuntimeEnvironment.getApplication(), InboxIconUI.class));
-		ListView types = (ListView) inbox.findViewById(R.id.lv_message_list);
-		Screens.waitFor(() -> types.getAdapter().getCount() == 3);
-		types.performItemClick(null, 1, 1);
-		Activity list = Screens.open(Screens.nextStarted());
+		Activity list = openShopMessages();
 
 		list.findViewById(R.id.tv_msg_show_history).performClick();
 		Intent history = Screens.nextStarted();
