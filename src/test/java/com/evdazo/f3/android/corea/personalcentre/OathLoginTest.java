@@ -110,4 +110,22 @@ public class OathLoginTest {
 		assertEquals("微博用户" + sent.param("OpenId"), sent.param("NickName"));
 		assertTrue(new PreferencesManager(login).getUserNewId().length() > 0);
 	}
+
+	/** WeChat's stand-in answers through the app's WXEntryActivity; the code buys a token and the profile logs in. */
+	@Test
+	public void weChatLoginLogsInTheAccountOfItsProfile() {
+		// the WeChat app id the cloud config (GetClientParams) stores
+		new PreferencesManager(RuntimeEnvironment.getApplication()).setWeixinKey("wx690528");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginUI.class);
+		intent.putExtra(LoginUI.NOTLOGINFLAG, LoginUI.LOGIN);
+		Activity login = Screens.open(intent);
+		login.findViewById(R.id.login_wechat_iv).performClick();
+		Screens.open(Screens.nextStarted());
+		Screens.waitFor(login::isFinishing);
+
+		StubServer.Req sent = Pc.last("/app/app_terminal_login!thirdPartLogin");
+		assertEquals("6", sent.param("PlatformType"));
+		assertTrue(sent.param("NickName").startsWith("微信用户"));
+		assertTrue(new PreferencesManager(login).getUserNewId().length() > 0);
+	}
 }
