@@ -2,6 +2,7 @@ package com.evdazo.f3.android.module.videob;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 
 import com.evdazo.f3.android.Screens;
 import com.evdazo.f3.android.corea.personalcentre.LoginUI;
+import com.evdazo.f3.android.module.videob.bean.VideoListItem;
 import com.evdazo.f3.android.module.videob.videobactivity.VideoDetailsActivity;
 import com.evdazo.f3.android.util.PreferencesManager;
 import com.evdazo.f3.android.util.udview.PullToRefreshListView;
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** A video's page as its list row opens it: pre-roll, the play report, like and collect. */
@@ -35,17 +38,29 @@ public class VideoDetailsTest {
 		return null;
 	}
 
-	/** Opens the video module's list and taps its first row (the newest video, id 3): the program's way to a video's page. */
-	private static Activity openVideo() {
+	/** The video module's list as the home page opens it, once its rows from the server are drawn. */
+	private static Activity openList() {
 		StubServer.start();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomePage.class);
 		intent.putExtra("module_type", 1);
-		ListView list = ((PullToRefreshListView) Screens.open(intent).findViewById(R.id.pullable_scroll)).getRefreshableView();
+		Activity videos = Screens.open(intent);
+		ListView list = ((PullToRefreshListView) videos.findViewById(R.id.pullable_scroll)).getRefreshableView();
 		int position = list.getHeaderViewsCount();
 		Screens.waitFor(() -> list.getCount() - position - list.getFooterViewsCount() == 3
 				&& list.getChildCount() > position && list.getChildAt(position).getTag() != null);
+		return videos;
+	}
+
+	/** Taps the list's first row (the newest video, id 3): the program's way to a video's page. */
+	private static Activity openVideo(Activity videos) {
+		ListView list = ((PullToRefreshListView) videos.findViewById(R.id.pullable_scroll)).getRefreshableView();
+		int position = list.getHeaderViewsCount();
 		list.performItemClick(list.getChildAt(position), position, position);
 		return Screens.open(Screens.nextStarted());
+	}
+
+	private static Activity openVideo() {
+		return openVideo(openList());
 	}
 
 	@Test
@@ -83,5 +98,25 @@ public class VideoDetailsTest {
 
 		video.findViewById(R.id.module_videob_detalis_ll_collect).performClick();
 		assertEquals("收藏", collect.getText().toString());
+	}
+
+	@Test
+	public void theMenuOpensTheFavouritesWhereALongPressDeletesOne() {
+		Activity videos = openList();
+		openVideo(videos).findViewById(R.id.module_videob_detalis_ll_collect).performClick();
+
+		videos.findViewById(R.id.iv_title_bar_right).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_video_like).performClick();
+		Intent favourites = Screens.nextStarted();
+		assertTrue(favourites.getBooleanExtra("isLike", false));
+		Activity page = Screens.open(favourites);
+		ListView list = (ListView) page.findViewById(R.id.video_listview);
+		assertEquals(1, list.getCount());
+		assertEquals("会员活动", ((VideoListItem) list.getItemAtPosition(0)).videoname);
+
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_delete).performClick();
+		assertEquals(0, list.getCount());
+		assertEquals("暂无收藏记录", ((TextView) page.findViewById(R.id.tv_video_null)).getText().toString());
 	}
 }

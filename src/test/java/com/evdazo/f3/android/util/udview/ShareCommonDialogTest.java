@@ -35,6 +35,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.util.List;
+
 /** The share sheet as the scanned web page opens it (type 1: home, copy, refresh, browser). */
 @RunWith(RobolectricTestRunner.class)
 public class ShareCommonDialogTest {
@@ -58,11 +60,21 @@ public class ShareCommonDialogTest {
 
 	/** Taps the page's share button and waits for the sheet. */
 	private ShareCommonDialog openSheet() {
-		Dialog before = ShadowDialog.getLatestDialog();
+		int before = ShadowDialog.getShownDialogs().size();
 		page.findViewById(R.id.iv_title_bar_right).performClick();
-		Screens.waitFor(() -> ShadowDialog.getLatestDialog() != before
-				&& ShadowDialog.getLatestDialog() instanceof ShareCommonDialog);
-		return (ShareCommonDialog) ShadowDialog.getLatestDialog();
+		// the daily sign-in of a logged-in user may show its own dialog meanwhile
+		Screens.waitFor(() -> sheetShownSince(before) != null);
+		return sheetShownSince(before);
+	}
+
+	private static ShareCommonDialog sheetShownSince(int index) {
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = index; i < shown.size(); i++) {
+			if (shown.get(i) instanceof ShareCommonDialog) {
+				return (ShareCommonDialog) shown.get(i);
+			}
+		}
+		return null;
 	}
 
 	private static String shortLink(ShareCommonDialog sheet) {
