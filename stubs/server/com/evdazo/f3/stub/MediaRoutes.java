@@ -57,16 +57,25 @@ class MediaRoutes {
         // the newest messages of a category that this phone has not received yet
         s.route("/sys/notice/message/newest", req -> {
             List<Object> received = s.store.list("received:" + req.param("msisdn"));
+            List<Object> delivered = s.store.list("delivered:" + req.param("msisdn"));
             List<Object> out = new ArrayList<>();
             for (Map<String, Object> m : messages(s, req.param("msgType"))) {
-                if (!received.contains(m.get("msgId"))) out.add(withRead(s, req.param("msisdn"), m));
+                if (received.contains(m.get("msgId"))) continue;
+                out.add(withRead(s, req.param("msisdn"), m));
+                synchronized (delivered) {
+                    if (!delivered.contains(m.get("msgId"))) delivered.add(m.get("msgId"));
+                }
             }
             return envelope(out);
         });
+        // the messages of a category delivered to this phone count as received (the app asks for both at once)
         s.route("/sys/notice/message/setReceive", req -> {
             List<Object> received = s.store.list("received:" + req.param("msisdn"));
+            List<Object> delivered = s.store.list("delivered:" + req.param("msisdn"));
             for (Map<String, Object> m : messages(s, req.param("msgType"))) {
-                if (!received.contains(m.get("msgId"))) received.add(m.get("msgId"));
+                synchronized (delivered) {
+                    if (delivered.contains(m.get("msgId")) && !received.contains(m.get("msgId"))) received.add(m.get("msgId"));
+                }
             }
             return envelope(new ArrayList<>());
         });
