@@ -398,7 +398,7 @@ class EccRoutes {
     }
 
     /** The text fields of a multipart/form-data body (file parts are kept by name, empty), or of a form without files. */
-    private static Map<String, String> multipart(StubServer.Req req) {
+    static Map<String, String> multipart(StubServer.Req req) {
         Map<String, String> out = new LinkedHashMap<>();
         String b = req.body;
         int nl = b.indexOf("\r\n");

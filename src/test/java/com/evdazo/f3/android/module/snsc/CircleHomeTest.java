@@ -29,7 +29,7 @@ public class CircleHomeTest {
 	private static int users;
 
 	/** Logs in as LoginUI stores a user; a null phone takes a new one. */
-	static String logIn(String phone) {
+	public static String logIn(String phone) {
 		users++;
 		if (phone == null) {
 			phone = "1392222" + String.format("%04d", users);
@@ -41,14 +41,14 @@ public class CircleHomeTest {
 	}
 
 	/** The circle tab of the started app, its list filled from the server. */
-	static Activity openCircleTab() {
+	public static Activity openCircleTab() {
 		Activity shell = Screens.startApp();
 		((ViewGroup) shell.findViewById(R.id.home_bottom_layout)).getChildAt(2).performClick();
 		Screens.waitFor(() -> Screens.current(shell) instanceof YYCircleHomeUI);
 		return Screens.current(shell);
 	}
 
-	static ListView circles(Activity home) {
+	public static ListView circles(Activity home) {
 		return ((PullToRefreshListView) home.findViewById(R.id.pullable_scroll)).getRefreshableView();
 	}
 
