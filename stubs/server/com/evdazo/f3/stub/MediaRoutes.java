@@ -1,5 +1,5 @@
 /*
- * Part of the backend stand-in (test code only): the videob and push-centre paths (videos, messages, PushB).
+ * Part of the backend stand-in (test code only): the videob and push-centre paths (videos, songs, messages, PushB).
  * Messages are seeded per category; what each phone number has received and read is kept.
  */
 package com.evdazo.f3.stub;
@@ -41,6 +41,12 @@ class MediaRoutes {
             boolean done = !"0".equals(req.param("optype")) || !who.contains(req.param("msisdn"));
             if (done) who.add(req.param("msisdn"));
             return "{\"result\":" + done + "}";
+        });
+        // a song played (MusicService): its plays counted
+        s.route("/music/addclickbyid", req -> {
+            List<Object> plays = s.store.list("musicPlays:" + req.param("cid"));
+            plays.add(req.param("Msisdn"));
+            return "{\"count\":" + plays.size() + "}";
         });
         // message categories (SynMsgTypeThread)
         s.route("/PushB/SyncMsgType", req -> {

@@ -137,6 +137,7 @@ public class VideoPlayerUI extends Activity {
 
 	private void playVideo() {
 		video.setVideoPath(path_video);
+		video.initstart = true;
 		video.start();
 
 		video.setMySizeChangeLinstener(new VideoView.MySizeChangeLinstener() {

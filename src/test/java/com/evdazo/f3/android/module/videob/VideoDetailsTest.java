@@ -15,6 +15,8 @@ import com.evdazo.f3.android.module.videob.bean.VideoListItem;
 import com.evdazo.f3.android.module.videob.videobactivity.VideoDetailsActivity;
 import com.evdazo.f3.android.util.PreferencesManager;
 import com.evdazo.f3.android.util.udview.PullToRefreshListView;
+import com.evdazo.f3.android.util.udview.ShareCommonDialog;
+import com.evdazo.f3.ec690528.android.wxapi.WXEntryActivity;
 import com.evdazo.f3.ec690528.android.R;
 import com.evdazo.f3.stub.StubServer;
 
@@ -25,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** A video's page as its list row opens it: pre-roll, the play report, like and collect. */
+/** A video's page as its list row opens it: pre-roll, the play report, like, collect, share; favourites and history. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoDetailsTest {
 
@@ -118,5 +120,34 @@ public class VideoDetailsTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_delete).performClick();
 		assertEquals(0, list.getCount());
 		assertEquals("暂无收藏记录", ((TextView) page.findViewById(R.id.tv_video_null)).getText().toString());
+	}
+
+	@Test
+	public void shareSendsTheVideoToWeChat() {
+		new PreferencesManager(RuntimeEnvironment.getApplication()).setWeixinKey("wx-key");
+		Activity video = openVideo();
+		video.findViewById(R.id.iv_video_share).performClick();
+		((ShareCommonDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.rl_share_weixin).performClick();
+		assertEquals(WXEntryActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
+	}
+
+	@Test
+	public void theMenuOpensThePlayHistoryWhichClearsAtOnce() {
+		Activity videos = openList();
+		VideoView player = (VideoView) openVideo(videos).findViewById(R.id.module_videob_detalis_video);
+		Screens.waitFor(() -> player.initstart);
+
+		videos.findViewById(R.id.iv_title_bar_right).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_video_play_history).performClick();
+		Activity page = Screens.open(Screens.nextStarted());
+		assertEquals("历史记录", ((TextView) page.findViewById(R.id.content_tv_title)).getText().toString());
+		ListView list = (ListView) page.findViewById(R.id.video_listview);
+		assertEquals("会员活动", ((VideoListItem) list.getItemAtPosition(0)).videoname);
+
+		page.findViewById(R.id.tv_top_bar_right).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.confirm_delete).performClick();
+		assertEquals(0, list.getCount());
+		assertEquals("暂无播放记录", ((TextView) page.findViewById(R.id.tv_video_null)).getText().toString());
+		assertEquals(0, VideoListManager.getLikeVideoListFromDB(page, 1, false).size());
 	}
 }

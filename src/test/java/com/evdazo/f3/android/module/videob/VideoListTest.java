@@ -7,6 +7,9 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.evdazo.f3.android.Screens;
+import com.evdazo.f3.android.util.PreferencesManager;
+import com.evdazo.f3.android.util.share.sinaweibo.SinaShareCallBackUI;
+import com.evdazo.f3.android.util.udview.ShareCommonDialog;
 import com.evdazo.f3.android.module.videob.bean.VideoListItem;
 import com.evdazo.f3.android.module.videob.videobactivity.VideoDetailsActivity;
 import com.evdazo.f3.android.util.udview.PullToRefreshListView;
@@ -17,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The video module (id 5) as the home page opens it. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,5 +64,21 @@ public class VideoListTest {
 		// the next opening shows the cached rows before any answer
 		Activity again = openVideos();
 		assertEquals(3, rows(list(again)));
+	}
+
+	@Test
+	public void aRowsShareIconSharesTheVideoToWeibo() {
+		new PreferencesManager(RuntimeEnvironment.getApplication()).setWeiboKey("wb-key");
+		Activity videos = openVideos();
+		ListView list = list(videos);
+		int first = list.getHeaderViewsCount();
+		Screens.waitFor(() -> rows(list) == 3 && list.getChildCount() > first);
+
+		list.getChildAt(first).findViewById(R.id.module_videob_list_item_iv_share).performClick();
+		ShareCommonDialog sheet = (ShareCommonDialog) ShadowDialog.getLatestDialog();
+		sheet.findViewById(R.id.rl_share_weibo).performClick();
+		Intent weibo = Screens.nextStarted();
+		assertEquals(SinaShareCallBackUI.class.getName(), weibo.getComponent().getClassName());
+		assertEquals("会员活动http://web.service.example/video/3.html?d=1", weibo.getStringExtra("shareParame"));
 	}
 }
