@@ -355,7 +355,7 @@ public class HomePage extends UI implements AdapterView.OnItemClickListener, Sha
 			if (type == 0) {// 加载更多
 				jsonObject.put("pageindex", pageIndex + 1);
 				jsonObject.put("size", GET_VIDEO_NUM);
-				jsonObject.put("ordertype", "asc");
+				jsonObject.put("ordertype", "desc");
 			} else {
 				pageIndex = 1;
 				jsonObject.put("pageindex", pageIndex);

@@ -81,4 +81,32 @@ public class VideoListTest {
 		assertEquals(SinaShareCallBackUI.class.getName(), weibo.getComponent().getClassName());
 		assertEquals("会员活动http://web.service.example/video/3.html?d=1", weibo.getStringExtra("shareParame"));
 	}
+
+	@Test
+	public void aFullPageOffersMoreWhichAddsTheNextOlderPage() {
+		StubServer server = StubServer.start();
+		java.util.List<Object> videos = server.store.list("videos");
+		java.util.List<Object> added = new java.util.ArrayList<>();
+		for (int id = 4; id <= 12; id++) {
+			java.util.Map<String, Object> v = new java.util.LinkedHashMap<>((java.util.Map<String, Object>) videos.get(0));
+			v.put("videoid", id);
+			v.put("videoname", "视频" + id);
+			added.add(v);
+		}
+		videos.addAll(added);
+		try {
+			Activity page = openVideos();
+			ListView list = list(page);
+			Screens.waitFor(() -> rows(list) == 10);
+			page.findViewById(R.id.list_footer_content).performClick();
+			Screens.waitFor(() -> rows(list) == 12);
+			// the second page goes on from the oldest of the first: no video twice, none left out
+			java.util.Set<Integer> ids = new java.util.TreeSet<>();
+			for (int i = 0; i < 12; i++) ids.add(((VideoListItem) list.getItemAtPosition(list.getHeaderViewsCount() + i)).videoid);
+			assertEquals(12, ids.size());
+			assertEquals("2", server.received("/VideoB/GetVideoList").get(server.received("/VideoB/GetVideoList").size() - 1).param("pageindex"));
+		} finally {
+			videos.removeAll(added);
+		}
+	}
 }
