@@ -1,14 +1,21 @@
 /*
  * Part of the backend stand-in (test code only): the videob and push-centre paths (videos, messages, PushB).
- * Messages are seeded per category; what each phone number has received and read is kept.
+ * Messages are seeded per category, pushed (NMS) messages by their WID; what each phone number has received and read,
+ * and the user logs the app uploads, are kept.
  */
 package com.evdazo.f3.stub;
 
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 class MediaRoutes {
     static void register(StubServer s) {
@@ -53,6 +60,42 @@ class MediaRoutes {
                         .append("</Order></MsgType>");
             }
             return StubServer.xml(true, "").replace("</Response>", types + "</Response>");
+        });
+        // one category's details (GetMsgTypeThread, when a message names a category newer than the app's)
+        s.route("/PushB/GetMsgTypeInfo", req -> {
+            for (Object o : s.store.list("messageTypes")) {
+                Map<?, ?> t = (Map<?, ?>) o;
+                if (num(t.get("typeId")).equals(req.param("MsgTypeID"))) return StubServer.xml(true, "", "ECID", "690528",
+                        "IconKey", num(t.get("typeId")), "Name", String.valueOf(t.get("name")), "Version", "1", "Order", num(t.get("order")));
+            }
+            return StubServer.xml(false, "no such type");
+        });
+        // a pushed message's info (NMSInfo.xml) by its WID; which phone fetched which message is kept
+        s.route("/PushB/ReceiveNMS", req -> {
+            Map<?, ?> m = nms(s, req.param("WID"));
+            if (m == null) return null;
+            s.store.list("nmsReceived:" + req.param("LoginMsisdn")).add(req.param("WID"));
+            return "<?xml version=\"1.0\" encoding=\"utf-8\"?><NMSInfo><MSGID>" + m.get("msgId") + "</MSGID><MsgTypeID>"
+                    + num(m.get("typeId")) + "</MsgTypeID><Subject>" + m.get("subject") + "</Subject><ECName>" + m.get("ecName")
+                    + "</ECName><Private>0</Private><Report>" + num(m.get("report")) + "</Report><SendTime>" + m.get("sendTime")
+                    + "</SendTime><MsgTypeVersion>1</MsgTypeVersion><Var Name=\"ECName\" Value=\"" + m.get("ecName") + "\"/></NMSInfo>";
+        });
+        // the message's package: a zip holding its page
+        s.route("/PushB/ReceiveNMSContent", req -> {
+            Map<?, ?> m = nms(s, req.param("WID"));
+            if (m == null) return null;
+            ByteArrayOutputStream zip = new ByteArrayOutputStream();
+            try (ZipOutputStream out = new ZipOutputStream(zip)) {
+                out.putNextEntry(new ZipEntry("index.htm"));
+                out.write(String.valueOf(m.get("page")).getBytes(StandardCharsets.UTF_8));
+            }
+            return zip.toByteArray();
+        });
+        // the user logs the app uploads (read and view reports), kept as sent
+        s.route("/PushB/SubmitUserLog", req -> {
+            Matcher log = Pattern.compile("<Log>(.*?)</Log>").matcher(req.body);
+            while (log.find()) s.store.list("userLogs").add(log.group(1));
+            return StubServer.xml(true, "");
         });
         // the newest messages of a category that this phone has not received yet
         s.route("/sys/notice/message/newest", req -> {
@@ -110,6 +153,11 @@ class MediaRoutes {
             }
             return envelope(out);
         });
+    }
+
+    static Map<?, ?> nms(StubServer s, String wid) {
+        for (Object o : s.store.list("nmsMessages")) if (((Map<?, ?>) o).get("wid").equals(wid)) return (Map<?, ?>) o;
+        return null;
     }
 
     /** The seeded messages of one category, newest (highest msgId) first. */

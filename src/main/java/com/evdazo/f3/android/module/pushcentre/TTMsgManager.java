@@ -422,6 +422,8 @@ public class TTMsgManager {
 				tt.setFolderName(folderName);
 				String fromUserId = "";
 				String userId = pm.getUserId("");
+				// only the old registration stores USER_ID; a LoginUI login keeps the phone as the new phone
+				if ("".equals(userId)) userId = pm.getUserNewPhone();
 				
 				//获取推送的url
 				String postUrl = smsContent.substring(smsContent.indexOf("http://"));

@@ -7,6 +7,8 @@ import android.util.Log;
 import com.xiaomi.mipush.sdk.MiPushCommandMessage;
 import com.xiaomi.mipush.sdk.MiPushMessage;
 import com.xiaomi.mipush.sdk.PushMessageReceiver;
+import com.evdazo.f3.android.module.pushcentre.TTMessageNotify;
+import com.evdazo.f3.android.module.pushcentre.TTMsgManager;
 import com.evdazo.f3.android.util.PreferencesManager;
 import com.evdazo.f3.android.util.base.StringUtil;
 
@@ -34,6 +36,8 @@ public class XMMessageReceiver extends PushMessageReceiver {
         }
 
         Log.i("message", "==onReceivePassThroughMessage==");
+        // a pushed message names its NMS package by link: it is saved and downloaded (TTBroadcastReceiver, GetMsgTask)
+        TTMsgManager.receiveMessage(context, new TTMessageNotify(message.getContent(), "", 0));
     }
 
     @Override
