@@ -48,6 +48,7 @@ import com.evdazo.f3.android.corea.manager.ModuleController;
 import com.evdazo.f3.android.corea.manager.ShellController;
 import com.evdazo.f3.android.corea.manager.TTModule;
 import com.evdazo.f3.android.corea.manager.TTShellItem;
+import com.evdazo.f3.android.module.pushcentre.TTContactManager;
 import com.evdazo.f3.android.util.DialogUtils;
 import com.evdazo.f3.android.util.LogManager;
 import com.evdazo.f3.android.util.PreferencesManager;
@@ -1195,11 +1196,13 @@ public class HomeUI extends ActivityGroup implements IActivtyManager,View.OnClic
      */
     public class GetContactsListTask extends AsyncTask<Object, Object, Object> {
         /**
-         * Sends the inbox and outbox refresh broadcasts from the background thread. No result is
-         * produced, and onPostExecute does nothing.
+         * Reads the phone's contacts (TTContactManager, number to name), then sends the inbox and
+         * outbox refresh broadcasts from the background thread. No result is produced, and
+         * onPostExecute does nothing.
          */
         @Override
         protected Object doInBackground(Object... params) {
+            new TTContactManager(HomeUI.this).initContactsList();
             //通知刷新动态界面
             Intent i = new Intent("com.evdazo.tt.ec690528.REFRESH_INBOX_LIST");
             sendBroadcast(i);

@@ -27,7 +27,7 @@ import java.util.Arrays;
 public class TabHomeTest {
 
 	/** Opens corea's HomeUI as module 14 is opened and goes past its cover and guide. */
-	static HomeUI openHome() {
+	public static HomeUI openHome() {
 		StubServer.start();
 		HomeUI home = Robolectric.buildActivity(HomeUI.class).setup().get();
 		Screens.finishForResult(home, cover -> cover.findViewById(R.id.cover_enter).performClick());

@@ -1,19 +1,28 @@
 package com.evdazo.f3.android.module.pushcentre;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evdazo.f3.android.Screens;
 import com.evdazo.f3.android.corea.manager.Constants;
+import com.evdazo.f3.android.corea.manager.PushbPreferences;
+import com.evdazo.f3.android.corea.ui.TabHomeTest;
 import com.evdazo.f3.android.util.PreferencesManager;
 import com.evdazo.f3.android.util.base.FileUtils;
 import com.evdazo.f3.ec690528.android.R;
@@ -23,11 +32,15 @@ import com.xiaomi.mipush.sdk.MiPushMessage;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The push centre's background work: a pushed message downloaded into the inbox, its view report, the send results. */
+import java.util.Arrays;
+
+/** The push centre's background work: a pushed message downloaded into the inbox, its view report, the category sync,
+ * the phone's contacts and the send results. */
 @RunWith(RobolectricTestRunner.class)
 public class PushBackgroundTest {
 
@@ -53,14 +66,22 @@ public class PushBackgroundTest {
 		app.sendBroadcast(intent.putExtra("mipush_message", message));
 	}
 
+	/** Waits until the download has broadcast how it ended. */
+	private void waitForBroadcast(String action) {
+		Screens.waitFor(() -> shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> action.equals(i.getAction())));
+	}
+
+	/** Whether this test's phone asked for a pushed message's path. */
+	private boolean sent(StubServer server, String path) {
+		return server.received(path).stream().anyMatch(r -> "N9001".equals(r.param("WID")) && phone.equals(r.param("LoginMsisdn")));
+	}
+
 	@Test
 	public void aPushedMessageIsDownloadedAndShownUnreadInItsCategory() throws Exception {
 		StubServer server = StubServer.start();
 		push("您有一条新消息 http://mod.example/PushB/N9001.htm");
-		Screens.waitFor(() -> shadowOf(app).getBroadcastIntents().stream()
-				.anyMatch(i -> Constants.BROADCAST_PUSHB_RECEIVED_NEW_MESSAGE.equals(i.getAction())));
-		assertTrue(server.received("/PushB/ReceiveNMS").stream()
-				.anyMatch(r -> "N9001".equals(r.param("WID")) && phone.equals(r.param("LoginMsisdn"))));
+		waitForBroadcast(Constants.BROADCAST_PUSHB_RECEIVED_NEW_MESSAGE);
+		assertTrue(sent(server, "/PushB/ReceiveNMS"));
 		assertTrue(server.received("/PushB/GetMsgTypeInfo").stream().anyMatch(r -> "2".equals(r.param("MsgTypeID"))));
 
 		// stored with the subject of its info and its page with the placeholders filled in
@@ -80,11 +101,91 @@ public class PushBackgroundTest {
 	}
 
 	@Test
+	public void withAutoDownloadOffOnlyTheMessagesInfoIsFetched() {
+		StubServer server = StubServer.start();
+		// as the push settings store "auto download" unchecked
+		new PushbPreferences(app).savePreference("AUTODOWNLOAD_FLAG_PREFERENCE", 0);
+		push("您有一条新消息 http://mod.example/PushB/N9001.htm");
+		waitForBroadcast(Constants.BROADCAST_RECEIVED_NEW_MESSAGE);
+		assertEquals(70, TTMsgManager.getMessage(app, "9001").getStatus());
+		assertTrue(sent(server, "/PushB/ReceiveNMS"));
+		assertFalse(sent(server, "/PushB/ReceiveNMSContent"));
+	}
+
+	@Test
 	public void aMessageAskingForAReportIsReportedAsViewed() {
 		StubServer server = StubServer.start();
 		push("新品到店 http://mod.example/PushB/N9002.htm");
 		Screens.waitFor(() -> server.received("/PushB/SubmitUserLog").stream()
 				.anyMatch(r -> r.body.contains("[VIEW][Android]") && r.body.contains("[9002][N9002][1]")));
+	}
+
+	@Test
+	public void syncDropsACategoryTheServerNoLongerListsUnlessItHoldsMessages() {
+		StubServer.start();
+		// two categories from an earlier sync that the server no longer lists; 9 holds a message
+		for (int id : new int[] {8, 9}) {
+			TTMessageType type = new TTMessageType();
+			type.setTypeId(id);
+			type.setTypeName("旧分类" + id);
+			TTMsgTypeManager.saveMsgType(app, type);
+		}
+		TTMessage kept = new TTMessage();
+		kept.setType(9);
+		TTMsgManager.saveMessage(app, kept);
+
+		Activity inbox = Screens.open(new Intent(app, InboxIconUI.class));
+		ListView types = (ListView) inbox.findViewById(R.id.lv_message_list);
+		Screens.waitFor(() -> types.getAdapter().getCount() == 4);
+		assertEquals(Arrays.asList("系统消息", "店铺消息", "活动通知", "旧分类9"), Arrays.asList(
+				((TTMessageType) types.getAdapter().getItem(0)).getTypeName(),
+				((TTMessageType) types.getAdapter().getItem(1)).getTypeName(),
+				((TTMessageType) types.getAdapter().getItem(2)).getTypeName(),
+				((TTMessageType) types.getAdapter().getItem(3)).getTypeName()));
+	}
+
+	/** The phone's address book as its contacts provider serves it: one contact with one number. */
+	public static class AddressBook extends ContentProvider {
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			boolean phones = uri.getPath().contains("phones");
+			MatrixCursor c = new MatrixCursor(phones ? new String[] {"data1"} : new String[] {"_id", "display_name"});
+			c.addRow(phones ? new Object[] {"+86139-1234-5678"} : new Object[] {7, "张三"});
+			return c;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	@Test
+	public void theTabHomeReadsThePhonesContactsByNumber() {
+		Robolectric.setupContentProvider(AddressBook.class, ContactsContract.AUTHORITY);
+		TabHomeTest.openHome();
+		Screens.waitFor(() -> "张三".equals(TTContactManager.getContactNameFromMsisdn("13912345678")));
+		assertEquals("13800000000", TTContactManager.getContactNameFromMsisdn("13800000000"));
 	}
 
 	@Test
