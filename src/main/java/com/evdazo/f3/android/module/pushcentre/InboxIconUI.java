@@ -80,6 +80,8 @@ public class InboxIconUI extends UI {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(Constants.BROADCAST_PUSHB_GET_MSGTYPE_SUCCESS);
 		filter.addAction(Constants.BROADCAST_PUSHB_REFRESH_INBOX_LIST);
+		// 推送消息下载完成(GetMsgTask)，未读数随之更新
+		filter.addAction(Constants.BROADCAST_PUSHB_RECEIVED_NEW_MESSAGE);
 		mReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {

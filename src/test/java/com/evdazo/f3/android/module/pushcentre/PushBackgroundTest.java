@@ -92,12 +92,27 @@ public class PushBackgroundTest {
 		assertTrue(page, page.contains("F3商城：本周六会员日"));
 
 		// the inbox home counts it unread in its category
-		Activity inbox = Screens.open(new Intent(app, InboxIconUI.class));
-		ListView types = (ListView) inbox.findViewById(R.id.lv_message_list);
-		Screens.waitFor(() -> types.getAdapter().getCount() == 3);
+		ListView types = openInbox();
 		View row = types.getAdapter().getView(2, null, types);
 		assertEquals("活动通知", ((TextView) row.findViewById(R.id.tt_icon_name)).getText().toString());
 		assertEquals("1", ((TextView) row.findViewById(R.id.tt_icon_number)).getText().toString());
+	}
+
+	/** The inbox home as the personal centre opens it, once its categories are synced. */
+	private ListView openInbox() {
+		Activity inbox = Screens.open(new Intent(app, InboxIconUI.class));
+		ListView types = (ListView) inbox.findViewById(R.id.lv_message_list);
+		Screens.waitFor(() -> types.getAdapter().getCount() == 3);
+		return types;
+	}
+
+	@Test
+	public void theOpenInboxHomeCountsAMessageThatArrivesMeanwhile() {
+		StubServer.start();
+		ListView types = openInbox();
+		push("您有一条新消息 http://mod.example/PushB/N9001.htm");
+		Screens.waitFor(() -> "1".equals(((TextView) types.getAdapter().getView(2, null, types)
+				.findViewById(R.id.tt_icon_number)).getText().toString()));
 	}
 
 	@Test
