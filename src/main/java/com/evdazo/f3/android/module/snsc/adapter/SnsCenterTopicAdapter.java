@@ -452,7 +452,7 @@ public class SnsCenterTopicAdapter extends BaseAdapter {
                 public void run() {
                     int lineCount = itemHolder.mContentEtv.getLineCount();
                     itemHolder.mCommentShowAll.setVisibility(lineCount >= 6 ? View.VISIBLE : View.GONE);
-                    if (!StringUtil.isNullOrEmpty(itemHolder.mContentEtv.getTag() + "") && itemHolder.mContentEtv.getTag().equals("1"))
+                    if (!StringUtil.isNullOrEmpty(itemHolder.mContentEtv.getTag() + "") && "1".equals(itemHolder.mContentEtv.getTag()))
                         itemHolder.mCommentShowAll.setVisibility(View.GONE);
                 }
 

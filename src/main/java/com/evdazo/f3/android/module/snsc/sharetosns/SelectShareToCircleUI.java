@@ -145,7 +145,7 @@ public class SelectShareToCircleUI extends UI {
         try {
             request.put("ECID", "690528");                            //企业版本号
             request.put("Msisdn", mPreManager.getUserNewPhone());            //用户手机号码
-            request.put("moduleType", "0");
+            request.put("moduleType", "" + mModuleType);
             request.put("uid","0");
             StringBuffer buffer = new StringBuffer();
             request.put("CInfo", buffer.toString());            //cInfo
@@ -163,7 +163,7 @@ public class SelectShareToCircleUI extends UI {
                     handler.sendMessage(m);
                 }
             }
-        }, this, request, 0);
+        }, this, request, mModuleType);
 
     }
 

@@ -472,8 +472,9 @@ public class SnsSendShareCircleUI extends BaseFragmentActivity implements View.O
 
         @Override
         public void onError(Call call, Exception e, int id) {
-            // Clears the busy flag so the next confirm tap can send again.
+            // Clears the busy flag so the next confirm tap can send again, and closes the loading dialog.
             mIsLoading = false;
+            mLoadindDialog.dismiss();
         }
 
         @Override
@@ -482,9 +483,10 @@ public class SnsSendShareCircleUI extends BaseFragmentActivity implements View.O
                 @Override
                 public void run() {
                     mIsLoading = false;
+                    mLoadindDialog.dismiss();
                     // Success needs a parsed module whose isResult is true; the caller then
                     // receives RESULT_OK and the screen closes. Every other outcome goes through
-                    // onError with nulls and id 1, which only resets mIsLoading.
+                    // onError with nulls and id 1, which resets mIsLoading and closes the dialog.
                     if (sendTopicModule != null && sendTopicModule.isResult()) {
                         EasyToast.showShort("分享成功!");
                         setResult(RESULT_OK);

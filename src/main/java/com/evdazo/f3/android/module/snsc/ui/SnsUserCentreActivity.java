@@ -409,10 +409,10 @@ public class SnsUserCentreActivity extends BaseFragmentActivity implements Actio
                                 }
                                 data.arrangeField();
                                 if (!isUP) {
-                                    mAdapter.addList(isUP, messageListData);
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
+                                            mAdapter.addList(isUP, messageListData);
                                             mAdapter.notifyDataSetChanged();
                                         }
                                     });
