@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.evdazo.f3.android.corea.manager.Constants;
@@ -26,6 +27,7 @@ import java.util.List;
 public class InboxIconUI extends UI {
 
 	private static final int REQUEST_MSG_LIST = 100;
+	private static final int REQUEST_MENU = 101;
 
 	private ListView mListView;
 	private MsgTypeAdapter mAdapter;
@@ -49,6 +51,19 @@ public class InboxIconUI extends UI {
 			tbSetBarTitleText("消息中心");
 		}
 		isFromXmPush = getIntent().getBooleanExtra("isFromXMPush", false);
+
+		ImageView more = (ImageView) findViewById(R.id.iv_title_bar_right);
+		more.setVisibility(View.VISIBLE);
+		more.setImageResource(R.drawable.framework_webview_three_point);
+		more.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				// 分类视图的菜单：刷新、删除所有消息
+				Intent menu = new Intent(InboxIconUI.this, InboxMenuUI.class);
+				menu.putExtra("iconview", 0);
+				startActivityForResult(menu, REQUEST_MENU);
+			}
+		});
 
 		mListView = (ListView) findViewById(R.id.lv_message_list);
 		mAdapter = new MsgTypeAdapter(this, mMsgTypeList);
@@ -122,6 +137,16 @@ public class InboxIconUI extends UI {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == REQUEST_MSG_LIST) {
 			refreshMsgType();
+		} else if (requestCode == REQUEST_MENU && resultCode == RESULT_OK && data != null) {
+			int item = data.getIntExtra("menu_item", 0);
+			if (item == 9) {// 刷新：重新同步消息分类
+				new SynMsgTypeThread(getApplicationContext()).start();
+			} else if (item == 5) {// 删除所有消息
+				for (TTMessageType type : mMsgTypeList) {
+					MessageManager.deleteTypeMessage(this, "" + type.getTypeId(), mUserId);
+				}
+				refreshMsgType();
+			}
 		}
 	}
 

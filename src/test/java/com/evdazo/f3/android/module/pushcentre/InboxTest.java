@@ -1,17 +1,33 @@
 package com.evdazo.f3.android.module.pushcentre;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.evdazo.f3.android.Screens;
+import com.evdazo.f3.android.corea.entity.push.base.ShareMessageModule;
+import com.evdazo.f3.android.corea.manager.Constants;
+import com.evdazo.f3.android.corea.personalcentre.mc.MemberShipMoneyBalanceUI;
+import com.evdazo.f3.android.corea.personalcentre.mc.MemberShipPointUI;
+import com.evdazo.f3.android.module.ecb.ecbn.EcbOrderDetailNew;
+import com.evdazo.f3.android.module.infoa.NewsDetailUINew;
 import com.evdazo.f3.android.module.pushcentre.bean.MessageListBean;
+import com.evdazo.f3.android.module.snsc.sharetosns.SelectShareToCircleUI;
 import com.evdazo.f3.android.util.PreferencesManager;
 import com.evdazo.f3.android.util.udview.PullToRefreshListView;
+import com.evdazo.f3.android.util.udview.ShareCommonDialog;
 import com.evdazo.f3.ec690528.android.R;
+import com.evdazo.f3.ec690528.android.wxapi.WXEntryActivity;
 import com.evdazo.f3.stub.StubServer;
 
 import org.junit.Before;
@@ -19,10 +35,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
+import java.util.List;
 
-/** The message inbox: its categories from the start's inbox tab, a category's messages, a message's page. */
+/** The message inbox: its categories from the start's inbox tab and its menu, a category's messages and the screens they open,
+ * a message's page and its shares, the push settings. */
 @RunWith(RobolectricTestRunner.class)
 public class InboxTest {
 
@@ -50,13 +69,27 @@ public class InboxTest {
 		return null;
 	}
 
-	/** The inbox home as the personal centre opens it, then its second category (店铺消息). */
-	private static Activity openShopMessages() {
+	/** The inbox home as the personal centre opens it, its categories loaded. */
+	private static Activity openInbox() {
 		Activity inbox = Screens.open(new Intent(RuntimeEnvironment.getApplication(), InboxIconUI.class));
 		ListView types = (ListView) inbox.findViewById(R.id.lv_message_list);
 		Screens.waitFor(() -> types.getAdapter().getCount() == 3);
-		types.performItemClick(null, 1, 1);
-		return Screens.open(Screens.nextStarted());
+		return inbox;
+	}
+
+	/** A category of the inbox home (0 系统消息, 1 店铺消息), its list shown with the given number of messages. */
+	private static ListView openCategory(Activity inbox, int position, int messages) {
+		((ListView) inbox.findViewById(R.id.lv_message_list)).performItemClick(null, position, position);
+		Activity list = Screens.open(Screens.nextStarted());
+		ListView rows = ((PullToRefreshListView) list.findViewById(R.id.message_list)).getRefreshableView();
+		Screens.waitFor(() -> rows.getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == messages);
+		return rows;
+	}
+
+	/** The screen a message row opens (the header row is not a message: the first message is at position 1). */
+	private static Intent tap(ListView rows, int position) {
+		rows.performItemClick(null, position, position);
+		return Screens.nextStarted();
 	}
 
 	@Test
@@ -81,19 +114,13 @@ public class InboxTest {
 	@Test
 	public void aCategoryShowsItsNewMessagesMarksThemReceivedAndOpensOne() {
 		StubServer server = StubServer.start();
-		Activity list = openShopMessages();
-
-		ListView messages = ((PullToRefreshListView) list.findViewById(R.id.message_list))
-				.getRefreshableView();
-		Screens.waitFor(() -> messages.getCount() - messages.getHeaderViewsCount() - messages.getFooterViewsCount() == 2);
+		ListView messages = openCategory(openInbox(), 1, 2);
 		assertEquals("周末特惠", ((MessageListBean) messages.getAdapter().getItem(1)).getTitle());
 		assertEquals("新店开业", ((MessageListBean) messages.getAdapter().getItem(2)).getTitle());
 		Screens.waitFor(() -> sent(server, "/sys/notice/message/setReceive") != null);
 		assertEquals("1", sent(server, "/sys/notice/message/setReceive").param("msgType"));
 
-		// the header row is not a message: the first message is at position 1
-		messages.performItemClick(null, 1, 1);
-		Intent page = Screens.nextStarted();
+		Intent page = tap(messages, 1);
 		assertEquals(TTViewUI.class.getName(), page.getComponent().getClassName());
 		assertEquals("102", page.getStringExtra("msgId"));
 		assertEquals("http://web.service.example/msg/102.html", page.getStringExtra("msgUrl"));
@@ -106,9 +133,9 @@ public class InboxTest {
 	@Test
 	public void historyListsTheCategorysMessagesNewestFirst() {
 		StubServer server = StubServer.start();
-		Activity list = openShopMessages();
+		ListView shop = openCategory(openInbox(), 1, 2);
 
-		list.findViewById(R.id.tv_msg_show_history).performClick();
+		((Activity) shop.getContext()).findViewById(R.id.tv_msg_show_history).performClick();
 		Intent history = Screens.nextStarted();
 		assertEquals(InboxHistoryUI.class.getName(), history.getComponent().getClassName());
 		Activity page = Screens.open(history);
@@ -116,5 +143,111 @@ public class InboxTest {
 		Screens.waitFor(() -> messages.getCount() - messages.getHeaderViewsCount() - messages.getFooterViewsCount() == 2);
 		assertEquals("周末特惠", ((MessageListBean) messages.getAdapter().getItem(1)).getTitle());
 		assertEquals("0", sent(server, "/sys/notice/message/list").param("msgId"));
+	}
+
+	@Test
+	public void systemMessagesOpenTheCardBalanceThePointsAndTheOrder() {
+		ListView messages = openCategory(openInbox(), 0, 3);
+		TextView lines = (TextView) messages.getAdapter().getView(3, null, messages).findViewById(R.id.tv_message_content);
+		assertEquals("您的订单已发货\r\n请注意查收\r\n", lines.getText().toString());
+
+		Intent balance = tap(messages, 1);
+		assertEquals(MemberShipMoneyBalanceUI.class.getName(), balance.getComponent().getClassName());
+		assertEquals("m1001", balance.getStringExtra("member_id"));
+		assertEquals("cs690528", balance.getStringExtra("card_set_id"));
+		Intent points = tap(messages, 2);
+		assertEquals(MemberShipPointUI.class.getName(), points.getComponent().getClassName());
+		assertEquals("m1001", points.getStringExtra("member_id"));
+		Intent order = tap(messages, 3);
+		assertEquals(EcbOrderDetailNew.class.getName(), order.getComponent().getClassName());
+		assertEquals("E1001", order.getStringExtra("orderid_key"));
+	}
+
+	/** The share sheet a page's three dots open. */
+	private static ShareCommonDialog shareSheet(Activity page) {
+		page.findViewById(R.id.iv_title_bar_right).performClick();
+		Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ShareCommonDialog && ShadowDialog.getLatestDialog().isShowing());
+		return (ShareCommonDialog) ShadowDialog.getLatestDialog();
+	}
+
+	@Test
+	public void aMessageIsSharedToACircleOrToWeChat() {
+		Screens.startApp(); // the start unpacks the home's tabs: the circle (55) is one
+		new PreferencesManager(RuntimeEnvironment.getApplication()).setWeixinKey("wx-key");
+		Activity page = Screens.open(tap(openCategory(openInbox(), 1, 2), 1));
+
+		shareSheet(page).findViewById(R.id.rl_share_circle).performClick();
+		Intent circle = Screens.nextStarted();
+		assertEquals(SelectShareToCircleUI.class.getName(), circle.getComponent().getClassName());
+		ShareMessageModule shared = (ShareMessageModule) circle.getSerializableExtra("shareMsgModule");
+		assertEquals("周末特惠", shared.getMsgTitle());
+		assertEquals("http://web.service.example/msg/102.html", shared.getMsgShareUrl());
+
+		shareSheet(page).findViewById(R.id.rl_share_weixin).performClick();
+		assertEquals(WXEntryActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
+	}
+
+	/** The newest title a category row of the inbox home shows. */
+	private static String newest(Activity inbox, int position) {
+		ListView types = (ListView) inbox.findViewById(R.id.lv_message_list);
+		return ((TextView) types.getAdapter().getView(position, null, types).findViewById(R.id.tt_icon_content)).getText().toString();
+	}
+
+	@Test
+	public void theInboxMenuDeletesAllMessagesOrSyncsTheCategoriesAgain() {
+		StubServer server = StubServer.start();
+		new PreferencesManager(RuntimeEnvironment.getApplication()).setUserId(phone);
+		openCategory(openInbox(), 1, 2);
+		Activity inbox = openInbox();
+		assertEquals("周末特惠", newest(inbox, 1));
+
+		inbox.findViewById(R.id.iv_title_bar_right).performClick();
+		Screens.finishForResult(inbox, menu -> {
+			assertEquals("分类", ((TextView) menu.findViewById(R.id.inbox_menu_changeview_txt)).getText().toString());
+			menu.findViewById(R.id.inbox_menu_delete).performClick();
+		});
+		assertEquals("暂无新消息", newest(inbox, 1));
+
+		Screens.waitFor(() -> syncs(server) == 2); // one per opening of the inbox
+		inbox.findViewById(R.id.iv_title_bar_right).performClick();
+		Screens.finishForResult(inbox, menu -> menu.findViewById(R.id.inbox_menu_refresh).performClick());
+		Screens.waitFor(() -> syncs(server) == 3);
+	}
+
+	private int syncs(StubServer server) {
+		int n = 0;
+		for (StubServer.Req r : server.received("/PushB/SyncMsgType")) {
+			if (phone.equals(r.param("LoginMsisdn"))) {
+				n++;
+			}
+		}
+		return n;
+	}
+
+	@Test
+	public void pushSettingsAreKeptAndNoPicturesLeavesNewsPicturesOut() {
+		StubServer.start();
+		Application app = RuntimeEnvironment.getApplication();
+		// as the settings list starts a module's own settings screen
+		Intent settings = new Intent().setClassName(app, SettingUI.class.getName());
+		Activity ui = Screens.open(settings);
+		ui.findViewById(R.id.setting_msg_chb_soundalert).performClick();
+		ui.findViewById(R.id.setting_msg_chb_no_picture).performClick();
+		ui.findViewById(R.id.setting_msg_chb_auto_push).performClick();
+		List<Intent> sent = shadowOf(app).getBroadcastIntents();
+		assertEquals(Constants.BROADCAST_SETTING_CHANGED, sent.get(sent.size() - 1).getAction());
+
+		ui = Screens.open(settings);
+		assertFalse(((CheckBox) ui.findViewById(R.id.setting_msg_chb_soundalert)).isChecked());
+		assertTrue(((CheckBox) ui.findViewById(R.id.setting_msg_chb_no_picture)).isChecked());
+		assertFalse(((CheckBox) ui.findViewById(R.id.setting_msg_chb_auto_push)).isChecked());
+		assertTrue(((CheckBox) ui.findViewById(R.id.setting_msg_chb_vibratelert)).isChecked());
+
+		Activity news = Screens.open(new Intent().setClassName(app, NewsDetailUINew.class.getName())
+				.putExtra("msgID", 12).putExtra("contentID", 5012));
+		WebView web = (WebView) news.findViewById(R.id.webView);
+		Screens.waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("要闻十二"));
+		assertFalse(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("<img"));
 	}
 }
