@@ -28,23 +28,24 @@ class TopicRoutes {
 
     static void register(StubServer s) {
         // a page of a circle's topics: sticked first, then the newest; "new" gives those above currmessageid,
-        // otherwise those below it (0 = from the newest)
+        // otherwise the unsticked ones below it (0 = from the newest)
         s.route(API + "MessagesInfo", req -> {
             Map<String, Object> b = body(req);
             int cid = num(b.get("cid")), cur = num(b.get("currmessageid")), size = Math.max(1, num(b.get("pagesize")));
             boolean fresh = "new".equals(b.get("getflag"));
             List<Map<String, Object>> page = new ArrayList<>();
             boolean more = false;
-            for (Map<String, Object> t : topics(s, cid)) {
+            List<Map<String, Object>> all = topics(s, cid);
+            if (cur == 0) all.sort((x, y) -> num(y.get("istop")) - num(x.get("istop")));
+            for (Map<String, Object> t : all) {
                 int mid = num(t.get("mid"));
-                if (cur > 0 && (fresh ? mid <= cur : mid >= cur)) continue;
+                if (cur > 0 && (fresh ? mid <= cur : mid >= cur || num(t.get("istop")) == 1)) continue;
                 if (page.size() == size) {
                     more = true;
                     break;
                 }
                 page.add(t);
             }
-            if (cur == 0) page.sort((x, y) -> num(y.get("istop")) - num(x.get("istop")));
             List<Object> out = new ArrayList<>();
             int max = 0, min = 0;
             for (Map<String, Object> t : page) {

@@ -80,6 +80,9 @@ public class SnscPlayRecord {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
                     release();
+                    if (l != null) {
+                        l.onCompletion();
+                    }
                 }
             });
             mMediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
