@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -15,11 +16,13 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evdazo.f3.android.Screens;
+import com.evdazo.f3.android.corea.ui.DialogCompleteInfo;
 import com.evdazo.f3.android.module.snsc.CircleHomeTest;
 import com.evdazo.f3.android.module.snsc.YYCircle;
 import com.evdazo.f3.android.module.snsc.entity.SnsTopicDetailsEntity;
@@ -219,20 +222,38 @@ public class TopicFeedTest {
 	}
 
 	@Test
-	public void aBarTellsOfNewTopicsAndATapLoadsThem() {
+	public void barsTellOfNewTopicsAndOfAnswersToMe() {
 		StubServer server = bookClub();
 		SnsTopicActivity feed = openFeed(ADMIN, "读书会");
-		// on a later visit the feed asks every pollTime seconds whether others posted
+		// on a later visit the feed asks every pollTime seconds whether others posted, or answered the user
 		SnsTopicActivity again = show(feed.getIntent());
 		post(server, 4, 505, "新书到了");
+		Map<String, Object> answer = new LinkedHashMap<>();
+		answer.put("mcid", 900);
+		answer.put("mid", stored(server, "读书笔记 1").get("mid"));
+		answer.put("uid", 505);
+		answer.put("comments", "同意");
+		answer.put("parentid", "0");
+		answer.put("touserid", 501);
+		answer.put("addtime", "1765000900");
+		server.store.list("snscTopicComments").add(answer);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
 		View bar = again.findViewById(R.id.rl_new_msg);
 		Screens.waitFor(() -> bar.getVisibility() == View.VISIBLE);
 		assertEquals("有1条新话题等待更新...", text(again, R.id.tv_new_msg_count));
+		View aboutMe = again.findViewById(R.id.tv_about_new_message);
+		assertTrue(aboutMe.isShown());
+		assertEquals("1条与我相关的新消息", text(again, R.id.tv_about_new_message));
 		bar.performClick();
 		Screens.waitFor(() -> "新书到了".equals(((SnsTopicDetailsEntity) list(again).getItemAtPosition(list(again).getHeaderViewsCount())).getMcontent())
 				|| "新书到了".equals(((SnsTopicDetailsEntity) list(again).getItemAtPosition(list(again).getHeaderViewsCount() + 1)).getMcontent()));
 		assertEquals(View.GONE, bar.getVisibility());
+		// the banner opens the user's about-me messages of this circle
+		aboutMe.performClick();
+		Intent messages = Screens.nextStarted();
+		assertEquals(SnsNewMsgActivity.class.getName(), messages.getComponent().getClassName());
+		assertEquals(4, messages.getIntExtra("cid", -1));
+		assertEquals(501, messages.getIntExtra("uid", -1));
 	}
 
 	private static String text(Activity a, int id) {
@@ -256,6 +277,26 @@ public class TopicFeedTest {
 		Screens.waitFor(() -> !((CheckBox) row(feed, "读书笔记 12").findViewById(R.id.like_cb)).isChecked());
 		assertEquals("赞", text(row(feed, "读书笔记 12"), R.id.like_cb));
 		assertFalse(liked(server, mid));
+	}
+
+	@Test
+	public void aUserWithoutANicknameGivesOneBeforeTheLikeGoesOut() {
+		StubServer server = bookClub();
+		SnsTopicActivity feed = openFeed(ADMIN, "读书会");
+		PreferencesManager prefs = new PreferencesManager(RuntimeEnvironment.getApplication());
+		Map<String, Object> account = new LinkedHashMap<>();
+		account.put("UserId", prefs.getUserNewId());
+		account.put("Msisdn", ADMIN);
+		server.store.map("pcUsers").put(prefs.getUserNewId(), account);
+		row(feed, "读书笔记 8").findViewById(R.id.rl_like).performClick();
+		Dialog info = ShadowDialog.getLatestDialog();
+		assertTrue(info instanceof DialogCompleteInfo);
+		((EditText) info.findViewById(R.id.et_complete_nick_name)).setText("老张");
+		info.findViewById(R.id.tv_complete_info_comfirm).performClick();
+		Screens.waitFor(() -> ((CheckBox) row(feed, "读书笔记 8").findViewById(R.id.like_cb)).isChecked());
+		assertEquals("老张", account.get("Name"));
+		assertEquals("老张", prefs.getUserCentreName(prefs.getUserNewId()));
+		assertTrue(liked(server, mid(server, "读书笔记 8")));
 	}
 
 	private static boolean liked(StubServer server, String mid) {
