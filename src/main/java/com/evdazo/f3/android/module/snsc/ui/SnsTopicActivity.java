@@ -744,6 +744,8 @@ public class SnsTopicActivity extends BaseFragmentActivity implements ActionShee
 							mIvVoicePlayerAnimation.stop();
 							mIvVoicePlayer.setImageResource(R.drawable.module_snsc_player_animation);
 							entity2.isPlayingAnim = false;
+							// played to its end: the next tap plays again instead of stopping nothing
+							mIvVoicePlayer = null;
 						}
 					});
 					snscPlayRecord.start(entity2);

@@ -390,5 +390,8 @@ public class TopicFeedTest {
 		assertTrue(((AnimationDrawable) voice.getDrawable()).isRunning());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
 		assertFalse(((AnimationDrawable) voice.getDrawable()).isRunning());
+		// a tap after the end plays it again
+		row.findViewById(R.id.voice_view).performClick();
+		assertTrue(((AnimationDrawable) voice.getDrawable()).isRunning());
 	}
 }
