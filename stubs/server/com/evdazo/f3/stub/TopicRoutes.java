@@ -169,12 +169,13 @@ class TopicRoutes {
             }
             return reply(true, "", null);
         });
-        // stick or unstick: the circle's admins only
+        // stick or unstick: the circle's admins only; a circle has one sticked topic (the app unsticks the former one)
         s.route(API + "MessageTop", req -> {
             Map<String, Object> b = body(req);
             Map<String, Object> t = find(s, "snscTopics", "mid", num(b.get("mid")));
             if (t == null) return reply(false, "话题不存在", null);
             if (!admin(s, num(t.get("cid")), num(b.get("uid")))) return reply(false, "只有管理员可以置顶", null);
+            if (num(b.get("istop")) == 1) for (Map<String, Object> o : topics(s, num(t.get("cid")))) o.put("istop", 0);
             t.put("istop", num(b.get("istop")));
             return reply(true, num(b.get("istop")) == 1 ? "置顶成功" : "已取消置顶", null);
         });
