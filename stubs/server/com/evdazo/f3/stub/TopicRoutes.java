@@ -28,23 +28,24 @@ class TopicRoutes {
 
     static void register(StubServer s) {
         // a page of a circle's topics: sticked first, then the newest; "new" gives those above currmessageid,
-        // otherwise those below it (0 = from the newest)
+        // otherwise the unsticked ones below it (0 = from the newest)
         s.route(API + "MessagesInfo", req -> {
             Map<String, Object> b = body(req);
             int cid = num(b.get("cid")), cur = num(b.get("currmessageid")), size = Math.max(1, num(b.get("pagesize")));
             boolean fresh = "new".equals(b.get("getflag"));
             List<Map<String, Object>> page = new ArrayList<>();
             boolean more = false;
-            for (Map<String, Object> t : topics(s, cid)) {
+            List<Map<String, Object>> all = topics(s, cid);
+            if (cur == 0) all.sort((x, y) -> num(y.get("istop")) - num(x.get("istop")));
+            for (Map<String, Object> t : all) {
                 int mid = num(t.get("mid"));
-                if (cur > 0 && (fresh ? mid <= cur : mid >= cur)) continue;
+                if (cur > 0 && (fresh ? mid <= cur : mid >= cur || num(t.get("istop")) == 1)) continue;
                 if (page.size() == size) {
                     more = true;
                     break;
                 }
                 page.add(t);
             }
-            if (cur == 0) page.sort((x, y) -> num(y.get("istop")) - num(x.get("istop")));
             List<Object> out = new ArrayList<>();
             int max = 0, min = 0;
             for (Map<String, Object> t : page) {
@@ -168,12 +169,13 @@ class TopicRoutes {
             }
             return reply(true, "", null);
         });
-        // stick or unstick: the circle's admins only
+        // stick or unstick: the circle's admins only; a circle has one sticked topic (the app unsticks the former one)
         s.route(API + "MessageTop", req -> {
             Map<String, Object> b = body(req);
             Map<String, Object> t = find(s, "snscTopics", "mid", num(b.get("mid")));
             if (t == null) return reply(false, "话题不存在", null);
             if (!admin(s, num(t.get("cid")), num(b.get("uid")))) return reply(false, "只有管理员可以置顶", null);
+            if (num(b.get("istop")) == 1) for (Map<String, Object> o : topics(s, num(t.get("cid")))) o.put("istop", 0);
             t.put("istop", num(b.get("istop")));
             return reply(true, num(b.get("istop")) == 1 ? "置顶成功" : "已取消置顶", null);
         });
