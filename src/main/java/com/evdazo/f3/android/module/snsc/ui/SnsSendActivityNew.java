@@ -716,6 +716,7 @@ public class SnsSendActivityNew extends BaseFragmentActivity implements AdapterV
 						if (!TextUtils.isEmpty(content) || mCurrentState > STATE_NORMAL) {
 							if (content.length() > 1500) {
 								showToast("您的发送内容超过1500字啦");
+								break;
 							}
 							String currName = manager.getUserCentreName(manager.getUserNewId());
 							String msisdn = manager.getUserCentreMsisdn(manager.getUserNewId());

@@ -1,21 +1,30 @@
 package com.evdazo.f3.android.module.snsc.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Environment;
 import android.provider.MediaStore;
-import android.widget.GridView;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.evdazo.f3.android.Screens;
 import com.evdazo.f3.android.module.eca.MallDriver;
+import com.evdazo.f3.android.module.ecb.ShoppingSHowUI;
+import com.evdazo.f3.android.module.snsc.CircleHomeTest;
 import com.evdazo.f3.android.module.snsc.adapter.Bimp;
 import com.evdazo.f3.android.module.snsc.indexablelistview.IndexableStickyListView;
 import com.evdazo.f3.android.module.snsc.indexablelistview.NowContackList;
@@ -29,9 +38,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -128,7 +142,105 @@ public class PostTopicTest {
 		});
 		StubServer.Req sent = lastPublished(server, before);
 		assertTrue(sent.body, sent.body.contains("name=\"img2\""));
-		Map<String, Object> topic = (Map<String, Object>) server.store.list("snscTopics").get(server.store.list("snscTopics").size() - 1);
-		assertEquals(2, ((List<?>) topic.get("imgurl")).size());
+		assertEquals(2, ((List<?>) lastTopic(server).get("imgurl")).size());
+	}
+
+	/** The last topic the stand-in keeps. */
+	@SuppressWarnings("unchecked")
+	static Map<String, Object> lastTopic(StubServer server) {
+		List<Object> topics = server.store.list("snscTopics");
+		return (Map<String, Object>) topics.get(topics.size() - 1);
+	}
+
+	@Test
+	public void aVoiceNoteAndPickedGoodsArePostedWithTheirDetails() throws Exception {
+		StubServer server = StubServer.start();
+		int before = server.received("/SNSC/api/v3/PublishMessage").size();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		SnsTopicActivity feed = feedOfNamedUser();
+		feed.findViewById(R.id.snsc_sendtopic_iv).performClick();
+		Screens.finishForResult(feed, composer -> {
+			composer.findViewById(R.id.iv_add_voice).performClick();
+			Screens.waitFor(() -> composer.findViewById(R.id.module_snsc_topic_record_view).isShown());
+			View talk = ((ViewPager) composer.findViewById(R.id.module_snsc_topic_record_vp)).getChildAt(0).findViewById(R.id.snsc_send_record_item_iv);
+			talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+			// the microphone writes where the recorder was told to
+			try (FileOutputStream out = new FileOutputStream((String) ReflectionHelpers.getField(composer, "file_Name"))) {
+				out.write("#!AMR\nvoice".getBytes());
+				Thread.sleep(1200);
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+			talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+			assertTrue(composer.findViewById(R.id.voice_view).isShown());
+			composer.findViewById(R.id.tv_top_bar_right).performClick();
+		});
+		lastPublished(server, before);
+		Screens.waitFor(() -> lastTopic(server).get("details").toString().contains("语音时长"));
+		assertEquals(1, lastTopic(server).get("type"));
+		assertTrue(server.store.map("snscFiles").values().contains("#!AMR\nvoice"));
+
+		feed.findViewById(R.id.snsc_sendtopic_iv).performClick();
+		Screens.finishForResult(feed, composer -> {
+			composer.findViewById(R.id.iv_add_more).performClick();
+			Screens.waitFor(() -> composer.findViewById(R.id.ll_add_more_layout).isShown());
+			composer.findViewById(R.id.ll_shop_icon_layout).performClick();
+			MallDriver.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "商城").performClick();
+			// the shop opens in pick mode; its product page sends the pick back
+			Screens.open(Screens.nextStarted());
+			Intent category = Screens.nextStarted();
+			assertEquals(0, category.getIntExtra("tag_type", 1));
+			ShoppingSHowUI show = Screens.open(new Intent(composer, ShoppingSHowUI.class).putExtra("productid", 103).putExtra("tag_type", 0));
+			Screens.waitFor(() -> ((TextView) show.findViewById(R.id.tv_shop_show_des)).getText().length() > 0);
+			show.findViewById(R.id.shopping_into_bottom_r2).performClick();
+			Screens.waitFor(() -> composer.findViewById(R.id.linear_product_info).isShown());
+			assertEquals("运动鞋", ((TextView) composer.findViewById(R.id.tv_product_title)).getText().toString());
+			composer.findViewById(R.id.tv_top_bar_right).performClick();
+		});
+		assertEquals("103", lastPublished(server, before + 1).param("productId"));
+		assertEquals(3, lastTopic(server).get("type"));
+	}
+
+	/** The composer as the feed of a circle opens it, in the started app (whose shell config names the shop). */
+	static SnsSendActivityNew openComposer(int cid, int isAt) {
+		Screens.startApp();
+		PreferencesManager manager = new PreferencesManager(RuntimeEnvironment.getApplication());
+		CircleHomeTest.logIn("13911110001");
+		manager.saveUserCentreName(manager.getUserNewId(), "张管理");
+		return Screens.open(new Intent(RuntimeEnvironment.getApplication(), SnsSendActivityNew.class)
+				.putExtra("uid", 501).putExtra("cid", cid).putExtra("isAdmin", 1).putExtra("isAt", isAt));
+	}
+
+	@Test
+	public void aMentionedMemberIsHandedToTheFeedForSending() {
+		SnsSendActivityNew composer = openComposer(2, 0);
+		composer.findViewById(R.id.iv_add_at).performClick();
+		Screens.finishForResult(composer, picker -> {
+			ListView list = (ListView) ((IndexableStickyListView) picker.findViewById(R.id.indexListView)).getChildAt(0);
+			Screens.waitFor(() -> MallDriver.findText(list, "李四") != null);
+			View row = MallDriver.findText(list, "李四");
+			while (row.getParent() != list) {
+				row = (View) row.getParent();
+			}
+			list.performItemClick(row, list.indexOfChild(row) + list.getFirstVisiblePosition(), 0);
+			picker.findViewById(R.id.tv_top_bar_right).performClick();
+		});
+		composer.findViewById(R.id.tv_top_bar_right).performClick();
+		assertEquals(Activity.RESULT_OK, shadowOf(composer).getResultCode());
+		assertEquals("@李四", shadowOf(composer).getResultIntent().getStringExtra("content"));
+		assertEquals("502", NowContackList.mNowSelectContact.get(0).getUserId());
+	}
+
+	@Test
+	public void aCircleWithoutMentionsAndTooLongATextAreRefused() {
+		SnsSendActivityNew composer = openComposer(1, 1);
+		composer.findViewById(R.id.iv_add_at).performClick();
+		assertEquals("该圈子不可@", ShadowToast.getTextOfLatestToast());
+		char[] text = new char[1501];
+		Arrays.fill(text, '长');
+		((EditText) composer.findViewById(R.id.input_et)).setText(new String(text));
+		composer.findViewById(R.id.tv_top_bar_right).performClick();
+		assertEquals("您的发送内容超过1500字啦", ShadowToast.getTextOfLatestToast());
+		assertFalse(composer.isFinishing());
 	}
 }
