@@ -28,7 +28,10 @@ import com.evdazo.f3.android.module.snsc.CircleHomeTest;
 import com.evdazo.f3.android.module.snsc.adapter.Bimp;
 import com.evdazo.f3.android.module.snsc.indexablelistview.IndexableStickyListView;
 import com.evdazo.f3.android.module.snsc.indexablelistview.NowContackList;
+import com.evdazo.f3.android.module.snsc.entity.SnsTopicDetailsEntity;
 import com.evdazo.f3.android.util.PreferencesManager;
+import com.evdazo.f3.android.util.SNSPreferencesManager;
+import com.evdazo.f3.android.util.udview.PullToRefreshListView;
 import com.evdazo.f3.ec690528.android.R;
 import com.evdazo.f3.stub.StubServer;
 
@@ -45,6 +48,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -242,5 +246,38 @@ public class PostTopicTest {
 		composer.findViewById(R.id.tv_top_bar_right).performClick();
 		assertEquals("您的发送内容超过1500字啦", ShadowToast.getTextOfLatestToast());
 		assertFalse(composer.isFinishing());
+	}
+
+	@Test
+	public void anUnsentTopicIsResentWhenTheFeedOpensAgain() {
+		StubServer server = StubServer.start();
+		SnsTopicActivity feed = feedOfNamedUser();
+		// a topic kept as the feed keeps one whose sending failed: mid is minus its client time
+		int uid = new SNSPreferencesManager(feed).getUID(), cid = feed.getIntent().getIntExtra("cid", -1);
+		int now = (int) (System.currentTimeMillis() / 1000) - 60;
+		SnsTopicDetailsEntity unsent = new SnsTopicDetailsEntity();
+		unsent.setMid(-now);
+		unsent.setUid(uid);
+		unsent.setAddtime(String.valueOf(now));
+		unsent.setMcontent("断网时写的话题");
+		unsent.setImgurl(new ArrayList<String>());
+		SnsTopicListManager.insertTopicToDB(feed, unsent, feed.getIntent().getIntExtra("module_type", 1), uid, cid);
+
+		SnsTopicActivity again = Screens.open(feed.getIntent());
+		Screens.waitFor(() -> !server.received("/SNSC/api/v3/PublishMessage").isEmpty()
+				&& String.valueOf(now).equals(lastPublished(server, 0).param("clientTimestamp")));
+		assertEquals(String.valueOf(now), server.received("/SNSC/api/CheckPublishStatus").get(server.received("/SNSC/api/CheckPublishStatus").size() - 1).param("clientTimestamp"));
+		assertEquals("断网时写的话题", lastTopic(server).get("mcontent"));
+		// the row takes the topic's number from the server
+		ListView list = ((PullToRefreshListView) again.findViewById(R.id.lv_sns_topic_list)).getRefreshableView();
+		Screens.waitFor(() -> {
+			for (int i = 0; i < list.getAdapter().getCount(); i++) {
+				Object row = list.getAdapter().getItem(i);
+				if (row instanceof SnsTopicDetailsEntity && ((SnsTopicDetailsEntity) row).getMid() == (Integer) lastTopic(server).get("mid")) {
+					return "断网时写的话题".equals(((SnsTopicDetailsEntity) row).getMcontent());
+				}
+			}
+			return false;
+		});
 	}
 }
