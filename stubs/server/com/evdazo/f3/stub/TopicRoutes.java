@@ -143,6 +143,14 @@ class TopicRoutes {
                 details.add(detail(mid, "语音大小", f.get("voiceSize")));
             } else if (type == 3) {
                 details.add(detail(mid, "商品ID", f.get("productId")));
+                // the goods as the shop knows them: the feed shows their name, price and picture from these
+                Map<String, Object> p = EcbRoutes.product(s, f.get("productId"));
+                if (p != null) {
+                    details.add(detail(mid, "商品名称", String.valueOf(p.get("productname"))));
+                    details.add(detail(mid, "商品价格", String.valueOf(p.get("salesprice"))));
+                    details.add(detail(mid, "商品图片", String.valueOf(p.get("imgurl"))));
+                    details.add(detail(mid, "商品链接", String.valueOf(p.get("pageurl"))));
+                }
             }
             t.put("imgurl", imgs);
             t.put("details", details);

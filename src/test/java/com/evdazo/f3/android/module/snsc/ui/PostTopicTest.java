@@ -195,7 +195,8 @@ public class PostTopicTest {
 			Intent category = Screens.nextStarted();
 			assertEquals(0, category.getIntExtra("tag_type", 1));
 			ShoppingSHowUI show = Screens.open(new Intent(composer, ShoppingSHowUI.class).putExtra("productid", 103).putExtra("tag_type", 0));
-			Screens.waitFor(() -> ((TextView) show.findViewById(R.id.tv_shop_show_des)).getText().length() > 0);
+			// the page has the product once its attributes are in
+			Screens.waitFor(() -> ReflectionHelpers.getField(show, "productName") != null);
 			show.findViewById(R.id.shopping_into_bottom_r2).performClick();
 			Screens.waitFor(() -> composer.findViewById(R.id.linear_product_info).isShown());
 			assertEquals("运动鞋", ((TextView) composer.findViewById(R.id.tv_product_title)).getText().toString());
@@ -203,6 +204,7 @@ public class PostTopicTest {
 		});
 		assertEquals("103", lastPublished(server, before + 1).param("productId"));
 		assertEquals(3, lastTopic(server).get("type"));
+		assertTrue(lastTopic(server).get("details").toString().contains("运动鞋"));
 	}
 
 	/** The composer as the feed of a circle opens it, in the started app (whose shell config names the shop). */
