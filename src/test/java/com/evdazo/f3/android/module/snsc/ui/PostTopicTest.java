@@ -251,6 +251,25 @@ public class PostTopicTest {
 	}
 
 	@Test
+	public void aUserWithoutNicknameGivesOneBeforeTheTopicGoes() {
+		SnsSendActivityNew composer = openComposer(1, 1);
+		// an account of the personal centre that has no nickname stored yet
+		PreferencesManager manager = new PreferencesManager(RuntimeEnvironment.getApplication());
+		manager.setUserNewId("u1");
+		manager.setUserNewPhone("13800000000");
+		((EditText) composer.findViewById(R.id.input_et)).setText("第一次发言");
+		composer.findViewById(R.id.tv_top_bar_right).performClick();
+		Dialog info = ShadowDialog.getLatestDialog();
+		((EditText) info.findViewById(R.id.et_complete_nick_name)).setText("小明");
+		info.findViewById(R.id.tv_complete_info_comfirm).performClick();
+		Screens.waitFor(composer::isFinishing);
+		List<StubServer.Req> updates = StubServer.start().received("/app/app_terminal_user!updateUserInfo.action");
+		assertEquals("小明", updates.get(updates.size() - 1).param("Name"));
+		assertEquals("第一次发言", shadowOf(composer).getResultIntent().getStringExtra("content"));
+		assertEquals("小明", manager.getUserCentreName("u1"));
+	}
+
+	@Test
 	public void anUnsentTopicIsResentWhenTheFeedOpensAgain() {
 		StubServer server = StubServer.start();
 		SnsTopicActivity feed = feedOfNamedUser();
