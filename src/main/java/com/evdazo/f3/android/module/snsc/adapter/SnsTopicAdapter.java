@@ -405,7 +405,7 @@ public class SnsTopicAdapter extends BaseAdapter {
                 int lineCount = holder.mContentEtv.getLineCount();
                 holder.mCommentShowAll.setVisibility(lineCount >= 6 ? View.VISIBLE : View.GONE);
                 if (!StringUtil.isNullOrEmpty("" + holder.mContentEtv.getTag())) {
-                    if (holder.mContentEtv.getTag().equals("1")) {
+                    if ("1".equals(holder.mContentEtv.getTag())) {
                         holder.mCommentShowAll.setVisibility(View.GONE);
                     }
                 }

@@ -52,7 +52,7 @@ public class SnsNewMsgActivity extends UI implements SnsNewMsgAdapter.OnItemClic
         String uid;
     }
 
-    private SnsPushMessage mPushMessage;
+    private com.evdazo.f3.android.corea.ui.snsc.SnsPushMessage mPushMessage;
 
     @Override
     public void setTopBarAndAction() {
@@ -90,7 +90,7 @@ public class SnsNewMsgActivity extends UI implements SnsNewMsgAdapter.OnItemClic
                         BaseReceiverEntity.CustomMessage customContent = baseReceiverEntity.getCustom_content();
                         String data = customContent.getData();
                         if(!StringUtil.isStringEmpty(data)){
-                            mPushMessage = new Gson().fromJson(data, SnsPushMessage.class);
+                            mPushMessage = new Gson().fromJson(data, com.evdazo.f3.android.corea.ui.snsc.SnsPushMessage.class);
                         }
                     }catch (Exception e){
 
@@ -103,13 +103,7 @@ public class SnsNewMsgActivity extends UI implements SnsNewMsgAdapter.OnItemClic
     private int getCid(){
         int cid = 0;
         if(isFromXmPush && mPushMessage != null){
-            if(!StringUtil.isNullOrEmpty(mPushMessage.cid)){
-                try {
-                    cid = Integer.valueOf(mPushMessage.cid);
-                }catch (Exception e){
-
-                }
-            }
+            cid = mPushMessage.cid;
         }else{
             cid = mIntent.getIntExtra("cid", -1);
         }
@@ -121,13 +115,7 @@ public class SnsNewMsgActivity extends UI implements SnsNewMsgAdapter.OnItemClic
         if(isFromXmPush && mPushMessage != null){
             uid = snsManager.getUID();
             if(uid == 0 || uid < 0){
-                if(!StringUtil.isNullOrEmpty(mPushMessage.uid)){
-                    try {
-                        uid = Integer.valueOf(mPushMessage.uid);
-                    }catch (Exception e){
-
-                    }
-                }
+                uid = mPushMessage.uid;
             }
         }else{
             uid = mIntent.getIntExtra("uid", -1);

@@ -107,7 +107,7 @@ public class SnsTopicDetailsActivity extends BaseFragmentActivity implements OnM
 
     private boolean mIsFromPushMessage;
 
-    private SnsPushMessage mPushMessage;
+    private com.evdazo.f3.android.corea.ui.snsc.SnsPushMessage mPushMessage;
 
 
     @Override
@@ -152,7 +152,7 @@ public class SnsTopicDetailsActivity extends BaseFragmentActivity implements OnM
         if (mIsFromPushMessage) {
             try {
                 final String data = getIntent().getStringExtra("push_data");
-                mPushMessage = new Gson().fromJson(data, SnsPushMessage.class);
+                mPushMessage = new Gson().fromJson(data, com.evdazo.f3.android.corea.ui.snsc.SnsPushMessage.class);
             } catch (Exception e) {
                 e.printStackTrace();
             }

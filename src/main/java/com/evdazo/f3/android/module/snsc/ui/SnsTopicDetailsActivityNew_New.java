@@ -119,7 +119,7 @@ public class SnsTopicDetailsActivityNew_New extends BaseFragmentActivity impleme
 	private String mToUserName;
 	private String mToUserId = "0";
 	private String mToMsisdn = "0";
-	private SnsPushMessage mPushMessage;
+	private com.evdazo.f3.android.corea.ui.snsc.SnsPushMessage mPushMessage;
 	private int mShareMid;
 	private boolean isFromSnsNewMegActivity;
 	private int uid;
@@ -444,13 +444,15 @@ public class SnsTopicDetailsActivityNew_New extends BaseFragmentActivity impleme
 	}
 
 	boolean hasDelete = false;
+	// 已设置的其它结果(404 补全资料、107 转发数)不被 finish 的 RESULT_OK 覆盖
+	private boolean hasOtherResult = false;
 
 	@Override
 	public void finish() {
 
 		if (isFromXmPush) {
 			Engine.showAppHome(this);
-		} else if (entity != null && !isFromSnsNewMegActivity) {
+		} else if (entity != null && !isFromSnsNewMegActivity && !hasOtherResult) {
 			Intent resultIntent = new Intent();
 			resultIntent.putExtra("isStickTopChanged",
 					(entity.getIstop() == originStickTop) ? 0 : 1);
@@ -473,17 +475,16 @@ public class SnsTopicDetailsActivityNew_New extends BaseFragmentActivity impleme
 	}
 
 	private void setData() {
-		if (getType(mIntent) == 0) {
-			// 列表头部的控件在列表首次布局后才能找到
-			mListView.post(new Runnable() {
-				@Override
-				public void run() {
+		// 列表头部的控件在列表首次布局后才能找到: 头部和详情请求都等到那时
+		mListView.post(new Runnable() {
+			@Override
+			public void run() {
+				if (getType(mIntent) == 0) {
 					initHeaderData(getTopicDetails());
 				}
-			});
-		}
-
-		getData(getMid(), "690528");
+				getData(getMid(), "690528");
+			}
+		});
 	}
 
 	private void resetFooter() {
@@ -600,7 +601,7 @@ public class SnsTopicDetailsActivityNew_New extends BaseFragmentActivity impleme
 							String data = taseContent.getData();
 							if (!StringUtil.isStringEmpty(data)) {
 								mPushMessage = new Gson().fromJson(data,
-										SnsPushMessage.class);
+										com.evdazo.f3.android.corea.ui.snsc.SnsPushMessage.class);
 							}
 						}
 					} catch (Exception e) {
@@ -1134,6 +1135,7 @@ public class SnsTopicDetailsActivityNew_New extends BaseFragmentActivity impleme
 
 			} else {
 				SnsTopicDetailsActivityNew_New.this.setResult(NULLNAME);
+				hasOtherResult = true;
 				SnsTopicDetailsActivityNew_New.this.finish();
 			}
 			break;
@@ -1248,7 +1250,7 @@ public class SnsTopicDetailsActivityNew_New extends BaseFragmentActivity impleme
 			intent.putExtra("toUserName", mToUserName);
 			intent.putExtra("isAdmin", isAdmin);
 			intent.putExtra("isAt", isAt);
-			intent.putExtra("cid", getCid());
+			intent.putExtra("cid", Integer.valueOf(getCid()));
 			startActivityForResult(intent, 2);
 
 		}
@@ -1380,6 +1382,7 @@ public class SnsTopicDetailsActivityNew_New extends BaseFragmentActivity impleme
 									setResult(
 											107,
 											intent);
+									hasOtherResult = true;
 								}
 							}
 						} catch (Exception e) {
@@ -1409,7 +1412,7 @@ public class SnsTopicDetailsActivityNew_New extends BaseFragmentActivity impleme
 	private String getCid() {
 		String cid = "-1";
 		if (isFromXmPush && mPushMessage != null) {
-			cid = mPushMessage.cid;
+			cid = String.valueOf(mPushMessage.cid);
 		} else if (isFromSnsNewMegActivity) {
 			cid = mIntent.getStringExtra("cid");
 		} else {
@@ -1423,7 +1426,7 @@ public class SnsTopicDetailsActivityNew_New extends BaseFragmentActivity impleme
 	private String getUId() {
 		String uid = "-1";
 		if (isFromXmPush && mPushMessage != null) {
-			uid = mPushMessage.uid;
+			uid = String.valueOf(mPushMessage.uid);
 		} else {
 			int tempUid = mIntent.getIntExtra("uid", -1);
 			uid = String.valueOf(tempUid);
@@ -1443,7 +1446,7 @@ public class SnsTopicDetailsActivityNew_New extends BaseFragmentActivity impleme
 	private String getMid() {
 		String mid = "-1";
 		if (isFromXmPush && mPushMessage != null) {
-			mid = mPushMessage.mid;
+			mid = String.valueOf(mPushMessage.mid);
 		} else {
 			mid = mIntent.getStringExtra("mid");
 		}
@@ -1986,8 +1989,9 @@ public class SnsTopicDetailsActivityNew_New extends BaseFragmentActivity impleme
 	private void saveDataToDB() {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("cid", String.valueOf(getCid()));
+		// 与消息页、历史消息页同用圈子的 uid (SNS uid) 取消息、存表
 		params.put("uid",
-				String.valueOf(mPreferencesManager.getUserNewId()));
+				String.valueOf(snsPreferencesManager.getUID()));
 		params.put("ecid", "690528");
 		
 		String jsonStr = new Gson().toJson(params);
@@ -2024,8 +2028,7 @@ public class SnsTopicDetailsActivityNew_New extends BaseFragmentActivity impleme
 										}
 										SnsMsgListManager.saveMsgListToDB(SnsTopicDetailsActivityNew_New.this,
 												list, moduleType,
-												Integer.valueOf(mPreferencesManager
-														.getUserNewId()));
+												snsPreferencesManager.getUID());
 									}
 								}
 							}
@@ -2040,7 +2043,7 @@ public class SnsTopicDetailsActivityNew_New extends BaseFragmentActivity impleme
 	private void markMessageIsRead() {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("cid", String.valueOf(getCid()));
-		params.put("uid", mPreferencesManager.getUserNewId());
+		params.put("uid", String.valueOf(snsPreferencesManager.getUID()));
 		params.put("ecid", "690528");
 
 		String jsonStr = new Gson().toJson(params);

@@ -222,8 +222,8 @@ public class SnsMyMessageActivity extends UI implements SnsNewMsgAdapter.OnItemC
             Intent intent = new Intent(this, SnsTopicDetailsActivityNew_New.class);
             intent.putExtra("view_type", 1);
             intent.putExtra("mid", String.valueOf(entity.getMid()));
-            intent.putExtra("uid", String.valueOf(entity.getUid()));
-            intent.putExtra("cid", String.valueOf(entity.getCid()));
+            intent.putExtra("uid", entity.getUid());
+            intent.putExtra("cid", entity.getCid());
             startActivity(intent);
         }
     }
