@@ -337,6 +337,8 @@ public class YYCircleHomeUI extends BaseFragmentActivity
 					case R.id.ll_circle_history:{
 						//我的消息
 						Intent intent = new Intent(YYCircleHomeUI.this, SnsMyMessageActivity.class);
+						// 历史消息按 module_type 取表, 与消息页存表时相同
+						intent.putExtra("module_type", moduleType);
 						startActivity(intent);
 					}
 					break;
