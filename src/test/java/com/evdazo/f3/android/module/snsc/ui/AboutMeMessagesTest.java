@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
 
@@ -15,12 +16,15 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.evdazo.f3.android.Screens;
 import com.evdazo.f3.android.module.snsc.CircleHomeTest;
 import com.evdazo.f3.android.module.snsc.ui.fragment.SnsMyMessageActivity;
+import com.evdazo.f3.android.module.snsc.ui.fragment.SnsMyMessageFragment;
+import com.evdazo.f3.android.util.SNSPreferencesManager;
 import com.evdazo.f3.ec690528.android.R;
 import com.evdazo.f3.stub.StubServer;
 import com.xiaomi.mipush.sdk.MiPushMessage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -109,12 +113,21 @@ public class AboutMeMessagesTest {
 	}
 
 	@Test
-	public void aPushOpensTheNewCommentsAndLeavingGoesToTheAppsHome() {
+	public void aPushOpensTheNewCommentsWhichTheHistoryFragmentLists() {
 		StubServer server = StubServer.start();
 		repliedTo(server, 9103);
+		new SNSPreferencesManager(RuntimeEnvironment.getApplication()).setUID(9103);
 		Activity messages = Screens.open(pushed(SnsNewMsgActivity.class, 9103));
 		Screens.waitFor(() -> TopicDetailsTest.shown(messages).contains("欢迎你9103"));
 		messages.finish();
 		assertEquals("com.evdazo.f3.android.module.shelln.HomeUITest", Screens.nextStarted().getComponent().getClassName());
+
+		// the history as a fragment (nothing hosts it yet) lists them and opens one's topic
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new SnsMyMessageFragment()).commitNow();
+		Screens.waitFor(() -> TopicDetailsTest.shown(host).contains("欢迎你9103"));
+		ListView list = (ListView) host.findViewById(R.id.lv_sns_new_msg);
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		assertEquals("1", TopicDetailsTest.started(SnsTopicDetailsActivityNew_New.class).getStringExtra("mid"));
 	}
 }

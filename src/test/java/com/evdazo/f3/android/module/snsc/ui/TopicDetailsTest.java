@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** A topic's detail, opened from its row in the circle's feed: comments, likes, shares, replies, solved. */
 @RunWith(RobolectricTestRunner.class)
@@ -153,5 +154,15 @@ public class TopicDetailsTest {
 		assertEquals(SnsTopicDetailsActivityNew_New.NULLNAME, shadowOf(detail).getResultCode());
 		shadowOf(feed).receiveResult(opened[0], shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void aTopicGoneFromTheServerIsToldAndClosed() {
+		StubServer.start();
+		Activity detail = Screens.open(new Intent(RuntimeEnvironment.getApplication(), SnsTopicDetailsActivityNew_New.class)
+				.putExtra("view_type", 1).putExtra("mid", "999").putExtra("cid", "1").putExtra("uid", 501)
+				.putExtra("isFromSnsNewMegActivity", true));
+		Screens.waitFor(detail::isFinishing);
+		assertEquals("查看话题详情失败，该话题可能已被发布者删除", ShadowToast.getTextOfLatestToast());
 	}
 }
