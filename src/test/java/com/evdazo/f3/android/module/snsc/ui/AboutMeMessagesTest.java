@@ -20,6 +20,7 @@ import com.evdazo.f3.android.module.snsc.ui.fragment.SnsMyMessageFragment;
 import com.evdazo.f3.android.util.SNSPreferencesManager;
 import com.evdazo.f3.ec690528.android.R;
 import com.evdazo.f3.stub.StubServer;
+import com.google.gson.Gson;
 import com.xiaomi.mipush.sdk.MiPushMessage;
 
 import org.junit.Test;
@@ -29,29 +30,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.LinkedHashMap;
 import java.util.Map;
 
 /** Comments about me: the feed's banner and a push open them; they stay in the history until cleared. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutMeMessagesTest {
 
-	private static Map<String, Object> row(Object... kv) {
-		Map<String, Object> m = new LinkedHashMap<String, Object>();
-		for (int i = 0; i < kv.length; i += 2) {
-			m.put((String) kv[i], kv[i + 1]);
-		}
-		return m;
-	}
-
 	/** A user of the circles (id uid) who commented on the sticky topic and got a reply from its author; logged in. */
 	static String repliedTo(StubServer server, int uid) {
 		String phone = CircleHomeTest.logIn("1392222" + uid);
-		server.store.list("snscUsers").add(row("UID", uid, "Msisdn", phone, "UserName", "用户" + uid));
-		server.store.list("snscTopicComments").add(row("mcid", uid * 10, "mid", 1, "uid", uid, "comments", "收到",
-				"parentid", "0", "touserid", 0, "addtime", "1765001000"));
-		server.store.list("snscTopicComments").add(row("mcid", uid * 10 + 1, "mid", 1, "uid", 501, "comments", "欢迎你" + uid,
-				"parentid", String.valueOf(uid * 10), "touserid", uid, "addtime", "1765001100"));
+		Gson gson = new Gson();
+		server.store.list("snscUsers").add(gson.fromJson(String.format("{UID:%d,Msisdn:'%s',UserName:'用户%1$d'}", uid, phone), Map.class));
+		server.store.list("snscTopicComments").add(gson.fromJson(String.format("{mcid:%d0,mid:1,uid:%1$d,comments:'收到',parentid:'0',"
+				+ "touserid:0,addtime:'1765001000'}", uid), Map.class));
+		server.store.list("snscTopicComments").add(gson.fromJson(String.format("{mcid:%d1,mid:1,uid:501,comments:'欢迎你%1$d',"
+				+ "parentid:'%1$d0',touserid:%1$d,addtime:'1765001100'}", uid), Map.class));
 		return phone;
 	}
 
