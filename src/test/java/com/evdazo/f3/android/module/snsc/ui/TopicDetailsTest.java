@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.evdazo.f3.android.Screens;
 import com.evdazo.f3.android.module.snsc.entity.SnsTopicCommentInfoEntity;
@@ -18,6 +19,7 @@ import com.evdazo.f3.android.module.snsc.entity.SnsTopicDetailsLikedEntity.MsgTh
 import com.evdazo.f3.android.util.PreferencesManager;
 import com.evdazo.f3.android.util.udview.PullToRefreshListView;
 import com.evdazo.f3.ec690528.android.R;
+import com.evdazo.f3.ec690528.android.wxapi.WXEntryActivity;
 import com.evdazo.f3.stub.StubServer;
 
 import org.junit.Test;
@@ -164,5 +166,27 @@ public class TopicDetailsTest {
 				.putExtra("isFromSnsNewMegActivity", true));
 		Screens.waitFor(detail::isFinishing);
 		assertEquals("查看话题详情失败，该话题可能已被发布者删除", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aShareToWeChatIsListedAndItsCountGoesBackToTheFeed() {
+		StubServer server = StubServer.start();
+		SnsTopicActivity feed = TopicFeedTest.openFeed(null);
+		new PreferencesManager(RuntimeEnvironment.getApplication()).setWeixinKey("wx-key");
+		Intent[] opened = new Intent[1];
+		Activity detail = openTopic(feed, opened);
+		detail.findViewById(R.id.rl_share).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.rl_share_weixin).performClick();
+		// WeChat answers through the app's WXEntryActivity
+		Screens.open(started(WXEntryActivity.class));
+		Screens.waitFor(() -> !server.received("/SNSC/api/MessageShare").isEmpty());
+		detail.findViewById(R.id.bottom_bar_share_tv).performClick();
+		assertTrue(shown(detail), !shown(detail).contains("暂时没有人转发"));
+
+		detail.finish();
+		assertEquals(107, shadowOf(detail).getResultCode());
+		shadowOf(feed).receiveResult(opened[0], shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+		long shares = server.store.list("snscTopicShares").stream().filter(o -> ((Number) ((java.util.Map<?, ?>) o).get("mid")).intValue() == 2).count();
+		assertEquals("转 " + shares, ((TextView) row(feed, 2, R.id.tv_share)).getText().toString());
 	}
 }
