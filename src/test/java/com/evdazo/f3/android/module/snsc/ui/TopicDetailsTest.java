@@ -179,7 +179,8 @@ public class TopicDetailsTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.rl_share_weixin).performClick();
 		// WeChat answers through the app's WXEntryActivity
 		Screens.open(started(WXEntryActivity.class));
-		Screens.waitFor(() -> !server.received("/SNSC/api/MessageShare").isEmpty());
+		// the share's answer is in: the count for the feed is set
+		Screens.waitFor(() -> shadowOf(detail).getResultCode() == 107);
 		detail.findViewById(R.id.bottom_bar_share_tv).performClick();
 		assertTrue(shown(detail), !shown(detail).contains("暂时没有人转发"));
 
