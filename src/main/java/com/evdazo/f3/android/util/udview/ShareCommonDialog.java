@@ -598,9 +598,12 @@ public class ShareCommonDialog extends Dialog implements View.OnClickListener, W
         return str;
     }
 
+    // Picasso holds its targets weakly: kept here until the picture is in
+    private Target mShareIconTarget;
+
     private void getShareBimtap(final String content, final int scene) {
         try {
-            Picasso.with(mContext).load(mShareIconImageUrl).error(R.drawable.icon).resize(120, 120).into(new Target() {
+            Picasso.with(mContext).load(mShareIconImageUrl).error(R.drawable.icon).resize(120, 120).into(mShareIconTarget = new Target() {
                 @Override
                 public void onBitmapFailed(Drawable errorDrawable) {
                     Bitmap bitmap = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.icon);
