@@ -3,18 +3,30 @@
  */
 package com.evdazo.f3.stub;
 
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Base64;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+
+import javax.crypto.Cipher;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.DESKeySpec;
+import javax.crypto.spec.IvParameterSpec;
 
 class CoreRoutes {
     static void register(StubServer s) {
-        // cloud config (GetClientParamsNew)
+        // cloud config (GetClientParams, GetClientParamsNew): the developer accounts ("key|secret|callback")
+        // go out DES-encrypted with the enterprise's key, as GetClientParams decrypts them
         s.route("/FrameworkA/GetAppConfig", req -> {
-            Map<String, Object> c = s.store.map("appConfig");
-            return StubServer.xml(true, "", "MCRegistType", String.valueOf(c.get("MCRegistType")),
-                    "HTTPPollTimeRule", String.valueOf(c.get("HTTPPollTimeRule")),
-                    "StartUpCheckUpdate", String.valueOf(c.get("StartUpCheckUpdate")),
-                    "UpdateClientCache", String.valueOf(c.get("UpdateClientCache")));
+            List<String> tags = new ArrayList<>();
+            for (Map.Entry<String, Object> e : s.store.map("appConfig").entrySet()) {
+                String value = String.valueOf(e.getValue());
+                tags.add(e.getKey());
+                tags.add(e.getKey().endsWith("DeveloperAccount") ? desEncrypt(value, "690528wg") : value);
+            }
+            return StubServer.xml(true, "", tags.toArray(new String[0]));
         });
         // cover pages (module covera)
         s.route("/Covera/GetCoverMessage", req -> {
@@ -55,5 +67,18 @@ class CoreRoutes {
             reply.put("info", ads == null ? new java.util.ArrayList<Object>() : ads);
             return Store.json(reply);
         });
+    }
+
+    /** DES/CBC/PKCS5Padding, key and vector the key's first 8 bytes, Base64: the cloud config's account encoding. */
+    static String desEncrypt(String plain, String key) {
+        try {
+            byte[] k = key.getBytes(StandardCharsets.UTF_8);
+            Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
+            cipher.init(Cipher.ENCRYPT_MODE, SecretKeyFactory.getInstance("DES").generateSecret(new DESKeySpec(k)),
+                    new IvParameterSpec(k, 0, 8));
+            return Base64.getEncoder().encodeToString(cipher.doFinal(plain.getBytes(StandardCharsets.UTF_8)));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import com.evdazo.f3.android.corea.manager.Constants;
 import com.evdazo.f3.android.corea.manager.Engine;
+import com.evdazo.f3.android.corea.manager.GetClientParams;
 import com.evdazo.f3.android.corea.manager.GetClientParamsNew;
 import com.evdazo.f3.ec690528.android.R;
 
@@ -21,7 +22,8 @@ public class WelcomeUINew extends UI {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				// 获取云控参数(阻塞)，失败时使用本地保存的参数
+				// 获取云控参数(阻塞)：服务器地址与第三方分享/登录Key，再是缓存版本；失败时使用本地保存的参数
+				new GetClientParams(getApplicationContext()).run();
 				new GetClientParamsNew(getApplicationContext()).run();
 				runOnUiThread(new Runnable() {
 					@Override

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** The cloud config the launcher fetches (GetClientParamsNew): the server's values are kept in the preferences. */
+/** The cloud config the launcher fetches (GetClientParams, GetClientParamsNew): the server's values are kept in the preferences. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudConfigTest {
 
@@ -72,6 +72,12 @@ public class CloudConfigTest {
 		assertEquals("120", prefs.getString(PreferencesManager.HTTP_PULL_TIME_RULE, ""));
 		assertEquals(0, prefs.getInt(PreferencesManager.CHECK_UPDATE_WHETHER, -1));
 		assertEquals("7", prefs.getUpdateClientCache());
+		// the developer accounts, decrypted and split into the share and sign-in keys
+		String[] weibo = String.valueOf(config.get("SinaWeiBoDeveloperAccount")).split("\\|");
+		assertEquals(weibo[0], prefs.getWeiboKey());
+		assertEquals(weibo[2], prefs.getWeiboBackUrl());
+		assertEquals(String.valueOf(config.get("QQDeveloperAccount")).split("\\|")[0], prefs.getQQKey());
+		assertEquals(String.valueOf(config.get("WeiXinDeveloperAccount")).split("\\|")[0], prefs.getWeixinKey());
 		assertTrue(shadowOf(app).getBroadcastIntents().stream()
 				.anyMatch(i -> "com.evdazo.tt.ec690528.BROADCAST_SETTING_CHANGED".equals(i.getAction())));
 		Screens.waitFor(() -> DatabaseUtils.queryNumEntries(db, TOPICS) == 0);

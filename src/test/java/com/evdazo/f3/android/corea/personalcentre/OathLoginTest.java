@@ -37,8 +37,8 @@ public class OathLoginTest {
 
 	/** QQ login on LoginUI: the server's account for that open id becomes the logged-in user. */
 	static Activity qqLogin() {
-		// the QQ app key the cloud config (GetClientParams) stores; the enterprise's key served by LoginAuthorize
-		new PreferencesManager(RuntimeEnvironment.getApplication()).setQqzoneConsumeKey("1101234567");
+		// the QQ app key is the one the start's cloud config (GetClientParams) stores
+		Screens.startApp();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginUI.class);
 		intent.putExtra(LoginUI.NOTLOGINFLAG, LoginUI.LOGIN);
 		Activity login = Screens.open(intent);
@@ -114,8 +114,7 @@ public class OathLoginTest {
 	/** WeChat's stand-in answers through the app's WXEntryActivity; the code buys a token and the profile logs in. */
 	@Test
 	public void weChatLoginLogsInTheAccountOfItsProfile() {
-		// the WeChat app id the cloud config (GetClientParams) stores
-		new PreferencesManager(RuntimeEnvironment.getApplication()).setWeixinKey("wx690528");
+		Screens.startApp();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginUI.class);
 		intent.putExtra(LoginUI.NOTLOGINFLAG, LoginUI.LOGIN);
 		Activity login = Screens.open(intent);
@@ -125,6 +124,9 @@ public class OathLoginTest {
 
 		StubServer.Req sent = Pc.last("/app/app_terminal_login!thirdPartLogin");
 		assertEquals("6", sent.param("PlatformType"));
+		// the token is asked with the app id of the cloud config
+		String account = String.valueOf(StubServer.start().store.map("appConfig").get("WeiXinDeveloperAccount"));
+		assertEquals(account.split("\\|")[0], Pc.last("/sns/oauth2/access_token").param("appid"));
 		assertTrue(sent.param("NickName").startsWith("微信用户"));
 		assertTrue(new PreferencesManager(login).getUserNewId().length() > 0);
 	}

@@ -173,7 +173,6 @@ public class InboxTest {
 	@Test
 	public void aMessageIsSharedToACircleOrToWeChat() {
 		Screens.startApp(); // the start unpacks the home's tabs: the circle (55) is one
-		new PreferencesManager(RuntimeEnvironment.getApplication()).setWeixinKey("wx-key");
 		Activity page = Screens.open(tap(openCategory(openInbox(), 1, 2), 1));
 
 		shareSheet(page).findViewById(R.id.rl_share_circle).performClick();

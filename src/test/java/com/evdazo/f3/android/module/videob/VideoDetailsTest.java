@@ -124,7 +124,7 @@ public class VideoDetailsTest {
 
 	@Test
 	public void shareSendsTheVideoToWeChat() {
-		new PreferencesManager(RuntimeEnvironment.getApplication()).setWeixinKey("wx-key");
+		Screens.startApp(); // its cloud config gives the WeChat key
 		Activity video = openVideo();
 		video.findViewById(R.id.iv_video_share).performClick();
 		((ShareCommonDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.rl_share_weixin).performClick();

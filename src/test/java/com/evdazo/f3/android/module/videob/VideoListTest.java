@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.evdazo.f3.android.Screens;
-import com.evdazo.f3.android.util.PreferencesManager;
 import com.evdazo.f3.android.util.share.sinaweibo.SinaShareCallBackUI;
 import com.evdazo.f3.android.util.udview.ShareCommonDialog;
 import com.evdazo.f3.android.module.videob.bean.VideoListItem;
@@ -68,7 +67,7 @@ public class VideoListTest {
 
 	@Test
 	public void aRowsShareIconSharesTheVideoToWeibo() {
-		new PreferencesManager(RuntimeEnvironment.getApplication()).setWeiboKey("wb-key");
+		Screens.startApp(); // its cloud config gives the Weibo key
 		Activity videos = openVideos();
 		ListView list = list(videos);
 		int first = list.getHeaderViewsCount();

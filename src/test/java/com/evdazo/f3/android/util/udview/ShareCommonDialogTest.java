@@ -84,9 +84,7 @@ public class ShareCommonDialogTest {
 
 	@Test
 	public void socialTilesShareThroughWeChatQqAndWeibo() {
-		prefs.setWeixinKey("wx-key");
-		prefs.setQqzoneConsumeKey("qq-key");
-		prefs.setWeiboKey("wb-key");
+		Screens.startApp(); // its cloud config gives the WeChat, QQ and Weibo keys
 		openPage();
 
 		ShareCommonDialog sheet = openSheet();
@@ -166,9 +164,6 @@ public class ShareCommonDialogTest {
 
 	@Test
 	public void pointLabelsShowForChannelsWithPointsNotYetSharedToday() {
-		prefs.setWeixinKey("wx-key");
-		prefs.setQqzoneConsumeKey("qq-key");
-		prefs.setWeiboKey("wb-key");
 		prefs.setUserNewId("u1");
 		prefs.setShareWeiXinPointNum("u1", "5");
 		prefs.setShareWeiXinFriendsPointNum("u1", "3");

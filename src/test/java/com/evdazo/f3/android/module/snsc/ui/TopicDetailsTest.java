@@ -172,7 +172,6 @@ public class TopicDetailsTest {
 	public void aShareToWeChatIsListedAndItsCountGoesBackToTheFeed() {
 		StubServer server = StubServer.start();
 		SnsTopicActivity feed = TopicFeedTest.openFeed(null);
-		new PreferencesManager(RuntimeEnvironment.getApplication()).setWeixinKey("wx-key");
 		Intent[] opened = new Intent[1];
 		Activity detail = openTopic(feed, opened);
 		detail.findViewById(R.id.rl_share).performClick();

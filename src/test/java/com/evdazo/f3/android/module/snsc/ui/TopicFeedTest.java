@@ -313,7 +313,6 @@ public class TopicFeedTest {
 	public void aShareToWeChatIsToldToTheServerAndCounted() {
 		StubServer server = bookClub();
 		SnsTopicActivity feed = openFeed(ADMIN, "读书会");
-		new PreferencesManager(RuntimeEnvironment.getApplication()).setWeixinKey("wx-key");
 		named("张管理");
 		row(feed, "读书笔记 11").findViewById(R.id.rl_share).performClick();
 		ShareCommonDialog sheet = (ShareCommonDialog) ShadowDialog.getLatestDialog();
