@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import android.support.v4.view.ViewPager;
 
+import com.evdazo.f3.android.corea.personalcentre.AccountManagerUI;
+import com.evdazo.f3.android.corea.personalcentre.LoginUI;
 import com.evdazo.f3.android.corea.ui.WelcomeUINew;
 import com.evdazo.f3.ec690528.android.R;
 import com.evdazo.f3.stub.StubServer;
@@ -98,6 +100,23 @@ public final class Screens {
 		finishForResult(shell, help -> ((ViewPager) help.findViewById(R.id.home_viewpager)).setCurrentItem(3));
 		waitFor(() -> current(shell) != null);
 		return shell;
+	}
+
+	/** Logs a user in on LoginUI as LoginUI.goToLogin opens it, typing phone and password. */
+	public static void logIn(String phone, String password) {
+		StubServer.start();
+		Activity login = open(new Intent(RuntimeEnvironment.getApplication(), LoginUI.class).putExtra(LoginUI.NOTLOGINFLAG, LoginUI.LOGIN));
+		((TextView) login.findViewById(R.id.nameEdt)).setText(phone);
+		((TextView) login.findViewById(R.id.psdEdt)).setText(password);
+		login.findViewById(R.id.loginBtn).performClick();
+		waitFor(login::isFinishing);
+	}
+
+	/** Logs the user out with the account screen's button (AccountManagerUI, as the personal centre opens it). */
+	public static void logOut() {
+		Activity account = open(new Intent(RuntimeEnvironment.getApplication(), AccountManagerUI.class));
+		account.findViewById(R.id.account_logout_btn).performClick();
+		waitFor(account::isFinishing);
 	}
 
 	/** The activity a tab shell shows in its current tab. */

@@ -111,9 +111,11 @@ public class PreferencesManager extends AppPreferencesManager
 
     /*********************************** 用户 ************************************/
 
+    // 用户手机号：登录保存的手机号；未登录时为短信注册(AsyncUserThread)保存的号码
     public String getUserId(String defValue)
     {
-        return getString(USER_ID_PREFERENCE, defValue);
+        String phone = getUserNewPhone();
+        return phone.length() > 0 ? phone : getString(USER_ID_PREFERENCE, defValue);
     }
 
     public void setUserId(String userId)

@@ -95,8 +95,8 @@ public class SettingsTest {
 	}
 
 	@Test
-	public void feedbackReachesTheServer() {
-		new PreferencesManager(app).setUserId("13800000300");
+	public void feedbackReachesTheServerWithTheUsersPhone() {
+		Screens.logIn("13800000000", "123456");
 		SettingAdviceUI ui = Screens.open(new Intent(app, SettingAdviceUI.class));
 
 		((EditText) ui.findViewById(R.id.setting_advice)).setText("希望增加夜间模式");
@@ -107,7 +107,7 @@ public class SettingsTest {
 		List<StubServer.Req> sent = StubServer.start().received("/FrameworkA/SubmitAdviceToECECC");
 		StubServer.Req req = sent.get(sent.size() - 1);
 		assertEquals("希望增加夜间模式", req.param("Content"));
-		assertEquals("13800000300", req.param("LoginMsisdn"));
+		assertEquals("13800000000", req.param("LoginMsisdn"));
 	}
 
 	@Test

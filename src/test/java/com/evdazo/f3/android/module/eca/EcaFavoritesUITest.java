@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -37,6 +38,35 @@ public class EcaFavoritesUITest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
+	/** My mall as the category screen's top-right button opens it, once its list shows that many rows. */
+	private static Activity favourites(int rows) {
+		Activity category = Screens.open(new Intent()
+				.setClassName("com.evdazo.f3.ec690528.android", EcaCategoryUI.class.getName())
+				.putExtra("module_type", 1));
+		category.findViewById(R.id.btn_top_right).performClick();
+		Intent intent = Screens.nextStarted();
+		assertEquals(EcaFavoritesUI.class.getName(), intent.getComponent().getClassName());
+		Activity ui = Screens.open(intent);
+		Screens.waitFor(() -> titles(ui).size() == rows);
+		return ui;
+	}
+
+	private static List<String> titles(Activity favourites) {
+		return MallDriver.rowTitles((ListView) favourites.findViewById(R.id.favorites_lv));
+	}
+
+	@Test
+	public void twoUsersLoggedInOneAfterTheOtherEachSeeTheirOwnFavourites() {
+		List<Object> favs = StubServer.start().store.list("ecaFavorites");
+		favs.add(row("ID", 2001, "Msisdn", "13800000000", "ModuleType", "1", "ProductID", "101", "AddTime", "2026-04-01 10:00"));
+		favs.add(row("ID", 2002, "Msisdn", "13800001111", "ModuleType", "1", "ProductID", "112", "AddTime", "2026-04-01 10:00"));
+		Screens.logIn("13800000000", "123456");
+		assertEquals(Arrays.asList("青橙手机 A1"), titles(favourites(1)));
+		Screens.logOut();
+		Screens.logIn("13800001111", "123456");
+		assertEquals(Arrays.asList("青橙手机 旗舰版"), titles(favourites(1)));
+	}
+
 	@Test
 	public void favouritesPageInAndAnOrderOpensItsDetail() {
 		StubServer server = StubServer.start();
@@ -53,16 +83,8 @@ public class EcaFavoritesUITest {
 		server.store.list("ecaFavorites").addAll(added);
 		server.store.list("ecaOrders").add(order);
 		try {
-			Activity category = Screens.open(new Intent()
-					.setClassName("com.evdazo.f3.ec690528.android", EcaCategoryUI.class.getName())
-					.putExtra("module_type", 1));
-			category.findViewById(R.id.btn_top_right).performClick();
-			Intent intent = Screens.nextStarted();
-			assertEquals(EcaFavoritesUI.class.getName(), intent.getComponent().getClassName());
-			Activity ui = Screens.open(intent);
+			Activity ui = favourites(10);
 			ListView list = (ListView) ui.findViewById(R.id.favorites_lv);
-
-			Screens.waitFor(() -> MallDriver.rowTitles(list).size() == 10);
 			assertEquals("青橙手机 D2", MallDriver.rowTitles(list).get(0));
 			View more = ui.findViewById(R.id.list_footer_content);
 			assertEquals(View.VISIBLE, more.getVisibility());

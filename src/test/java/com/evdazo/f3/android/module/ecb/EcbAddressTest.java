@@ -39,7 +39,7 @@ public class EcbAddressTest {
 		return Screens.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).toString();
 	}
 
-	private static List<NumberPicker> pickers(View v, List<NumberPicker> out) {
+	static List<NumberPicker> pickers(View v, List<NumberPicker> out) {
 		if (v instanceof NumberPicker) {
 			out.add((NumberPicker) v);
 		} else if (v instanceof ViewGroup) {
@@ -51,7 +51,7 @@ public class EcbAddressTest {
 	}
 
 	/** Turns a wheel as a finger would (the value changes and the listener hears it). */
-	private static void turn(NumberPicker picker, int value) throws Exception {
+	static void turn(NumberPicker picker, int value) throws Exception {
 		Method m = NumberPicker.class.getDeclaredMethod("setValueInternal", int.class, boolean.class);
 		m.setAccessible(true);
 		m.invoke(picker, value, true);

@@ -34,8 +34,8 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class EcbCartTest {
 
-	/** Puts lines in the stand-in's cart of the app's msisdn (getUserId("") is empty after a login). */
-	static void cart(int[]... lines) {
+	/** Puts lines in the stand-in's cart of a msisdn. */
+	static void cart(String msisdn, int[]... lines) {
 		List<Object> cart = new ArrayList<Object>();
 		for (int[] l : lines) {
 			Map<String, Object> line = new LinkedHashMap<String, Object>();
@@ -44,7 +44,7 @@ public class EcbCartTest {
 			line.put("gocarnumber", l[2]);
 			cart.add(line);
 		}
-		StubServer.start().store.map("ecbCarts").put("", java.util.Collections.synchronizedList(cart));
+		StubServer.start().store.map("ecbCarts").put(msisdn, java.util.Collections.synchronizedList(cart));
 	}
 
 	static ShoppingCardUINew openCart() {
@@ -66,7 +66,7 @@ public class EcbCartTest {
 
 	@Test
 	public void cartSelectsCountsWithinStockAndChecksOut() {
-		cart(new int[] {101, 1, 1}, new int[] {104, 0, 2});
+		cart(EcbUser.PHONE, new int[] {101, 1, 1}, new int[] {104, 0, 2});
 		EcbUser.login();
 		ShoppingCardUINew cart = openCart();
 		ListView list = rows(cart, 2);
@@ -102,9 +102,20 @@ public class EcbCartTest {
 	}
 
 	@Test
+	public void twoUsersLoggedInOneAfterTheOtherEachSeeTheirOwnCart() {
+		cart("13800000000", new int[] {101, 1, 1});
+		cart("13800001111", new int[] {105, 0, 1});
+		Screens.logIn("13800000000", "123456");
+		assertTrue(Screens.texts(row(rows(openCart(), 1), 0)).contains("纯棉T恤"));
+		Screens.logOut();
+		Screens.logIn("13800001111", "123456");
+		assertTrue(Screens.texts(row(rows(openCart(), 1), 0)).contains("保温杯"));
+	}
+
+	@Test
 	public void editModeDeletesTheSelectedLines() {
 		StubServer server = StubServer.start();
-		cart(new int[] {101, 2, 1}, new int[] {105, 0, 1});
+		cart(EcbUser.PHONE, new int[] {101, 2, 1}, new int[] {105, 0, 1});
 		EcbUser.login();
 		ShoppingCardUINew cart = openCart();
 		ListView list = rows(cart, 2);
@@ -130,7 +141,7 @@ public class EcbCartTest {
 
 	@Test
 	public void theCountDialogKeepsTheCountWithinStock() {
-		cart(new int[] {101, 2, 1});
+		cart(EcbUser.PHONE, new int[] {101, 2, 1});
 		EcbUser.login();
 		ShoppingCardUINew cart = openCart();
 		ListView list = rows(cart, 1);

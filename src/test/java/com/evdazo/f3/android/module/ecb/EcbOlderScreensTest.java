@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.evdazo.f3.android.Screens;
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -56,7 +58,7 @@ public class EcbOlderScreensTest {
 	public void oldCartSubmitsAnOrderAndOpensIt() {
 		StubServer server = StubServer.start();
 		EcbUser.login("u92");
-		EcbCartTest.cart(new int[] {107, 0, 3});
+		EcbCartTest.cart(EcbUser.PHONE, new int[] {107, 0, 3});
 		ShoppingCardUI cart = Screens.open(intent(ShoppingCardUI.class));
 		ListView list = (ListView) cart.findViewById(R.id.category_lv);
 		Screens.waitFor(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1);
@@ -90,16 +92,26 @@ public class EcbOlderScreensTest {
 		assertEquals(View.GONE, failed.findViewById(R.id.tv_pay_result_jifen).getVisibility());
 	}
 
-	@Test
-	public void oldAddressFormsCheckAndSave() {
-		StubServer server = StubServer.start();
-		EcbUser.login("u94");
+	/** The older address form filled in, its area picked on the wheels (浙江省 杭州市 西湖区), the post code as given. */
+	private static EcbAddAddress oldAddressForm(String postCode) throws Exception {
 		EcbAddAddress add = Screens.open(intent(EcbAddAddress.class));
 		((TextView) add.findViewById(R.id.name)).setText("周九");
 		((TextView) add.findViewById(R.id.telNum)).setText("13612345678");
 		((TextView) add.findViewById(R.id.address)).setText("西湖路1号");
-		((TextView) add.findViewById(R.id.postCode)).setText("3100");
-		((TextView) add.findViewById(R.id.address_select)).setText("浙江省 杭州市 西湖区");
+		((TextView) add.findViewById(R.id.postCode)).setText(postCode);
+		add.findViewById(R.id.address_select).performClick();
+		List<NumberPicker> wheels = EcbAddressTest.pickers(ShadowDialog.getLatestDialog().getWindow().getDecorView(), new ArrayList<NumberPicker>());
+		EcbAddressTest.turn(wheels.get(0), 3);
+		EcbAddressTest.turn(wheels.get(2), 1);
+		Screens.waitFor(() -> ((TextView) add.findViewById(R.id.address_select)).length() > 0);
+		return add;
+	}
+
+	@Test
+	public void oldAddressFormsCheckAndSave() throws Exception {
+		StubServer server = StubServer.start();
+		EcbUser.login("u94");
+		EcbAddAddress add = oldAddressForm("3100");
 		add.findViewById(R.id.addAddress).performClick();
 		assertTrue(Screens.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(add.getString(R.string.module_ecb_postnum_wrong)));
 		((TextView) add.findViewById(R.id.postCode)).setText("310000");
@@ -124,27 +136,19 @@ public class EcbOlderScreensTest {
 	}
 
 	@Test
-	public void oldOrderScreenShowsTheOrderAndSubmitsCashOnDelivery() {
+	public void oldOrderScreenShowsTheAddressTheOldFormSavedAndSubmitsCashOnDelivery() throws Exception {
 		StubServer server = StubServer.start();
-		EcbUser.login("u95");
-		EcbMyOrderTest.orders("u95", 1);
-		Map<String, Object> old = new java.util.LinkedHashMap<String, Object>();
-		old.put("username", "吴十");
-		old.put("mobile", "13512345678");
-		old.put("address", "中山路2号");
-		old.put("postcode", "210000");
-		old.put("provincecity", "江苏省 南京市 玄武区");
-		old.put("cityid", "320100");
-		List<Object> kept = new java.util.ArrayList<Object>();
-		kept.add(old);
-		// the old screen lists addresses by getUserId(""), which a login leaves empty
-		server.store.map("ecbOldAddresses").put("", java.util.Collections.synchronizedList(kept));
+		Screens.logIn("13800000000", "123456");
+		EcbMyOrderTest.orders("u1", 1);
+		EcbAddAddress add = oldAddressForm("310000");
+		add.findViewById(R.id.addAddress).performClick();
+		Screens.waitFor(add::isFinishing);
 
-		EcbOrderDetail order = Screens.open(intent(EcbOrderDetail.class).putExtra("orderid_key", "EBu95-1"));
+		EcbOrderDetail order = Screens.open(intent(EcbOrderDetail.class).putExtra("orderid_key", "EBu1-1"));
 		ListView goods = (ListView) order.findViewById(R.id.goodsDetailListView);
 		Screens.waitFor(() -> goods.getAdapter().getCount() == 1
-				&& ((TextView) order.findViewById(R.id.receiveAddress)).getText().toString().contains("中山路2号"));
-		assertEquals("吴十 (13512345678)", ((TextView) order.findViewById(R.id.receiverName)).getText().toString());
+				&& ((TextView) order.findViewById(R.id.receiveAddress)).getText().toString().contains("西湖路1号"));
+		assertEquals("周九 (13612345678)", ((TextView) order.findViewById(R.id.receiverName)).getText().toString());
 		assertTrue(Screens.texts(goods.getAdapter().getView(0, null, goods)).contains("保温杯"));
 
 		order.findViewById(R.id.ll_check_hdfk).performClick();
@@ -154,7 +158,7 @@ public class EcbOlderScreensTest {
 		assertEquals(0, result.getIntExtra("payresult", 1));
 		assertTrue(EcbHomeTest.last(server, "/EComB/ashx/OrderSubmitAndVIP.ashx").param("key").length() > 0);
 		assertEquals("2", EcbHomeTest.last(server, "/EComB/ashx/OrderSubmit.ashx").param("paytype"));
-		Map<?, ?> stored = (Map<?, ?>) ((List<?>) server.store.map("ecbOrders").get("u95")).get(0);
+		Map<?, ?> stored = (Map<?, ?>) ((List<?>) server.store.map("ecbOrders").get("u1")).get(0);
 		assertEquals(1, ((Number) stored.get("status")).intValue());
 	}
 }

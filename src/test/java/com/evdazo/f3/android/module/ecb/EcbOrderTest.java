@@ -53,7 +53,7 @@ public class EcbOrderTest {
 	/** Logs in, fills the cart and checks out: the order confirm screen as the cart opens it. */
 	static EcbOrderDetailNew confirmFromCart(String userId) {
 		EcbUser.login(userId);
-		EcbCartTest.cart(new int[] {101, 1, 2}, new int[] {106, 0, 1});
+		EcbCartTest.cart(EcbUser.PHONE, new int[] {101, 1, 2}, new int[] {106, 0, 1});
 		ShoppingCardUINew cart = EcbCartTest.openCart();
 		EcbCartTest.rows(cart, 2);
 		cart.findViewById(R.id.btn_sub_shop).performClick();

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.webkit.WebView;
 
 import com.evdazo.f3.android.Screens;
-import com.evdazo.f3.android.corea.manager.Constants;
 import com.evdazo.f3.android.corea.personalcentre.LoginUI;
 import com.evdazo.f3.android.module.eca.MallDriver;
 import com.evdazo.f3.android.module.infoa.NewsListUI;
@@ -47,8 +46,9 @@ public class HomeUITest {
 
 		WebView web = (WebView) ui.findViewById(R.id.webView);
 		String page = shadowOf(web).getLastLoadedUrl();
-		assertEquals("http://mall.example/mall/mobile/index.php?act=store&op=f3_store&ecid=690528&msisdn="
-				+ Constants.userId + "&userId=u1001&platformType=3", page);
+		// the start (Constants.InitValue) takes the logged-in user's phone
+		assertEquals("http://mall.example/mall/mobile/index.php?act=store&op=f3_store&ecid=690528"
+				+ "&msisdn=13800138000&userId=u1001&platformType=3", page);
 
 		// the page's script calls the bridge to open a module
 		Object bridge = shadowOf(web).getJavascriptInterface("JSBridge");
