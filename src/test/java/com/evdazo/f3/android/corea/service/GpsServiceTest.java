@@ -39,8 +39,9 @@ public class GpsServiceTest {
 
 	private static Intent lastBroadcast(Application app, String action) {
 		Intent last = null;
-		for (Intent i : shadowOf(app).getBroadcastIntents()) {
-			if (action.equals(i.getAction())) last = i;
+		// a copy: the service's thread broadcasts while the test reads
+		for (Intent i : shadowOf(app).getBroadcastIntents().toArray(new Intent[0])) {
+			if (i != null && action.equals(i.getAction())) last = i;
 		}
 		return last;
 	}
