@@ -3,7 +3,8 @@
  * GET /EComB/ashx/* answer flat JSON objects ({result, info...}); POST /Ecomb/ashx/* take a JSON body and answer the
  * {code, messageCode, message, notice, data} envelope. Products, banners and categories come from seed.json; each
  * user's cart, addresses, orders and a product's consultations are kept as the app sends them. The Alipay page
- * answers unpaid; the balance password arrives RSA-encrypted in "key" and is not decrypted here.
+ * answers unpaid; the balance password arrives RSA-encrypted in "key" and is not decrypted here. Points are granted
+ * only for an order held as paid.
  */
 package com.evdazo.f3.stub;
 
@@ -222,6 +223,7 @@ class EcbRoutes {
             Map<String, Object> o = order(s, req.param("orderid"));
             if (o == null) return Store.json(map("result", "false", "notice", "订单不存在"));
             if ("success_update_jifen".equals(req.param("action"))) {
+                if (!paid(o)) return Store.json(map("result", "false", "notice", "订单未支付"));
                 // one point per whole yuan of the order
                 double amount = ((Number) o.get("amount")).doubleValue();
                 return Store.json(map("result", "true", "info", map("pointnum", String.valueOf((int) amount), "deductionamount", money(amount))));
@@ -441,6 +443,13 @@ class EcbRoutes {
         order.put("address", address);
         userList(s, "ecbOrders", userId).add(order);
         return orderId;
+    }
+
+    /** Paid: sent on to the seller (1) or shipped (3) after a payment, or finished (4); cash on delivery (PayType 2)
+     *  is paid only when finished. */
+    private static boolean paid(Map<String, Object> o) {
+        int status = num(o.get("status"));
+        return status == 4 || (status == 1 || status == 3) && num(o.get("PayType")) != 2;
     }
 
     private static Map<String, Object> order(StubServer s, Object orderId) {

@@ -3,7 +3,8 @@
  * Members are kept per user id in "mcMembers", their orders, point and experience logs in "mcOrders", "mcPointLog" and
  * "mcExperienceLog"; captchas sent are kept in "mcCaptchas" (phone/operType -> code), as the user would read them.
  * The two RSA-encrypted bodies (savePayPassword, payOfflineConsumeOrder) are kept as opaque values: nothing is decrypted.
- * Payment is a billing service: the pay page answers unpaid and no order is ever marked paid by it.
+ * Payment is a billing service: the pay page answers unpaid, the balance payment is declined, and no order is ever
+ * marked paid here.
  */
 package com.evdazo.f3.stub;
 
@@ -204,14 +205,11 @@ public class McRoutes {
             d.put("orderType", o.get("orderType"));
             return reply(1, "", d);
         });
-        // the body is the RSA encryption of {memberId, id, payPassword, moduleType, ecname}: kept opaque; a payment is
-        // taken once a pay password has been set
+        // the body is the RSA encryption of {memberId, id, payPassword, moduleType, ecname}: kept opaque, so neither the
+        // order nor the password can be read; the balance payment is declined and the order stays unpaid
         s.route("/app/mc_recharge!payOfflineConsumeOrder", req -> {
             s.store.list("mcOfflinePayments").add(req.body);
-            for (Object m : s.store.map("mcMembers").values()) {
-                if (((Map<?, ?>) m).get("payPassword") != null) return reply(1, "支付成功", null);
-            }
-            return reply(0, "请先设置支付密码", null);
+            return reply(0, "余额支付暂不可用，订单未支付", null);
         });
         // personal centre: consume orders waiting for the member's confirmation
         s.route("/app/mc_recharge!getWaitForConsumeOrder", req -> {

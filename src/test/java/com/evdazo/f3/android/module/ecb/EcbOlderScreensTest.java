@@ -75,15 +75,25 @@ public class EcbOlderScreensTest {
 	}
 
 	@Test
-	public void payResultShowsTheOutcomeAndThePointsOfAPaidOrder() {
-		EcbMyOrderTest.orders("u93", 1);
-		PayResultUI ok = Screens.open(intent(PayResultUI.class).putExtra("payresult", 0).putExtra("orderId", "EBu93-1"));
+	public void payResultShowsTheOutcomeAndThePointsOnlyOfAPaidOrder() {
+		StubServer server = StubServer.start();
+		EcbMyOrderTest.orders("u93", 4);
+		// EBu93-4 is finished, so paid
+		PayResultUI ok = Screens.open(intent(PayResultUI.class).putExtra("payresult", 0).putExtra("orderId", "EBu93-4"));
 		TextView points = (TextView) ok.findViewById(R.id.tv_pay_result_jifen);
 		Screens.waitFor(() -> points.getText().toString().contains("130"));
 		assertEquals("您本次消费金额： ￥130.00元，累加积分：130分", points.getText().toString());
 		assertEquals(ok.getString(R.string.module_ecb_pay_success), ((TextView) ok.findViewById(R.id.tv_pay_result)).getText().toString());
 		ok.findViewById(R.id.btn_pay_result).performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(ok).getResultCode());
+
+		// EBu93-1 still waits for its payment: no points are granted and none are shown
+		int asked = server.received("/EComB/ashx/JiFenPay.ashx").size();
+		PayResultUI unpaid = Screens.open(intent(PayResultUI.class).putExtra("payresult", 0).putExtra("orderId", "EBu93-1"));
+		TextView none = (TextView) unpaid.findViewById(R.id.tv_pay_result_jifen);
+		Screens.waitFor(() -> none.getVisibility() == View.GONE);
+		assertEquals(asked + 1, server.received("/EComB/ashx/JiFenPay.ashx").size());
+		assertEquals("EBu93-1", EcbHomeTest.last(server, "/EComB/ashx/JiFenPay.ashx").param("orderid"));
 
 		PayResultUI failed = Screens.open(intent(PayResultUI.class).putExtra("payresult", 1).putExtra("orderId", "EBu93-1"));
 		assertEquals(failed.getString(R.string.module_ecb_pay_failed), ((TextView) failed.findViewById(R.id.tv_pay_result)).getText().toString());

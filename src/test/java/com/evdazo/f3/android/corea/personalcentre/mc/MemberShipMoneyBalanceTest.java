@@ -30,6 +30,9 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MemberShipMoneyBalanceTest {
 
+	/** The stand-in's answer to a balance payment: it cannot read the encrypted body, so it declines. */
+	private static final String DECLINED = "余额支付暂不可用，订单未支付";
+
 	private static MemberShipMoneyBalanceUI openBalance(String userId, String phone) {
 		CentreUI centre = McUser.openCentre(userId, phone);
 		centre.findViewById(R.id.recharge_btn_rl).performClick();
@@ -79,7 +82,7 @@ public class MemberShipMoneyBalanceTest {
 	}
 
 	@Test
-	public void aRowOpensItsDetailWhereTheUnconfirmedOrderIsPaidWithThePayPassword() {
+	public void aRowOpensItsDetailWhereTheBalancePaymentIsDeclinedAndTheOrderStaysUnconfirmed() {
 		MemberShipMoneyBalanceUI balance = openBalance("u1001", "13800001111");
 		Screens.waitFor(() -> McUser.rows(balance).size() == 2);
 		balance.findViewById(R.id.consume_btn_rl).performClick();
@@ -96,22 +99,23 @@ public class MemberShipMoneyBalanceTest {
 
 			screen.findViewById(R.id.confirm_btn).performClick();
 			enterPayPassword("135790");
-			Screens.waitFor(() -> text(screen, R.id.order_status_tv).equals("交易成功"));
-			assertEquals(View.GONE, screen.findViewById(R.id.btns_rl).getVisibility());
+			// the payment service declines: its answer is shown and the order stays to be confirmed
+			Screens.waitFor(() -> DECLINED.equals(ShadowToast.getTextOfLatestToast()));
+			assertEquals("待确认支付", text(screen, R.id.order_status_tv));
+			assertEquals(View.VISIBLE, screen.findViewById(R.id.btns_rl).getVisibility());
 			screen.finish();
 		});
-		assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(detail).getResultCode());
 		assertEquals("o1", detail.getIntent().getStringExtra("order_id"));
 		assertEquals(1, detail.getIntent().getIntExtra("order_type", 0));
-		// back on the list, the row reads paid
-		assertTrue(McUser.rows(balance).get(0).contains("交易成功"));
+		assertTrue(McUser.rows(balance).get(0).contains("待确认支付"));
 		// the pay request is the encrypted body, not the password in clear
 		String body = McUser.last("/app/mc_recharge!payOfflineConsumeOrder").body;
 		assertFalse(body.contains("135790") || body.contains("memberId"));
 	}
 
 	@Test
-	public void theConfirmButtonOfARowAsksThePayPasswordAndMarksTheRowPaid() {
+	public void theConfirmButtonOfARowAsksThePayPasswordAndADeclineLeavesTheRowUnconfirmed() {
 		MemberShipMoneyBalanceUI balance = openBalance("u1001", "13800001111");
 		Screens.waitFor(() -> McUser.rows(balance).size() == 2);
 		balance.findViewById(R.id.consume_btn_rl).performClick();
@@ -128,9 +132,9 @@ public class MemberShipMoneyBalanceTest {
 
 		row.findViewById(R.id.confirm_btn).performClick();
 		enterPayPassword("135790");
-		Screens.waitFor(() -> McUser.rows(balance).get(0).contains("交易成功"));
-		assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+		Screens.waitFor(() -> DECLINED.equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(sent + 1, StubServer.start().received("/app/mc_recharge!payOfflineConsumeOrder").size());
+		assertTrue(McUser.rows(balance).get(0).contains("待确认支付"));
 	}
 
 	@Test
