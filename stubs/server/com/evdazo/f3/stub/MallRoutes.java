@@ -8,9 +8,6 @@ package com.evdazo.f3.stub;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import java.awt.Color;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -18,8 +15,6 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-
-import javax.imageio.ImageIO;
 
 class MallRoutes {
     static void register(StubServer s) {
@@ -216,7 +211,7 @@ class MallRoutes {
                     + "<a href=\"http://module.service.example/ecomA/alipay/clientback?orderid=" + order.get("OrderID")
                     + "\">返回商城</a></body></html>";
         });
-        s.route("/ecomA/GetFile", req -> picture(req.param("FileID")));
+        s.route("/ecomA/GetFile", req -> StubServer.picture(num(req.param("FileID"))));
 
         // ---- newsa (module infoa) ----
         s.route("/newsa/GetCatagory", req -> {
@@ -289,7 +284,7 @@ class MallRoutes {
             }
             return json(reply);
         });
-        s.route("/newsa/GetFile", req -> picture(req.param("FileID")));
+        s.route("/newsa/GetFile", req -> StubServer.picture(num(req.param("FileID"))));
 
         // ---- ArticleD (module articled): one article per module type, lower-case keys ----
         s.route("/ArticleD/GetSingleMessage", req -> {
@@ -419,17 +414,6 @@ class MallRoutes {
 
     private static String picUrl(String part, String id) {
         return "http://module.service.example/" + part + "/GetFile?FileID=" + id;
-    }
-
-    /** A small PNG whose colour follows the file id. */
-    private static byte[] picture(String id) throws Exception {
-        int n = num(id);
-        BufferedImage img = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
-        Color c = new Color((n * 67) % 256, (n * 131) % 256, (n * 29 + 90) % 256);
-        for (int x = 0; x < 64; x++) for (int y = 0; y < 48; y++) img.setRGB(x, y, c.getRGB());
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(img, "png", out);
-        return out.toByteArray();
     }
 
     private static String now() {

@@ -51,6 +51,19 @@ public class Store {
         return (List<Object>) o;
     }
 
+    /** The picture addresses (http(s), ending .png, .jpg or .gif) anywhere in the seed. */
+    synchronized List<String> pictureUrls() {
+        List<String> out = new ArrayList<>();
+        collectPictures(data, out);
+        return out;
+    }
+
+    private static void collectPictures(Object o, List<String> out) {
+        if (o instanceof Map) for (Object v : ((Map<?, ?>) o).values()) collectPictures(v, out);
+        else if (o instanceof List) for (Object v : (List<?>) o) collectPictures(v, out);
+        else if (o instanceof String && ((String) o).matches("(?i)https?://[^\\s?#]+\\.(png|jpe?g|gif)")) out.add((String) o);
+    }
+
     public static String json(Object o) {
         return new Gson().toJson(o);
     }

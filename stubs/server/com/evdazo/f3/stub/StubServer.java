@@ -3,7 +3,7 @@
  * One JDK HttpServer on port 80 (and an HttpsServer on 443) of the address stubs/hosts gives (127.0.0.1) answers for every host name the app uses (stubs/hosts maps them
  * to this machine through -Djdk.net.hosts.file). Each module's paths are registered by a *Routes class
  * beside this file; the in-memory Store, seeded from stubs/server/seed.json, keeps what the app sends.
- * Unknown paths answer 404.
+ * Every picture address seed.json names answers a small placeholder PNG of one colour. Unknown paths answer 404.
  */
 package com.evdazo.f3.stub;
 
@@ -12,6 +12,8 @@ import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import java.awt.Color;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -20,6 +22,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
@@ -33,6 +36,7 @@ import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.imageio.ImageIO;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
@@ -86,6 +90,10 @@ public class StubServer {
                 TopicRoutes.register(s);
                 MediaRoutes.register(s);
                 PlatformRoutes.register(s);
+                for (String url : s.store.pictureUrls()) {
+                    String path = URI.create(url).getPath();
+                    s.route(path, req -> picture(path.hashCode() & 0xff));
+                }
                 // binds where the hosts file points the app's host names (127.0.0.1 in stubs/hosts)
                 HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("mod.example"), 80), 50);
                 http.createContext("/", s::serve);
@@ -195,6 +203,16 @@ public class StubServer {
         byte[] b = new byte[8192];
         for (int n; (n = in.read(b)) > 0; ) bo.write(b, 0, n);
         return bo.toByteArray();
+    }
+
+    /** A small PNG of one colour, which follows n. */
+    static byte[] picture(int n) throws IOException {
+        BufferedImage img = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
+        Color c = new Color((n * 67) % 256, (n * 131) % 256, (n * 29 + 90) % 256);
+        for (int x = 0; x < 64; x++) for (int y = 0; y < 48; y++) img.setRGB(x, y, c.getRGB());
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", out);
+        return out.toByteArray();
     }
 
     /** XML reply in the app's <Response> shape: Result, ResultDesc, then the given tag/value pairs. */

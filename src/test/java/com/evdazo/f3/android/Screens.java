@@ -8,9 +8,11 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import android.support.v4.view.ViewPager;
@@ -123,6 +125,12 @@ public final class Screens {
 	}
 
 	/** Draws the activity's window into a PNG file. */
+	/** Waits until an image view shows a picture w pixels wide, and returns it. */
+	public static Bitmap picture(ImageView v, int w) {
+		waitFor(() -> v.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) v.getDrawable()).getBitmap().getWidth() == w);
+		return ((BitmapDrawable) v.getDrawable()).getBitmap();
+	}
+
 	public static void screenshot(Activity a, String path) throws Exception {
 		View root = a.getWindow().getDecorView();
 		Bitmap b = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);

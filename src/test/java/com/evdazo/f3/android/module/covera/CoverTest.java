@@ -5,11 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.evdazo.f3.android.Screens;
 import com.evdazo.f3.android.corea.manager.Constants;
@@ -56,6 +58,10 @@ public class CoverTest {
 		ViewPager pager = (ViewPager) cover.findViewById(R.id.view_pager);
 		Screens.waitFor(() -> pager.getAdapter().getCount() == 2);
 		assertEquals("690528", StubServer.start().received("/Covera/GetCoverMessage").get(0).param("ECID"));
+		// the first page draws its picture from the server: the stand-in's placeholder (64 px), one colour throughout
+		Bitmap picture = Screens.picture((ImageView) pager.getChildAt(0), 64);
+		assertEquals(picture.getPixel(0, 0), picture.getPixel(63, 47));
+		assertFalse(StubServer.start().received("/cover/1.png").isEmpty());
 
 		touch(pager, MotionEvent.ACTION_DOWN, 100);
 		touch(pager, MotionEvent.ACTION_UP, 101);

@@ -1,10 +1,12 @@
 package com.evdazo.f3.android.module.ecb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -32,6 +34,9 @@ public class EcbHomeTest {
 
 		assertEquals("商城", ((android.widget.TextView) home.findViewById(R.id.content_tv_title)).getText().toString());
 		assertEquals("1", server.received("/EComB/ashx/GetBannerList.ashx").get(0).param("moduletype"));
+		// the first banner draws the server's picture (the stand-in's 64 px placeholder), not the default image
+		Screens.picture((ImageView) rows.getView(0, null, list).findViewById(R.id.bg_imageView), 64);
+		assertFalse(server.received("/ecb/b1.png").isEmpty());
 		View row = rows.getView(1, null, list);
 		assertTrue(Screens.texts(row).contains("纯棉T恤"));
 		assertTrue(Screens.texts(row).contains("牛仔裤"));
