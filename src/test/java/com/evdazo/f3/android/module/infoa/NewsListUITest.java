@@ -1,6 +1,8 @@
 package com.evdazo.f3.android.module.infoa;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,8 +10,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -50,6 +56,17 @@ public class NewsListUITest {
 				&& ui.findViewById(R.id.newsviewflow).getVisibility() == View.VISIBLE);
 
 		assertEquals(Arrays.asList("要闻", "本地"), Screens.texts(ui.findViewById(R.id.newsCatagoryButtonLayout)));
+		// the strip reads: the white names on its own colour, each on one line; behind the selected one, the marker
+		Button first = (Button) ui.findViewById(1);
+		int strip = ((ColorDrawable) ui.findViewById(R.id.horizontalScrollView1).getBackground()).getColor();
+		assertNotEquals(strip, first.getCurrentTextColor());
+		assertEquals(1, first.getLineCount());
+		ImageView marker = (ImageView) ui.findViewById(R.id.imageView_banner_bg);
+		assertEquals(View.VISIBLE, marker.getVisibility());
+		assertSame(first.getParent().getParent(), marker.getParent());
+		int selected = ((BitmapDrawable) marker.getDrawable()).getBitmap().getPixel(0, 0);
+		assertNotEquals(strip, selected);
+		assertNotEquals(first.getCurrentTextColor(), selected);
 		assertEquals("要闻十二", MallDriver.rowTitles(list).get(0));
 		assertEquals("要闻三", MallDriver.rowTitles(list).get(9));
 		Screens.waitFor(() -> "已为您更新10条内容".equals(ShadowToast.getTextOfLatestToast()));
