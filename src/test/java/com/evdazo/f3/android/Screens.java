@@ -143,13 +143,13 @@ public final class Screens {
 		return out;
 	}
 
-	/** Draws the activity's window into a PNG file. */
 	/** Waits until an image view shows a picture w pixels wide, and returns it. */
 	public static Bitmap picture(ImageView v, int w) {
 		waitFor(() -> v.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) v.getDrawable()).getBitmap().getWidth() == w);
 		return ((BitmapDrawable) v.getDrawable()).getBitmap();
 	}
 
+	/** Draws the activity's window into a PNG file. */
 	public static void screenshot(Activity a, String path) throws Exception {
 		View root = a.getWindow().getDecorView();
 		Bitmap b = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
