@@ -65,12 +65,11 @@ public class OathLoginTest {
 		qqLogin();
 		String openId = Pc.last("/app/app_terminal_login!thirdPartLogin").param("OpenId");
 		Map<String, Object> other = Pc.byQq(openId);
-		// then the phone user logs in, as LoginUI stores it
-		PreferencesManager p = new PreferencesManager(RuntimeEnvironment.getApplication());
+		// then the phone user logs in on LoginUI
 		Map<String, Object> me = Pc.user("u1");
 		me.put("qq_openid", "");
-		p.setUserNewId("u1");
-		p.setUserNewPhone("13800000000");
+		Screens.logIn("13800000000", "123456");
+		PreferencesManager p = new PreferencesManager(RuntimeEnvironment.getApplication());
 		p.setLastSignInTime(java.util.Calendar.getInstance().get(java.util.Calendar.DAY_OF_YEAR)); // signed in today already
 
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccountManagerUI.class);
