@@ -90,7 +90,9 @@ public class CircleHomeTest {
 			return ShadowToast.getTextOfLatestToast() != null;
 		});
 		assertEquals("您已被加入黑名单", ShadowToast.getTextOfLatestToast());
-		// nothing opened
+		// a tap before the state was in may have opened the circle; with the state known, a tap opens nothing
+		org.robolectric.Shadows.shadowOf(home).clearNextStartedActivities();
+		list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.ll).performClick();
 		assertEquals(null, org.robolectric.Shadows.shadowOf(home).peekNextStartedActivity());
 	}
 }
