@@ -104,14 +104,15 @@ public final class Screens {
 		return shell;
 	}
 
-	/** Logs a user in on LoginUI as LoginUI.goToLogin opens it, typing phone and password. */
-	public static void logIn(String phone, String password) {
+	/** Logs a user in on LoginUI as LoginUI.goToLogin opens it, typing phone and password; returns the finished LoginUI. */
+	public static Activity logIn(String phone, String password) {
 		StubServer.start();
 		Activity login = open(new Intent(RuntimeEnvironment.getApplication(), LoginUI.class).putExtra(LoginUI.NOTLOGINFLAG, LoginUI.LOGIN));
 		((TextView) login.findViewById(R.id.nameEdt)).setText(phone);
 		((TextView) login.findViewById(R.id.psdEdt)).setText(password);
 		login.findViewById(R.id.loginBtn).performClick();
 		waitFor(login::isFinishing);
+		return login;
 	}
 
 	/** Logs the user out with the account screen's button (AccountManagerUI, as the personal centre opens it). */

@@ -31,13 +31,7 @@ public class LoginUITest {
 
 	@Test
 	public void loginStoresTheUserAndReturnsToTheCaller() {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginUI.class);
-		intent.putExtra(LoginUI.NOTLOGINFLAG, LoginUI.LOGIN);
-		Activity login = Screens.open(intent);
-
-		type(login, "13800000000", "123456");
-		login.findViewById(R.id.loginBtn).performClick();
-		Screens.waitFor(login::isFinishing);
+		Activity login = Screens.logIn("13800000000", "123456");
 
 		assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
 		PreferencesManager p = new PreferencesManager(login);
