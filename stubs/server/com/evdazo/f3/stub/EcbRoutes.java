@@ -153,8 +153,9 @@ class EcbRoutes {
         });
         s.route(A + "GetFreightTemplate.ashx", req -> {
             Map<String, Object> o = order(s, req.param("orderid"));
-            double freight = o == null ? 0 : ((Number) o.get("feright")).doubleValue();
-            double amount = o == null ? 0 : ((Number) o.get("amount")).doubleValue();
+            if (o == null) return Store.json(map("result", false, "notice", "订单不存在"));
+            double freight = ((Number) o.get("feright")).doubleValue();
+            double amount = ((Number) o.get("amount")).doubleValue();
             return Store.json(map("result", true, "info", map("amount", money(amount), "totalfreight", money(freight))));
         });
         // billing stand-in: the page never reports a payment

@@ -30,10 +30,13 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /** Addresses: add with the region picker and the form's checks, edit, delete, pick one for the order. */
 @RunWith(RobolectricTestRunner.class)
 public class EcbAddressTest {
+
+	private static final String FREIGHT = "/EComB/ashx/GetFreightTemplate.ashx";
 
 	private static String message() {
 		return Screens.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).toString();
@@ -87,6 +90,7 @@ public class EcbAddressTest {
 
 		form.findViewById(R.id.bottom_btn).performClick();
 		Screens.waitFor(form::isFinishing);
+		int freightAsked = server.received(FREIGHT).size();
 		shadowOf(order).receiveResult(add, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
 		StubServer.Req saved = EcbHomeTest.last(server, "/Ecomb/ashx/UserShippingAddress.ashx");
 		assertEquals("add", saved.param("action"));
@@ -95,6 +99,15 @@ public class EcbAddressTest {
 		// the order asks again and now shows the new address
 		Screens.waitFor(() -> "王五".contentEquals(((TextView) order.findViewById(R.id.receiverName)).getText()));
 		assertEquals("广东省 广州市 天河区天河路88号", ((TextView) order.findViewById(R.id.receiveAddress)).getText().toString());
+		// once the freight answer (no order yet) is in too, the freight shown is the one the order is charged
+		Screens.waitFor(() -> server.received(FREIGHT).size() > freightAsked);
+		long settled = System.currentTimeMillis() + 500;
+		Screens.waitFor(() -> System.currentTimeMillis() > settled);
+		assertEquals("+￥10.0", ((TextView) order.findViewById(R.id.order_freight_tv)).getText().toString());
+		order.findViewById(R.id.btn_sub_shop).performClick();
+		Screens.waitFor(() -> order.findViewById(R.id.pay_method_view).getVisibility() == View.VISIBLE);
+		Map<?, ?> charged = (Map<?, ?>) ((List<?>) server.store.map("ecbOrders").get("u71")).get(0);
+		assertEquals(10.0, ((Number) charged.get("feright")).doubleValue(), 0);
 	}
 
 	private static void clickText(View v, String text) {
