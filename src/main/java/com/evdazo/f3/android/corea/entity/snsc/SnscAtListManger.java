@@ -59,7 +59,7 @@ public class SnscAtListManger {
 			try {
 				db = new DataBaseHelper(context);
 				cursor = db.getReadableDatabase().rawQuery("SELECT * FROM " + TABLE_NAME
-						+ " WHERE " + CIRCLES + " LIKE ? ORDER BY _id ASC", new String[] { "%" + cid + "%" });
+						+ " WHERE ',' || " + CIRCLES + " || ',' LIKE ? ORDER BY _id ASC", new String[] { "%," + cid + ",%" });
 				while (cursor.moveToNext()) {
 					list.add(getBeanByCursor(cursor));
 				}
