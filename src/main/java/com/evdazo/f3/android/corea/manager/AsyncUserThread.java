@@ -117,7 +117,7 @@ public class AsyncUserThread
                 }
                 catch (InterruptedException e1)
                 {
-                    LogManager.logEx(e);
+                    LogManager.logEx(e1);
                     e1.printStackTrace();
                 }
             }
