@@ -22,7 +22,7 @@ public class BdPushBindManager {
 
 			@Override
 			public void onError(Request request, Exception e) {
-
+				Log.e("BdPushBindManager","bind request failed", e);
 			}
 
 			@Override
@@ -45,7 +45,7 @@ public class BdPushBindManager {
 
 			@Override
 			public void onError(Request request, Exception e) {
-
+				Log.e("BdPushBindManager","unbind request failed", e);
 			}
 
 			@Override
