@@ -107,6 +107,7 @@ public class HttpManager {
 			public void onResponse(Response response) {
 				try {
 					if (!response.isSuccessful()) {
+						response.body().close();
 						throw new IOException("Unexpected code " + response.code());
 					}
 					String body = response.body().string();
