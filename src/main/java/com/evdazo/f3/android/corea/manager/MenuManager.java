@@ -63,6 +63,10 @@ public abstract class MenuManager {
 			menu.add(0, MENU_NEW, 0, "撰写").setIcon(
 					android.R.drawable.ic_menu_add);
 			break;
+		case MENU_REFRESH:
+			menu.add(0, MENU_REFRESH, 0, "刷新").setIcon(
+					android.R.drawable.ic_menu_rotate);
+			break;
 		case MENU_SETTING:
 			menu.add(0, MENU_SETTING, 0, "设置").setIcon(
 					R.drawable.framework_btn_setting_n);
