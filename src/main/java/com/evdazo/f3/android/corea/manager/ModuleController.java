@@ -77,10 +77,12 @@ public class ModuleController {
         if (existModuleList == null) {
             existModuleList = new ArrayList<String>();
             AssetManager ass = context.getAssets();
+            InputStream inStream = null;
             try {
                 DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
                 DocumentBuilder db = dbf.newDocumentBuilder();
-                Document doc = db.parse(ass.open("shell_config.xml"));
+                inStream = ass.open("shell_config.xml");
+                Document doc = db.parse(inStream);
                 if (doc != null) {
                     NodeList nodeList = doc.getElementsByTagName("ModuleList");
                     if (nodeList != null && nodeList.getLength() > 0) {
@@ -96,6 +98,14 @@ public class ModuleController {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    if (inStream != null) {
+                        inStream.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
         return existModuleList;
@@ -105,10 +115,12 @@ public class ModuleController {
         if (hashModule == null) {
             hashModule = new Hashtable<Integer, TTModule>();
             AssetManager ass = context.getAssets();
+            InputStream inStream = null;
             try {
                 DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
                 DocumentBuilder db = dbf.newDocumentBuilder();
-                Document doc = db.parse(ass.open("module.xml"));
+                inStream = ass.open("module.xml");
+                Document doc = db.parse(inStream);
                 if (doc != null) {
                     NodeList nodeList = doc.getElementsByTagName("Modules");
                     if (nodeList != null && nodeList.getLength() > 0) {
@@ -146,6 +158,14 @@ public class ModuleController {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    if (inStream != null) {
+                        inStream.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
         return hashModule;
