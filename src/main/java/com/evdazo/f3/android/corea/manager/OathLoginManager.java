@@ -303,6 +303,8 @@ public class OathLoginManager {
 								.getString("access_token"))) {
 							WeChatrequestLoginInfo(map.get("access_token")
 									.toString(), map.get("openid").toString());
+						} else {
+							oathLoginListern.OnOathLoginFailure(loginType,"");
 						}
 
 					}
@@ -310,6 +312,7 @@ public class OathLoginManager {
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						LogManager.d("UI--->deleteShopData onFailure: "+error.getMessage());
+						oathLoginListern.OnOathLoginFailure(loginType,"");
 						
 					}
 				});
@@ -346,6 +349,7 @@ public class OathLoginManager {
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						oathLoginListern.OnOathLoginFailure(loginType,"");
 					}
 				});
 	}
@@ -383,7 +387,7 @@ public class OathLoginManager {
 						if (userData != null) {
 							String userId = "" + userData.getString("UserId");
 							String userName = "" + userData.getString("UserName");
-							manager.saveUserCentreName(manager.getUserNewId(),
+							manager.saveUserCentreName(userId,
 									userName);
 							manager.setUserNewId(userId);
 							String userPhone = userData.getString("Msisdn");
@@ -392,6 +396,9 @@ public class OathLoginManager {
 								Constants.userId= userId;
 							}
 							manager.setUserNewPhone(userPhone);
+						} else {
+							oathLoginListern.OnOathLoginFailure(loginType,"");
+							return;
 						}
 						if (loginType.equals(QQ_OATH_LOGIN)) {
 							mTencent=null;
@@ -402,7 +409,6 @@ public class OathLoginManager {
 					@Override
 					public void onFailure(Throwable error, String content) {
 						super.onFailure(error, content);
-						oathLoginListern.OnOathLoginFailure(loginType,"");
 						oathLoginListern.OnOathLoginFailure(loginType,"");
 					}
 
@@ -423,6 +429,7 @@ public class OathLoginManager {
 		map.put("NickName", nickName);
 		map.put("UserId", manager.getUserNewId());
 		map.put("isConfirmBindOpenId", isConfirmBindOpenId);
+		isConfirmBindOpenId="false";
 		String json = new Gson().toJson(map);
 		HttpManager.postAsync("https://wxwap.example/app/app_terminal_login!thirdPartBind",
 				json, new HttpManager.ResultCallback<OutLoginBean>() {
@@ -456,7 +463,6 @@ public class OathLoginManager {
 					@Override
 					public void onError(Request request, Exception e) {
 						oathLoginListern.OnOathLoginFailure(loginType,"");
-						oathLoginListern.OnOathLoginFailure(loginType,"");
 					}
 
 					@Override
@@ -480,8 +486,11 @@ public class OathLoginManager {
 				}
 				if (fLog.exists() && fLog.length() < 2*1024*1024) {
 					FileOutputStream fos = new FileOutputStream(fileName, true);
-					fos.write((logContent +"\r\n").getBytes());
-					fos.close();
+					try {
+						fos.write((logContent +"\r\n").getBytes());
+					} finally {
+						fos.close();
+					}
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
