@@ -21,6 +21,7 @@ public class PushService extends Service {
 	private static final int REFRESH_BROADCAST = 101;// 推送
 	private static Timer timer;
 	private static TimerTask task;
+	private HandlerThread ht;
 	public static int time_interval = 20 * 1000;// 时间间隔  20秒
 	@Override
 	public IBinder onBind(Intent arg0) {
@@ -31,7 +32,7 @@ public class PushService extends Service {
 	public void onCreate() {
 		super.onCreate();
 		myHandler = new MyHandler(Looper.getMainLooper());
-		HandlerThread ht = new HandlerThread("PushService",
+		ht = new HandlerThread("PushService",
 				Process.THREAD_PRIORITY_BACKGROUND);
 		ht.start();
 		startRefreshBroad();
@@ -59,6 +60,7 @@ public class PushService extends Service {
 		task.cancel();
 		timer.cancel();
 		myHandler.removeMessages(REFRESH_BROADCAST);
+		ht.quit();
 		super.onDestroy();
 	}
 
