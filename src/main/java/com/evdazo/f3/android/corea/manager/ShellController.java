@@ -25,6 +25,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xmlpull.v1.XmlPullParser;
 
@@ -47,6 +48,8 @@ public class ShellController {
 			// 加载本地文件
 			File file = new File(configName);
 			FileInputStream fis = new FileInputStream(file);
+			inStream = fis;
+			isLocalFile = true;
 			XmlPullParser parser = Xml.newPullParser();
 			parser.setInput(fis, "UTF-8");
 
@@ -74,7 +77,7 @@ public class ShellController {
 								try {
 									String tempColor = parser.nextText();
 									if ("".equals(tempColor)
-											&& !tempColor.startsWith("#")) {
+											|| !tempColor.startsWith("#")) {
 										tempColor = "#333333";
 									}
 									int color = Color.parseColor(tempColor);
@@ -86,7 +89,7 @@ public class ShellController {
 								try {
 									String tempColor = parser.nextText();
 									if ("".equals(tempColor)
-											&& !tempColor.startsWith("#")) {
+											|| !tempColor.startsWith("#")) {
 										tempColor = "#e5e5e5";
 									}
 									int color = Color.parseColor(tempColor);
@@ -154,6 +157,8 @@ public class ShellController {
 			// 加载本地文件
 			File file = new File(configName);
 			FileInputStream fis = new FileInputStream(file);
+			inStream = fis;
+			isLocalFile = true;
 			XmlPullParser parser = Xml.newPullParser();
 			parser.setInput(fis, "UTF-8");
 
@@ -173,7 +178,7 @@ public class ShellController {
 							try {
 								String tempColor = parser.nextText();
 								if ("".equals(tempColor)
-										&& !tempColor.startsWith("#")) {
+										|| !tempColor.startsWith("#")) {
 									tempColor = "#e5e5e5";
 								}
 								int color = Color.parseColor(tempColor);
@@ -190,7 +195,7 @@ public class ShellController {
 							try {
 								String tempColor = parser.nextText();
 								if ("".equals(tempColor)
-										&& !tempColor.startsWith("#")) {
+										|| !tempColor.startsWith("#")) {
 									tempColor = "#e5e5e5";
 								}
 								int color = Color.parseColor(tempColor);
@@ -240,6 +245,8 @@ public class ShellController {
 			// 加载本地文件
 			File file = new File(configName);
 			FileInputStream fis = new FileInputStream(file);
+			inStream = fis;
+			isLocalFile = true;
 			XmlPullParser parser = Xml.newPullParser();
 			parser.setInput(fis, "UTF-8");
 
@@ -332,7 +339,7 @@ public class ShellController {
 							} else if (nodeName.equalsIgnoreCase("TitleColor")) {
 								try {
 									String tempColor = parser.nextText();
-									if ("".equals(tempColor)) {
+									if ("".equals(tempColor) || !tempColor.startsWith("#")) {
 										tempColor = "#333333";
 									}
 									int color = Color.parseColor(tempColor);
@@ -343,7 +350,7 @@ public class ShellController {
 							if ("BackgroundColor".equals(nodeName)) {
 								try {
 									String tempColor = parser.nextText();
-									if ("".equals(tempColor)) {
+									if ("".equals(tempColor) || !tempColor.startsWith("#")) {
 										tempColor = "#e5e5e5";
 									}
 									int color = Color.parseColor(tempColor);
@@ -410,6 +417,7 @@ public class ShellController {
 		try {
 			File file = new File(configName);
 			FileInputStream fis = new FileInputStream(file);
+			inStream = fis;
 
 			XmlPullParser parser = Xml.newPullParser();
 			parser.setInput(fis, "UTF-8");
@@ -441,7 +449,7 @@ public class ShellController {
 							} else if (nodeName.equalsIgnoreCase("TitleColor")) {
 								try {
 									String tempColor = parser.nextText();
-									if ("".equals(tempColor)) {
+									if ("".equals(tempColor) || !tempColor.startsWith("#")) {
 										tempColor = "#333333";
 									}
 									int color = Color.parseColor(tempColor);
@@ -452,7 +460,7 @@ public class ShellController {
 							if ("BackgroundColor".equals(nodeName)) {
 								try {
 									String tempColor = parser.nextText();
-									if ("".equals(tempColor)) {
+									if ("".equals(tempColor) || !tempColor.startsWith("#")) {
 										tempColor = "#e5e5e5";
 									}
 									int color = Color.parseColor(tempColor);
@@ -548,16 +556,25 @@ public class ShellController {
 	public static String getElementTextByShellConfig(Context context,
 			String childName) {
 		String shell = "";
+		InputStream inStream = null;
 		try {
 			AssetManager ass = context.getAssets();
 			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 			DocumentBuilder db = dbf.newDocumentBuilder();
-			Document doc = db.parse(ass.open("shell_config.xml"));
+			inStream = ass.open("shell_config.xml");
+			Document doc = db.parse(inStream);
 			Element element = doc.getDocumentElement();
 			Element shellIdEle = XmlManager.getChildElement(element, childName);
 			shell = XmlManager.getText(shellIdEle);
 		} catch (Exception ex) {
 			LogManager.e("ShellController", "shell_config.xml do not have element "+childName );
+		} finally {
+			try {
+				if (inStream != null)
+					inStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		return shell;
 	}
@@ -565,24 +582,34 @@ public class ShellController {
 	public static List<String> getShellModuleList(Context context) {
 		String configName = "shell_config.xml";
 		List<String> moduleList = new ArrayList<String>();
+		InputStream inStream = null;
 		try {
 			AssetManager ass = context.getAssets();
 			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 			DocumentBuilder db = dbf.newDocumentBuilder();
-			Document doc = db.parse(ass.open(configName));
+			inStream = ass.open(configName);
+			Document doc = db.parse(inStream);
 			if (doc != null) {
 				NodeList nodeList = doc.getElementsByTagName("ModuleList");
 				if (nodeList != null && nodeList.getLength() > 0) {
 					NodeList nl = nodeList.item(0).getChildNodes();
 					if (nl != null && nl.getLength() > 0) {
 						for (int i = 0; i < nl.getLength(); i++) {
-							moduleList.add(nl.item(i).getNodeValue());
+							if (nl.item(i).getNodeType() == Node.ELEMENT_NODE)
+								moduleList.add(nl.item(i).getTextContent());
 						}
 					}
 				}
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+		} finally {
+			try {
+				if (inStream != null)
+					inStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		return moduleList;
 
