@@ -290,7 +290,8 @@ public class AccountManagerUI extends UI implements OathLoginListern {
 						showToast(out.getNotice());
 					}
 				} catch (Exception ex) {
-					
+					LogManager.logEx(ex);
+					showToast(R.string.data_format_error);
 				}
 			}
 			
