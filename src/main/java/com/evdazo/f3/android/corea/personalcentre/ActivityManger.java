@@ -2,6 +2,7 @@ package com.evdazo.f3.android.corea.personalcentre;
 
 import android.app.Activity;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -10,18 +11,19 @@ import java.util.List;
  */
 public class ActivityManger {
 
-	private static List<Activity> activities = new ArrayList<Activity>();
+	private static List<WeakReference<Activity>> activities = new ArrayList<WeakReference<Activity>>();
 
 	public static void addActivity(Activity activity) {
-		activities.add(activity);
+		activities.add(new WeakReference<Activity>(activity));
 	}
 
 	/**
 	 * 关闭全部Activity
 	 */
 	public static void finishAll() {
-		for (Activity activity : activities) {
-			if (!activity.isFinishing()) {
+		for (WeakReference<Activity> ref : activities) {
+			Activity activity = ref.get();
+			if (activity != null && !activity.isFinishing()) {
 				activity.finish();
 			}
 		}
