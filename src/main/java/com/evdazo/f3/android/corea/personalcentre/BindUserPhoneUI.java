@@ -116,6 +116,9 @@ public class BindUserPhoneUI extends UI implements TextWatcher{
 		if (smsContent != null) {
 			getContentResolver().unregisterContentObserver(smsContent);
 		}
+		if (timeCount != null) {
+			timeCount.cancel();
+		}
 	}
 
 	@Override
@@ -133,6 +136,9 @@ public class BindUserPhoneUI extends UI implements TextWatcher{
 			} else if (!StringUtil.isNullOrEmpty(phoneTxt)&&  !Util.isMobileNO(phoneTxt)) {
 				EasyToast.showShort("请输入正确的手机号码");
 				return;
+			}
+			if (timeCount != null) {
+				timeCount.cancel();
 			}
 			timeCount = new TimeCount(60000,1000);
 			timeCount.start();// 开始计时
