@@ -130,6 +130,7 @@ public class ChangePhoneUI extends UI implements TextWatcher{
 								finish();
 							}
 						} catch (Exception e) {
+							showToast("修改手机号失败");
 						}
 					}
 					@Override
@@ -186,6 +187,14 @@ public class ChangePhoneUI extends UI implements TextWatcher{
 				super.onFailure(error, content);
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (timeCount != null) {
+			timeCount.cancel();
+		}
+		super.onDestroy();
 	}
 
 	@Override
