@@ -419,8 +419,8 @@ public class LoginUI extends UI implements OathLoginListern
 		if (!StringUtil.isNullOrEmpty(manager.getWeiboKey())
 				&& manager.getWeiboLogin())
 		{
-			mWeiBoRl.setVisibility(View.GONE);
-			mLoginAuthorizeLl.setVisibility(View.GONE);
+			mWeiBoRl.setVisibility(View.VISIBLE);
+			mLoginAuthorizeLl.setVisibility(View.VISIBLE);
 		}
 
 		if (!StringUtil.isNullOrEmpty(manager.getWeixinKey())
@@ -701,6 +701,8 @@ public class LoginUI extends UI implements OathLoginListern
             public void onError(Request request, Exception e) {
             	if (!NetUtils.isNetworkAvailable(LoginUI.this)) {
             		EasyToast.showShort(R.string.global_failed_network);
+            	} else {
+            		EasyToast.showShort("登录失败，请稍后重试");
             	}
             }
 
@@ -854,8 +856,11 @@ public class LoginUI extends UI implements OathLoginListern
 				// 1024*1024*2 --- 2MB
 				if (fLog.exists() && fLog.length() < 2097152) {
 					FileOutputStream fos = new FileOutputStream(fileName, true);
-					fos.write((logContent + "\r\n").getBytes());
-					fos.close();
+					try {
+						fos.write((logContent + "\r\n").getBytes());
+					} finally {
+						fos.close();
+					}
 				}
 
 			} catch (IOException e) {
