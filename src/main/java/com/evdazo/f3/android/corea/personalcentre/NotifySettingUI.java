@@ -216,6 +216,7 @@ public class NotifySettingUI extends UI implements View.OnClickListener{
 						mPhoneCb.setChecked(!mPhoneCb.isChecked());
 					}
 				} catch (Exception e) {
+					mPhoneCb.setChecked(isPublic == 0);
 				}
 			}
 			
