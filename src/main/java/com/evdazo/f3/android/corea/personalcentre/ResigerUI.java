@@ -139,6 +139,9 @@ public class ResigerUI extends UI implements TextWatcher{
         if (finishRegisterUIReceiver != null) {
             unregisterReceiver(finishRegisterUIReceiver);
         }
+        if (timeCount != null) {
+            timeCount.cancel();
+        }
     }
 
     @Override
