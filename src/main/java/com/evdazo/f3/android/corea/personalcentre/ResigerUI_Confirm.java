@@ -157,6 +157,10 @@ public class ResigerUI_Confirm extends UI implements TextWatcher {
 
 						switch (operType) {
 						case 1:// 注册
+							if (!protocolCheck.isChecked()) {
+								showToast("请阅读并同意" + tips);
+								break;
+							}
 							canRegisterClick = false;
 							String nickName = etNickName.getText().toString().trim();
 							if (!StringUtil.isNullOrEmpty(nickName)) {
@@ -235,6 +239,7 @@ public class ResigerUI_Confirm extends UI implements TextWatcher {
 						showToast(response.getNotice());
 					}
 				} catch (Exception e) {
+					showToast("服务器出错，请稍后重试");
 					canRegisterClick = true;
 
 				}
