@@ -38,6 +38,8 @@ import com.evdazo.f3.ec690528.android.R;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -202,6 +204,9 @@ public class UserInfoUI extends BaseFragmentActivity implements ActionSheet.Acti
 					@Override
 					public void onCheckedChanged(CompoundButton arg0,
 							boolean isChecked) {
+						if (!isMaunal) {
+							return;
+						}
 						int sex = isChecked ? 1 : 2;
 
 						InUpdateUserInfo in = initUpdateUserInfo();
@@ -330,10 +335,13 @@ public class UserInfoUI extends BaseFragmentActivity implements ActionSheet.Acti
 							if (response.isSuccess()) {
 								getUserInfo();
 							} else {
-								genderBtn.toggle();
+								getUserInfo();
 							}
 
-						} catch (Exception e) {}
+						} catch (Exception e) {
+							EasyToast.showShort("数据异常");
+							getUserInfo();
+						}
 					}
 
 					@Override
@@ -447,6 +455,7 @@ public class UserInfoUI extends BaseFragmentActivity implements ActionSheet.Acti
 						updateUserInfo(in);
 					}
 				} catch (Exception e) {
+					EasyToast.showShort("数据异常");
 				}
 			}
 			
@@ -460,12 +469,21 @@ public class UserInfoUI extends BaseFragmentActivity implements ActionSheet.Acti
 
 	private Bitmap decodeUriAsBitmap(Uri uri) {
 		Bitmap bitmap = null;
+		InputStream is = null;
 		try {
-			bitmap = BitmapFactory.decodeStream(getContentResolver()
-					.openInputStream(uri));
+			is = getContentResolver().openInputStream(uri);
+			bitmap = BitmapFactory.decodeStream(is);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return bitmap;
 	}
@@ -552,6 +570,7 @@ public class UserInfoUI extends BaseFragmentActivity implements ActionSheet.Acti
 				signatureTv.setText(bean.getSignature());
 			}
  
+			isMaunal = false;
 			switch (bean.getSex()) {
 			case 1:
 				genderBtn.setChecked(true);
@@ -566,6 +585,7 @@ public class UserInfoUI extends BaseFragmentActivity implements ActionSheet.Acti
 			default:
 				break;
 			}
+			isMaunal = true;
 
 			// 此处更新头像信息
 			if (!TextUtils.isEmpty(bean.getIcon())) {
@@ -670,7 +690,7 @@ public class UserInfoUI extends BaseFragmentActivity implements ActionSheet.Acti
 			out = new File(strImgPath, strImgName);
 			uri = Uri.fromFile(out);
 			it.putExtra(MediaStore.EXTRA_OUTPUT, uri);
-			it.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, which);
+			it.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
 			startActivityForResult(it, which);
 		}
 	}
