@@ -117,6 +117,10 @@ public class CompleteUserPassWord extends BaseFragment {
 						getActivity().finish();
 					}
 				} catch (Exception e) {
+					LogManager.d("UI--->CompleteUserPassWord regist parse error:" + e);
+					if (isAdded()) {
+						showToast(getString(R.string.data_format_error));
+					}
 					return;
 				}
 			}
