@@ -114,7 +114,10 @@ public class MCBalanceDetailUI extends UI {
 
 		@Override
 		public void onError(Request request, Exception e) {
-
+			LogManager.e(MCBalanceDetailUI.class, e.toString());
+			if (!NetUtils.isNetworkAvailable(MCBalanceDetailUI.this)) {
+				EasyToast.showShort(R.string.global_failed_network);
+			}
 		}
 
 		@Override
