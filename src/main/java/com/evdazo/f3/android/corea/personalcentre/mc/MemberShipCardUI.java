@@ -407,7 +407,7 @@ public class MemberShipCardUI extends UI {
             try {
                 mNameTv.setTextColor(Color.parseColor(mCardInfoBean.getCardnamecolor()));
                 mCardNoTv.setTextColor(Color.parseColor(mCardInfoBean.getCardnotextcolor()));
-            } catch (IllegalArgumentException iae) {
+            } catch (RuntimeException iae) {
                 mNameTv.setTextColor(getResources().getColor(R.color.white));
                 mCardNoTv.setTextColor(getResources().getColor(R.color.white));
             }
