@@ -56,6 +56,8 @@ public class MemberShipGetCardDialog extends Dialog implements View.OnClickListe
         public void onError(Request request, Exception e) {
             if (!NetUtils.isNetworkAvailable(mContext)) {
                 EasyToast.showShort(R.string.global_failed_network);
+            } else {
+                ToastUtils.showToast("获取验证码失败");
             }
         }
 
