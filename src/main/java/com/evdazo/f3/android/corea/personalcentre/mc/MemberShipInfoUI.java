@@ -154,7 +154,7 @@ public class MemberShipInfoUI extends UI {
             return;
         }
         String msgContent = message.getContent();
-        Log.i("msgContont", msgContent);
+        Log.i("msgContont", String.valueOf(msgContent));
 
         if (StringUtil.isStringEmpty(msgContent)) {
             return;
