@@ -54,6 +54,7 @@ public class MemberShipMoneyBalanceUI extends UI {
     OrderHistoryAdapter mAdapter;
     private GetBalanceBroadCast mGetBalanceBroadCast;
     private boolean mIsFromMsg;
+    private int mHistoryRequestId;
 
     public static Intent createIntent(Context context, String memberId, String cardSetId, String balance) {
         Intent intent = new Intent(context, MemberShipMoneyBalanceUI.class);
@@ -179,6 +180,7 @@ public class MemberShipMoneyBalanceUI extends UI {
     private void getOrderHistoryFromServer(String type) {
         mAdapter.clear();
         mAdapter.notifyDataSetChanged();
+        mHistoryRequestId++;
         mCurrentType = type;
         mListView.reset();
         if (mCurrentType.equals(TYPE_RECHARGE)) {
@@ -193,7 +195,22 @@ public class MemberShipMoneyBalanceUI extends UI {
     }
 
     private void doGetHistory(int curPage, String type) {
-        McNetController.getOrderHistory(curPage, getMemberId(), type, mOrderHistoryCallback, this);
+        final int requestId = mHistoryRequestId;
+        McNetController.getOrderHistory(curPage, getMemberId(), type, new HttpManager.ResultCallback<Response4Java<OrderHistoryBean>>() {
+            @Override
+            public void onError(Request request, Exception e) {
+                if (requestId == mHistoryRequestId) {
+                    mOrderHistoryCallback.onError(request, e);
+                }
+            }
+
+            @Override
+            public void onResponse(Response4Java<OrderHistoryBean> response) {
+                if (requestId == mHistoryRequestId) {
+                    mOrderHistoryCallback.onResponse(response);
+                }
+            }
+        }, this);
     }
 
     private HttpManager.ResultCallback<Response4Java<MineBalanceBean>> mBalanceCallback = new HttpManager.ResultCallback<Response4Java<MineBalanceBean>>() {
@@ -231,7 +248,6 @@ public class MemberShipMoneyBalanceUI extends UI {
         @Override
         public void onResponse(Response4Java<OrderHistoryBean> response) {
             if (response.success()) {
-                mNoDataView.setVisibility(View.GONE);
                 if (!mListView.ismIsAutoLoad()) {
                     mListView.initPage(response.getData().getCurPage(), response.getData().getTotalPage());
                 } else {
@@ -239,6 +255,7 @@ public class MemberShipMoneyBalanceUI extends UI {
                 }
                 mAdapter.addAll(response.getData().getItems());
                 mAdapter.notifyDataSetChanged();
+                mNoDataView.setVisibility(mAdapter.getCount() == 0 ? View.VISIBLE : View.GONE);
             } else {
                 if (mListView.ismIsAutoLoad()) {
                     mListView.onLoadFail();
