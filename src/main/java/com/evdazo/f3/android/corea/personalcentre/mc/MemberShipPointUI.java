@@ -90,7 +90,7 @@ public class MemberShipPointUI extends UI {
                 return;
             }
             String messageContent = message.getContent();
-            Log.i("push", messageContent);
+            Log.i("push", String.valueOf(messageContent));
             if (!StringUtil.isStringEmpty(messageContent)) {
                 try {
                     String dateStr = JSONObject.parseObject(messageContent).getJSONObject("custom_content").getString("data");
@@ -100,7 +100,6 @@ public class MemberShipPointUI extends UI {
                         mMemberId = dateObject.getString("memberId");
                         mCardsetId = dateObject.getString("cardsetId");
                         registerGetPointBroadCast();
-                        doGetHistory(1);
 
                     }
                 } catch (Exception e) {
