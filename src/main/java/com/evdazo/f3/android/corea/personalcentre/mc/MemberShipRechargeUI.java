@@ -107,7 +107,7 @@ public class MemberShipRechargeUI extends UI {
                     mAdapter.addAll(memberRechargeInfoList);
                     mRechargeTv.setText(Html.fromHtml(memberRechargeInfoList.get(mChoosePosition).toString()));
                 }
-                LogManager.d("UI--->getReChargeData onResponse size: " + response.getData().size());
+                LogManager.d("UI--->getReChargeData onResponse size: " + (memberRechargeInfoList == null ? 0 : memberRechargeInfoList.size()));
             }
         }
     };
