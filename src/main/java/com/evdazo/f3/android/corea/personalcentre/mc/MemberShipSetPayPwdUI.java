@@ -64,6 +64,9 @@ public class MemberShipSetPayPwdUI extends UI {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (timeCount != null) {
+			timeCount.cancel();
+		}
 		McNetController.destroyAllTask(this);
 	}
 
@@ -127,10 +130,12 @@ public class MemberShipSetPayPwdUI extends UI {
 			if(response == null){
 				return;
 			}
-			if (response.getCode() == 1) {
-				if (!StringUtil.isNullOrEmpty(response.getMessage())) {
-					showToast(response.getMessage());
-				}
+			if (!StringUtil.isNullOrEmpty(response.getMessage())) {
+				showToast(response.getMessage());
+			}
+			if (response.getCode() != 1 && timeCount != null) {
+				timeCount.cancel();
+				timeCount.onFinish();
 			}
 
 		}
