@@ -9,7 +9,7 @@ import android.util.Log;
 public class GpsService extends Service {
 	private static final String TAG = GpsService.class.getSimpleName();
 	private Gps gps;	//GPS服务提供者
-	private boolean threadDisable = false;	//线程状态
+	private volatile boolean threadDisable = false;	//线程状态
 	private int count;	//累加时间值
 
 	@Override
@@ -34,9 +34,10 @@ public class GpsService extends Service {
 					} catch (InterruptedException e) {						
 						e.printStackTrace();
 					}
-					if(gps != null){
+					final Gps currentGps = gps;
+					if(currentGps != null){
 						//获取当前GPS的实时信息
-						Location location = gps.getLocation();
+						Location location = currentGps.getLocation();
 						if(location == null){
 							Log.v(TAG, "gps location null");
 						}															
