@@ -119,6 +119,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     public void onDestroyView() {
 
         mLoadingDialog.close();
+        dismissLoadingDialog();
         super.onDestroyView();
     }
 
