@@ -296,6 +296,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity
 
                 @Override
                 public void onError(Request request, Exception e) {
+                    SignIning = false;
                 }
 
                 @Override
