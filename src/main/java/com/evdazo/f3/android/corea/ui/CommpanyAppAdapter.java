@@ -87,6 +87,7 @@ public class CommpanyAppAdapter extends BaseAdapter {
 		
 		try {
 			final TTCompanyApp type = (TTCompanyApp) getItem(position);
+			holder.name.setText(type.getAppName());
 			
 			if (type.getId() >= 0) {
 				holder.icon.setImageResource(R.drawable.framework_img_loading_160);
@@ -111,11 +112,11 @@ public class CommpanyAppAdapter extends BaseAdapter {
 								}
 								
 								String interfaceUrl = comApp.getInterfaceUrl();
-								Integer comType = Integer.parseInt(comApp.getNativeType());
+								Integer comType = StringUtil.convertToInt(comApp.getNativeType(), 0);
 								
 								if (StringUtil.isNullOrEmpty(type) || "0".equalsIgnoreCase(type)
 								        || !ModuleController.getModule(context).containsKey(comType)) { 
-									if (url.toLowerCase().contains("http://")) {
+									if (url.toLowerCase().contains("http://") || url.toLowerCase().contains("https://")) {
 										url = getUrlPar(url);
 										Engine.viewUrl(context, url,comApp.getAppName());
 									}
