@@ -309,6 +309,11 @@ public class HomeUI extends ActivityGroup implements IActivtyManager,View.OnClic
                 for(int si = 0; si < activityStack.length; si++)
                 {
                     int depth = state.getInt("stack_" + si + "_depth");
+                    currentTabId = si;
+                    if(depth > 0 && activityStack[si] == null)
+                    {
+                        activityStack[si] = new Stack<ViewClassData>();
+                    }
                     for(int i = 0; i < depth; i++)
                     {
                         String prefix = "stack_" + si + "_" + i + "_";
@@ -316,7 +321,14 @@ public class HomeUI extends ActivityGroup implements IActivtyManager,View.OnClic
                         Intent extra = (Intent) state.getParcelable(prefix + "extra");
                         // Replays each saved class and intent in saved order from bottom to top,
                         // so every entry is launched again with a new uuid.
-                        startNewActivity(klass, extra);
+                        if(klass != null)
+                        {
+                            startNewActivity(klass, extra);
+                        }
+                        else
+                        {
+                            startNewActivity(extra.getComponent().getClassName(), extra);
+                        }
                     }
                 }
                 Activity act = getCurrentActivity();
@@ -334,9 +346,9 @@ public class HomeUI extends ActivityGroup implements IActivtyManager,View.OnClic
                         forwardActivity.fowader = (IActivityForwarder) act;
                     }
                 }
-                // The saved index is handed to onClick together with the matching tab button view.
+                // The saved index is passed to onTabChanged, which selects and shows that tab.
                 int tabId = state.getInt(CURRENT_TAB_ID);
-                onClick(tabItem[tabId]);
+                onTabChanged(tabId);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1181,9 +1193,9 @@ public class HomeUI extends ActivityGroup implements IActivtyManager,View.OnClic
             {
                 currentView.view.setVisibility(View.GONE);
             }
-            // Clearing only empties the list here; the earlier entries are not destroyed through
-            // backToIndex.
-            stack.clear();
+            // All earlier entries are popped and destroyed through backToIndex, and their views
+            // are removed from the tab frame.
+            backToIndex(0);
         }
         // Because the stack is now empty, the new child has no predecessor to hide and becomes the
         // root.
