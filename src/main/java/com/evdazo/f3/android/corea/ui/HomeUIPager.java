@@ -189,6 +189,7 @@ public class HomeUIPager extends ActivityGroup implements IActivtyManager, View.
 						frameTab[i] = new FrameLayout(getApplicationContext());
 						TTShellItem shell = listShell.get(i);
 						View itemView = mInflater.inflate(R.layout.framework_tabbar_item, llTabbar, false);
+						tabItem[i] = itemView;
 						itemView.setTag(i);
 						itemView.setOnClickListener(tabClick);
 						TextView tv = (TextView) itemView.findViewById(R.id.home_btn_text);
@@ -222,7 +223,6 @@ public class HomeUIPager extends ActivityGroup implements IActivtyManager, View.
 						list.add(v);
 				        
 						llTabbar.addView(itemView,i);
-						tabItem[i] = itemView;
 						
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -436,7 +436,8 @@ public class HomeUIPager extends ActivityGroup implements IActivtyManager, View.
     }
 	
 	public void startNewActivityWithLoading(final Class<?> className){
-		homeProgres.setVisibility(View.VISIBLE);
+		if(homeProgres!=null)
+			homeProgres.setVisibility(View.VISIBLE);
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -445,7 +446,8 @@ public class HomeUIPager extends ActivityGroup implements IActivtyManager, View.
 		}, 100);
 	}
 	public void startNewActivityWithLoading(final String className){
-		homeProgres.setVisibility(View.VISIBLE);
+		if(homeProgres!=null)
+			homeProgres.setVisibility(View.VISIBLE);
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -728,7 +730,6 @@ public class HomeUIPager extends ActivityGroup implements IActivtyManager, View.
 			super.onRestoreInstanceState(state);
 		} catch (Exception e) {
 			e.printStackTrace();
-			onCreate(state);
 		}
 	}
 	
@@ -778,6 +779,7 @@ public class HomeUIPager extends ActivityGroup implements IActivtyManager, View.
 		Stack<ViewClassData> stack = activityStack[currentTabId];
 		if (stack == null) {
 			stack = new Stack<ViewClassData>();
+			activityStack[currentTabId] = stack;
 		}
 		
 		return stack;
