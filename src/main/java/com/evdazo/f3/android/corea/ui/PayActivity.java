@@ -33,7 +33,7 @@ public class PayActivity extends UI {
         WebView mWebView = (WebView) findViewById(R.id.tt_view_webview);
         mWebView.getSettings().setJavaScriptEnabled(true);
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
-            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         mWebView.addJavascriptInterface(this, "native");
         mWebView.setWebViewClient(new MyWebViewClient());
@@ -68,6 +68,7 @@ public class PayActivity extends UI {
             if (url.equals("ios://payFinish")) {
                 success();
                 view.loadUrl("");
+                return true;
             } else {
                 view.loadUrl(url);
             }
