@@ -235,7 +235,7 @@ public class PhotoViewActivity extends UI {
     private void initIndicator() {
         circlePageIndicator.setViewPager(mViewPager);
         circlePageIndicator.setItemCount(mAdapter.getCount());
-        circlePageIndicator.setCurrentItem(getCurPosition());
+        circlePageIndicator.setCurrentItem(getCurrentPostion());
         mViewPager.setOnPageChangeListener(new MyPageChangeListener());
         // Zero or one page hides both indicators, and zero pages closes the activity, for example
         // after the last photo is deleted.
@@ -252,7 +252,7 @@ public class PhotoViewActivity extends UI {
             circlePageIndicator.setVisibility(View.GONE);
             indicatorTv.setVisibility(View.VISIBLE);
             // The counter is 1-based: start index 2 of 10 photos shows 3/10.
-            indicatorTv.setText((getCurPosition() + 1) + "/" + photoList.size());
+            indicatorTv.setText((getCurrentPostion() + 1) + "/" + photoList.size());
         }
     }
 
