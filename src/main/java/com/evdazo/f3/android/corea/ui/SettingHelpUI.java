@@ -35,8 +35,9 @@ public class SettingHelpUI extends UI{
 		if (keyCode == KeyEvent.KEYCODE_BACK )
 		{
 			exitHelp() ;
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
     public void exitHelp() {
 			try { 
