@@ -42,7 +42,8 @@ public class SettingRegisterUI extends UI{
 	private EditText etUid, etVerificationCode;
 	private String uid;
 	private TextView tvTest;
-	private static Button bWait;
+	private Button bWait;
+	private WaitThread waitThread;
 	private PreferencesManager pManager;
 	private boolean flag = false;
 	private boolean isCancle = false;
@@ -118,7 +119,8 @@ public class SettingRegisterUI extends UI{
 		int dis = (int) ((t2 - t1) / 1000);
 		if (dis < 3 * 60) {
 			// 继续倒计时剩余的秒数
-			new WaitThread(3 * 60 - dis).start();
+			waitThread = new WaitThread(3 * 60 - dis);
+			waitThread.start();
 			tvTest.setText("短信验证信息已发送到： " + uid);
 			bWait.setEnabled(false);
 			lPre.setVisibility(View.GONE);
@@ -281,7 +283,7 @@ public class SettingRegisterUI extends UI{
 	public void exit(){
 		if (flag) {// 取消注册返回上一页面
 			Intent intent = new Intent();
-			String entranceClass = "";
+			String entranceClass = HomeUI.class.getName();
 			String shellId = ShellController
 					.getShellIDByShellConfig(SettingRegisterUI.this);
 			if (ModuleController
@@ -321,6 +323,7 @@ public class SettingRegisterUI extends UI{
 				} catch (InterruptedException e) {
 					LogManager.logEx(e);
 					e.printStackTrace();
+					return;
 				} 
 			}
 
@@ -404,7 +407,8 @@ public class SettingRegisterUI extends UI{
 				new PreferencesManager(context)
 				.setLastSendCodeTime(String
 						.valueOf(System.currentTimeMillis()));
-				new WaitThread(3 * 60).start();
+				waitThread = new WaitThread(3 * 60);
+				waitThread.start();
 			} else if (Engine.hasInternet(context)) {
 				if (resultDesc != null) {
 					Toast.makeText(context, resultDesc,
@@ -502,11 +506,20 @@ public class SettingRegisterUI extends UI{
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (waitThread != null) {
+			waitThread.interrupt();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if(keyCode==KeyEvent.KEYCODE_BACK){
 			exit();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 }
