@@ -240,7 +240,7 @@ public abstract class UI extends Activity implements View.OnClickListener, Refre
                 && !"com.evdazo.f3.android.corea.ui.WelcomeUINew".equals(getClass().getName())) {
             //新签到逻辑
             singInGetPointNew(userId, Integer.toString(outGetUserInfo.getBean().getSignPointNum()));
-        } else {
+        } else if (outGetUserInfo.getBean().getSignIn() == 1) {
             if (manager == null) {
                 manager = new PreferencesManager(this);
             }
@@ -388,7 +388,7 @@ public abstract class UI extends Activity implements View.OnClickListener, Refre
 
             @Override
             public void onError(Request request, Exception e) {
-
+                SignIning = false;
             }
 
             @Override
