@@ -163,6 +163,7 @@ public class UploadLocalFile extends Activity {
 				int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 				cursor.moveToFirst();
 				picturePath = cursor.getString(column_index);
+				cursor.close();
 			}
 
 		} else {
@@ -172,6 +173,7 @@ public class UploadLocalFile extends Activity {
 				int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 				cursor.moveToFirst();
 				picturePath = cursor.getString(column_index);
+				cursor.close();
 			} else {
 				picturePath = StringUtil.isStrEmptyInit(uri.getPath());
 			}
