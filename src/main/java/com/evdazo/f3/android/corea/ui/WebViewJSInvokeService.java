@@ -61,6 +61,7 @@ public class WebViewJSInvokeService extends Activity {
             obj.getString("content_type");
         } catch (JSONException e) {
             e.printStackTrace();
+            return;
         }
 
         UploadLocalFile.mWebView = webView;
