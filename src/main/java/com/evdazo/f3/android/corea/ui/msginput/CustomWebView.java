@@ -2,7 +2,9 @@ package com.evdazo.f3.android.corea.ui.msginput;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Build;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -111,7 +113,7 @@ public class CustomWebView extends UI implements ShareCommonDialog.UpdatePointLi
 
         if (Build.VERSION.SDK_INT > 19) {
             // 允许从任何来源加载内容，即使起源是不安全的
-            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         manager = new PreferencesManager(this);
@@ -180,6 +182,8 @@ public class CustomWebView extends UI implements ShareCommonDialog.UpdatePointLi
         public void onError(Request request, Exception e) {
             if (!NetUtils.isNetworkAvailable(CustomWebView.this)) {
                 EasyToast.showShort(R.string.global_failed_network);
+            } else {
+                showShareDialog();
             }
         }
 
@@ -273,7 +277,7 @@ public class CustomWebView extends UI implements ShareCommonDialog.UpdatePointLi
             Map<String, String> params = new HashMap<String, String>();
             String tempUrl = "";
             tempUrl = url;
-            tempUrl += "&isShare=1";
+            tempUrl += (tempUrl.contains("?") ? "&" : "?") + "isShare=1";
             params.put("longurl", tempUrl);
             String signature = "";
             try {
@@ -413,11 +417,26 @@ public class CustomWebView extends UI implements ShareCommonDialog.UpdatePointLi
     public class CustomWebChromeClient extends WebChromeClient {
 
         /**
-         * 自动授予地理位置权限
+         * 询问用户是否授予地理位置权限
          */
         @Override
-        public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-            callback.invoke(origin, true, false);
+        public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
+            new AlertDialog.Builder(CustomWebView.this)
+                    .setMessage(origin + " 请求获取您的位置信息")
+                    .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            callback.invoke(origin, true, false);
+                        }
+                    })
+                    .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            callback.invoke(origin, false, false);
+                        }
+                    })
+                    .setCancelable(false)
+                    .show();
             super.onGeolocationPermissionsShowPrompt(origin, callback);
         }
 
