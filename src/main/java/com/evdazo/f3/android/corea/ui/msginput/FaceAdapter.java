@@ -33,7 +33,7 @@ public class FaceAdapter extends PagerAdapter {
     }
 
     public int getCount() {
-        return FaceIcon.IconList.size() / COUNT_PER_PAGE;
+        return (FaceIcon.IconList.size() + COUNT_PER_PAGE - 1) / COUNT_PER_PAGE;
     }
 
     public boolean isViewFromObject(View view, Object object) {
