@@ -53,7 +53,7 @@ public class FaceEditText extends EditText {
 			// no selection: insert at the beginning
 			sIndex = 0;
 		}
-		if (tagText.length() + sIndex > maxLength) {
+		if (tagText.length() + getText().length() > maxLength) {
 			EasyToast.showShort("\u8f93\u5165\u5185\u5bb9\u6700\u5927\u4e3a" + maxLength + "\u5b57");
 		} else {
 			try {
