@@ -44,6 +44,8 @@ import com.evdazo.f3.ec690528.android.R;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -316,6 +318,8 @@ public class MsgInputFragment extends BaseFragment {
                         showToast(response.getNotice());
                     }
                 } catch (Exception e) {
+                    e.printStackTrace();
+                    showToast("修改资料失败");
                 }
             }
 
@@ -343,7 +347,7 @@ public class MsgInputFragment extends BaseFragment {
             out = new File(strImgPath, mHeaderImgName);
             mUri = Uri.fromFile(out);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, mUri);
-            intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, requestCode);
+            intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
             startActivityForResult(intent, requestCode);
         }
     }
@@ -396,11 +400,21 @@ public class MsgInputFragment extends BaseFragment {
 
     private Bitmap decodeUriAsBitmap(Uri uri) {
         Bitmap bitmap = null;
+        InputStream is = null;
         try {
-            bitmap = BitmapFactory.decodeStream(getActivity().getContentResolver().openInputStream(uri));
+            is = getActivity().getContentResolver().openInputStream(uri);
+            bitmap = BitmapFactory.decodeStream(is);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return bitmap;
     }
