@@ -120,7 +120,7 @@ public class TextSpannableUtlis {
 		return changeAtText(textSpan);
 	}
 	public static SpannableStringBuilder changeAtText(SpannableStringBuilder textSpan){
-		String regContent = "@[*-_a-zA-Z0-9\\u4E00-\\u9FA5]+";
+		String regContent = "@[*\\-_a-zA-Z0-9\\u4E00-\\u9FA5]+";
 		Pattern p = Pattern.compile(regContent);
 
 		Matcher m = p.matcher(textSpan);
