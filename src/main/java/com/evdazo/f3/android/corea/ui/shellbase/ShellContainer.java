@@ -301,7 +301,8 @@ public class ShellContainer extends ActivityGroup implements IActivtyManager,
                             String prefix = strStackId + "_" + i + "_";
                             ViewClassData act = stack.get(i);
                             outState.putSerializable(prefix + "class",
-                                    act.classType);
+                                    act.classType != null ? act.classType
+                                            : Class.forName(act.intent.getComponent().getClassName()));
                             outState.putParcelable(prefix + "extra", act.intent);
                         }
                     }
@@ -325,6 +326,7 @@ public class ShellContainer extends ActivityGroup implements IActivtyManager,
             if (activityStack != null) {
                 isRestored = true;
                 for (int si = 0; si < activityStack.length; si++) {
+                    currentTabId = si;
                     int depth = state.getInt("stack_" + si + "_depth", 0);
                     for (int i = 0; i < depth; i++) {
                         String prefix = "stack_" + si + "_" + i + "_";
@@ -353,10 +355,10 @@ public class ShellContainer extends ActivityGroup implements IActivtyManager,
                     }
                 }
 
-                // Defaults to tab 0; onClick in this class has an empty body, while tab selection
-                // from the bar goes through tabClick and onTabChanged.
+                // Defaults to tab 0; the saved tab is reselected through onTabChanged, as tab
+                // selection from the bar is.
                 int tabId = state.getInt(CURRENT_TAB_ID, 0);
-                onClick(tabItem[tabId]);
+                onTabChanged(tabId);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -625,8 +627,8 @@ public class ShellContainer extends ActivityGroup implements IActivtyManager,
                 }
             } else {
                 // No tab configuration: a single frame and an untracked placeholder item are
-                // created, the bar is hidden and activityStack stays null, so getCurrentStack
-                // hands out a new empty stack on every call.
+                // created, the bar is hidden and activityStack stays null until getCurrentStack
+                // first creates it.
                 FrameLayout frameLayout = new FrameLayout(getApplicationContext());
                 frameTab = new FrameLayout[1];
 
@@ -679,9 +681,9 @@ public class ShellContainer extends ActivityGroup implements IActivtyManager,
             Bundle bundle = intentSource.getExtras();
             if (bundle != null) {
                 // A "showtab" extra equal to "inbox", ignoring case, overrides the default and
-                // opens the inbox tab.
+                // opens the inbox tab when one exists.
                 if (bundle.containsKey("showtab")) {
-                    if (bundle.getString("showtab").equalsIgnoreCase("inbox")) {
+                    if (ENUM_HOME_TAB_INBOX >= 0 && bundle.getString("showtab").equalsIgnoreCase("inbox")) {
                         DEFAUL_TTAB_INDEX = ENUM_HOME_TAB_INBOX + 1;
                     }
                 }
@@ -1109,16 +1111,22 @@ public class ShellContainer extends ActivityGroup implements IActivtyManager,
     }
 
     /**
-     * Never returns null; when the current tab has no stack yet, a new empty stack is returned
-     * without being stored, so pushes onto it are not kept.
+     * Never returns null; when the current tab has no stack yet, a new empty stack is stored for
+     * that tab once the tab frames exist, so pushes onto it are kept.
      */
     protected Stack<ViewClassData> getCurrentStack() {
         Stack<ViewClassData> stack = null;
+        if (activityStack == null && frameTab != null) {
+            activityStack = new Stack[frameTab.length];
+        }
         if (activityStack != null && activityStack[currentTabId] != null) {
             stack = activityStack[currentTabId];
         }
         if (stack == null) {
             stack = new Stack<ViewClassData>();
+            if (activityStack != null) {
+                activityStack[currentTabId] = stack;
+            }
         }
         return stack;
     }
@@ -1137,7 +1145,7 @@ public class ShellContainer extends ActivityGroup implements IActivtyManager,
             if (lastActivityData != null) {
                 lastActivityData.view.setVisibility(View.GONE);
             }
-            stack.clear();
+            backToIndex(0);
 
         }
         this.startNewActivity(activityClass, paramIntent);
