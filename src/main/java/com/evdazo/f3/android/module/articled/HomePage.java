@@ -86,7 +86,7 @@ public class HomePage extends UI implements ShareCommonDialog.UpdatePointListen{
     	webView.getSettings().setDomStorageEnabled(true);
         if (android.os.Build.VERSION.SDK_INT > 19) {
             webView.getSettings().setMixedContentMode(
-                    WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                    WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
     	webView.setWebViewClient(new WebViewClient(){
 
@@ -295,7 +295,6 @@ public class HomePage extends UI implements ShareCommonDialog.UpdatePointListen{
     public boolean onKeyDown(int keyCode, KeyEvent event) {
     	if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
     		webView.goBack();
-    		getNewsContent();
     		return true;
     	}
     	return super.onKeyDown(keyCode, event);
