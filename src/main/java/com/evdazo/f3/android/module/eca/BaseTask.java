@@ -38,6 +38,7 @@ public abstract class BaseTask<T> extends AsyncTask<Object, Object, T> {
 			callback = (CallBack) params[0];
 			obj = doWork(params);
 		} catch (Exception e) {
+			exception = e;
 			e.printStackTrace();
 			LogManager.d("BaseTask Exception....");
 			obj = null;
