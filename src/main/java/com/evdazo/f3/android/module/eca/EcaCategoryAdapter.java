@@ -130,11 +130,12 @@ public class EcaCategoryAdapter extends BaseAdapter {
 	}
 
 	private Bitmap loadImage(final String url, final ImageView img) {
+		img.setTag(url);
 		return asyncImageLoader.loadDrawable(url, true, new AsyncImageLoader.ImageCallback() {
 
 			@Override
 			public void imageLoaded(Bitmap imageDrawable) {
-				if (imageDrawable != null) {
+				if (imageDrawable != null && (url == null ? img.getTag() == null : url.equals(img.getTag()))) {
 					img.setImageBitmap(imageDrawable);
 				}
 			}
