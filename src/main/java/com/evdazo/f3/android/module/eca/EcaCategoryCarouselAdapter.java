@@ -87,6 +87,7 @@ public class EcaCategoryCarouselAdapter extends BaseAdapter {
 				imageview.setLayoutParams(lp);
 				if (StringUtil.isNullOrEmpty(carouselList.get(currentPosition).getCarouselUrl())) {
 					imageview.setImageResource(R.drawable.framework_img_loading_640_212);
+					imageview.setOnClickListener(null);
 				} else {
 					String imageUrl = carouselList.get(currentPosition).getCarouselUrl();
 					loadImage(imageUrl, imageview);
