@@ -85,6 +85,7 @@ public class EcaCategoryManager {
 					}
 				}
 			} catch (Exception e) {
+				e.printStackTrace();
 			} finally {
 				if (cursor != null)
 					cursor.close();
@@ -113,6 +114,7 @@ public class EcaCategoryManager {
 				}
 				bean.setIconUrl(cursor.getString(cursor.getColumnIndex("eca_icon_url")));
 			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 		return bean;
