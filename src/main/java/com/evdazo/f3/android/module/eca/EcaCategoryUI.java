@@ -277,7 +277,7 @@ public class EcaCategoryUI extends UI {
                         m.what = HANDLER_ECA_CAROUSEL_MESSAGE;
                         mHandler.sendMessage(m);
                     } else {
-                        Toast.makeText(EcaCategoryUI.this, getString(R.string.global_request_nodata), Toast.LENGTH_SHORT);
+                        Toast.makeText(EcaCategoryUI.this, getString(R.string.global_request_nodata), Toast.LENGTH_SHORT).show();
                     }
                 }
             }, this, request, moduleType);
@@ -323,6 +323,9 @@ public class EcaCategoryUI extends UI {
             case HANDLER_ECA_CAROUSEL_MESSAGE:
                 carouselList = (List<EcaCarouselBean>) msg.obj;
                 initTopEcaList(carouselList);
+                if (carouselList.isEmpty()) {
+                    Toast.makeText(EcaCategoryUI.this, getString(R.string.global_request_nodata), Toast.LENGTH_SHORT).show();
+                }
                 break;
             case HANDLER_ECA_CATEGORY_MESSAGE:
                 int count = msg.getData().getInt("count");
