@@ -74,28 +74,28 @@ public class EcaDetailBean implements Serializable {
     
     public EcaDetailBean(JSONObject productJsonResult) {
         try {
-            this.setSalesPrice(productJsonResult.getString("SalesPrice"));
-            this.description = productJsonResult.getString("Description");
-            this.details = productJsonResult.getString("Details");
-            this.csPhone = productJsonResult.getString("CsPhone");
-            this.productName = productJsonResult.getString("ProductName");
-            this.primePrice = productJsonResult.getString("PrimePrice");
-            JSONArray fileArray = productJsonResult.getJSONArray("File");
-            this.csStaff = productJsonResult.getString("CsStaff");
-            this.addTime = productJsonResult.getString("AddTime");
-            this.discountType = productJsonResult.getInt("DiscountType");
-            this.favoriteFlag = productJsonResult.getBoolean("FavoriteFlag");
-            this.primeLabel = productJsonResult.getString("PrimeLabel");
-            this.salesLabel = productJsonResult.getString("SalesLabel");
-            this.iconUrl = productJsonResult.getString("IconUrl");
-            
             originalUrlList = new ArrayList<String>();
             fileUrlList = new ArrayList<String>();
             
-            for (int i = 0; i<fileArray.length(); i++){
+            this.setSalesPrice(productJsonResult.optString("SalesPrice"));
+            this.description = productJsonResult.optString("Description");
+            this.details = productJsonResult.optString("Details");
+            this.csPhone = productJsonResult.optString("CsPhone");
+            this.productName = productJsonResult.optString("ProductName");
+            this.primePrice = productJsonResult.optString("PrimePrice");
+            JSONArray fileArray = productJsonResult.optJSONArray("File");
+            this.csStaff = productJsonResult.optString("CsStaff");
+            this.addTime = productJsonResult.optString("AddTime");
+            this.discountType = productJsonResult.optInt("DiscountType");
+            this.favoriteFlag = productJsonResult.optBoolean("FavoriteFlag");
+            this.primeLabel = productJsonResult.optString("PrimeLabel");
+            this.salesLabel = productJsonResult.optString("SalesLabel");
+            this.iconUrl = productJsonResult.optString("IconUrl");
+            
+            for (int i = 0; fileArray != null && i<fileArray.length(); i++){
                 JSONObject jObject = fileArray.getJSONObject(i);
-                String originalUrl = jObject.getString("originalUrl");
-                String fileUrl = jObject.getString("FileUrl");
+                String originalUrl = jObject.optString("originalUrl");
+                String fileUrl = jObject.optString("FileUrl");
                 
                 originalUrlList.add(originalUrl);
                 fileUrlList.add(fileUrl);
