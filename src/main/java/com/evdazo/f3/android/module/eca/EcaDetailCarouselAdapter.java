@@ -50,6 +50,9 @@ public class EcaDetailCarouselAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
+		if (carouselList == null || carouselList.isEmpty()) {
+			return 0;
+		}
 		return Integer.MAX_VALUE;
 	}
 
@@ -150,9 +153,21 @@ public class EcaDetailCarouselAdapter extends BaseAdapter {
 		conn.setRequestMethod("GET");
 		conn.setConnectTimeout(5000);
 		Bitmap bitmap = null;
-		if (conn.getResponseCode() == 200) {
-			InputStream inputStream = conn.getInputStream();
-			bitmap = BitmapFactory.decodeStream(inputStream);
+		InputStream inputStream = null;
+		try {
+			if (conn.getResponseCode() == 200) {
+				inputStream = conn.getInputStream();
+				bitmap = BitmapFactory.decodeStream(inputStream);
+			}
+		} finally {
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+			conn.disconnect();
 		}
 		return bitmap;
 	}
