@@ -223,6 +223,7 @@ public class EcaDetailUI extends UI {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				showMessage(getString(R.string.global_request_nodata));
 			}
 		}
 	}
@@ -323,6 +324,9 @@ public class EcaDetailUI extends UI {
 			startActivity(intent1);
 			break;
 		case R.id.detail_collect_btn:
+			if (productDetail == null) {// 商品详情未取到
+				break;
+			}
 			collectProduct(productId);
 			break;
 		case R.id.tv_collpse_spread_btn:
@@ -414,7 +418,7 @@ public class EcaDetailUI extends UI {
 	protected void dealCollectResult(JSONObject result) {
 		try {
 			if (result != null) {
-				if (result.getBoolean("Result")) {
+				if (result.optBoolean("Result")) {
 					mHandle.sendEmptyMessage(ECA_COLLECT_SUCCESS);
 				} else {
 					mHandle.sendEmptyMessage(ECA_COLLECT_FAIL);
