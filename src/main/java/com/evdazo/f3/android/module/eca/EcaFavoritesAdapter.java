@@ -208,14 +208,17 @@ public class EcaFavoritesAdapter extends BaseAdapter {
 
 	/**
 	 * Returns whatever loadDrawable gives back immediately and registers a callback that sets a
-	 * later bitmap on the given ImageView.
+	 * later bitmap on the given ImageView while it still shows that url.
 	 */
-	private Bitmap loadImage(String url, final ImageView img) {
+	private Bitmap loadImage(final String url, final ImageView img) {
+		img.setTag(url);
 		Bitmap cacheImage = asyncImageLoader.loadDrawable(url, true,
 				new AsyncImageLoader.ImageCallback() {
 					@Override
 					public void imageLoaded(Bitmap imageDrawable) {
-						img.setImageBitmap(imageDrawable);
+						if (url == null ? img.getTag() == null : url.equals(img.getTag())) {
+							img.setImageBitmap(imageDrawable);
+						}
 					}
 				});
 		return cacheImage;
