@@ -122,6 +122,9 @@ public class EcaFavoritesUI extends UI{
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 				case HANDLER_ECA_FAVORITES_MESSAGE:
+					if (msg.arg1 != (curTab != 0 ? curTab : R.id.favorites_collect)) {
+						break;
+					}
 					// Replaces the activity's list with the received page; setFavoritesList then
 					// hands this same instance to the adapter.
 					favoritesList = (List<EcaFavoritesBean>) msg.obj;
@@ -135,6 +138,9 @@ public class EcaFavoritesUI extends UI{
 					}
 					break;
 				case LOAD_MORE:
+					if (msg.arg1 != (curTab != 0 ? curTab : R.id.favorites_collect)) {
+						break;
+					}
 					// A further page goes to addMoreEcaToList, which appends it to the adapter's
 					// list instead of replacing it.
 					favoritesList = (List<EcaFavoritesBean>) msg.obj;
@@ -158,7 +164,7 @@ public class EcaFavoritesUI extends UI{
 		}
 	};
 
-	private void getFavoritesFromServer(int curTab) {
+	private void getFavoritesFromServer(final int curTab) {
 		//加载中
 		mHandle.sendEmptyMessage(SHOW_ECA_PRODUCT_PROGRESSBAR);
 		// First-page request: SinceID 0 and descending order. The tab ID passed in picks which
@@ -184,6 +190,7 @@ public class EcaFavoritesUI extends UI{
 						mHandle.sendEmptyMessage(HIDE_ECA_PRODUCT_PROGRESSBAR);
 						if (result != null && ((List<EcaFavoritesBean>)result).size()>0) {
 							Message m = new Message();
+							m.arg1 = curTab;
 							m.obj = result;
 							m.what = HANDLER_ECA_FAVORITES_MESSAGE;
 							mHandle.sendMessage(m);
@@ -203,6 +210,7 @@ public class EcaFavoritesUI extends UI{
 						mHandle.sendEmptyMessage(HIDE_ECA_PRODUCT_PROGRESSBAR);
 						if (result != null && ((List<EcaFavoritesBean>)result).size()>0) {
 							Message m = new Message();
+							m.arg1 = curTab;
 							m.obj = result;
 							m.what = HANDLER_ECA_FAVORITES_MESSAGE;
 							mHandle.sendMessage(m);
@@ -349,7 +357,7 @@ public class EcaFavoritesUI extends UI{
 	 * Builds the same request as the first page, except that SinceID is the smallest loaded id and
 	 * OrderType is "Asc", then routes the answer as LOAD_MORE.
 	 */
-	private void getMoreFavoritesFromServer(int curTab, int currentMinID) {
+	private void getMoreFavoritesFromServer(final int curTab, int currentMinID) {
 		final JSONObject request = new JSONObject();
 		try {
 			request.put("ECID", "690528");
@@ -374,6 +382,7 @@ public class EcaFavoritesUI extends UI{
 					Message msg = Message.obtain();
 					if (result != null && ((List<EcaFavoritesBean>) result).size()>0) {
 						msg.what = LOAD_MORE;
+						msg.arg1 = curTab;
 						msg.obj = result;
 						mHandle.sendMessage(msg);
 					} else {
@@ -392,6 +401,7 @@ public class EcaFavoritesUI extends UI{
 					Message msg = Message.obtain();
 					if (result != null && ((List<EcaFavoritesBean>) result).size()>0) {
 						msg.what = LOAD_MORE;
+						msg.arg1 = curTab;
 						msg.obj = result;
 						mHandle.sendMessage(msg);
 					} else {
