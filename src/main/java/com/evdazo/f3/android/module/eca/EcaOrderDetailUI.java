@@ -163,6 +163,7 @@ public class EcaOrderDetailUI extends UI {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			mHandle.sendEmptyMessage(GET_ORDER_DETAIL_FAIL);
 		}
 	}
 
@@ -219,6 +220,7 @@ public class EcaOrderDetailUI extends UI {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			mHandle.sendEmptyMessage(GET_ORDER_DETAIL_FAIL);
 		}
 	}
 }
