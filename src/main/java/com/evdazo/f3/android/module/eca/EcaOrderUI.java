@@ -128,7 +128,7 @@ public class EcaOrderUI extends UI
 		}
 		else
 		{
-			this.productNameTextView.setText(name + "...");
+			this.productNameTextView.setText(name.substring(0, 22) + "...");
 		}
 
 		String iconUrl = ecaItem.getIconUrl();
@@ -269,7 +269,7 @@ public class EcaOrderUI extends UI
 	{
 		try
 		{
-			if (result != null && result.getBoolean("Result"))
+			if (result != null && result.optBoolean("Result"))
 			{
 				Message msg = new Message();
 				msg.obj = result;
@@ -300,7 +300,16 @@ public class EcaOrderUI extends UI
 		String zipCode = etZipCode.getText().toString().trim();
 		String productNumText = etProductNum.getText().toString().trim();
 		// 数量为空时按0处理
-		int productNum = productNumText.equals("") ? 0 : Integer.parseInt(productNumText);
+		int productNum;
+		try
+		{
+			productNum = productNumText.equals("") ? 0 : Integer.parseInt(productNumText);
+		}
+		catch (NumberFormatException e)
+		{
+			Toast.makeText(this, "请输入正确的商品数量", Toast.LENGTH_SHORT).show();
+			return;
+		}
 
 		if (address.equals(""))
 		{
