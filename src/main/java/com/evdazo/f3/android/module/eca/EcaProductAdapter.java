@@ -137,16 +137,18 @@ public class EcaProductAdapter extends BaseAdapter{
 		TextView productPrimePrice;
 	}
 	
-	 private Bitmap loadImage(String url,final ImageView img)
+	 private Bitmap loadImage(final String url,final ImageView img)
 		{
 			
 			 //开始异步加载图片 
+			img.setTag(url);
 			Bitmap cacheImage= asyncImageLoader.loadDrawable(url, true, new AsyncImageLoader.ImageCallback() {
 				
 				@Override
 				public void imageLoaded(Bitmap imageDrawable) 
 				{
-					img.setImageBitmap(imageDrawable); 
+					if (url != null && url.equals(img.getTag()))
+						img.setImageBitmap(imageDrawable); 
 										
 				}
 			});
