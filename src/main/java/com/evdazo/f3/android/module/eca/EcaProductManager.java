@@ -49,6 +49,7 @@ public class EcaProductManager {
 		catch(Exception e)
 		{
 			e.printStackTrace();
+			productlList.clear();
 		}
 		return productlList;
 	}
