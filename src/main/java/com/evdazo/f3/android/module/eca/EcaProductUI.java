@@ -121,6 +121,8 @@ public class EcaProductUI extends UI {
 
 						showMsg(getString(R.string.global_request_nodata));
 						mFooter.hideProgressBar();
+						isRefreshing = StringUtil.finishedRefresh(isRefreshing,
+								mPullToRefresh);
 					}
 				}
 			}, EcaProductUI.this, request, categoryID);
