@@ -118,7 +118,7 @@ public class EcaReportFalseUI extends UI {
 	protected void dealReportResult(JSONObject result) {
 
 		try {
-			if (result != null && result.getBoolean("Result")) {
+			if (result != null && result.optBoolean("Result")) {
 				mHandle.sendEmptyMessage(ECA_REPORT_SUCCESS);
 			} else {
 				mHandle.sendEmptyMessage(ECA_REPORT_FAIL);
