@@ -179,6 +179,9 @@ public class EcaSearchUI extends UI
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			loadProgressBar.setVisibility(View.GONE);
+			loadMore.setText("更多");
+			showMessage("搜索商品失败");
 		}
 
 	}
@@ -356,7 +359,7 @@ public class EcaSearchUI extends UI
 		try
 		{
 			LogManager.d(tag, "搜索商品返回数据：" + result.toString());
-			if (!result.getBoolean("Result"))
+			if (!result.optBoolean("Result"))
 			{
 				showMessage("没有搜索到相关商品");
 				if (productList != null && productList.size() != 0)
@@ -376,6 +379,12 @@ public class EcaSearchUI extends UI
 				{
 					showMessage(this.getString(R.string.global_request_nodata));
 					noneProductTextView.setVisibility(View.VISIBLE);
+					if (adapter != null)
+					{
+						adapter.setProductList(productList, moduleType);
+						adapter.notifyDataSetChanged();
+					}
+					footerLayout.setVisibility(View.GONE);
 				}
 				else
 				{
