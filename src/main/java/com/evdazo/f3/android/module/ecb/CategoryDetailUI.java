@@ -65,11 +65,12 @@ public class CategoryDetailUI extends UI implements AbsListView.OnScrollListener
 		super.onCreate(savedInstanceState);
 		categoryId = getIntent().getStringExtra("category_key");
 		categoryName = getIntent().getStringExtra("name_key");
-		// finish() does not return from onCreate, so the layout setup and first request below
-		// still run.
+		// finish() does not return from onCreate, so the method returns right after it and the
+		// layout setup and first request below do not run.
 		if (StringUtil.isNullOrEmpty(categoryId)) {
 			showToast("该分类下暂无商品");
 			finish();
+			return;
 		}
 		initIntent();
 		initLayout();
@@ -178,7 +179,11 @@ public class CategoryDetailUI extends UI implements AbsListView.OnScrollListener
 									caAdapter.notifyDataSetChanged();
 		
 								}else {
-									tvNoContent.setVisibility(View.VISIBLE);
+									if (categoryList.size() == 0) {
+										tvNoContent.setVisibility(View.VISIBLE);
+									} else {
+										showHasMore(hasMore);
+									}
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -193,7 +198,11 @@ public class CategoryDetailUI extends UI implements AbsListView.OnScrollListener
 					public void onFailure(Throwable e, JSONObject errorResponse) {
 						super.onFailure(e, errorResponse);
 						isLoading = false;
-						tvNoContent.setVisibility(View.VISIBLE);
+						if (categoryList.size() == 0) {
+							tvNoContent.setVisibility(View.VISIBLE);
+						} else {
+							showHasMore(hasMore);
+						}
 					}
 				});
 
