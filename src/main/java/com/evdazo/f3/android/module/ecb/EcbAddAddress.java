@@ -105,7 +105,7 @@ public class EcbAddAddress extends UI implements View.OnClickListener {
 			} else {
 				if (!Util.isMobileNO(telText)) {
 					showMsg(getString(R.string.module_ecb_telnum_wrong));
-				} else if (postCode.length() != 6) {
+				} else if (!TextUtils.isEmpty(postCodeText) && postCodeText.length() != 6) {
 					showMsg(getString(R.string.module_ecb_postnum_wrong));
 				} else if (TextUtils.isEmpty(provinceCity)) {
 					showMsg(getString(R.string.module_ecb_province_wrong));
