@@ -146,9 +146,11 @@ public class EcbMyOrderList extends UI {
                                         mFooter.setVisibility(View.INVISIBLE);
                                     }
                                     JSONArray array = response.getJSONArray("info");
+                                    List<OrderBean> pageBeans = new ArrayList<OrderBean>();
                                     for (int i = 0; i < array.length(); i++) {
-                                        orderBeans.add(new OrderBean(array.getJSONObject(i)));
+                                        pageBeans.add(new OrderBean(array.getJSONObject(i)));
                                     }
+                                    orderBeans.addAll(pageBeans);
                                     if (orderBeans.size() == 0 && pageindex == 1) {
                                         tvNoContent.setVisibility(View.VISIBLE);
                                     }
