@@ -370,9 +370,12 @@ public class HomeUI extends UI implements AbsListView.OnScrollListener {
                     public void onFailure(Throwable e, JSONObject errorResponse) {
                         super.onFailure(e, errorResponse);
                         isLoading = false;
-                        // A failure shows the empty-list text even when earlier pages are already
-                        // listed.
-                        tvNoContent.setVisibility(View.VISIBLE);
+                        // A failure shows the empty-list text only when no shops are listed.
+                        if (shopList.size() == 0) {
+                            tvNoContent.setVisibility(View.VISIBLE);
+                        }
+                        loadProgressBar.setVisibility(View.GONE);
+                        footerLayout.setEnabled(true);
                     }
                 });
     }
@@ -405,7 +408,11 @@ public class HomeUI extends UI implements AbsListView.OnScrollListener {
                     showHasMore(response.getBoolean("hasmore"));
                     adapter.notifyDataSetChanged();
                 } else {
-                    tvNoContent.setVisibility(View.VISIBLE);
+                    if (shopList.size() == 0) {
+                        tvNoContent.setVisibility(View.VISIBLE);
+                    }
+                    loadProgressBar.setVisibility(View.GONE);
+                    footerLayout.setEnabled(true);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
