@@ -87,6 +87,11 @@ public class MyPageAdapter extends PagerAdapter {
         return getmCoverList().size();
     }
 
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
     public void destroyItem(ViewGroup container, int position, Object object) {
         View view = (View) object;
         mPageViews.push(view);
@@ -96,8 +101,8 @@ public class MyPageAdapter extends PagerAdapter {
     /**
      * Needs a non-empty list. The modulo maps any position into range, e.g. position 7 with 3
      * covers gives index 1, but with no covers it throws ArithmeticException. If carouselurl or
-     * title is missing, the JSONException is printed and the page is returned still showing
-     * whatever the view held before.
+     * title is missing, the JSONException is printed and the page is returned showing the default
+     * image.
      */
     public Object instantiateItem(ViewGroup container, int position) {
         // position 对列表长度取模
@@ -125,6 +130,7 @@ public class MyPageAdapter extends PagerAdapter {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            imageLoader.displayImage(null, vh.bgImageView, options, animateFirstListener);
         }
         return pageView;
     }
