@@ -96,6 +96,7 @@ public class PropertySelectAdapter extends BaseAdapter{
 			holder.tvName.setText(list.get(position).getPropertyname());
 			holder.position=position;
 			if(list.get(position).getStockcount()>0){
+				convertView.setEnabled(true);
 				if(selected==position){
 					holder.mContainer.setBackgroundResource(R.drawable.module_ecb_shopselect_bg_select);
 					holder.tvName.setTextColor(0xff000000);
