@@ -100,6 +100,10 @@ public class SearchAdapter extends BaseAdapter{
 			
 			if(!StringUtil.isNullOrEmpty(searchList.get(position*2).getImgurl())){
 				imageLoader.displayImage(searchList.get(position*2).getImgurl(), holder.image, options, null);
+			}else{
+				holder.image.setImageResource(R.drawable.module_ecb_shop_default_img);
+			}
+			{
 				holder.name.setText(searchList.get(position*2).getProductname());
 				holder.price.setText("￥"+searchList.get(position*2).getSalesprice());
 				holder.tv_shop_show_originalprice_left.setText("￥"+searchList.get(position*2).getPrimeprice());
@@ -134,6 +138,10 @@ public class SearchAdapter extends BaseAdapter{
 			
 			if(!StringUtil.isNullOrEmpty(searchList.get(position*2+1).getImgurl())){
 				imageLoader.displayImage(searchList.get(position*2+1).getImgurl(), holder.image1, options, null);
+			}else{
+				holder.image1.setImageResource(R.drawable.module_ecb_shop_default_img);
+			}
+			{
 				holder.name1.setText(searchList.get(position*2+1).getProductname());
 				holder.price1.setText("￥"+searchList.get(position*2+1).getSalesprice());
 				holder.tv_shop_show_originalprice_right.setText("￥"+searchList.get(position*2+1).getPrimeprice());
