@@ -89,8 +89,6 @@ public class ShopAdapter extends BaseAdapter {
             paraLL.width = imgWidth;
             holder.image.setLayoutParams(paraLL);
             holder.ivCorner.setLayoutParams(paraLL);
-            if (!StringUtil.isNullOrEmpty(shopList.get(position * 2)
-                    .getImgurl())) {
                 imageLoader.displayImage(shopList.get(position * 2).getImgurl(), holder.image, options,
                         null);
                 holder.name.setText(shopList.get(position * 2).getProductname());
@@ -110,7 +108,6 @@ public class ShopAdapter extends BaseAdapter {
                 } else {
                     holder.jifen_left_layout.setVisibility(View.GONE);
                 }
-            }
 
             // 这里打开商品详情界面
             holder.mContainer.setOnClickListener(new View.OnClickListener() {
@@ -135,8 +132,6 @@ public class ShopAdapter extends BaseAdapter {
             holder.image1.setLayoutParams(paraLL);
             holder.ivCorner1.setLayoutParams(paraLL);
 
-            if (!StringUtil.isNullOrEmpty(shopList.get(position * 2 + 1)
-                    .getImgurl())) {
                 imageLoader.displayImage(shopList.get(position * 2 + 1)
                         .getImgurl(), holder.image1, options, null);
                 holder.name1.setText(shopList.get(position * 2 + 1)
@@ -156,7 +151,6 @@ public class ShopAdapter extends BaseAdapter {
                     holder.jifen_right_layout.setVisibility(View.GONE);
                 }
 
-            }
             holder.mContainer1.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View arg0) {
