@@ -18,12 +18,15 @@ import com.evdazo.f3.android.util.base.StringUtil;
 import com.evdazo.f3.ec690528.android.R;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 public class ShopCardAdapter extends BaseAdapter {
     private ShoppingCardUI mContext;
     private List<ShopBean> shopList = new ArrayList<ShopBean>();
     private LayoutInflater inflater;
+    private Set<ShopBean> checkedBeans = new HashSet<ShopBean>();
 
     private DisplayImageOptions options = new DisplayImageOptions.Builder()
             .showImageOnLoading(R.drawable.module_ecb_shop_default_img)
@@ -95,16 +98,16 @@ public class ShopCardAdapter extends BaseAdapter {
         }
         if (!StringUtil.isNullOrEmpty(bean.getImgurl())) {
             loadImage(bean.getImgurl(), holder.image);
-            holder.tvDes.setText(bean.getProductname());
-            holder.tvPrice.setText("￥" + bean.getSalesprice());
-            holder.et.setText("" + shopList.get(position).getGoCarNumber());
-            if (bean.isJifenflag()) {
-                holder.btn_jfhg.setVisibility(View.VISIBLE);
-            } else {
-                holder.btn_jfhg.setVisibility(View.GONE);
-            }
-
         }
+        holder.tvDes.setText(bean.getProductname());
+        holder.tvPrice.setText("￥" + bean.getSalesprice());
+        holder.et.setText("" + shopList.get(position).getGoCarNumber());
+        if (bean.isJifenflag()) {
+            holder.btn_jfhg.setVisibility(View.VISIBLE);
+        } else {
+            holder.btn_jfhg.setVisibility(View.GONE);
+        }
+
         final ViewHolder boundHolder = holder;
         // 加
         holder.add.setOnClickListener(new View.OnClickListener() {
@@ -120,7 +123,7 @@ public class ShopCardAdapter extends BaseAdapter {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                if (stock > Integer.parseInt(boundHolder.et.getText().toString())) {
+                if (stock > parseCount(boundHolder.et.getText().toString())) {
                     mContext.getmHandle().sendEmptyMessage(1001);
 
                     if (boundHolder.cb.isChecked()) {
@@ -128,7 +131,7 @@ public class ShopCardAdapter extends BaseAdapter {
                     } else {
                         mContext.setChangValue(0.0d);
                     }
-                    int etCount = Integer.parseInt(boundHolder.et.getText()
+                    int etCount = parseCount(boundHolder.et.getText()
                             .toString()) + 1;
                     boundHolder.et.setText("" + etCount);
                     mContext.setPosition(boundHolder.position);
@@ -143,7 +146,7 @@ public class ShopCardAdapter extends BaseAdapter {
 
             @Override
             public void onClick(View arg0) {
-                if (Integer.parseInt(boundHolder.et.getText().toString()) > 1) {
+                if (parseCount(boundHolder.et.getText().toString()) > 1) {
                     mContext.getmHandle().sendEmptyMessage(1002);
                     if (boundHolder.cb.isChecked()) {
                         mContext.setChangValue(bean.getSalesprice());
@@ -151,7 +154,7 @@ public class ShopCardAdapter extends BaseAdapter {
                         mContext.setChangValue(0.0d);
                     }
 
-                    int etCount = Integer.parseInt(boundHolder.et.getText()
+                    int etCount = parseCount(boundHolder.et.getText()
                             .toString()) - 1;
                     boundHolder.et.setText("" + etCount);
                     mContext.setPosition(boundHolder.position);
@@ -160,23 +163,35 @@ public class ShopCardAdapter extends BaseAdapter {
             }
         });
 
+        holder.cb.setOnCheckedChangeListener(null);
+        holder.cb.setChecked(checkedBeans.contains(bean));
         holder.cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override
             public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
                 if (arg1) {
+                    checkedBeans.add(bean);
                     mContext.getmHandle().sendEmptyMessage(1003);
                 } else {
+                    checkedBeans.remove(bean);
                     mContext.getmHandle().sendEmptyMessage(1004);
                 }
                 mContext.setChangValue(bean.getSalesprice()
-                        * Integer.parseInt(boundHolder.et.getText().toString()));
+                        * parseCount(boundHolder.et.getText().toString()));
                 mContext.setPosition(boundHolder.position);
             }
         });
 
         holder.position = position;
         return convertView;
+    }
+
+    private int parseCount(String text) {
+        try {
+            return Integer.parseInt(text);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     private void loadImage(String url, ImageView img) {
