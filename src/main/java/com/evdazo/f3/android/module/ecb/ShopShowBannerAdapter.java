@@ -162,14 +162,16 @@ public class ShopShowBannerAdapter extends PagerAdapter{
 		ViewHolder viewHolder = (ViewHolder)view.getTag();
 		
 		try {
-			// getString throws when the key is missing; the page is still added and a recycled
-			// view keeps the image it showed before.
+			// getString throws when the key is missing; the page is still added and shows the
+			// default image.
 			String imgUrl = bean.getString("carouselurl");
 			// 根据imgUrl进行请求
 			imageLoader.displayImage(imgUrl, viewHolder.bgImageView,
 					options, animateFirstListener);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			imageLoader.displayImage(null, viewHolder.bgImageView,
+					options, animateFirstListener);
 		}		
 		
 		return view;
