@@ -109,6 +109,11 @@ public class ShoppingCardUI extends UI {
 		// Reloads every time the screen becomes visible; shopList is cleared first so its lines
 		// are not added twice.
 		shopList.clear();
+		cardList.clear();
+		freight.clear();
+		values = 0;
+		currentFreight = 0;
+		lastFreight = 0;
 		loadData();
 	}
 
@@ -225,13 +230,11 @@ public class ShoppingCardUI extends UI {
 								.getGoCarNumber());
 						cardList.add(card);
 					}
-					if (shopList.size() == 0) {
-						hidelayout();
-					}
 					if (freight != null && freight.size() > 0) {
 						// All rows start selected, so the shipping is the largest charge, e.g. [5,
 						// 10, 0] gives 10.
 						currentFreight = getMaxValueFromList(freight);
+						values += currentFreight;
 
 					}
 
@@ -241,6 +244,9 @@ public class ShoppingCardUI extends UI {
 					tvSubMoney.setText("￥" + values);
 					tvTitle.setVisibility(View.VISIBLE);
 					rlSub.setVisibility(View.VISIBLE);
+					if (shopList.size() == 0) {
+						hidelayout();
+					}
 					scAdapter.notifyDataSetChanged();
 				} else {
 
@@ -340,9 +346,9 @@ public class ShoppingCardUI extends UI {
 				break;
 			case SHOW_MESSAGE:
 				showMsg((String) msg.obj);
-				break;
+				return;
 			}
-			// Runs for every message type, including SHOW_MESSAGE, and stores the row's quantity
+			// Runs for every row message type and stores the row's quantity
 			// from etCount.
 			cardList.get(getPosition()).setCount(getEtCount());
 			values = Double.parseDouble(df.format(values));
@@ -466,6 +472,10 @@ public class ShoppingCardUI extends UI {
 									// the cart is reloaded from the server.
 									cardList.clear();
 									shopList.clear();
+									freight.clear();
+									values = 0;
+									currentFreight = 0;
+									lastFreight = 0;
 									loadData();
 								} else {
 									showMsg("删除商品失败");
