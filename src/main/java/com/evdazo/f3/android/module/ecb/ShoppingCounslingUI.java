@@ -138,6 +138,7 @@ public class ShoppingCounslingUI extends UI {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(0);
 			}
 		}
 	}
@@ -164,7 +165,6 @@ public class ShoppingCounslingUI extends UI {
 										
 										etCounsling.setText("");
 										// 提交成功
-									}
 									new AlertDialog.Builder(ShoppingCounslingUI.this)
 									.setTitle("提示")
 									.setMessage(getResources().getText(R.string.module_ecb_counsling_sub))
@@ -177,6 +177,9 @@ public class ShoppingCounslingUI extends UI {
 												}
 											}
 										).show();
+									}else{
+										showToast("问题提交失败，请重新提交");
+									}
 
 								}else{
 									showToast("问题提交失败，请重新提交");
