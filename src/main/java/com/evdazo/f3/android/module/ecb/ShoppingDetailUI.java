@@ -115,6 +115,8 @@ public class ShoppingDetailUI extends UI {
 										JSONObject json = new JSONObject(info);
 										bean = new ShopBean(json);
 										mHandler.sendEmptyMessage(SHOW_WEBVIEW_DETAIL);
+									} else {
+										showToast("获取商品详情信息失败");
 									}
 
 								} catch (Exception e) {
