@@ -190,6 +190,8 @@ public class ShoppingSHowUI extends UI implements ScrollViewContainer.OnSwitchLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        threadAutoRun.interrupt();
+        handler.removeCallbacks(scrollViewpagerRunnalbe);
         if (weiXinShareReceiver != null){
             unregisterReceiver(weiXinShareReceiver);
         }
@@ -1019,7 +1021,7 @@ public class ShoppingSHowUI extends UI implements ScrollViewContainer.OnSwitchLi
 							cxTxt += discount + "折优惠";
 							btnXsCx.setText(cxTxt);
 						} else {
-							btnJfhg.setVisibility(View.GONE);
+							btnXsCx.setVisibility(View.GONE);
 						}
 						if (bean.isJifenflag()) {
 							btnJfhg.setVisibility(View.VISIBLE);
@@ -1434,6 +1436,9 @@ public class ShoppingSHowUI extends UI implements ScrollViewContainer.OnSwitchLi
 			startActivity(counslingIntent);
 			break;
 		case R.id.rl_shopshow_tel:
+			if (bean == null) {
+				break;
+			}
 			new AlertDialog.Builder(ShoppingSHowUI.this)
 					.setTitle("提示")
 					.setMessage(
@@ -1602,7 +1607,7 @@ public class ShoppingSHowUI extends UI implements ScrollViewContainer.OnSwitchLi
 								.toString())).toString());
 			}
 		} else {
-			if (Integer.parseInt(mWindow_count_tv.getText().toString()) > 1) {
+			if (Integer.parseInt(mWindow_count_tv.getText().toString()) > 0) {
 				count = Integer.parseInt(mWindow_count_tv.getText().toString());
 				id.append("=").append(count + "");
 				list.add(id.toString());
