@@ -112,6 +112,8 @@ public class ShoppingSearchUI extends UI {
 		params.put("pagesize", pageSize + "");
 		params.put("pageindex", pageIndex + "");
 		params.put("s", searchTxt);// 搜索关键字
+		final String query = searchTxt;
+		final int page = pageIndex;
 		ResponseJsonClient.get(Constants.getEcb.MODULE_ECB_SEARCH_SHOPDLIST,
 				params, new JsonHttpResponseHandler() {
 
@@ -133,6 +135,8 @@ public class ShoppingSearchUI extends UI {
 					@Override
 					public void onFinish() {
 						hideLoading();
+						loadProgressBar.setVisibility(View.GONE);
+						footerLayout.setEnabled(true);
 						super.onFinish();
 					}
 
@@ -140,6 +144,9 @@ public class ShoppingSearchUI extends UI {
 					public void onSuccess(JSONObject response) {
 						super.onSuccess(response);
 						LogManager.d("onSuccess:" + response);
+						if (!query.equals(searchTxt) || page != pageIndex) {
+							return;
+						}
 						if (response != null) {
 							try {
 								boolean result = response.getBoolean("result");
@@ -165,7 +172,9 @@ public class ShoppingSearchUI extends UI {
 									showHasMore(hasmore);
 									saAdapter.notifyDataSetChanged();
 								} else {
-									tvNoContent.setVisibility(View.VISIBLE);
+									if (searchList.size() == 0) {
+										tvNoContent.setVisibility(View.VISIBLE);
+									}
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -179,7 +188,9 @@ public class ShoppingSearchUI extends UI {
 					@Override
 					public void onFailure(Throwable e, JSONObject errorResponse) {
 						super.onFailure(e, errorResponse);
-						tvNoContent.setVisibility(View.VISIBLE);
+						if (searchList.size() == 0) {
+							tvNoContent.setVisibility(View.VISIBLE);
+						}
 					}
 				});
 
