@@ -195,7 +195,10 @@ public class ShoppingSelectUI extends UI {
 						pb.setStockcount(0);
 					}
 					properyList.add(pb);
-					propertyName = pb.getPropertyname();
+					String name = pb.getPropertyname();
+					if (name != null && (propertyName == null || name.length() > propertyName.length())) {
+						propertyName = name;
+					}
 				}
 
 				// 按属性名长度决定列数
