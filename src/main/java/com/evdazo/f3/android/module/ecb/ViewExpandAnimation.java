@@ -22,9 +22,25 @@ public class ViewExpandAnimation extends Animation {
 		mHeight = mViewLayoutParams.height > 0 ? mViewLayoutParams.height : view.getHeight();
 		mExpand = view.getVisibility() != View.VISIBLE;
 		if (mExpand) {
+			if (mHeight <= 0) {
+				mHeight = measureHeight(view);
+			}
 			mViewLayoutParams.height = 0;
 			view.setVisibility(View.VISIBLE);
 		}
+	}
+
+	private static int measureHeight(View view) {
+		int width = 0;
+		if (view.getParent() instanceof View) {
+			View parent = (View) view.getParent();
+			width = parent.getWidth() - parent.getPaddingLeft() - parent.getPaddingRight();
+		}
+		int widthSpec = width > 0
+				? View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.AT_MOST)
+				: View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+		view.measure(widthSpec, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+		return view.getMeasuredHeight();
 	}
 
 	@Override
