@@ -154,6 +154,7 @@ public class EcbAddressEditUINew<E> extends UI implements View.OnClickListener {
 					EasyToast.showShort(R.string.global_failed_network);
 					return;
 				}
+				showToast("删除地址失败");
 			}
 
 			@Override
@@ -236,6 +237,7 @@ public class EcbAddressEditUINew<E> extends UI implements View.OnClickListener {
 				EasyToast.showShort(R.string.global_failed_network);
 				return;
 			}
+			EasyToast.showShort(R.string.module_ecb_data_upon_fail);
 		}
 
 		@Override
@@ -286,6 +288,7 @@ public class EcbAddressEditUINew<E> extends UI implements View.OnClickListener {
 				EasyToast.showShort(R.string.global_failed_network);
 				return;
 			}
+			EasyToast.showShort(R.string.module_ecb_data_upon_fail);
 		}
 
 		@Override
