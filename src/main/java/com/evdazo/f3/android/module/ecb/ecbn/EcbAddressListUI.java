@@ -156,6 +156,7 @@ public class EcbAddressListUI extends UI implements AdapterView.OnItemClickListe
 					EasyToast.showShort(R.string.global_failed_network);
 					return;
 				}
+				showToast("删除地址失败");
 			}
 
 			@Override
@@ -238,6 +239,7 @@ public class EcbAddressListUI extends UI implements AdapterView.OnItemClickListe
 				EasyToast.showShort(R.string.global_failed_network);
 				return;
 			}
+			showToast("获取地址列表失败");
 		}
 
 		@Override
