@@ -230,7 +230,7 @@ public class EcbOrderDetailNew extends UI implements View.OnClickListener, Compo
 		MiPushMessage message = (MiPushMessage)getIntent().getSerializableExtra("key_message");
 		if(message != null){
 			String miMsgContent = message.getContent();
-			Log.i("pushTag", miMsgContent);
+			Log.i("pushTag", String.valueOf(miMsgContent));
 			if(!StringUtil.isStringEmpty(miMsgContent)){
 				try{
 					BaseReceiverEntity baseReceiverEntity = new Gson().fromJson(miMsgContent, BaseReceiverEntity.class);
@@ -585,7 +585,7 @@ public class EcbOrderDetailNew extends UI implements View.OnClickListener, Compo
 				}
 				
 				if(mEcbOrderDetailBean.getOrderDeduction().getBalance() > 0.0){
-					mYuEView.setVisibility(View.VISIBLE);
+					mYuESubView.setVisibility(View.VISIBLE);
 					mYuESubTv.setText(getString(R.string.ecb_sub_money, mEcbOrderDetailBean.getOrderDeduction().getBalance()));
 				}else{
 					mYuESubView.setVisibility(View.GONE);
@@ -841,18 +841,20 @@ public class EcbOrderDetailNew extends UI implements View.OnClickListener, Compo
 
 		@Override
 		public void onResponse(Response<EcbConfirmOrderBean> response) {
-			if (mYuEPaySwitchBtn.isChecked()) {
-				showToast("使用余额抵扣成功");
-			} else {
-				showToast(response.getNotice());
-			}
-			updateCardCache();
 			if (response.getMessageCode().equals("1") && response.getData() != null) {
+				if (mYuEPaySwitchBtn.isChecked()) {
+					showToast("使用余额抵扣成功");
+				} else {
+					showToast(response.getNotice());
+				}
+				updateCardCache();
 				if (!response.getData().isFinish()) {
 					payByAliPay(response.getData().getOrderId());
 				} else {
 					finishWithOkAndGotoOrderList();
 				}
+			} else {
+				showToast(response.getNotice());
 			}
 		}
 	};
