@@ -89,6 +89,8 @@ public class EcbOrderItemListUI extends UI {
 			holder.countTv.setText(getContext().getString(R.string.count_text, item.getCount()));
 			if (!TextUtils.isEmpty(item.getProSpec()) && !item.getProSpec().equals("null")) {
 				holder.infoTv.setText(item.getProSpec());
+			} else {
+				holder.infoTv.setText("");
 			}
 			if (item.isJifenFlag()) {
 				holder.jfhgTv.setVisibility(View.VISIBLE);
