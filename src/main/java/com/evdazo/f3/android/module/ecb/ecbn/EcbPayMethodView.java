@@ -16,7 +16,7 @@ public class EcbPayMethodView extends FrameLayout implements View.OnClickListene
 		public void onCancel();
 	}
 
-	public static final int PAY_METHOD_NO_METHOD = 0;
+	public static final int PAY_METHOD_NO_METHOD = -1;
 	public static final int PAY_METHOD_CASH_ON_DELIVERY = 1;
 	public static final int PAY_METHOD_ALIPAY = 0;
 
