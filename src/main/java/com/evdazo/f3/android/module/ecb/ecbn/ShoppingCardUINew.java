@@ -350,15 +350,15 @@ public class ShoppingCardUINew extends UI {
 					LogManager.e("beanCounts", beanCounts);
 					
 					manager.saveShopCount("shop_car_count", counts);
-					if (scAdapter.getCount() == 0) {
-						hidelayout();
-					}
 
 					values = Double.parseDouble(df.format(values));
 
 					tvSubMoney.setText("" + values);
 					tvTitle.setVisibility(View.GONE);
 					rlSub.setVisibility(View.VISIBLE);
+					if (scAdapter.getCount() == 0) {
+						hidelayout();
+					}
 
 					scAdapter.notifyDataSetChanged();
 				} else {
@@ -521,9 +521,11 @@ public class ShoppingCardUINew extends UI {
 												count++;
 											}
 										}
-										if(count == scAdapter.getCount()){
+										if(count > 0 && count == scAdapter.getCount()){
 											all_flag = true;
 											check_all.setChecked(true);
+										}else if(count == 0){
+											check_all.setChecked(false);
 										}
 
 										scAdapter.notifyDataSetChanged();
@@ -663,6 +665,7 @@ public class ShoppingCardUINew extends UI {
 			if (!StringUtil.isNullOrEmpty(bean.getImgurl())) {
 
 				loadImage(bean.getImgurl(), holder.image);
+			}
 
 				holder.tvDes.setText(bean.getProductname());
 				holder.tvPrice.setText("" + bean.getSalesprice());
@@ -673,7 +676,6 @@ public class ShoppingCardUINew extends UI {
 				} else {
 					holder.btn_jfhg.setVisibility(View.GONE);
 				}
-			}
 			LogManager.e("stateChanged====" + stateChanged);
 			if (stateChanged) {
 				holder.edit_rl.setVisibility(View.GONE);
@@ -915,8 +917,14 @@ public class ShoppingCardUINew extends UI {
 					int count) {
 				String numStr = goodsNumEdt.getText().toString().trim();
 				if (!TextUtils.isEmpty(numStr)) {
-					int num = Integer.parseInt(numStr);
-					int stock = Integer.valueOf(bean.getStock());
+					int num;
+					int stock;
+					try {
+						num = Integer.parseInt(numStr);
+						stock = Integer.parseInt(bean.getStock());
+					} catch (NumberFormatException e) {
+						return;
+					}
 					if (num > stock) {
 						goodsNumEdt.setText(stock + "");
 						showToast("该商品库存不足");
