@@ -260,7 +260,7 @@ public class AddEvaluationUI extends UI {
 
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 
-			intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, requestCode);
+			intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
 			startActivityForResult(intent, requestCode);
 		}
 	}
