@@ -146,7 +146,7 @@ public class FoodListUI extends UI implements AdapterView.OnItemClickListener, C
      * @param index item in name list
      */
     private void setFoodData(int index) {
-        if (mDishBean != null && mDishBean.result) {
+        if (mDishBean != null && mDishBean.result && index >= 0) {
             mDishAdapter.clear();
             Set<String> keySet = mDishBean.data.dataList.get(index).keySet();
             for (String key : keySet) {
@@ -307,6 +307,9 @@ public class FoodListUI extends UI implements AdapterView.OnItemClickListener, C
                     }
                 }
             }
+        }
+        if (selectedIndex < 0 && mNameAdapter.getCount() > 0) {
+            selectedIndex = 0;
         }
         mNameAdapter.setSelectedPosition(selectedIndex);
     }
@@ -507,12 +510,13 @@ public class FoodListUI extends UI implements AdapterView.OnItemClickListener, C
         mRootRl.bringChildToFront(animIv);
         PropertyValuesHolder p1 = PropertyValuesHolder.ofFloat("translationX", fromX, disX + ScreenUtils.dip2px(this, 12));
         PropertyValuesHolder p2 = PropertyValuesHolder.ofFloat("translationY", fromY - ScreenUtils.dip2px(this, 12), disY - ScreenUtils.dip2px(this, 6));
-        PropertyValuesHolder p3 = PropertyValuesHolder.ofFloat("scale", 1.0f, 0.6f);
+        PropertyValuesHolder p3 = PropertyValuesHolder.ofFloat("scaleX", 1.0f, 0.6f);
+        PropertyValuesHolder p4 = PropertyValuesHolder.ofFloat("scaleY", 1.0f, 0.6f);
 
         long durantion = (disY - fromY) / 2;
         durantion = durantion < 500 ? 500 : durantion;
 
-        ObjectAnimator obj = ObjectAnimator.ofPropertyValuesHolder(animIv, p1, p3).setDuration(durantion);
+        ObjectAnimator obj = ObjectAnimator.ofPropertyValuesHolder(animIv, p1, p3, p4).setDuration(durantion);
         obj.setInterpolator(new LinearInterpolator());
 
         final ObjectAnimator obj2 = ObjectAnimator.ofPropertyValuesHolder(animIv, p2).setDuration(durantion);
