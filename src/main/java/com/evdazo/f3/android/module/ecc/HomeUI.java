@@ -324,6 +324,7 @@ public class HomeUI extends UI implements PullToRefreshBaseNew.OnRefreshListener
 						super.onFailure(error, content);
 						LogManager.d("UI--->loadShopListData onFailure: "
 								+ error.getMessage());
+						mShopListView.onRefreshComplete();
 					}
 
 					@Override
@@ -553,7 +554,6 @@ public class HomeUI extends UI implements PullToRefreshBaseNew.OnRefreshListener
 
 	@Override
 	protected void onStart() {
-		gps.getLocation();
 		super.onStart();
 	}
 
@@ -584,6 +584,7 @@ public class HomeUI extends UI implements PullToRefreshBaseNew.OnRefreshListener
 	@Override
 	protected void onResume() {
 		super.onResume();
+		gps.getLocation();
 		getLocation();
 	}
 
