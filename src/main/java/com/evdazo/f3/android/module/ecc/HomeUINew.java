@@ -233,7 +233,7 @@ public class HomeUINew extends UI implements PullToRefreshBaseNew.OnRefreshListe
         String currentHistory = SearchHistoryUtil.getCurrentHistory(this);
         StringBuilder bf = new StringBuilder(currentHistory);
         bf.append(content).append(",");
-        if (!currentHistory.contains(content + ",")) {
+        if (!("," + currentHistory).contains("," + content + ",")) {
             SearchHistoryUtil.saveHistory(this, bf.toString());
         }
     }
@@ -384,6 +384,7 @@ public class HomeUINew extends UI implements PullToRefreshBaseNew.OnRefreshListe
                                 mListView.removeHeaderView(viewpager);
                                 isHaveHeader = false;
                                 mShopListView.setVisibility(View.VISIBLE);
+                                mNoSearchResultRl.setVisibility(View.GONE);
                                 mAdapter.addAll(mHomeShopBean.getDataList());
                             } else {
                                 mSearchHistoryLl.setVisibility(View.GONE);
@@ -461,6 +462,7 @@ public class HomeUINew extends UI implements PullToRefreshBaseNew.OnRefreshListe
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
                 LogManager.d("UI--->loadShopListData onFailure: " + error.getMessage());
+                mShopListView.onRefreshComplete();
             }
 
             @Override
@@ -709,7 +711,6 @@ public class HomeUINew extends UI implements PullToRefreshBaseNew.OnRefreshListe
 
     @Override
     protected void onStart() {
-        gps.getLocation();
         super.onStart();
     }
 
@@ -737,6 +738,7 @@ public class HomeUINew extends UI implements PullToRefreshBaseNew.OnRefreshListe
     @Override
     protected void onResume() {
         super.onResume();
+        gps.getLocation();
         getLocation();
     }
 
