@@ -269,7 +269,7 @@ public class OrderConfirmUI extends UI {
 						EasyToast.showShort(R.string.global_failed_network);
 						return;
 					}
-
+					EasyToast.showShort(OrderConfirmUI.this, getString(R.string.save_order_fail));
 				}
 
 				@Override
@@ -321,7 +321,7 @@ public class OrderConfirmUI extends UI {
 
 		@Override
 		public void onError(Request request, Exception e) {
-
+			refreshUI();
 			if (!NetUtils.isNetworkAvailable(OrderConfirmUI.this)) {
 				EasyToast.showShort(R.string.global_failed_network);
 				return;
