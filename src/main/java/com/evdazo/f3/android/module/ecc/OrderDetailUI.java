@@ -71,6 +71,7 @@ public class OrderDetailUI extends UI implements PullToRefreshBaseNew.OnRefreshL
 	
 	private PreferencesManager mPreferencesManager;
 	private EccPushMessage mPushMessage;
+	private boolean mHeaderAdded = false;
 
 	private DialogClickListener	mDialogClickListener = new DialogClickListener()
 	{
@@ -221,7 +222,11 @@ public class OrderDetailUI extends UI implements PullToRefreshBaseNew.OnRefreshL
 		mCancelOrderBtn.setVisibility(View.GONE);
 		mGotoPayBtn.setVisibility(View.GONE);
 
-		mDishLv.getRefreshableView().addHeaderView(header, null, false);
+		if (!mHeaderAdded)
+		{
+			mDishLv.getRefreshableView().addHeaderView(header, null, false);
+			mHeaderAdded = true;
+		}
 
 		if (orderInfo.bespeakType == 1)
 		{
