@@ -202,9 +202,9 @@ public class SearchUI extends UI implements PullToRefreshBaseNew.OnRefreshListen
     	String currentHistory = SearchHistoryUtil.getCurrentHistory(this);
     	StringBuilder bf = new StringBuilder(currentHistory);
     	bf.append(content).append(",");
-    	// Skips saving when the term followed by a comma is already stored. For example, with
+    	// Skips saving when the term is already stored as a whole entry. For example, with
     	// history "pizza," a new "pizza" search leaves it unchanged.
-    	if (!currentHistory.contains(content+",")) {
+    	if (!("," + currentHistory).contains("," + content + ",")) {
     		SearchHistoryUtil.saveHistory(this, bf.toString());
 		}
     }
@@ -293,6 +293,7 @@ public class SearchUI extends UI implements PullToRefreshBaseNew.OnRefreshListen
 			                if (mHomeShopBean.getDataList().size() > 0) {
 			                	mSearchHistoryLl.setVisibility(View.GONE);
 			                	mSearchResultLv.setVisibility(View.VISIBLE);
+			                	mNoSearchResultRl.setVisibility(View.GONE);
 			                	mShopAdapter.addAll(mHomeShopBean.getDataList());
 			        		} else {
 			        			// A page with no entries hides both history and list and shows the
