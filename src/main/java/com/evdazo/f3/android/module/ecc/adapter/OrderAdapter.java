@@ -87,6 +87,8 @@ public class OrderAdapter extends ArrayAdapter<OrderInfoBean.Order> {
 
     private void showButtonByOrderState(Holder holder, OrderInfoBean.Order data) {
         if (data.isUsed()) {
+            holder.gotoPayBtn.setVisibility(View.GONE);
+            holder.cancelBtn.setVisibility(View.GONE);
             //------是否进行过评价，否则显示去评价按钮
             if (data.isevaluate == 0) {
                 holder.gotoEvaluateBtn.setVisibility(View.VISIBLE);
@@ -98,6 +100,7 @@ public class OrderAdapter extends ArrayAdapter<OrderInfoBean.Order> {
 
         } else {
             holder.gotoPayBtn.setVisibility(View.GONE);
+            holder.gotoEvaluateBtn.setVisibility(View.GONE);
             if (data.bespeakType == 1) {
                 //--若为预约单，且没有支付则显示【取消】【付款】button;
                 // 若为预约单，已经支付则两个button都不显示
