@@ -68,6 +68,8 @@ public class OrderListFragment extends PtrListFragment {
 		initGiveDialog();
 		if (!mDataInited) {
 			init();
+		} else {
+			startPullDownRefresh();
 		}
 	}
 	
