@@ -216,7 +216,7 @@ public class ReserveFragment extends Fragment
             getActivity().setTheme(android.R.style.Theme_Holo_Light);
             int MAX_DAYS_CAN_SELECTED = 7;
             if (mInitOrderInfo != null && mInitOrderInfo.presetTimeMax != null) {
-            	MAX_DAYS_CAN_SELECTED = (int)(Float.valueOf(mInitOrderInfo.presetTimeMax) / 24);
+            	MAX_DAYS_CAN_SELECTED = (int)Math.ceil(Float.valueOf(mInitOrderInfo.presetTimeMax) / 24);
             }
             mTimePicker = new TimePicker(getActivity(), MAX_DAYS_CAN_SELECTED <= 0 ? 15 : MAX_DAYS_CAN_SELECTED);
             mTimePicker.setListener(0, mOnDayValueListener);
@@ -538,6 +538,7 @@ public class ReserveFragment extends Fragment
 			if (Integer.valueOf(bean.messageCode) == 1) {
 				mInitOrderInfo = JSON.parseObject(bean.data.toString(),
 						InitOrderInfoBean.class);
+				mDatePickerDialog = null;
 				
 				setData();
 			} else {
@@ -717,8 +718,7 @@ public class ReserveFragment extends Fragment
 				break;
 				
 			case REQUEST_TO_LOGIN_FOR_ORDER_MEAL:
-				startActivityForResult(FoodListUI.createIntent(getActivity(), 
-						generateContactBean()), REQUEST_SUBMIT_ORDER);
+				isValidateReserveMeal();
 				break;
 				
 			case REQUEST_SUBMIT_ORDER:
