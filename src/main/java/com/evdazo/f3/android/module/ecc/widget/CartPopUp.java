@@ -62,7 +62,8 @@ public class CartPopUp extends RelativeLayout implements View.OnClickListener
 
 	public void closeDrawer()
 	{
-		mScrollRunnable.start();
+		if (mScrollRunnable.mIsDrawerOpen)
+			mScrollRunnable.start();
 	}
 
 	public void setOnChangedListener(OnDrawerStateChanged l)
