@@ -3,6 +3,8 @@ package com.evdazo.f3.android.module.ecd.ui;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -92,7 +94,7 @@ public class HomeUI extends UI implements View.OnClickListener, ShareCommonDialo
 
         webView.getSettings().setJavaScriptEnabled(true);
         if (Build.VERSION.SDK_INT > 19) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webView.addJavascriptInterface(new JavaScriptObject(this), "JSBridge");
         findViewById(R.id.btn_exit).setVisibility(View.GONE);
@@ -214,6 +216,8 @@ public class HomeUI extends UI implements View.OnClickListener, ShareCommonDialo
         public void onError(Request request, Exception e) {
             if (!NetUtils.isNetworkAvailable(HomeUI.this)) {
                 EasyToast.showShort(R.string.global_failed_network);
+            } else {
+                showShareDialog();
             }
         }
 
@@ -240,8 +244,8 @@ public class HomeUI extends UI implements View.OnClickListener, ShareCommonDialo
                     webView.reload();
                     break;
                 case R.id.rl_share_open_ie:
-                    if (!StringUtil.isNullOrEmpty(homeUrl)) {
-                        Engine.viewUrlByBroswer(homeUrl, HomeUI.this);
+                    if (!StringUtil.isNullOrEmpty(mUrl)) {
+                        Engine.viewUrlByBroswer(mUrl, HomeUI.this);
                     } else {
                         EasyToast.showShort("找不到链接地址");
                     }
@@ -425,8 +429,23 @@ public class HomeUI extends UI implements View.OnClickListener, ShareCommonDialo
     public class CustomWebChromeClient extends WebChromeClient {
 
         @Override
-        public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-            callback.invoke(origin, true, false);
+        public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
+            new AlertDialog.Builder(HomeUI.this)
+                    .setMessage("允许 " + origin + " 获取您的位置？")
+                    .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            callback.invoke(origin, true, false);
+                        }
+                    })
+                    .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            callback.invoke(origin, false, false);
+                        }
+                    })
+                    .setCancelable(false)
+                    .show();
             super.onGeolocationPermissionsShowPrompt(origin, callback);
         }
 
@@ -478,6 +497,10 @@ public class HomeUI extends UI implements View.OnClickListener, ShareCommonDialo
         @JavascriptInterface
         public void gotoModule(String moduleUrl,
                                String moduleId, String ModuleTypeID, String Title) {
+            String current = mUrl != null ? mUrl : homeUrl;
+            if (current == null || !Uri.parse(baseHomeUrl).getHost().equals(Uri.parse(current).getHost())) {
+                return;
+            }
             go(moduleUrl, moduleId, ModuleTypeID, Title);
         }
     }
