@@ -37,6 +37,7 @@ public abstract class BaseTask<T> extends AsyncTask<Object, Object, T> {
 			data = doWork(params);
 
 		} catch (Exception e) {
+			exception = e;
 			e.printStackTrace();
 			LogManager.d("BaseTask Exception....");
 		}
