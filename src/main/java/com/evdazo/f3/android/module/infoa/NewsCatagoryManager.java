@@ -74,19 +74,20 @@ public class NewsCatagoryManager {
 			SQLiteDatabase db = null;
 			try {
 				dbHelper = new DataBaseHelper(context);
-				dbHelper.deleteAll("news_catagory_table_"+moduleType);
 				db = dbHelper.getWritableDatabase();
 				db.beginTransaction();
+				db.delete("news_catagory_table_"+moduleType, null, null);
 				for (NewsCatagoryBean newsCatagory : listNewsCatagory) {
 					if (newsCatagory != null) {
 						ContentValues cv = getCV(newsCatagory);
-						db.insert("news_catagory_table_"+moduleType, null, cv);
+						db.insertOrThrow("news_catagory_table_"+moduleType, null, cv);
 						result++;
 					}
 				}
 				db.setTransactionSuccessful();
 				
 			} catch (Exception e) {
+				e.printStackTrace();
 				result = 0;
 			} finally {
 				if (db != null) {
@@ -123,6 +124,7 @@ public class NewsCatagoryManager {
 				}
 
 			} catch (Exception ex) {
+				ex.printStackTrace();
 			} finally {
 				if (cursor != null) {
 					cursor.close();
