@@ -41,7 +41,12 @@ public class NewsContentManager {
 			if (f.exists()) {
 				bIsCached = true;
 				json = FileUtils.readFile(filename, "UTF-8");
-				jsonResponse = new JSONObject(json);
+				try {
+					jsonResponse = new JSONObject(json);
+				} catch (Exception e) {
+					f.delete();
+					throw e;
+				}
 				if (jsonResponse != null) {
 					getConent(msgID, listNewsContent, jsonResponse);
 					return listNewsContent;
