@@ -1,6 +1,7 @@
 package com.evdazo.f3.android.module.infoa;
 
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.LayoutInflater;
@@ -88,6 +89,7 @@ public class NewsListAdapter extends BaseAdapter {
 			holder.newsIcon = (ImageView) convertView.findViewById(R.id.news_icon);
 			holder.newsTitle = (TextView) convertView.findViewById(R.id.news_title);
 			holder.newsContent = (TextView) convertView.findViewById(R.id.news_content);
+			holder.contentColors = holder.newsContent.getTextColors();
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -102,6 +104,7 @@ public class NewsListAdapter extends BaseAdapter {
 				holder.newsContent.setTextColor(Color.GRAY);
 			} else {
 				holder.newsTitle.setTextColor(Color.BLACK);
+				holder.newsContent.setTextColor(holder.contentColors);
 			}
 			final String imageUrl = Constants.GET_NEWS_GetFile_PATH + "?FileID="
 					+ newsList.get(position).getIconFileID();
@@ -132,6 +135,7 @@ public class NewsListAdapter extends BaseAdapter {
 		ImageView newsIcon;
 		TextView newsTitle;
 		TextView newsContent;
+		ColorStateList contentColors;
 	}
 
 	/**
