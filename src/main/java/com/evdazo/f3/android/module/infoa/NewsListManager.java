@@ -95,6 +95,8 @@ public class NewsListManager {
 				}
 				db.setTransactionSuccessful();
 			} catch (Exception e) {
+				LogManager.d("NewsListManager", "保存数据失败");
+				e.printStackTrace();
 				result = 0;
 			} finally {
 				if (db != null) {
