@@ -312,6 +312,7 @@ public class NewsListUI extends UI {
 					hideLoading();
 				} else {
 					showMessage(getString(R.string.global_request_noupdatedata));
+					hideLoading();
 				}
 			}
 		}, Integer.parseInt("690528"), this, moduleType);
