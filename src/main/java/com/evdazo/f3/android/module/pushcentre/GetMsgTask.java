@@ -11,6 +11,8 @@ public class GetMsgTask extends AsyncTask<TTMessage, Integer, TTMessage> {
 
 	private Context context;
 
+	private String taskName;
+
 	public GetMsgTask(Context context) {
 		this.context = context;
 	}
@@ -27,7 +29,7 @@ public class GetMsgTask extends AsyncTask<TTMessage, Integer, TTMessage> {
 		try {
 			msg = params[0];
 
-			String taskName = "download_ttmessage_thread" + msg.getId();
+			taskName = "download_ttmessage_thread" + msg.getId();
 			DownloadTaskManager.addTask(taskName, taskName);
 			msg = TTMsgManager.downloadMessage(context, msg);
 
@@ -69,9 +71,12 @@ public class GetMsgTask extends AsyncTask<TTMessage, Integer, TTMessage> {
 
 	@Override
 	protected void onPostExecute(TTMessage result) {
-		TTMsgManager.broadcastReceiveStatus(context, result);
-		DownloadTaskManager.removeTask("download_ttmessage_thread"
-				+ result.getId());
+		if (result != null) {
+			TTMsgManager.broadcastReceiveStatus(context, result);
+		}
+		if (taskName != null) {
+			DownloadTaskManager.removeTask(taskName);
+		}
 	}
 
 }
