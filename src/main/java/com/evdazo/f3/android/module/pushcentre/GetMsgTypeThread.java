@@ -35,7 +35,7 @@ public class GetMsgTypeThread extends Thread{
 			if(msgTypeOld == null || msgTypeOld.getVersion() < versionNum){  //版本号比较，本地版本低于服务器，取服务器 做更新操作
 				LogManager.d("本地消息类型版本低于服务器版本，进行更新");
 				Response resp = async();
-				if (resp != null && resp.isResult() == true) {
+				if (resp != null && resp.isResult() == true && msgType != null) {
 					//如果在本地数据库已经获取到一样的消息分类，保持现有的分类id
 					if(msgTypeOld != null){
 						msgType.setId(msgTypeOld.getId());
@@ -80,6 +80,7 @@ public class GetMsgTypeThread extends Thread{
 						}
 					}
 				}catch(Exception ex){
+					msgType = null;
 					LogManager.logEx(ex);
 				}
 				return response;
