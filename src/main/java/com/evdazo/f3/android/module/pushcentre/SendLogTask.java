@@ -118,7 +118,7 @@ public class SendLogTask extends AsyncTask<Object, Object, Object> {
 						if(response!=null&&response.isResult())
 						{
 							// 删除已上传的日志
-							if("".equalsIgnoreCase(report)){
+							if(report==null||"".equalsIgnoreCase(report)){
 								LogManager.deleteUserLog(context,dateNow);
 								LogManager.logSysInfo("删除日志成功");
 								pre.setLastUploadUserlogTime(StringUtil.getCurrentTime("yyyy-MM-dd"));
