@@ -181,6 +181,7 @@ public class SynMsgTypeThread extends Thread{
 				catch(Exception e)
 				{
 					LogManager.logEx(e);
+					listMsgType=null;
 				}
 				return response;
 			}
