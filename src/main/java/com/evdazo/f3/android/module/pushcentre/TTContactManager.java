@@ -232,6 +232,7 @@ public class TTContactManager {
 			Cursor mCursor = context.getContentResolver().query(SimContractUri,null, null, null, null); 
 			if (mCursor != null)
 			{ 
+				try {
 				while (mCursor.moveToNext()) 
 				{ 
 					TTContactInfo ci = new TTContactInfo();
@@ -248,7 +249,9 @@ public class TTContactManager {
 						list.put(ci.userNumber, ci.contactName);
 					}
 				} 
-				mCursor.close(); 
+				} finally {
+					mCursor.close(); 
+				}
 			} 
 		} 
 		catch (Exception e) 
