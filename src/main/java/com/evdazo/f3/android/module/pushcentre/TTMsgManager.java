@@ -51,11 +51,14 @@ public class TTMsgManager {
 	static List<String> listFolder = null;
 
 	public static void receiveMessage(Context context, TTMessageNotify msgNotify) {
-		if (msgNotify == null || msgNotify.getMsgContent() == null || msgNotify.getMsgContent()== "" || msgNotify.getFromUserId() == null) {
+		if (msgNotify == null || msgNotify.getMsgContent() == null || "".equals(msgNotify.getMsgContent()) || msgNotify.getFromUserId() == null) {
 			LogManager.d("TTMsgManager", "ttUdpMsg content is null");
 			return;
 		}
 		TTMessage ttMessage = TTMsgManager.getMessageFromContent(context,msgNotify.getMsgContent());
+		if (ttMessage == null) {
+			return;
+		}
 		ttMessage.setFromUserId(msgNotify.getFromUserId());
 		ttMessage.setUrl(ttMessage.getUrl() + "&f=" + msgNotify.getNotifFrom());
 		ttMessage.setType(0);
@@ -338,6 +341,9 @@ public class TTMsgManager {
 					}
 				} catch (Exception e) {
 				}
+				if (!result && fileOutStream != null) {
+					new File(toFileName).delete();
+				}
 			}
 			return result;
 		}
@@ -361,7 +367,7 @@ public class TTMsgManager {
 			String[] arrUrl = url.split("&");
 
 			for (int i = 0; i < arrUrl.length; i++) {
-				String[] arrP = arrUrl[i].split("=");
+				String[] arrP = arrUrl[i].split("=", -1);
 				hp.put(arrP[0], arrP[1]);
 			}
 
@@ -426,7 +432,7 @@ public class TTMsgManager {
 				if ("".equals(userId)) userId = pm.getUserNewPhone();
 				
 				//获取推送的url
-				String postUrl = smsContent.substring(smsContent.indexOf("http://"));
+				String postUrl = smsContent.substring(smsContent.indexOf("http"));
 				
 				String ttId = postUrl.substring(postUrl.lastIndexOf("/") + 1,postUrl.lastIndexOf("."));
 				
@@ -449,6 +455,7 @@ public class TTMsgManager {
 				tt.setContent(smsContent);
 			} catch (Exception e) {
 				LogManager.logEx(e);
+				tt = null;
 			}
 		}
 		return tt;
@@ -1165,7 +1172,7 @@ public class TTMsgManager {
 				}
 
 				try {
-					String strDateFormat = "yyyy-M-d hh:mm:ss";
+					String strDateFormat = "yyyy-M-d HH:mm:ss";
 					String strTime = getValueFromDocByTag(doc, "SendTime");
 					SimpleDateFormat dateFormat = new SimpleDateFormat(strDateFormat);
 					cv.put("time", dateFormat.parse(strTime).getTime());
@@ -1509,11 +1516,12 @@ public class TTMsgManager {
 
 				helper.getWritableDatabase().execSQL("DELETE FROM t_msg where " + where, values);
 				result = true;
+				final List<String> folders = new ArrayList<String>(listFolder);
 				Thread thread = new Thread(new Runnable() {
 
 					@Override
 					public void run() {
-						deleteFolders(listFolder);
+						deleteFolders(folders);
 					}
 				});
 
