@@ -9,6 +9,7 @@ import com.evdazo.f3.android.util.LogManager;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
+import java.util.Iterator;
 import java.util.List;
 
 public class TTMsgTypeManager {
@@ -264,6 +265,12 @@ public class TTMsgTypeManager {
 				db = new DataBaseHelper(context);
 				LogManager.d("Delete message type : " + id);
 				db.delete("t_msg_type", id);
+				synchronized (hashMsgType) {
+					for (Iterator<TTMessageType> it = hashMsgType.values().iterator(); it.hasNext();) {
+						if (it.next().getId() == id)
+							it.remove();
+					}
+				}
 			} catch (Exception e) {
 				LogManager.logEx(e);
 			} finally {
