@@ -151,7 +151,7 @@ public class TTViewUI extends UI implements ShareCommonDialog.UpdatePointListen 
         //收到的消息内容
         if (message != null) {
             String msgContent = message.getContent();
-            Log.i("push", msgContent);
+            Log.i("push", String.valueOf(msgContent));
             if(!StringUtil.isStringEmpty(msgContent)){
                 try{
                     JSONObject dataObj = JSONObject.parseObject(msgContent);
@@ -201,6 +201,8 @@ public class TTViewUI extends UI implements ShareCommonDialog.UpdatePointListen 
                             } catch (Exception e) {
                             }
                         }
+                    } else {
+                        response.body().close();
                     }
                 }
             }
