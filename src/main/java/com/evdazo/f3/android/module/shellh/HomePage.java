@@ -309,6 +309,13 @@ public class HomePage extends UI {
 	}
 
 	@Override
+	protected void onDestroy() {
+		threadAutoRun.interrupt();
+		handler.removeCallbacks(scrollViewpagerRunnalbe);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View v) {
 
 	}
