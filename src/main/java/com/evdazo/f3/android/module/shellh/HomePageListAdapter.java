@@ -57,7 +57,7 @@ public class HomePageListAdapter extends BaseAdapter {
 	public int getCount() {
 
 		// 每行显示7个模块
-		return  (int) Math.ceil((shellList.size() + 1) / 7.0);
+		return  (int) Math.ceil(shellList.size() / 7.0);
 
 	}
 	@Override
