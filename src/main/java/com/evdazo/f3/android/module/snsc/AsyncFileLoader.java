@@ -104,12 +104,13 @@ public class AsyncFileLoader {
 		boolean isWriteSuccess = true;
 		InputStream is = null;
 		FileOutputStream fos = null;
+		File f = null;
 		try {
 			is = (InputStream) new URL(url).getContent();
 			FileUtils.createDir(YYConstants.YY_ROOT, true);
 			FileUtils.createDir(YYConstants.YY_FILE, true);
 			String filename = StringUtil.toMD5(url);
-			File f = new File(YYConstants.YY_FILE, filename);
+			f = new File(YYConstants.YY_FILE, filename);
 			fos = new FileOutputStream(f);
 			if (is != null) {
 				int data;
@@ -129,6 +130,9 @@ public class AsyncFileLoader {
 					fos.close();
 				}
 			} catch (Exception e) {
+			}
+			if (!isWriteSuccess && f != null) {
+				f.delete();
 			}
 		}
 		return isWriteSuccess;
