@@ -49,7 +49,7 @@ public class BottomInputView extends LinearLayout implements View.OnClickListene
 	/**
 	 * 录音动画
 	 */
-	private static AnimationDrawable animRecord;
+	private AnimationDrawable animRecord;
 	
 	/**
 	 * 切换按钮
@@ -111,7 +111,7 @@ public class BottomInputView extends LinearLayout implements View.OnClickListene
 	// 录音文件存储目录
 	private String fileFolder = null;
 	// 录音文件全路径 = 目录 + 文件名称
-	private String filePath = null;
+	private volatile String filePath = null;
 	
 	private SoundMeter mSensor;
 	
@@ -309,6 +309,7 @@ public class BottomInputView extends LinearLayout implements View.OnClickListene
 					autoSendSuccess = false;
 					autoSendMsgFlag = true;
 					btnSay.setClickable(true);
+					recordSeq++;
 					new AutoSendMsgThread().start();
 
 					if (!Environment.getExternalStorageDirectory().exists()) {
@@ -323,7 +324,14 @@ public class BottomInputView extends LinearLayout implements View.OnClickListene
 					startVoiceT = System.currentTimeMillis();
 					fileName = startVoiceT + "";
 					filePath = fileFolder + fileName;
-					mSensor.start(filePath);
+					if (!mSensor.start(filePath)) {
+						autoSendMsgFlag = false;
+						btnSay.setText("按住说话");
+						viewMic.setVisibility(View.GONE);
+						animRecord.stop();
+						Toast.makeText(context, "录音失败", Toast.LENGTH_LONG).show();
+						return false;
+					}
 
 					break;
 				case MotionEvent.ACTION_UP:
@@ -357,6 +365,20 @@ public class BottomInputView extends LinearLayout implements View.OnClickListene
 						}
 					}
 
+					break;
+				case MotionEvent.ACTION_CANCEL:
+					autoSendMsgFlag = false;
+					if (!autoSendSuccess) {
+						btnSay.setText("按住说话");
+						viewMic.setVisibility(View.GONE);
+						animRecord.stop();
+
+						mSensor.stop();
+
+						// 手势被取消，删除当前录音文件
+						File cancelledFile = new File(filePath);
+						cancelledFile.delete();
+					}
 					break;
 				}
 
@@ -398,7 +420,8 @@ public class BottomInputView extends LinearLayout implements View.OnClickListene
 		void callBack();
 	}
 
-	private boolean autoSendMsgFlag = true;
+	private volatile boolean autoSendMsgFlag = true;
+	private volatile int recordSeq = 0;
 	private boolean autoSendSuccess = false;
 	long lastTime = 0;
 
@@ -479,11 +502,13 @@ public class BottomInputView extends LinearLayout implements View.OnClickListene
 	}
 	
 	class AutoSendMsgThread extends Thread {
+		private final int token = recordSeq;
+
 		@Override
 		public void run() {
 			TimerTask task = new TimerTask() {
 				public void run() {
-					if (autoSendMsgFlag && listener != null) {
+					if (autoSendMsgFlag && token == recordSeq && listener != null) {
 						listener.onRecordTimeCount(filePath);
 					}
 				}
