@@ -96,7 +96,7 @@ public class CustomEditText extends EditText implements View.OnKeyListener {
 			String afterTagContent = "";
 			String ret = "";
 			for (int i = 0; i < tempList.length; i++) {
-				if (tempList[i].indexOf("]") >= 0) {
+				if (i > 0 && tempList[i].indexOf("]") >= 0) {
 					tagValue = tempList[i].substring(0, tempList[i]
 							.indexOf("]"));
 					// 提取标签结束后的内容
@@ -107,22 +107,20 @@ public class CustomEditText extends EditText implements View.OnKeyListener {
 						if (tagValue != null) {
 							Integer iconId = FaceIcon.iconMap.get(tagValue);
 							// 未知标签不显示图片
-							if (iconId == null) {
-								continue;
-							}
-							Drawable drawable = getResources().getDrawable(
-									iconId.intValue());
-							// 设置图片内容
-							if (drawable != null) {
-								setDrawableSpan(spanStr, tagValue, drawable,
-										ret);
-								ret = ret + "[" + tagValue + "]"
-										+ afterTagContent;
+							if (iconId != null) {
+								Drawable drawable = getResources().getDrawable(
+										iconId.intValue());
+								// 设置图片内容
+								if (drawable != null) {
+									setDrawableSpan(spanStr, tagValue, drawable,
+											ret);
+								}
 							}
 						}
 					}
+					ret = ret + "[" + tagValue + "]" + afterTagContent;
 				} else {
-					ret += tempList[i];
+					ret += (i > 0 ? "[" : "") + tempList[i];
 				}
 			}
 			this.setText(spanStr);
