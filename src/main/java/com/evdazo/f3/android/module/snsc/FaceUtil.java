@@ -30,7 +30,7 @@ public class FaceUtil {
 			String[] tempList = tempStr.split("\\[");
 			String ret = "";
 			for (int i = 0; i < tempList.length; i++) {
-				if (tempList[i].indexOf("]") >= 0) {// 存在表情
+				if (i > 0 && tempList[i].indexOf("]") >= 0) {// 存在表情
 					String tagText = tempList[i].substring(0, tempList[i].indexOf("]"));
 					String tagValue = "[" + tagText + "]";
 					String afterTagContent = tempList[i].substring(tempList[i].indexOf("]") + 1);
@@ -42,15 +42,13 @@ public class FaceUtil {
 								Bitmap bitmap = BitmapFactory.decodeResource(mContext.getResources(), picResID);
 								if (bitmap != null) {
 									setDrawableSpan(spanStr, tagValue, bitmap, ret);
-									if (i < tempList.length - 1) {
-										ret += tagValue + afterTagContent;
-									}
 								}
 							}
 						}
 					}
+					ret += tagValue + afterTagContent;
 				} else {
-					ret += tempList[i];
+					ret += (i > 0 ? "[" : "") + tempList[i];
 				}
 			}
 		}
