@@ -184,6 +184,13 @@ public class SNS_AddMoreCircleListAdapter extends BaseAdapter {
 				}
 			});
 
+		} else {
+			holder.addBtn.setVisibility(View.GONE);
+			holder.showFailResult.setVisibility(View.GONE);
+			holder.tvAddResult.setVisibility(View.GONE);
+			holder.img_circle.setVisibility(View.GONE);
+			holder.addBtn.setOnClickListener(null);
+			holder.showFailResult.setOnClickListener(null);
 		}
 		return convertView;
 	}
