@@ -71,7 +71,7 @@ public class SNS_UserListAdapter extends BaseAdapter{
 	public LinkedList<YYUser> searchUser(String userName) {
 		LinkedList<YYUser> newList = new LinkedList<YYUser>();
 		for(YYUser user: itemList) {
-			if(matchUser(userName, user.getNew_UserName()) || (user.getMsisdn()).contains(userName)) {
+			if(matchUser(userName, user.getNew_UserName()) || (user.getMsisdn() != null && user.getMsisdn().contains(userName))) {
 				newList.add(user);
 			}
 		}
