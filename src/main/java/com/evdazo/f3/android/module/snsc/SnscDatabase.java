@@ -29,6 +29,7 @@ public class SnscDatabase {
 			if (name.equals("snsc_circle_type"))
 				ishave = true;
 		}
+		cursor.close();
 		if (!ishave) {
 			db.execSQL("ALTER TABLE " + tableName + " ADD snsc_circle_type INTEGER");
 			db.execSQL("ALTER TABLE " + tableName + " ADD snsc_is_enable_public_topics INTEGER");
