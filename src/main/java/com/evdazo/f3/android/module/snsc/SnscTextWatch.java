@@ -48,7 +48,7 @@ public class SnscTextWatch implements TextWatcher {
 			}
 
 		} else if (count == 0 && after > 0) {// 添加
-			if (!state) {
+			if (!this.state) {
 				for (ContactEntity temp : NowContackList.mNowSelectContact) {
 					if (temp.start >= start) {
 						temp.start += after;
