@@ -14,7 +14,7 @@ public class SoundMeter {
 	/**
 	 * 开始录音到指定文件
 	 */
-	public void start(String path) {
+	public boolean start(String path) {
 		if (mRecorder == null) {
 			mRecorder = new MediaRecorder();
 			mRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
@@ -26,10 +26,15 @@ public class SoundMeter {
 				mRecorder.start();
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
+				mRecorder.release();
+				mRecorder = null;
 			} catch (IOException e) {
 				e.printStackTrace();
+				mRecorder.release();
+				mRecorder = null;
 			}
 		}
+		return mRecorder != null;
 	}
 
 	/**
