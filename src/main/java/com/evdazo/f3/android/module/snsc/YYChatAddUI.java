@@ -103,6 +103,7 @@ public class YYChatAddUI extends UI {
 				YYChatAddUI.this.finish();
 				break;
 			case 1000:
+				videoURL = "";
 				rlMiddle.setVisibility(View.GONE);
 				findViewById(R.id.rl_sns_layout).invalidate();
 				break;
@@ -299,6 +300,7 @@ public class YYChatAddUI extends UI {
 		case PIC_ALBUM_REQUEST_CODE://选择相册获取图片
 			try {
 				uri = data.getData();
+				strImgName = "";
 				if (uri != null) {
 					imgBitmap = MediaStore.Images.Media.getBitmap(
 							this.getContentResolver(), uri);
@@ -447,6 +449,9 @@ public class YYChatAddUI extends UI {
 					e.printStackTrace();
 				}
 
+			} else {
+				imgAddView.setVisibility(View.VISIBLE);
+				progressAddImg.setVisibility(View.GONE);
 			}
 
 		}
@@ -506,6 +511,10 @@ public class YYChatAddUI extends UI {
 					e.printStackTrace();
 				}
 
+			} else {
+				videoURL = "";
+				rlMiddle.setVisibility(View.GONE);
+				Toast.makeText(getApplicationContext(), "程序出现异常，请稍后再试", Toast.LENGTH_LONG).show();
 			}
 
 		}
@@ -570,6 +579,8 @@ public class YYChatAddUI extends UI {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					msg.what = -1;
+					handler.sendMessage(msg);
 				}
 			} else {
 				msg.what = -2;
