@@ -377,7 +377,7 @@ public class YYChatListUI extends UI implements BottomInputView.OnRecordOverList
             timeList.remove(0);
         }
         if (durationTime > 1000) {
-            int sec = new BigDecimal(durationTime / 1000).setScale(0, RoundingMode.HALF_UP).intValue();
+            int sec = new BigDecimal(durationTime).divide(new BigDecimal(1000)).setScale(0, RoundingMode.HALF_UP).intValue();
             if (filePath != null) {
                 new UploadVoiceTask().execute(filePath, sec);
             } else {
@@ -447,6 +447,7 @@ public class YYChatListUI extends UI implements BottomInputView.OnRecordOverList
         @Override
         protected void onPostExecute(Object result) {
             JSONObject res = (JSONObject) result;
+            isUploadImg = false;
             if (res != null) {
                 try {
                     imgURL = res.getString("FileKey");
@@ -572,6 +573,10 @@ public class YYChatListUI extends UI implements BottomInputView.OnRecordOverList
                                     cursor = null;
                                 }
                             }
+                            if (path == null) {
+                                showToast("图片读取失败");
+                                break;
+                            }
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inJustDecodeBounds = true; // 设置成了true,不占用内存，只获取bitmap宽高
                             BitmapFactory.decodeFile(path, options);
@@ -636,10 +641,10 @@ public class YYChatListUI extends UI implements BottomInputView.OnRecordOverList
         @Override
         protected Object doInBackground(Object... params) {
             JSONObject jResult = null;
+            HttpClient httpclient = new DefaultHttpClient();
             try {
                 filePath = (String) params[0];
                 durationSec = (Integer) params[1];
-                HttpClient httpclient = new DefaultHttpClient();
 
                 File voiceFile = new File(filePath);
 
@@ -658,17 +663,21 @@ public class YYChatListUI extends UI implements BottomInputView.OnRecordOverList
                     // 取出响应字符串,现将Http响应变成输入流
                     InputStream instream = httpEntity.getContent();
                     Scanner scanner = new Scanner(instream);
-                    sb = new StringBuilder();
-                    while (scanner.hasNext()) {
-                        sb.append(scanner.nextLine());
+                    try {
+                        sb = new StringBuilder();
+                        while (scanner.hasNext()) {
+                            sb.append(scanner.nextLine());
+                        }
+                    } finally {
+                        scanner.close();
+                        instream.close();
                     }
-                    instream.close();
-                    scanner.close();
-                    instream.close();
                 }
                 jResult = new JSONObject(sb.toString());
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                httpclient.getConnectionManager().shutdown();
             }
             return jResult;
         }
@@ -874,6 +883,7 @@ public class YYChatListUI extends UI implements BottomInputView.OnRecordOverList
                         bottomInput.getBtnSay().setText("按住说话");
                         bottomInput.getBtnSay().setClickable(false);
                         bottomInput.stopAnimation();
+                        bottomInput.getmSensor().stop();
                         bottomInput.setAutoSendSuccess(true);
                         onRecordEnd(filePath, 60000);
                     } else {
@@ -1055,10 +1065,11 @@ public class YYChatListUI extends UI implements BottomInputView.OnRecordOverList
                 } else {
                     msg.what = -1;
                 }
-                handler.sendMessage(msg);
-                footer.hide();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                handler.sendMessage(msg);
+                footer.hide();
             }
         }
     }
