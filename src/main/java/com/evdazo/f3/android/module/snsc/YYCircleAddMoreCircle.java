@@ -409,7 +409,7 @@ public class YYCircleAddMoreCircle extends UI implements OnClickListener {
                         dialog.dismiss();
                         break;
                     case R.id.dialog_button_ok:
-                        requestJoinCircle(yyCircle,1);
+                        requestJoinCircle(item,1);
                         dialog.dismiss();
                         break;
                 }
