@@ -238,7 +238,7 @@ public class YYCommentListUI extends UI {
 			Message msg = new Message();
 			JSONObject res = (JSONObject) result;
 			try {
-				boolean flag = res != null && res.getBoolean("Result");
+				boolean flag = res != null && res.optBoolean("Result");
 				if (res == null || !flag) {
 					msg.what = -1;
 					handler.sendMessage(msg);
@@ -282,6 +282,7 @@ public class YYCommentListUI extends UI {
 				if (res != null) {
 					itemList.clear();
 					itemList.add(chat);
+					msg.what = mIsPullingToRefresh ? 2 : 1;
 					JSONArray jsonArray = res.getJSONArray("Info");
 					for (int i = 0; i < jsonArray.length(); i++) {
 						JSONObject jo = (JSONObject) jsonArray.opt(i);
@@ -312,6 +313,7 @@ public class YYCommentListUI extends UI {
 				listHandler.sendMessage(msg);
 			} catch (Exception e) {
 				e.printStackTrace();
+				listHandler.sendEmptyMessage(1);
 			}
 		}
 	}
