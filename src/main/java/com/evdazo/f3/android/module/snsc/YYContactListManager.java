@@ -39,17 +39,17 @@ public class YYContactListManager {
 							int UID = jItem.getInt("UID");
 							String Msisdn = jItem.getString("Msisdn");
 							String UserName = jItem.getString("UserName");
-							String AvatarImgUrl = jItem.getString("AvatarImgUrl");
+							String AvatarImgUrl = optText(jItem, "AvatarImgUrl");
 							boolean Gender = jItem.getBoolean("Gender");
 							int UType = jItem.getInt("UType");
 							boolean IsClientUser = jItem.getBoolean("IsClientUser");
 							boolean IsPublic = jItem.getInt("ispublic") == 1 ? true : false;
-							String city = jItem.getString("City");
-							String company = jItem.getString("Company");
-							String address = jItem.getString("Address");
-							String position = jItem.getString("Position");
-							String qq = jItem.getString("QQ");
-							String mail = jItem.getString("Email");
+							String city = optText(jItem, "City");
+							String company = optText(jItem, "Company");
+							String address = optText(jItem, "Address");
+							String position = optText(jItem, "Position");
+							String qq = optText(jItem, "QQ");
+							String mail = optText(jItem, "Email");
 							YYUser item = new YYUser(UID, UserName, AvatarImgUrl, Gender, Msisdn, city, address, company,position ,qq, mail, IsClientUser,
 									UType, IsPublic);
 							itemList.add(item);
@@ -65,5 +65,9 @@ public class YYContactListManager {
 			e.printStackTrace();
 		}
 		return itemList;
+	}
+
+	private static String optText(JSONObject item, String key) {
+		return item.isNull(key) ? "" : item.optString(key, "");
 	}
 }
