@@ -218,7 +218,12 @@ public class YYContactsAuditListUI extends UI {
         sOkHttpClient.newCall(build).enqueue(new com.squareup.okhttp.Callback() {
             @Override
             public void onFailure(com.squareup.okhttp.Request request, IOException e) {
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        EasyToast.showShort(R.string.global_failed_network);
+                    }
+                });
             }
 
             @Override
@@ -239,8 +244,8 @@ public class YYContactsAuditListUI extends UI {
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            if (position>=0 && itemList.size() > position) {
-                                                YYAuditBean yyAuditBean = itemList.get(position);
+                                            if (position>=0 && adapter.getItemList().size() > position) {
+                                                YYAuditBean yyAuditBean = adapter.getItemList().get(position);
                                                 yyAuditBean.setAuditstatus(1);
                                                 adapter.notifyDataSetChanged();
                                                 isAuditUser++;
@@ -253,6 +258,8 @@ public class YYContactsAuditListUI extends UI {
                             }
                         }
 
+                    } else {
+                        response.body().close();
                     }
                 }
             }
@@ -284,7 +291,7 @@ public class YYContactsAuditListUI extends UI {
 
                 case R.id.ll_contact_root:
                     if (yyUser.getAuditstatus()==2) {
-                        int curSelectedUserId = yyUser.getId();
+                        int curSelectedUserId = auditUserId;
                         int view_type = 0;
                         if (curSelectedUserId == curLoginUserId) {
                             view_type = 2;
@@ -327,8 +334,8 @@ public class YYContactsAuditListUI extends UI {
                         int position = data.getIntExtra("position", -1);
                         int auditStatus = data.getIntExtra("auditStatus", 1);
 
-                        if (position>=0 && itemList.size() > position) {
-                            YYAuditBean yyAuditBean = itemList.get(position);
+                        if (position>=0 && adapter.getItemList().size() > position) {
+                            YYAuditBean yyAuditBean = adapter.getItemList().get(position);
                             yyAuditBean.setAuditstatus(auditStatus);
                             isAuditUser++;
                             adapter.notifyDataSetChanged();
@@ -568,7 +575,11 @@ public class YYContactsAuditListUI extends UI {
                 }
             } else {
                 msg.what = -1;
+                isNotRequestingData = true;
+                loading_pb.setVisibility(View.INVISIBLE);
+                loading_tv.setVisibility(View.INVISIBLE);
             }
+            handler.sendEmptyMessage(GET_CONTACT_END);
             handler.sendMessage(msg);
         }
     }
