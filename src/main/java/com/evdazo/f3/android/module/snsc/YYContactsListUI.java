@@ -52,6 +52,7 @@ public class YYContactsListUI extends UI {
     private boolean hasMore = true;
     private int hideMsisdn = 0;
     private int isAuditUser;
+    private int auditedTotal = 0;
     private ExitCircleDialog dialog;
     private TextView tv_unauditcount;
     private RelativeLayout rl_new_audit;
@@ -246,7 +247,7 @@ public class YYContactsListUI extends UI {
     }
 
     private void setBack() {
-        if (isAuditUser > 0) {
+        if (auditedTotal > 0) {
             Intent returnInent = new Intent();
             setResult(RESULT_OK, returnInent);
         }
@@ -265,7 +266,8 @@ public class YYContactsListUI extends UI {
                             if (circle != null) {
                                 int unAuditCountTemp = circle.getUnAuditCount();
                                 rl_new_audit.setVisibility(View.VISIBLE);
-                                int UnAuditCount = unAuditCountTemp - isAuditUser;
+                                auditedTotal += isAuditUser;
+                                int UnAuditCount = unAuditCountTemp - auditedTotal;
                                 if (UnAuditCount > 0) {
                                     tv_unauditcount.setText(UnAuditCount + "人");
                                 } else {
@@ -274,7 +276,10 @@ public class YYContactsListUI extends UI {
                             } else {
                                 rl_new_audit.setVisibility(View.GONE);
                             }
-                            new GetContactsTask().execute();
+                            UID = 0;
+                            GetContactsTask task = new GetContactsTask();
+                            task.isPullDown = true;
+                            task.execute();
                         }
                     }
                     break;
@@ -475,7 +480,7 @@ public class YYContactsListUI extends UI {
                         }
                         currPage++;
                         if (isPullDown) {
-                            adapter.setItemList(itemList);
+                            adapter.setItemList(new LinkedList<YYUser>(itemList));
                         } else {
                             adapter.addList(itemList);
                         }
@@ -485,8 +490,11 @@ public class YYContactsListUI extends UI {
                     stopPullDownRefresh();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mProgressBar.setVisibility(View.INVISIBLE);
+                    stopPullDownRefresh();
                 }
             } else {
+                isNotRequestingData = true;
                 msg.what = -1;
             }
 
