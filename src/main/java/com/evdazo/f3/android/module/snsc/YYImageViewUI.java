@@ -40,7 +40,8 @@ public class YYImageViewUI extends UI {
 
 			String file = System.currentTimeMillis() + ".jpg";
 			saveFileToSD(imgPath, file);
-			Toast.makeText(this,
+			if (new File(Constants.YY_PICTURE + file).exists())
+				Toast.makeText(this,
 					"图片已保存至:" + Constants.YY_PICTURE + file, Toast.LENGTH_LONG).show();
 			break;
 		}
@@ -80,9 +81,11 @@ public class YYImageViewUI extends UI {
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == KeyEvent.KEYCODE_BACK)
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			this.finish();
-		return true;
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
 	}
 
 	/**
