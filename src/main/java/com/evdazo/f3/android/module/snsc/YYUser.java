@@ -132,7 +132,7 @@ public class YYUser implements Serializable
 
 	public String getNew_UserName()
 	{
-		if(New_UserName!=null&&New_UserName.isEmpty())
+		if(StringUtil.isNullOrEmpty(New_UserName))
 		{
 			if(!StringUtil.isNullOrEmpty(msisdn))
 			{
