@@ -97,7 +97,7 @@ public class InterestCircleAdapter extends BaseAdapter {
 	}
 
 	public void removeData(YYCircle yyCircle) {
-		if(itemList!=null&&itemList.size()>1){
+		if(itemList!=null&&itemList.size()>0){
 			itemList.remove(yyCircle);
 			notifyDataSetChanged();
 		}
