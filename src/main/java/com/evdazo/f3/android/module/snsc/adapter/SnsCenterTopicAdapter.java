@@ -444,6 +444,11 @@ public class SnsCenterTopicAdapter extends BaseAdapter {
                     }
                 }
             });
+            if ("1".equals(holder.mContentEtv.getTag())) {
+                holder.mContentEtv.setTag(null);
+                holder.mContentEtv.setMaxLines(holder.mContentMaxLines);
+                holder.mContentEtv.setEllipsize(holder.mContentEllipsize);
+            }
             holder.mContentEtv.setText(content);
             holder.mContentEtv.setVisibility(!StringUtil.isNullOrEmpty(cur.getMcontent())
                     && !StringUtil.isNullOrEmpty(holder.mContentEtv.getText().toString()) ? View.VISIBLE : View.GONE);
@@ -491,11 +496,12 @@ public class SnsCenterTopicAdapter extends BaseAdapter {
                 case 0: // 图片类型
                     // 设置图片
                     // 1张、2张、4张显示两列,否则3列显示
-                    holder.mGridView.setNumColumns(cur.getImgurl().size() == 1 ? 2 :
-                            (cur.getImgurl().size() == 4) ? 2 :
-                                    (cur.getImgurl().size() == 2 ? 2 : 3));
+                    int imgCount = cur.getImgurl() == null ? 0 : cur.getImgurl().size();
+                    holder.mGridView.setNumColumns(imgCount == 1 ? 2 :
+                            (imgCount == 4) ? 2 :
+                                    (imgCount == 2 ? 2 : 3));
                     // 两张或四张图片时加大间距并留出右边距
-                    if (cur.getImgurl().size() == 2 || cur.getImgurl().size() == 4) {
+                    if (imgCount == 2 || imgCount == 4) {
                         int padding = Util.dp2px(mContext, 12f);
                         holder.mGridView.setHorizontalSpacing(padding);
                         holder.mGridView.setVerticalSpacing(padding);
@@ -563,7 +569,7 @@ public class SnsCenterTopicAdapter extends BaseAdapter {
             if (index != -1) fileName = voiceUrl.substring(index + 1, voiceUrl.length());
 
             if (fileName.contains(".amr")) {
-                String VoiceLocalPath = SnscUtils.SnscFileUtils.getVoiceLocalPath(bean.voiceUrl, mCid);
+                String VoiceLocalPath = SnscUtils.SnscFileUtils.getVoiceLocalPath(voiceUrl, mCid);
                 if (!TextUtils.isEmpty(VoiceLocalPath)) {
                     File file = new File(VoiceLocalPath);
                     if (!file.exists()) {
@@ -786,6 +792,8 @@ public class SnsCenterTopicAdapter extends BaseAdapter {
         private TextView mDate;
         private FaceTextView mContentEtv;
         private TextView mCommentShowAll;
+        private int mContentMaxLines;
+        private TextUtils.TruncateAt mContentEllipsize;
         private ImageView mMoreIv;
         private NoScrollGridView mGridView;
         private RelativeLayout mCommentRl;
@@ -834,6 +842,8 @@ public class SnsCenterTopicAdapter extends BaseAdapter {
             mDate = (TextView) convertView.findViewById(R.id.date_tv);
             mContentEtv = (FaceTextView) convertView.findViewById(R.id.tv_content);
             mCommentShowAll = (TextView) convertView.findViewById(R.id.tv_show_all);
+            mContentMaxLines = mContentEtv.getMaxLines();
+            mContentEllipsize = mContentEtv.getEllipsize();
             mMoreIv = (ImageView) convertView.findViewById(R.id.item_more_iv);
 
             mGridView = (NoScrollGridView) convertView.findViewById(R.id.gv_image);
