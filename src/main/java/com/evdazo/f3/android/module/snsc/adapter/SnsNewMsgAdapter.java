@@ -154,6 +154,9 @@ public class SnsNewMsgAdapter extends BaseAdapter {
 		}
 		
 		SnsTopicDetailsEntity topicEntity = SnsTopicListManager.getTopicFromDB(mContext,moduleType,Integer.parseInt(uid),snsNewMsgEntity.getCid(),snsNewMsgEntity.getMid());
+		ImageLoader.getInstance().cancelDisplayTask(holder.iv_topic_img);
+		holder.iv_topic_img.setImageDrawable(null);
+		holder.iv_topic_img.setBackgroundResource(0);
 		if ( null != topicEntity){
 			if(topicEntity.type==1){
 				holder.iv_topic_img.setBackgroundResource(R.drawable.voice_play);
