@@ -398,6 +398,9 @@ public class SnsTopicAdapter extends BaseAdapter {
             }
         });
         holder.mContentEtv.setVisibility(TextUtils.isEmpty(entity.getMcontent()) && entity.getIstop() == 0 ? View.GONE : View.VISIBLE);
+        holder.mContentEtv.setTag(null);
+        holder.mContentEtv.setMaxLines(holder.mContentMaxLines);
+        holder.mContentEtv.setEllipsize(holder.mContentEllipsize);
         holder.mContentEtv.setText(content);
         holder.mContentEtv.post(new Runnable() {
             @Override
@@ -639,6 +642,8 @@ public class SnsTopicAdapter extends BaseAdapter {
         private TextView mUserName;
         private TextView mDate;
         private FaceTextView mContentEtv;
+        private int mContentMaxLines;
+        private TextUtils.TruncateAt mContentEllipsize;
         private TextView mCommentShowAll;
         private ImageView mMoreIv;
         private NoScrollGridView mGridView;
@@ -683,6 +688,8 @@ public class SnsTopicAdapter extends BaseAdapter {
             mUserName = (TextView) convertView.findViewById(R.id.user_name_tv);
             mDate = (TextView) convertView.findViewById(R.id.date_tv);
             mContentEtv = (FaceTextView) convertView.findViewById(R.id.tv_content);
+            mContentMaxLines = mContentEtv.getMaxLines();
+            mContentEllipsize = mContentEtv.getEllipsize();
             mCommentShowAll = (TextView) convertView.findViewById(R.id.tv_show_all);
             mMoreIv = (ImageView) convertView.findViewById(R.id.item_more_iv);
             mGridView = (NoScrollGridView) convertView.findViewById(R.id.gv_image);
