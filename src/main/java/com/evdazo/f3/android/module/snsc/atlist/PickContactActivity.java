@@ -223,8 +223,11 @@ public class PickContactActivity extends Activity implements View.OnClickListene
                             				SnscAtListBean snscAtListBean = SnscAtListManger.checkAtBean(PickContactActivity.this, uid);
                             			if(snscAtListBean != null){
                             				String circles = snscAtListBean.getCircles();
-                            				if(!StringUtil.isNullOrEmpty(circles) && !circles.contains(mCid +"")){
-                            					circles = circles + mCid +",";
+                            				if(circles == null){
+                            					circles = "";
+                            				}
+                            				if(!("," + circles + ",").contains("," + mCid + ",")){
+                            					circles = circles + (circles.length() == 0 || circles.endsWith(",") ? "" : ",") + mCid +",";
                             				}
                             				snscAtListBean.setUsername(userName);
                             				snscAtListBean.setMsisdn(msisdn);
@@ -233,7 +236,7 @@ public class PickContactActivity extends Activity implements View.OnClickListene
                             				SnscAtListManger.updateAtBean(PickContactActivity.this, snscAtListBean);	
                             			}else{
 											SnscAtListBean newBean = new SnscAtListBean();
-											newBean.setCircles(mCid + "");
+											newBean.setCircles(mCid + ",");
 											newBean.setAvatar(imgUrl);
 											newBean.setMsisdn(msisdn);
 											newBean.setUsername(userName);
