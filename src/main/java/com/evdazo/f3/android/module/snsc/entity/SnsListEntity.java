@@ -85,6 +85,8 @@ public class SnsListEntity extends Response<SnsListEntity> implements Serializab
 		if (mgsdetail == null || mgsdetail.size() <= 0)
 			return;
 		for (SnsTopicDetailsEntity temp : mgsdetail) {
+			if (temp.details == null)
+				continue;
 			switch (temp.type) {
 			case 1:
 				for (SnsTopicDetailsEntity.SnsCTopicDetailsBean bean : temp.details) {
