@@ -22,6 +22,8 @@ public class SnsMessageListEntity {
 		if (data == null || data.size() <= 0)
 			return;
 		for (SnsTopicDetailsEntity temp : data) {
+			if (temp.details == null)
+				continue;
 			switch (temp.type) {
 			case 1:
 				for (SnsTopicDetailsEntity.SnsCTopicDetailsBean bean : temp.details) {
