@@ -8,8 +8,20 @@ public class PinyinComparator<T extends IndexEntity> implements Comparator<T> {
 
     @Override
     public int compare(T entity1, T entity2) {
-        if (entity1 == null || entity2 == null) {
+        if (entity1 == entity2) {
+            return 0;
+        }
+        if (entity1 == null) {
             return 1;
+        }
+        if (entity2 == null) {
+            return -1;
+        }
+        if (entity1.getFirstSpell() == null) {
+            return entity2.getFirstSpell() == null ? 0 : 1;
+        }
+        if (entity2.getFirstSpell() == null) {
+            return -1;
         }
         try {
             return entity1.getFirstSpell().compareTo(entity2.getFirstSpell());
