@@ -88,6 +88,7 @@ public class CircleHM {
 
                     } catch (IOException e) {
                         e.printStackTrace();
+                        postFormBuilder.addFile("img" + i++, path, new File(path));
                     }
                 }
                 postFormBuilder.build().execute(callback);
