@@ -413,17 +413,19 @@ public class SnsSendShareCircleUI extends BaseFragmentActivity implements View.O
         if (!mIsLoading) {
             StringBuffer sb = new StringBuffer();
             sb.append(content);
-            sb.append("[model]");
-            sb.append(StringUtil.isStrEmptyInit(mShareMessageModule.getMsgShareUrl()));
-            sb.append("&amp;");
-            sb.append(StringUtil.isStrEmptyInit(mShareMessageModule.getMsgTitle()));
-            sb.append("&amp;");
-            sb.append(StringUtil.isStrEmptyInit(mShareMessageModule.getMsgImgUrl()));
-            sb.append("[/model]");
+            if (mShareMessageModule != null) {
+                sb.append("[model]");
+                sb.append(StringUtil.isStrEmptyInit(mShareMessageModule.getMsgShareUrl()));
+                sb.append("&amp;");
+                sb.append(StringUtil.isStrEmptyInit(mShareMessageModule.getMsgTitle()));
+                sb.append("&amp;");
+                sb.append(StringUtil.isStrEmptyInit(mShareMessageModule.getMsgImgUrl()));
+                sb.append("[/model]");
+            }
             String tempContent = sb.toString();
             InputMethodUtil.hide(this);
             SnsTopicDetailsEntity entity = new SnsTopicDetailsEntity();
-            entity.setUname(mCircleListBean.getUserName());
+            entity.setUname(mCircleListBean != null ? mCircleListBean.getUserName() : null);
             entity.setMsisdn(manager.getUserNewPhone());
             // Time of adding, in whole seconds since the epoch, as a string.
             entity.setAddtime(String.valueOf(System.currentTimeMillis() / 1000));
@@ -442,9 +444,8 @@ public class SnsSendShareCircleUI extends BaseFragmentActivity implements View.O
             if (mLoadindDialog == null) {
                 mLoadindDialog = CustomDialog.createDialog(this, true, "");
             }
-            // Posts to the circle using the bean's id directly rather than getCid, which again
-            // requires a non-null bean.
-            CircleHM.sendTopic(mSendTopicCB, entity, mCircleListBean.getId(), mModuleType);
+            // Posts to the circle id given by getCid.
+            CircleHM.sendTopic(mSendTopicCB, entity, getCid(), mModuleType);
         }
     }
 
@@ -538,12 +539,12 @@ public class SnsSendShareCircleUI extends BaseFragmentActivity implements View.O
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back is sent to onBackPressed; every key code, back or not, returns true from here.
+        // Back is sent to onBackPressed; other key codes get the default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             onBackPressed();
             return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
