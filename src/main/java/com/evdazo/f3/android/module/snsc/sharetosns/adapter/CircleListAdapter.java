@@ -71,7 +71,7 @@ public class CircleListAdapter extends BaseAdapter {
 		CircleListBean item = mItemList.get(position);
 		ImageLoader.getInstance().displayImage(item.getImgurl(), holder.icon, options);
 		holder.name.setText(item.getCname());
-		holder.content.setText("" + item.getDescription());
+		holder.content.setText(item.getDescription() == null ? "" : "" + item.getDescription());
 		holder.userCount.setText(item.getUserCount() + "人");
 		return convertView;
 	}
