@@ -91,7 +91,7 @@ public class GetCircleListUtils extends
 						}
 
 						String cName = jItem.getString("CName");
-						String description = jItem.getString("Description");
+						String description = JSONObject.NULL.equals(jItem.get("Description")) ? null : jItem.getString("Description");
 						int userCount = jItem.getInt("UserCount");
 						int notLookMsg = jItem.getInt("NotLookMsg");
 						String cImgUrl = jItem.getString("CImgUrl");
@@ -143,6 +143,7 @@ public class GetCircleListUtils extends
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				circleList = null;
 			}
 		}
 		return circleList;
