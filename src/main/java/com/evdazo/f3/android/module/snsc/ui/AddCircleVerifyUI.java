@@ -136,8 +136,7 @@ public class AddCircleVerifyUI extends UI {
 						showToast(json.getString("Notice"));
 						setResult(RESULT_OK);
 						finish();
-					}
-					if (!"1".equals(mKnowFlag)) {
+					} else if (!"1".equals(mKnowFlag)) {
 						showToast(json.getString("Notice"));
 					}
 				}
