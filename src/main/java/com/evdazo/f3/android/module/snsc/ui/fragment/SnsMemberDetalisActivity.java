@@ -465,8 +465,11 @@ public class SnsMemberDetalisActivity extends UI {
 													uid);
 											if (snscAtListBean!=null){
 												String circles = snscAtListBean.getCircles();
-												if (!StringUtil.isNullOrEmpty(circles) && !circles.contains(""+cid)){
-													circles = circles + cid + ",";
+												if (circles == null){
+													circles = "";
+												}
+												if (!("," + circles + ",").contains("," + cid + ",")){
+													circles = circles + (circles.length() == 0 || circles.endsWith(",") ? "" : ",") + cid + ",";
 												}
 												snscAtListBean.setUsername(userName);
 												snscAtListBean.setMsisdn(msisdn);
@@ -475,7 +478,7 @@ public class SnsMemberDetalisActivity extends UI {
 												SnscAtListManger.updateAtBean(SnsMemberDetalisActivity.this,snscAtListBean);
 											}else {
 												snscAtListBean = new SnscAtListBean();
-												snscAtListBean.setCircles(""+cid);
+												snscAtListBean.setCircles(cid + ",");
 												snscAtListBean.setAvatar(imgUrl);
 												snscAtListBean.setMsisdn(msisdn);
 												snscAtListBean.setUsername(userName);
