@@ -146,7 +146,7 @@ public class SNSCircleListAdapter extends BaseAdapter {
 		setIsRead(holder, item);
 		holder.userName.setText(item.getCname());
 		holder.userCount.setText(item.getUserCount() + "人");
-		String content = "" + (item.getDescription());
+		String content = item.getDescription() == null ? "" : "" + item.getDescription();
 		holder.content.setText(content);
 		setCanClickAndStyle(holder, item);
 
