@@ -2,6 +2,7 @@ package com.evdazo.f3.android.module.snsc.atlist;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -24,6 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
+
 /** The @ picker as the post screen opens it: the circle's members indexed, picked ones handed back. */
 @RunWith(RobolectricTestRunner.class)
 public class PickContactTest {
@@ -35,13 +39,17 @@ public class PickContactTest {
 	}
 
 	private static Activity openPicker(int isAdmin) {
+		return openPicker(isAdmin, 2);
+	}
+
+	private static Activity openPicker(int isAdmin, int cid) {
 		PreferencesManager manager = new PreferencesManager(RuntimeEnvironment.getApplication());
 		manager.setUserNewId("u13911110002");
 		manager.setUserNewPhone("13911110002");
 		// as SnsSendActivityNew.jumpAtActivity starts it
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PickContactActivity.class);
 		intent.putExtra("isAdmin", isAdmin);
-		intent.putExtra("cid", 2);
+		intent.putExtra("cid", cid);
 		return Screens.open(intent);
 	}
 
@@ -88,5 +96,47 @@ public class PickContactTest {
 		((EditText) admin.findViewById(R.id.searchview)).setText("李");
 		Screens.waitFor(() -> rowOf(list, "摄影师张") == null);
 		assertTrue(rowOf(list, "李四") != null);
+	}
+
+	@Test
+	public void aMemberPickedInOneCircleIsListedInHisNextCircle() {
+		StubServer.start();
+		// 张管理 is in 摄影爱好者 (2) as 摄影师张 and in 读书会 (4)
+		ListView first = rows(openPicker(0, 2));
+		Screens.waitFor(() -> rowOf(first, "摄影师张") != null);
+
+		ListView second = rows(openPicker(0, 4));
+		Screens.waitFor(() -> rowOf(second, "张管理") != null);
+	}
+
+	@Test
+	public void aMemberOfCircle12IsNotListedInCircle2() {
+		StubServer server = StubServer.start();
+		Map<String, Object> circle = new LinkedHashMap<>();
+		circle.put("CID", 12);
+		circle.put("CName", "摄影后期");
+		circle.put("Description", "修图交流");
+		circle.put("CImgUrl", "http://img.example/snsc/c2.png");
+		circle.put("DefaultCircle", 0);
+		circle.put("type", 0);
+		circle.put("HideMsisdn", 0);
+		Map<String, Object> member = new LinkedHashMap<>();
+		member.put("id", server.store.list("snscMembers").size() + 1);
+		member.put("cid", 12);
+		member.put("uid", 503);
+		member.put("status", 1);
+		server.store.list("snscCircles").add(circle);
+		server.store.list("snscMembers").add(member);
+		try {
+			ListView first = rows(openPicker(0, 12));
+			Screens.waitFor(() -> rowOf(first, "王五") != null);
+
+			ListView second = rows(openPicker(0, 2));
+			Screens.waitFor(() -> rowOf(second, "李四") != null && rowOf(second, "摄影师张") != null);
+			assertNull(rowOf(second, "王五"));
+		} finally {
+			server.store.list("snscCircles").remove(circle);
+			server.store.list("snscMembers").remove(member);
+		}
 	}
 }
