@@ -38,6 +38,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 
 /** The push centre's background work: a pushed message downloaded into the inbox, its view report, the category sync,
  * the phone's contacts and the send results. */
@@ -96,6 +101,34 @@ public class PushBackgroundTest {
 		View row = types.getAdapter().getView(2, null, types);
 		assertEquals("活动通知", ((TextView) row.findViewById(R.id.tt_icon_name)).getText().toString());
 		assertEquals("1", ((TextView) row.findViewById(R.id.tt_icon_number)).getText().toString());
+	}
+
+	@Test
+	public void aMessagePushedWithAnHttpsLinkIsDownloaded() {
+		StubServer server = StubServer.start();
+		push("您有一条新消息 https://mod.example/PushB/N9001.htm");
+		waitForBroadcast(Constants.BROADCAST_PUSHB_RECEIVED_NEW_MESSAGE);
+		assertTrue(sent(server, "/PushB/ReceiveNMS"));
+		assertEquals("会员日提醒", TTMsgManager.getMessage(app, "9001").getSubject());
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void aMessageSentAtHalfPastTwelveKeepsItsSendTime() {
+		List<Object> messages = StubServer.start().store.list("nmsMessages");
+		Map<String, Object> noon = new LinkedHashMap<String, Object>((Map<String, Object>) messages.get(0));
+		noon.put("wid", "N9003");
+		noon.put("msgId", "9003");
+		noon.put("sendTime", "2026-12-3 12:30:00");
+		messages.add(noon);
+		try {
+			push("您有一条新消息 http://mod.example/PushB/N9003.htm");
+			waitForBroadcast(Constants.BROADCAST_PUSHB_RECEIVED_NEW_MESSAGE);
+			assertEquals(new GregorianCalendar(2026, Calendar.DECEMBER, 3, 12, 30).getTimeInMillis(),
+					TTMsgManager.getMessage(app, "9003").getTime());
+		} finally {
+			messages.remove(noon);
+		}
 	}
 
 	/** The inbox home as the personal centre opens it, once its categories are synced. */
