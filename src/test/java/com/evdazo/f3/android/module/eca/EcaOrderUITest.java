@@ -121,4 +121,16 @@ public class EcaOrderUITest {
 
 		assertEquals(before, server.received("/ecomA/AddOrder").size());
 	}
+
+	@Test
+	public void aCountTooLargeForTheFormIsRefused() {
+		StubServer server = StubServer.start();
+		Activity form = orderForm("101");
+		int before = server.received("/ecomA/AddOrder").size();
+
+		fill(form, "王小明", "13800138000", "天河路 1 号", "510000", "99999999999");
+		form.findViewById(R.id.order_pay).performClick();
+		assertEquals("请输入正确的商品数量", ShadowToast.getTextOfLatestToast());
+		assertEquals(before, server.received("/ecomA/AddOrder").size());
+	}
 }

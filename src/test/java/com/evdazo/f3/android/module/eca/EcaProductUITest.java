@@ -99,4 +99,20 @@ public class EcaProductUITest {
 		ui.findViewById(R.id.SearchButton).performClick();
 		Screens.waitFor(() -> ui.findViewById(R.id.eca_search_none).getVisibility() == View.VISIBLE);
 	}
+
+	@Test
+	public void aSearchThatFindsNothingClearsTheEarlierResults() {
+		StubServer.start();
+		Screens.open(products("11")).findViewById(R.id.edittext_bg_relative).performClick();
+		Activity ui = Screens.open(Screens.nextStarted());
+		ListView list = (ListView) ui.findViewById(R.id.category_lv);
+		((EditText) ui.findViewById(R.id.SearchEditText)).setText("旗舰");
+		ui.findViewById(R.id.SearchButton).performClick();
+		Screens.waitFor(() -> MallDriver.rowTitles(list).size() == 1);
+
+		((EditText) ui.findViewById(R.id.SearchEditText)).setText("平板");
+		ui.findViewById(R.id.SearchButton).performClick();
+		Screens.waitFor(() -> ui.findViewById(R.id.eca_search_none).getVisibility() == View.VISIBLE);
+		assertEquals(0, MallDriver.rowTitles(list).size());
+	}
 }
