@@ -463,6 +463,8 @@ public class InboxListUI extends UI implements View.OnClickListener {
                                 ex.printStackTrace();
                             }
                         }
+                    } else {
+                        response.body().close();
                     }
                 }
             }
@@ -495,6 +497,7 @@ public class InboxListUI extends UI implements View.OnClickListener {
             @Override
             public void onResponse(Response response) throws IOException {
                 if (response != null) {
+                    response.body().close();
                     if (response.isSuccessful()) {
                         //请求成功
                         Intent intent = new Intent("com.evdazo.f3.getunreadmsg");
