@@ -364,6 +364,8 @@ public class InboxHistoryUI extends UI implements AbsListView.OnScrollListener {
 					Message message = Message.obtain();
 					message.what = MSG_LOADING_FINISH;
 					handler.sendMessageDelayed(message, 500);
+				} else if (response != null) {
+					response.body().close();
 				}
 				isLoading = false;
 			}
