@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.evdazo.f3.android.Screens;
 import com.evdazo.f3.android.corea.manager.TTCompanyApp;
@@ -51,5 +52,19 @@ public class CompanyAppUITest {
 		assertEquals(WebViewUI.class.getName(), page.getComponent().getClassName());
 		assertTrue(page.getStringExtra("url").startsWith("http://web.service.example/app/site.html?screenwidth="));
 		assertEquals("公司官网", page.getStringExtra("title"));
+	}
+
+	@Test
+	public void eachCellShowsItsAppsName() {
+		StubServer.start();
+		CompanyAppUI ui = Screens.open(new Intent(app, CompanyAppUI.class));
+		GridView grid = (GridView) ui.findViewById(R.id.gv_companyapp_icons);
+		Screens.waitFor(() -> grid.getAdapter().getCount() == 2);
+
+		View mall = grid.getAdapter().getView(0, null, grid);
+		assertEquals("新品商城", ((TextView) mall.findViewById(R.id.comapp_icon_name)).getText().toString());
+		// a recycled cell shows the name of the app it now draws
+		View site = grid.getAdapter().getView(1, mall, grid);
+		assertEquals("公司官网", ((TextView) site.findViewById(R.id.comapp_icon_name)).getText().toString());
 	}
 }

@@ -14,6 +14,7 @@ import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.evdazo.f3.android.Screens;
 import com.evdazo.f3.android.corea.manager.Constants;
@@ -114,5 +115,27 @@ public class ImageViewersTest {
 		ScanImageUI.goScanImage(caller, new ArrayList<String>(Arrays.asList("http://res.vendor.example/cover/1.png")));
 		ScanImageUI one = Screens.open(Screens.nextStarted());
 		assertEquals(View.GONE, one.findViewById(R.id.indicator).getVisibility());
+	}
+
+	@Test
+	public void deletingAfterASwipeStaysOnThatPageAndCountsIt() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ArrayList<String> photos = new ArrayList<String>();
+		for (int i = 0; i < 8; i++) {
+			photos.add(picture("p" + i + ".png"));
+		}
+		Activity sender = Robolectric.buildActivity(Activity.class).setup().get();
+		Engine.viewImage(sender, photos, 0, true);
+		PhotoViewActivity viewer = Screens.open(Screens.nextStarted());
+		ViewPager pager = (ViewPager) viewer.findViewById(R.id.photo_vp);
+		TextView counter = (TextView) viewer.findViewById(R.id.text_indicator_tv);
+		assertEquals("1/8", counter.getText().toString());
+
+		pager.setCurrentItem(4); // swipe to the fifth
+		assertEquals("5/8", counter.getText().toString());
+		viewer.findViewById(R.id.imageview_btndelete).performClick();
+
+		assertEquals(4, pager.getCurrentItem());
+		assertEquals("5/7", counter.getText().toString());
 	}
 }

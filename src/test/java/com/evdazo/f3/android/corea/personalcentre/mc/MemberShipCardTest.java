@@ -116,4 +116,23 @@ public class MemberShipCardTest {
 		Screens.waitFor(() -> text(manual, R.id.info_tv).startsWith("会员卡使用说明："));
 		assertEquals("cs690528", McUser.last("/app/mc_card_set!getExplain.action").param("cardSetId"));
 	}
+
+	@Test
+	public void aCardSetWithoutTextColoursShowsTheCardInWhite() {
+		java.util.Map<String, Object> set = StubServer.start().store.map("mcCardSet");
+		Object nameColor = set.put("cardnamecolor", "");
+		Object noColor = set.put("cardnotextcolor", null);
+		try {
+			MemberShipCardUI card = openCard("u1001", "13800001111");
+			TextView cardNo = (TextView) card.findViewById(R.id.card_NO_tv);
+			Screens.waitFor(() -> cardNo.getText().toString().equals("NO.6905280001")
+					&& cardNo.getCurrentTextColor() == android.graphics.Color.WHITE);
+
+			assertEquals("易达会员卡", text(card, R.id.name_tv));
+			assertEquals(android.graphics.Color.WHITE, ((TextView) card.findViewById(R.id.name_tv)).getCurrentTextColor());
+		} finally {
+			set.put("cardnamecolor", nameColor);
+			set.put("cardnotextcolor", noColor);
+		}
+	}
 }

@@ -151,4 +151,18 @@ public class MemberShipMoneyBalanceTest {
 		MCBalanceDetailUI detail = Screens.open(intent);
 		Screens.waitFor(() -> text(detail, R.id.order_status_tv).equals("待确认支付"));
 	}
+
+	@Test
+	public void aTabWithoutRecordsShowsTheNoDataHint() {
+		MemberShipMoneyBalanceUI balance = openBalance("u1002", "13800002222");
+		View noData = balance.findViewById(R.id.no_data_ll);
+		Screens.waitFor(() -> McUser.rows(balance).size() == 10);
+		assertEquals(View.GONE, noData.getVisibility());
+
+		// the member has only recharged: the consume tab has no record
+		balance.findViewById(R.id.consume_btn_rl).performClick();
+		Screens.waitFor(() -> noData.getVisibility() == View.VISIBLE);
+		assertEquals("consume", McUser.last("/app/mc_recharge!listRechargeRecord").param("type"));
+		assertEquals(0, McUser.rows(balance).size());
+	}
 }

@@ -121,4 +121,16 @@ public class MsgInputTest {
 		assertEquals("[face010]", shown.subSequence(shown.getSpanStart(face), shown.getSpanEnd(face)).toString());
 		assertNotNull(face.getDrawable());
 	}
+
+	@Test
+	public void aMentionBeforePunctuationHighlightsOnlyTheName() {
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		FaceTextView text = new FaceTextView(a);
+		text.setText("@Lily, see you at 8.");
+
+		Spanned shown = (Spanned) text.getText();
+		ForegroundColorSpan[] at = shown.getSpans(0, shown.length(), ForegroundColorSpan.class);
+		assertEquals(1, at.length);
+		assertEquals("@Lily", shown.subSequence(shown.getSpanStart(at[0]), shown.getSpanEnd(at[0])).toString());
+	}
 }
