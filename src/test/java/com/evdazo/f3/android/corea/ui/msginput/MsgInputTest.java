@@ -133,4 +133,25 @@ public class MsgInputTest {
 		assertEquals(1, at.length);
 		assertEquals("@Lily", shown.subSequence(shown.getSpanStart(at[0]), shown.getSpanEnd(at[0])).toString());
 	}
+
+	@Test
+	public void sharingAPageWithoutAQueryAsksTheShortLinkOfAWellFormedAddress() {
+		StubServer server = StubServer.start();
+		Activity post = Robolectric.buildActivity(Activity.class).setup().get();
+		FaceTextView text = new FaceTextView(post);
+		text.setText("看看[pmu]www.shop.example/sale.html&amp;特卖[/pmu]");
+		Spanned shown = (Spanned) text.getText();
+		shown.getSpans(0, shown.length(), ClickableSpan.class)[0].onClick(text);
+		CustomWebView browser = Screens.open(Screens.nextStarted());
+
+		browser.findViewById(R.id.iv_title_bar_right).performClick();
+		Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ShareCommonDialog);
+		StubServer.Req req = null;
+		for (StubServer.Req r : server.received("/shorturl/create")) {
+			if (r.param("longurl").startsWith("http://www.shop.example/sale.html")) {
+				req = r;
+			}
+		}
+		assertEquals("http://www.shop.example/sale.html?isShare=1", req.param("longurl"));
+	}
 }
