@@ -2,9 +2,11 @@ package com.evdazo.f3.android.corea.ui;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
@@ -288,7 +290,7 @@ public class WebViewUI extends UI implements ShareCommonDialog.UpdatePointListen
 			mWebView.getSettings().setGeolocationEnabled(true);
 			mWebView.getSettings().setSavePassword(false);
 			if(Build.VERSION.SDK_INT > 19) {
-				mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+				mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 			}
             mWebView.setWebChromeClient(new CustomWebChromeClient());
 			mWebView.addJavascriptInterface(new WebViewJSInvoke(), "F3JSBridge");
@@ -758,6 +760,7 @@ public class WebViewUI extends UI implements ShareCommonDialog.UpdatePointListen
 				obj.getString("content_type");
 			} catch (JSONException e) {
 				e.printStackTrace();
+				return;
 			}
 			showSetHeaderDailog();
 			mJson = json;
@@ -925,8 +928,28 @@ public class WebViewUI extends UI implements ShareCommonDialog.UpdatePointListen
 
 	public class CustomWebChromeClient extends WebChromeClient {
 		@Override
-	    public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-			callback.invoke(origin, true, false);
+	    public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
+			new AlertDialog.Builder(WebViewUI.this)
+					.setMessage(origin + " 请求获取您的位置信息")
+					.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							callback.invoke(origin, true, false);
+						}
+					})
+					.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							callback.invoke(origin, false, false);
+						}
+					})
+					.setOnCancelListener(new DialogInterface.OnCancelListener() {
+						@Override
+						public void onCancel(DialogInterface dialog) {
+							callback.invoke(origin, false, false);
+						}
+					})
+					.show();
 			super.onGeolocationPermissionsShowPrompt(origin, callback);
 		}
 
