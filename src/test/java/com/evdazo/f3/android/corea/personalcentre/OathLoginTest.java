@@ -60,6 +60,16 @@ public class OathLoginTest {
 		assertEquals(account.get("Msisdn"), p.getUserNewPhone());
 	}
 
+	/** The account's name is kept under the id of the account that logged in. */
+	@Test
+	public void qqLoginKeepsTheNameUnderTheNewAccount() {
+		Activity login = qqLogin();
+
+		Map<String, Object> account = Pc.byQq(Pc.last("/app/app_terminal_login!thirdPartLogin").param("OpenId"));
+		PreferencesManager p = new PreferencesManager(login);
+		assertEquals(account.get("Name"), p.getUserCentreName(p.getUserNewId()));
+	}
+
 	@Test
 	public void bindingAQqIdBoundElsewhereAsksFirstThenMovesIt() {
 		qqLogin();
@@ -93,6 +103,43 @@ public class OathLoginTest {
 				((TextView) account.findViewById(R.id.user_centre_qq_bind_tv)).getText().toString());
 		assertNotNull(p.getUserNewId());
 		assertTrue(!account.isFinishing());
+	}
+
+	/** A confirmed move is for that bind only: a later bind of an id bound elsewhere asks again. */
+	@Test
+	public void aLaterBindOfAnIdBoundElsewhereAsksAgain() {
+		qqLogin();
+		String openId = Pc.last("/app/app_terminal_login!thirdPartLogin").param("OpenId");
+		// the id is bound to another account, not to the user
+		Map<String, Object> me = Pc.user("u1");
+		Map<String, Object> other = Pc.user("u1001");
+		Pc.byQq(openId).put("qq_openid", "");
+		other.put("qq_openid", openId);
+		Object signIn = me.put("SignIn", 1); // signed in today already
+		try {
+			Screens.logIn("13800000000", "123456");
+			Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccountManagerUI.class);
+			intent.putExtra("have_bind_phone", 0);
+			Activity account = Screens.open(intent);
+			Screens.waitFor(() -> Pc.last("/FrameworkA/LoginAuthorize") != null);
+			account.findViewById(R.id.qq_ll).performClick();
+			Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+			((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			Screens.waitFor(() -> openId.equals(me.get("qq_openid")));
+
+			// the id is bound to the other account again, and the user binds it once more
+			me.put("qq_openid", "");
+			other.put("qq_openid", openId);
+			int binds = StubServer.start().received("/app/app_terminal_login!thirdPartBind").size();
+			account.findViewById(R.id.qq_ll).performClick();
+			Screens.waitFor(() -> StubServer.start().received("/app/app_terminal_login!thirdPartBind").size() > binds);
+
+			assertEquals("false", Pc.last("/app/app_terminal_login!thirdPartBind").param("isConfirmBindOpenId"));
+			assertEquals(openId, other.get("qq_openid"));
+			assertEquals("", me.get("qq_openid"));
+		} finally {
+			me.put("SignIn", signIn);
+		}
 	}
 
 	/** Weibo's stand-in signs in, the Weibo platform gives the profile, and that account is logged in. */

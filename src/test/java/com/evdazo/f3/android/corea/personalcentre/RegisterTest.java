@@ -104,6 +104,23 @@ public class RegisterTest {
 				|| !"13900000002".equals(Pc.last("/app/app_terminal_login!register.action").param("Msisdn")));
 	}
 
+	/** Without the user agreement ticked there is no registration. */
+	@Test
+	public void registerNeedsTheAgreement() {
+		openLogin().findViewById(R.id.newUser).performClick();
+		Activity step1 = Screens.open(Screens.nextStarted());
+		captchaStep(step1, "13900000003");
+		Activity step2 = Screens.open(Screens.nextStarted());
+		passwords(step2, "abc123", "abc123");
+		((EditText) step2.findViewById(R.id.et_nick_name)).setText("阿三");
+		((android.widget.CheckBox) step2.findViewById(R.id.nextCheck)).setChecked(false);
+		step2.findViewById(R.id.registBtn).performClick();
+
+		assertEquals("请阅读并同意《用户协议》", ShadowToast.getTextOfLatestToast());
+		assertTrue(Pc.last("/app/app_terminal_login!register.action") == null
+				|| !"13900000003".equals(Pc.last("/app/app_terminal_login!register.action").param("Msisdn")));
+	}
+
 	@Test
 	public void resetPasswordFromLoginThenLogInWithTheNewOne() {
 		Activity login = openLogin();

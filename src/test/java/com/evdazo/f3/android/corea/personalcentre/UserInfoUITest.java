@@ -134,6 +134,20 @@ public class UserInfoUITest {
 		assertNotEquals(before, head.getDrawable());
 	}
 
+	/** Showing a male user's profile only shows it: no update goes to the server. */
+	@Test
+	public void showingTheProfileSendsNoUpdate() {
+		Screens.logIn("13800000000", "123456");
+		int updates = StubServer.start().received("/app/app_terminal_user!updateUserInfo.action").size();
+		Activity ui = Screens.open(new Intent(RuntimeEnvironment.getApplication(), UserInfoUI.class));
+		Screens.waitFor(() -> "小明".equals(CentreUITest.text(ui, R.id.nickNameTv)));
+		long settled = System.currentTimeMillis() + 2000;
+		Screens.waitFor(() -> System.currentTimeMillis() > settled);
+
+		assertEquals(ui.getString(R.string.select_male), CentreUITest.text(ui, R.id.user_sex_Tv));
+		assertEquals(updates, StubServer.start().received("/app/app_terminal_user!updateUserInfo.action").size());
+	}
+
 	/** A 2x2 24-bit BMP whose bytes are all below 0x80. */
 	static byte[] bmp() {
 		byte[] b = new byte[70];
