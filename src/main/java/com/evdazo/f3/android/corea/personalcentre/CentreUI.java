@@ -75,6 +75,8 @@ import com.evdazo.f3.ec690528.android.R;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -1065,12 +1067,21 @@ public class CentreUI extends BaseFragmentActivity implements ShareCommonDialog.
 
     private Bitmap decodeUriAsBitmap(Uri uri) {
         Bitmap bitmap = null;
+        InputStream is = null;
         try {
-            bitmap = BitmapFactory.decodeStream(getContentResolver()
-                    .openInputStream(uri));
+            is = getContentResolver().openInputStream(uri);
+            bitmap = BitmapFactory.decodeStream(is);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return bitmap;
     }
@@ -1225,7 +1236,7 @@ public class CentreUI extends BaseFragmentActivity implements ShareCommonDialog.
             out = new File(strImgPath, mImgName);
             mUri = Uri.fromFile(out);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, mUri);
-            intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, requestCode);
+            intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
             this.startActivityForResult(intent, requestCode);
         }
     }
