@@ -159,6 +159,7 @@ public class BindPhoneUI extends UI implements TextWatcher {
 		in.setMsisdn(phoneTxt);
 		in.setOperType(opertype);
 		in.setIsConfirmUpdateMobile(isConfirmUpdateMobile);
+		isConfirmUpdateMobile = "false";
 		APIClient.post("app/app_terminal_login!getCaptcha.action", in, new AsyncHttpResponseHandler() {
 			public void onStart() {
 				super.onStart();
