@@ -155,10 +155,8 @@ public class CategoryAdapter extends BaseAdapter {
 			paraLL.width = iW;
 			holder.image.setLayoutParams(paraLL);
 			holder.ivCorner.setLayoutParams(paraLL);
-			// Only a product with a non-empty image URL gets its image, name, sale price and badge
-			// filled; otherwise those views keep what the row already showed.
-			if (!StringUtil.isNullOrEmpty(categoryList.get(position * 2)
-					.getImgurl())) {
+			// An empty image URL shows the default image; name, sale price and badge are filled
+			// either way.
 				imageLoader.displayImage(categoryList.get(position * 2).getImgurl(), holder.image,options, null);
 				holder.name.setText(categoryList.get(position * 2)
 						.getProductname());
@@ -175,7 +173,6 @@ public class CategoryAdapter extends BaseAdapter {
 				// price is drawn crossed out.
 				holder.tv_shop_show_originalprice_left.getPaint().setFlags(
 						Paint.STRIKE_THRU_TEXT_FLAG);
-			}
 			// The listener is set on every bind, so a reused row always opens the product for its
 			// current position.
 			holder.mContainer.setOnClickListener(new OnClickListener() {
@@ -207,8 +204,6 @@ public class CategoryAdapter extends BaseAdapter {
 			
 			// The right-hand product is index 2n+1; on the last row of an odd-sized list this get
 			// throws and the catch hides the half.
-			if (!StringUtil.isNullOrEmpty(categoryList
-					.get(position * 2 + 1).getImgurl())) {
 				imageLoader.displayImage(categoryList.get(position * 2 + 1).getImgurl(), holder.image1, options, null);
 				holder.name1.setText(categoryList
 						.get(position * 2 + 1).getProductname());
@@ -220,8 +215,6 @@ public class CategoryAdapter extends BaseAdapter {
 				} else {
 					holder.jifen_right_layout.setVisibility(View.GONE);
 				}
-			}
-			// Unlike the left half, the right prime price is set whatever the image URL.
 			holder.tv_shop_show_originalprice_right.setText("￥"
 					+ categoryList.get(position * 2 + 1).getPrimeprice());
 			holder.tv_shop_show_originalprice_right.getPaint().setFlags(
