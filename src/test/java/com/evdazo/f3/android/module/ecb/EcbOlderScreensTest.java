@@ -21,8 +21,10 @@ import com.evdazo.f3.stub.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -74,6 +76,55 @@ public class EcbOlderScreensTest {
 		Screens.waitFor(() -> ((TextView) detail.findViewById(R.id.tv_sub_money)).getText().length() > 0);
 		assertEquals("250.0", ((TextView) detail.findViewById(R.id.tv_sub_money)).getText().toString());
 		assertTrue(orderId.startsWith("EB"));
+	}
+
+	/** The older cart of the logged-in 13800000000 holding 3 of product 107 (80.00 each, 10 freight), its line shown. */
+	private static ListView oldCartWithOneLine(ShoppingCardUI cart) {
+		ListView list = (ListView) cart.findViewById(R.id.category_lv);
+		Screens.waitFor(() -> list.getChildCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1);
+		return list;
+	}
+
+	@Test
+	public void oldCartTotalHasTheFreight() {
+		StubServer.start();
+		Screens.logIn("13800000000", "123456");
+		EcbCartTest.cart("13800000000", new int[] {107, 0, 3});
+		ShoppingCardUI cart = Screens.open(intent(ShoppingCardUI.class));
+		oldCartWithOneLine(cart);
+		assertEquals("￥250.0", ((TextView) cart.findViewById(R.id.tv_sub_money)).getText().toString());
+	}
+
+	@Test
+	public void oldCartShownAgainKeepsItsTotal() {
+		StubServer.start();
+		Screens.logIn("13800000000", "123456");
+		EcbCartTest.cart("13800000000", new int[] {107, 0, 3});
+		ActivityController<ShoppingCardUI> shown = Robolectric.buildActivity(ShoppingCardUI.class, intent(ShoppingCardUI.class)).setup();
+		ShoppingCardUI cart = shown.get();
+		ListView list = oldCartWithOneLine(cart);
+		TextView total = (TextView) cart.findViewById(R.id.tv_sub_money);
+		String first = total.getText().toString();
+
+		// the user leaves the cart and comes back to it: its lines are cleared and loaded again
+		shown.pause().stop();
+		shown.restart().start().resume();
+		Screens.waitFor(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1);
+		assertEquals(first, total.getText().toString());
+	}
+
+	@Test
+	public void oldCartCountClearedThenRaisedBecomesOne() {
+		StubServer.start();
+		Screens.logIn("13800000000", "123456");
+		EcbCartTest.cart("13800000000", new int[] {107, 0, 3});
+		ShoppingCardUI cart = Screens.open(intent(ShoppingCardUI.class));
+		ListView list = oldCartWithOneLine(cart);
+		View row = list.getChildAt(list.getHeaderViewsCount());
+		TextView count = (TextView) row.findViewById(R.id.et_shop_count);
+		count.setText("");
+		row.findViewById(R.id.btn_add).performClick();
+		assertEquals("1", count.getText().toString());
 	}
 
 	@Test

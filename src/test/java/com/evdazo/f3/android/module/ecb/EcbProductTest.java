@@ -1,6 +1,7 @@
 package com.evdazo.f3.android.module.ecb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -131,6 +132,38 @@ public class EcbProductTest {
 		assertEquals("有白色吗？", sent.param("content"));
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Screens.waitFor(ask::isFinishing);
+	}
+
+	@Test
+	public void aQuestionTheServerRefusesIsNotReportedAsSent() {
+		StubServer server = StubServer.start();
+		Screens.logIn("13800000000", "123456");
+		ShoppingSHowUI show = openProduct(101, 1);
+		show.findViewById(R.id.rl_shopshow_online).performClick();
+		ShoppingCounslingUI ask = Screens.open(Screens.nextStarted());
+		// only blanks: the app sends it, the server refuses it
+		((TextView) ask.findViewById(R.id.et_shopcounsling)).setText("   ");
+		ask.findViewById(R.id.btn_shop_counsling).performClick();
+		Screens.waitFor(() -> "问题提交失败，请重新提交".equals(ShadowToast.getTextOfLatestToast())
+				|| ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("add", EcbHomeTest.last(server, "/EComB/ashx/Consultation.ashx").param("action"));
+		assertEquals("问题提交失败，请重新提交", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(ask.isFinishing());
+	}
+
+	@Test
+	public void thePhoneRowOfAProductWhoseDetailsDidNotLoadDoesNothing() {
+		StubServer server = StubServer.start();
+		Screens.open(new Intent(RuntimeEnvironment.getApplication(), HomeUI.class).putExtra("module_type", 1));
+		// no product 199: its details never load
+		ShoppingSHowUI show = Screens.open(new Intent(RuntimeEnvironment.getApplication(), ShoppingSHowUI.class)
+				.putExtra("productid", 199).putExtra("tag_type", 1));
+		Screens.waitFor(() -> server.received("/EComB/ashx/GetProductByID.ashx").size() > 0);
+		Screens.waitFor(() -> true);
+		show.findViewById(R.id.rl_shopshow_tel).performClick();
+		assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(show.isFinishing());
 	}
 
 	@Test
