@@ -143,6 +143,8 @@ public class EcbAddressEditUI<E> extends UI implements View.OnClickListener {
             public void onError(Request request, Exception e) {
                 if (!NetUtils.isNetworkAvailable(EcbAddressEditUI.this)) {
                     EasyToast.showShort(R.string.global_failed_network);
+                } else {
+                    EcbAddressEditUI.this.showToast("删除地址失败");
                 }
             }
 
@@ -235,6 +237,8 @@ public class EcbAddressEditUI<E> extends UI implements View.OnClickListener {
                 public void onError(Request request, Exception e) {
                     if (!NetUtils.isNetworkAvailable(EcbAddressEditUI.this)) {
                         EasyToast.showShort(R.string.global_failed_network);
+                    } else {
+                        EasyToast.showShort(R.string.module_ecb_data_upon_fail);
                     }
                 }
 
@@ -283,6 +287,8 @@ public class EcbAddressEditUI<E> extends UI implements View.OnClickListener {
                 public void onError(Request request, Exception e) {
                     if (!NetUtils.isNetworkAvailable(EcbAddressEditUI.this)) {
                         EasyToast.showShort(R.string.global_failed_network);
+                    } else {
+                        EasyToast.showShort(R.string.module_ecb_data_upon_fail);
                     }
                 }
 
