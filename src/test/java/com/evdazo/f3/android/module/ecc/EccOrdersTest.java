@@ -244,4 +244,21 @@ public class EccOrdersTest {
 		assertEquals("匿名用户", ((TextView) c.findViewById(R.id.comment_userName_tv)).getText().toString());
 		assertEquals("鱼很新鲜", ((TextView) c.findViewById(R.id.ecc_comment_text_tv)).getText().toString());
 	}
+
+	@Test
+	public void aNewReservationOffersNoEvaluation() {
+		Screens.logIn("13800001111", "123456");
+		ShopCenterUI shop = EccShopCenterTest.open("1", "老上海本帮菜", "黄浦区南京东路100号");
+		View form = EccShopCenterTest.fragment(shop,
+				com.evdazo.f3.android.module.ecc.fragment.ReserveFragment.class).getView();
+		Screens.waitFor(() -> ((RadioGroup) form.findViewById(R.id.gender_rg)).getChildCount() == 2);
+		EccShopCenterTest.fillForm(form, "李丽", "13800002222");
+		form.findViewById(R.id.order_sit_btn).performClick();
+		OrderCenterUI centre = Screens.open(Screens.nextStarted());
+		ListView unused = list(centre, 0);
+		Screens.waitFor(() -> codes(unused).size() == 1);
+		View row = row(unused, codes(unused).get(0));
+		assertEquals(View.VISIBLE, row.findViewById(R.id.cancel_order_btn).getVisibility());
+		assertEquals(View.GONE, row.findViewById(R.id.goto_evaluate_btn).getVisibility());
+	}
 }

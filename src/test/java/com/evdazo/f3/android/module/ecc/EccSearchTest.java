@@ -90,4 +90,16 @@ public class EccSearchTest {
 		Screens.waitFor(() -> true);
 		assertEquals(asked, Ecc.count(LIST_SHOP));
 	}
+
+	@Test
+	public void aTermThatEndsAnEarlierTermIsKeptToo() {
+		SearchUI search = Robolectric.buildActivity(SearchUI.class).setup().get();
+		TextView box = (TextView) search.findViewById(R.id.ecc_search_nameEdt);
+		box.setText("南翔馒头");
+		search.findViewById(R.id.ecc_search_btn).performClick();
+		box.setText("馒头");
+		search.findViewById(R.id.ecc_search_btn).performClick();
+		box.setText("");
+		assertEquals(Arrays.asList((Object) "馒头", "南翔馒头"), history(search));
+	}
 }

@@ -41,6 +41,7 @@ import java.util.List;
 public class EccShopCenterTest {
 
 	private static final String SAVE_SEAT = "/mealorderclient/meal_orderclient!saveOrderSeat";
+	private static final String VALIDATE_MEAL = "/mealorderclient/meal_orderclient!validateReserveMeal";
 
 	@Before
 	public void setUp() {
@@ -174,5 +175,23 @@ public class EccShopCenterTest {
 		ShopCenterUI other = open("2", "外婆家", "黄浦区南京东路110号");
 		View hint = fragment(other, ShopInfoFragment.class).getView().findViewById(R.id.empty_hint_tv);
 		Screens.waitFor(() -> hint.getVisibility() == View.VISIBLE);
+	}
+
+	@Test
+	public void aGuestWhoLogsInToOrderDishesHasTheReservationCheckedFirst() {
+		ShopCenterUI centre = open("1", "老上海本帮菜", "黄浦区南京东路100号");
+		View form = fragment(centre, ReserveFragment.class).getView();
+		Screens.waitFor(() -> ((RadioGroup) form.findViewById(R.id.gender_rg)).getChildCount() == 2);
+		fillForm(form, "王芳", "13700000004");
+		int checked = Ecc.count(VALIDATE_MEAL);
+		form.findViewById(R.id.order_food_btn).performClick();
+		Screens.finishForResult(centre, login -> {
+			((TextView) login.findViewById(R.id.nameEdt)).setText("13800001111");
+			((TextView) login.findViewById(R.id.psdEdt)).setText("123456");
+			login.findViewById(R.id.loginBtn).performClick();
+		});
+		Screens.waitFor(() -> Ecc.count(VALIDATE_MEAL) == checked + 1);
+		assertEquals("u1001", Ecc.last(VALIDATE_MEAL).param("userId"));
+		assertEquals(FoodListUI.class.getName(), Screens.nextStarted().getComponent().getClassName());
 	}
 }

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
 import java.util.List;
@@ -69,5 +70,20 @@ public class HomeUITest {
 		StubServer.Req shortLink = sent.get(sent.size() - 1);
 		assertEquals(page, shortLink.param("longurl"));
 		assertTrue(shortLink.param("signature").length() > 0);
+	}
+
+	@Test
+	public void openInBrowserOpensTheShownPage() {
+		Screens.logIn("13800001111", "123456");
+		Activity ui = Screens.open(MallDriver.linkFromHome("8", "1", "商城"));
+		WebView web = (WebView) ui.findViewById(R.id.webView);
+		String goods = "http://mall.example/mall/mobile/index.php?act=goods&goods_id=1";
+		shadowOf(web).getWebViewClient().onPageFinished(web, goods);
+		ui.findViewById(R.id.iv_title_bar_right).performClick();
+		Screens.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		ShadowDialog.getLatestDialog().findViewById(R.id.rl_share_open_ie).performClick();
+		Intent view = Screens.nextStarted();
+		assertEquals(Intent.ACTION_VIEW, view.getAction());
+		assertEquals(goods, view.getDataString());
 	}
 }
