@@ -189,4 +189,13 @@ public class EccHomeTest {
 		home.onPageClick(null, 1);
 		assertEquals("http://api.example/ecc/news2.html", Screens.nextStarted().getStringExtra("url"));
 	}
+
+	@Test
+	public void aHomePausedAndResumedListensForTheLocationAgain() {
+		ActivityController<HomeUINew> home = Robolectric.buildActivity(HomeUINew.class).setup();
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		assertFalse(shadowOf(lm).getLocationUpdateListeners().isEmpty());
+		home.pause().resume();
+		assertFalse(shadowOf(lm).getLocationUpdateListeners().isEmpty());
+	}
 }

@@ -80,7 +80,8 @@ public class HomeUITest {
 		String goods = "http://mall.example/mall/mobile/index.php?act=goods&goods_id=1";
 		shadowOf(web).getWebViewClient().onPageFinished(web, goods);
 		ui.findViewById(R.id.iv_title_bar_right).performClick();
-		Screens.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		Screens.waitFor(() -> ShadowDialog.getLatestDialog() != null
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.rl_share_open_ie) != null);
 		ShadowDialog.getLatestDialog().findViewById(R.id.rl_share_open_ie).performClick();
 		Intent view = Screens.nextStarted();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
