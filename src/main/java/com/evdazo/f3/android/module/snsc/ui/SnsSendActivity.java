@@ -726,7 +726,7 @@ public class SnsSendActivity extends BaseFragmentActivity implements AdapterView
             // the COMPLETE_INFO_HEADER_TAKE_PHOTO result reads it back.
             mUri = Uri.fromFile(out);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, mUri);
-            intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, pick_photo);
+            intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
             startActivityForResult(intent, pick_photo);
         }
     }
