@@ -1106,7 +1106,7 @@ private void pickPhoto() {
 			out = new File(strImgPath, mHeaderImgName);
 			mUri = Uri.fromFile(out);
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, mUri);
-			intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, requestCode);
+			intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
 			startActivityForResult(intent, requestCode);
 		}
 	}
