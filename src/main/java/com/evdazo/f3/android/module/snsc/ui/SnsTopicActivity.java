@@ -1145,7 +1145,7 @@ public class SnsTopicActivity extends BaseFragmentActivity implements ActionShee
 			// 指定存储路径,根据文件地址创建文件
 			mUri = Uri.fromFile(out);
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, mUri);
-			intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, requestCode);
+			intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
 			startActivityForResult(intent, requestCode);
 		}
 	}
