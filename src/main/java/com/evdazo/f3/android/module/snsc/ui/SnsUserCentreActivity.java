@@ -815,7 +815,7 @@ public class SnsUserCentreActivity extends BaseFragmentActivity implements Actio
 
         mUri = Uri.fromFile(out);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, mUri);
-        intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, requestCode);
+        intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
 
         startActivityForResult(intent, requestCode);
     }
