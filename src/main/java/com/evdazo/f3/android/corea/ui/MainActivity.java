@@ -86,7 +86,7 @@ public class MainActivity extends UI implements MessageUtils.TempCallBack {
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.addJavascriptInterface(new JavaScriptObject(this), "JSBridge");
 		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
-			webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 		findViewById(R.id.btn_exit).setVisibility(View.GONE);
 
