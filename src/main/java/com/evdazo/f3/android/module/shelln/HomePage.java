@@ -113,7 +113,7 @@ public class HomePage extends UI implements MessageUtils.TempCallBack {
 
 		if (Build.VERSION.SDK_INT > 19) {
 			webView.getSettings().setMixedContentMode(
-					WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+					WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 
 		findViewById(R.id.btn_exit).setVisibility(View.GONE);
