@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.evdazo.f3.android.Screens;
 import com.evdazo.f3.android.corea.personalcentre.ChangePhoneUI;
 import com.evdazo.f3.android.corea.personalcentre.ResigerUI;
+import com.evdazo.f3.android.module.covera.CoverAHomePager;
 import com.evdazo.f3.android.util.PreferencesManager;
 import com.evdazo.f3.ec690528.android.R;
 import com.evdazo.f3.stub.StubServer;
@@ -31,6 +32,7 @@ import java.util.Map;
 public class DailySignInTest {
 
 	private static final String IS_SIGNED = "/app/app_terminal_user!isSignInToday";
+	private static final String USER_INFO = "/app/app_terminal_user!getUserInfo.action";
 
 	/** The UI base's sign-in counters as the program starts them (they are static and outlive a test's program). */
 	@Before
@@ -88,5 +90,22 @@ public class DailySignInTest {
 		Screens.waitFor(() -> true);
 		assertEquals(asked + 1, StubServer.start().received(IS_SIGNED).size());
 		assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void theCoverLeavesTheDaysSignInToTheNextScreen() {
+		user("s11", "13900000111");
+		new PreferencesManager(RuntimeEnvironment.getApplication()).setIsFirstUseApp(false);
+		open(ResigerUI.class);
+		int info = StubServer.start().received(USER_INFO).size();
+		open(CoverAHomePager.class);
+		Screens.waitFor(() -> StubServer.start().received(USER_INFO).size() > info);
+		long answered = System.currentTimeMillis() + 1000;
+		Screens.waitFor(() -> System.currentTimeMillis() > answered);
+		int asked = StubServer.start().received(IS_SIGNED).size();
+
+		open(ChangePhoneUI.class);
+		Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof DialogSignPoint && ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(asked + 1, StubServer.start().received(IS_SIGNED).size());
 	}
 }
