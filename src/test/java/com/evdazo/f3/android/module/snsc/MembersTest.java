@@ -1,6 +1,7 @@
 package com.evdazo.f3.android.module.snsc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -16,12 +17,14 @@ import com.evdazo.f3.android.module.snsc.ui.SnsUserAuditActivity;
 import com.evdazo.f3.android.util.udview.PullToRefreshListView;
 import com.evdazo.f3.ec690528.android.R;
 import com.evdazo.f3.stub.StubServer;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
+import java.util.Map;
 
 /** A circle's members from my circles and, for its admin, the join requests: approve, refuse. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,6 +86,31 @@ public class MembersTest {
 		StubServer.Req sent = server.received("/SNSC/api/AuditUser").get(server.received("/SNSC/api/AuditUser").size() - 1);
 		assertEquals("503", sent.param("audit_uid"));
 		assertEquals("1", sent.param("audit_status"));
+	}
+
+	@Test
+	public void anApprovedMemberIsListedOnReturn() {
+		StubServer server = StubServer.start();
+		// a user of its own who asks to join 摄影爱好者, so that other cases' approvals do not matter
+		Gson gson = new Gson();
+		server.store.list("snscUsers").add(gson.fromJson("{UID:9701,Msisdn:'13922229701',UserName:'周八'}", Map.class));
+		server.store.list("snscMembers").add(gson.fromJson("{id:97,cid:2,uid:9701,status:2,remark:'我是周八',addtime:'1765000200'}", Map.class));
+		Activity members = openMembersAsAdmin();
+		ListView list = listOf(members, R.id.list);
+		Screens.waitFor(() -> rowOf(list, "李四") != null);
+		assertNull(rowOf(list, "周八"));
+
+		members.findViewById(R.id.rl_new_audit).performClick();
+		Screens.finishForResult(members, requests -> {
+			ListView asks = listOf(requests, R.id.list);
+			Screens.waitFor(() -> rowOf(asks, "周八（13922229701）") != null);
+			rowOf(asks, "周八（13922229701）").findViewById(R.id.tv_commit).performClick();
+			Screens.waitFor(() -> Screens.texts(rowOf(asks, "周八（13922229701）")).contains("已通过"));
+			requests.findViewById(R.id.btn_exit).performClick();
+		});
+		// the list is read again from its start and shows the new member beside the others
+		Screens.waitFor(() -> rowOf(list, "周八") != null);
+		assertTrue(rowOf(list, "李四") != null);
 	}
 
 	@Test
