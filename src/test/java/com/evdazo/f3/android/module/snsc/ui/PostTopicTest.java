@@ -238,6 +238,30 @@ public class PostTopicTest {
 	}
 
 	@Test
+	public void textTypedBeforeAMentionIsEditedWithoutTouchingTheMention() {
+		SnsSendActivityNew composer = openComposer(2, 0);
+		composer.findViewById(R.id.iv_add_at).performClick();
+		Screens.finishForResult(composer, picker -> {
+			ListView list = (ListView) ((IndexableStickyListView) picker.findViewById(R.id.indexListView)).getChildAt(0);
+			Screens.waitFor(() -> MallDriver.findText(list, "李四") != null);
+			View row = MallDriver.findText(list, "李四");
+			while (row.getParent() != list) {
+				row = (View) row.getParent();
+			}
+			list.performItemClick(row, list.indexOfChild(row) + list.getFirstVisiblePosition(), 0);
+			picker.findViewById(R.id.tv_top_bar_right).performClick();
+		});
+		EditText input = (EditText) composer.findViewById(R.id.input_et);
+		// the user types in front of the mention, then takes back the last letter typed
+		input.getText().insert(0, "周五");
+		input.getText().delete(1, 2);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		composer.findViewById(R.id.tv_top_bar_right).performClick();
+		assertEquals("周@李四", shadowOf(composer).getResultIntent().getStringExtra("content"));
+		assertEquals("502", NowContackList.mNowSelectContact.get(0).getUserId());
+	}
+
+	@Test
 	public void aCircleWithoutMentionsAndTooLongATextAreRefused() {
 		SnsSendActivityNew composer = openComposer(1, 1);
 		composer.findViewById(R.id.iv_add_at).performClick();
