@@ -62,6 +62,7 @@ public class RequestVoice implements Runnable {
             fos.close();
         } catch (IOException e) {
             e.printStackTrace();
+            localPath.delete();
         } finally {
             if (is != null && fos != null) {
                 try {
