@@ -1,7 +1,10 @@
 package com.evdazo.f3.android.util;
 
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.webkit.GeolocationPermissions;
 
 import com.evdazo.f3.android.util.base.StringUtil;
 import com.evdazo.f3.ec690528.android.R;
@@ -52,6 +55,32 @@ public class DialogUtils {
 		downProgress.setCancelable(boolen);
 		return downProgress;
 	}
-	
+
+	/**
+	 * 询问用户是否允许网页获取位置，取消视为拒绝
+	 */
+	public static void askGeolocation(Context mContext, final String origin, final GeolocationPermissions.Callback callback) {
+		new AlertDialog.Builder(mContext)
+				.setMessage(origin + " 请求获取您的位置信息")
+				.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						callback.invoke(origin, true, false);
+					}
+				})
+				.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						callback.invoke(origin, false, false);
+					}
+				})
+				.setOnCancelListener(new DialogInterface.OnCancelListener() {
+					@Override
+					public void onCancel(DialogInterface dialog) {
+						callback.invoke(origin, false, false);
+					}
+				})
+				.show();
+	}
 
 }

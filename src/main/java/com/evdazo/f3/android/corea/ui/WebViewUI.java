@@ -2,11 +2,9 @@ package com.evdazo.f3.android.corea.ui;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
@@ -46,6 +44,7 @@ import com.evdazo.f3.android.corea.personalcentre.BindUserPhoneUI;
 import com.evdazo.f3.android.corea.personalcentre.CentreUI;
 import com.evdazo.f3.android.corea.personalcentre.LoginUI;
 import com.evdazo.f3.android.corea.personalcentre.OutGetPoint;
+import com.evdazo.f3.android.util.DialogUtils;
 import com.evdazo.f3.android.util.EasyToast;
 import com.evdazo.f3.android.util.ImageUtils;
 import com.evdazo.f3.android.util.LogManager;
@@ -929,27 +928,7 @@ public class WebViewUI extends UI implements ShareCommonDialog.UpdatePointListen
 	public class CustomWebChromeClient extends WebChromeClient {
 		@Override
 	    public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
-			new AlertDialog.Builder(WebViewUI.this)
-					.setMessage(origin + " 请求获取您的位置信息")
-					.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
-						@Override
-						public void onClick(DialogInterface dialog, int which) {
-							callback.invoke(origin, true, false);
-						}
-					})
-					.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
-						@Override
-						public void onClick(DialogInterface dialog, int which) {
-							callback.invoke(origin, false, false);
-						}
-					})
-					.setOnCancelListener(new DialogInterface.OnCancelListener() {
-						@Override
-						public void onCancel(DialogInterface dialog) {
-							callback.invoke(origin, false, false);
-						}
-					})
-					.show();
+			DialogUtils.askGeolocation(WebViewUI.this, origin, callback);
 			super.onGeolocationPermissionsShowPrompt(origin, callback);
 		}
 

@@ -2,8 +2,6 @@ package com.evdazo.f3.android.util.scan;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
@@ -29,6 +27,7 @@ import com.evdazo.f3.android.corea.listener.DialogClickListener;
 import com.evdazo.f3.android.corea.manager.Engine;
 import com.evdazo.f3.android.corea.manager.HttpManager;
 import com.evdazo.f3.android.corea.ui.UI;
+import com.evdazo.f3.android.util.DialogUtils;
 import com.evdazo.f3.android.util.EasyToast;
 import com.evdazo.f3.android.util.MD5Utils;
 import com.evdazo.f3.android.util.NetUtils;
@@ -191,27 +190,7 @@ public class ScanWebView extends UI  implements ShareCommonDialog.UpdatePointLis
         @Override
         public void onGeolocationPermissionsShowPrompt(final String origin,
                 final GeolocationPermissions.Callback callback) {
-            new AlertDialog.Builder(ScanWebView.this)
-                    .setMessage(origin + " 请求获取您的位置信息")
-                    .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
-                        @Override
-                        public void onClick(DialogInterface dialog, int which) {
-                            callback.invoke(origin, true, false);
-                        }
-                    })
-                    .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
-                        @Override
-                        public void onClick(DialogInterface dialog, int which) {
-                            callback.invoke(origin, false, false);
-                        }
-                    })
-                    .setOnCancelListener(new DialogInterface.OnCancelListener() {
-                        @Override
-                        public void onCancel(DialogInterface dialog) {
-                            callback.invoke(origin, false, false);
-                        }
-                    })
-                    .show();
+            DialogUtils.askGeolocation(ScanWebView.this, origin, callback);
             super.onGeolocationPermissionsShowPrompt(origin, callback);
         }
 

@@ -2,9 +2,7 @@ package com.evdazo.f3.android.corea.ui.msginput;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.os.Build;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -25,6 +23,7 @@ import com.evdazo.f3.android.corea.listener.DialogClickListener;
 import com.evdazo.f3.android.corea.manager.Engine;
 import com.evdazo.f3.android.corea.manager.HttpManager;
 import com.evdazo.f3.android.corea.ui.UI;
+import com.evdazo.f3.android.util.DialogUtils;
 import com.evdazo.f3.android.util.EasyToast;
 import com.evdazo.f3.android.util.MD5Utils;
 import com.evdazo.f3.android.util.NetUtils;
@@ -421,22 +420,7 @@ public class CustomWebView extends UI implements ShareCommonDialog.UpdatePointLi
          */
         @Override
         public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
-            new AlertDialog.Builder(CustomWebView.this)
-                    .setMessage(origin + " 请求获取您的位置信息")
-                    .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
-                        @Override
-                        public void onClick(DialogInterface dialog, int which) {
-                            callback.invoke(origin, true, false);
-                        }
-                    })
-                    .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
-                        @Override
-                        public void onClick(DialogInterface dialog, int which) {
-                            callback.invoke(origin, false, false);
-                        }
-                    })
-                    .setCancelable(false)
-                    .show();
+            DialogUtils.askGeolocation(CustomWebView.this, origin, callback);
             super.onGeolocationPermissionsShowPrompt(origin, callback);
         }
 

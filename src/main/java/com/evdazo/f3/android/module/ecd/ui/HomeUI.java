@@ -3,8 +3,6 @@ package com.evdazo.f3.android.module.ecd.ui;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -39,6 +37,7 @@ import com.evdazo.f3.android.corea.manager.HttpManager;
 import com.evdazo.f3.android.corea.manager.ModuleController;
 import com.evdazo.f3.android.corea.personalcentre.OutGetPoint;
 import com.evdazo.f3.android.corea.ui.UI;
+import com.evdazo.f3.android.util.DialogUtils;
 import com.evdazo.f3.android.util.EasyToast;
 import com.evdazo.f3.android.util.LogManager;
 import com.evdazo.f3.android.util.MD5Utils;
@@ -430,22 +429,7 @@ public class HomeUI extends UI implements View.OnClickListener, ShareCommonDialo
 
         @Override
         public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
-            new AlertDialog.Builder(HomeUI.this)
-                    .setMessage("允许 " + origin + " 获取您的位置？")
-                    .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
-                        @Override
-                        public void onClick(DialogInterface dialog, int which) {
-                            callback.invoke(origin, true, false);
-                        }
-                    })
-                    .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
-                        @Override
-                        public void onClick(DialogInterface dialog, int which) {
-                            callback.invoke(origin, false, false);
-                        }
-                    })
-                    .setCancelable(false)
-                    .show();
+            DialogUtils.askGeolocation(HomeUI.this, origin, callback);
             super.onGeolocationPermissionsShowPrompt(origin, callback);
         }
 
