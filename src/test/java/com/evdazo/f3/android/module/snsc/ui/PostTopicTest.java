@@ -217,9 +217,8 @@ public class PostTopicTest {
 				.putExtra("uid", 501).putExtra("cid", cid).putExtra("isAdmin", 1).putExtra("isAt", isAt));
 	}
 
-	@Test
-	public void aMentionedMemberIsHandedToTheFeedForSending() {
-		SnsSendActivityNew composer = openComposer(2, 0);
+	/** Taps @ on the composer and picks 李四 in the member picker. */
+	private static void mentionLiSi(SnsSendActivityNew composer) {
 		composer.findViewById(R.id.iv_add_at).performClick();
 		Screens.finishForResult(composer, picker -> {
 			ListView list = (ListView) ((IndexableStickyListView) picker.findViewById(R.id.indexListView)).getChildAt(0);
@@ -231,6 +230,12 @@ public class PostTopicTest {
 			list.performItemClick(row, list.indexOfChild(row) + list.getFirstVisiblePosition(), 0);
 			picker.findViewById(R.id.tv_top_bar_right).performClick();
 		});
+	}
+
+	@Test
+	public void aMentionedMemberIsHandedToTheFeedForSending() {
+		SnsSendActivityNew composer = openComposer(2, 0);
+		mentionLiSi(composer);
 		composer.findViewById(R.id.tv_top_bar_right).performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(composer).getResultCode());
 		assertEquals("@李四", shadowOf(composer).getResultIntent().getStringExtra("content"));
@@ -240,17 +245,7 @@ public class PostTopicTest {
 	@Test
 	public void textTypedBeforeAMentionIsEditedWithoutTouchingTheMention() {
 		SnsSendActivityNew composer = openComposer(2, 0);
-		composer.findViewById(R.id.iv_add_at).performClick();
-		Screens.finishForResult(composer, picker -> {
-			ListView list = (ListView) ((IndexableStickyListView) picker.findViewById(R.id.indexListView)).getChildAt(0);
-			Screens.waitFor(() -> MallDriver.findText(list, "李四") != null);
-			View row = MallDriver.findText(list, "李四");
-			while (row.getParent() != list) {
-				row = (View) row.getParent();
-			}
-			list.performItemClick(row, list.indexOfChild(row) + list.getFirstVisiblePosition(), 0);
-			picker.findViewById(R.id.tv_top_bar_right).performClick();
-		});
+		mentionLiSi(composer);
 		EditText input = (EditText) composer.findViewById(R.id.input_et);
 		// the user types in front of the mention, then takes back the last letter typed
 		input.getText().insert(0, "周五");
