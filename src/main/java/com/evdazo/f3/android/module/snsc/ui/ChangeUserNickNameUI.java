@@ -117,6 +117,7 @@ public class ChangeUserNickNameUI extends UI {
 						}
                     } 
                 } catch (Exception e) {
+                	showToast("修改昵称失败");
                 }
             }
 
