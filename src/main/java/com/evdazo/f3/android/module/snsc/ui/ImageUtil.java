@@ -12,6 +12,8 @@ import com.evdazo.f3.android.module.snsc.entity.FileTraversal;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
@@ -77,7 +79,12 @@ public class ImageUtil {
 	  public static Bitmap getPathBitmap(Context appContext,Uri imageFilePath,int dw,int dh) throws FileNotFoundException{
 	      BitmapFactory.Options opts = new BitmapFactory.Options(); 
 	       opts.inJustDecodeBounds = true;     
-	      BitmapFactory.decodeStream(appContext.getContentResolver().openInputStream(imageFilePath), null, opts);
+	      InputStream boundsIn = appContext.getContentResolver().openInputStream(imageFilePath);
+	      try {
+	          BitmapFactory.decodeStream(boundsIn, null, opts);
+	      } finally {
+	          closeQuietly(boundsIn);
+	      }
 	      //计算宽高缩放比例
 	      int wRatio = (int) Math.ceil((float) opts.outWidth/dw);      
 	      int hRatio = (int) Math.ceil((float) opts.outHeight/dh);     
@@ -89,8 +96,23 @@ public class ImageUtil {
 	       }    
 	     }          
 	    opts.inJustDecodeBounds = false;                      
-	    return BitmapFactory.decodeStream(appContext.getContentResolver().openInputStream(imageFilePath), null, opts); 
+	    InputStream in = appContext.getContentResolver().openInputStream(imageFilePath);
+	    try {
+	        return BitmapFactory.decodeStream(in, null, opts);
+	    } finally {
+	        closeQuietly(in);
 	    }
+	    }
+
+	  private static void closeQuietly(InputStream in) {
+	      if (in == null) {
+	          return;
+	      }
+	      try {
+	          in.close();
+	      } catch (IOException e) {
+	      }
+	  }
 	  
 	   /**
 	   * 取得文件所在文件夹的名字
