@@ -18,6 +18,7 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Handler;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
@@ -70,6 +71,8 @@ import com.evdazo.f3.ec690528.android.R;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -407,20 +410,14 @@ public class SnsSendActivity extends BaseFragmentActivity implements AdapterView
         if (position==Bimp.tempSelectBitmap.size()) {//点击显示图库列表
             builder.show();
         }else{//查看大图
-            // Viewing happens on a later click of the cell through this listener, not on this item
-            // click.
-            view.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    Log.d("urlList", Bimp.getUrlList().toString());
-                    if((position == 0 && Bimp.tempSelectBitmap.size() == 0)){
-                        builder.show();
-                    } else{
-                        // Opens the viewer on the tapped image using the URL list built by Bimp.
-                        Engine.viewImage(SnsSendActivity.this,(ArrayList<String>) Bimp.getImageLoaderUrlList(),position, true);
-                    }
-                }
-            });
+            // Viewing happens directly on this item click, using the tapped cell's position.
+            Log.d("urlList", Bimp.getUrlList().toString());
+            if((position == 0 && Bimp.tempSelectBitmap.size() == 0)){
+                builder.show();
+            } else{
+                // Opens the viewer on the tapped image using the URL list built by Bimp.
+                Engine.viewImage(SnsSendActivity.this,(ArrayList<String>) Bimp.getImageLoaderUrlList(),position, true);
+            }
         }
     }
 
@@ -470,6 +467,18 @@ public class SnsSendActivity extends BaseFragmentActivity implements AdapterView
                 startPhotoZoom(mUri);
             }
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("mUri", mUri);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        mUri = savedInstanceState.getParcelable("mUri");
     }
 
     @Override
@@ -526,12 +535,13 @@ public class SnsSendActivity extends BaseFragmentActivity implements AdapterView
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Every key-down returns true, so all keys are consumed here and back always goes through
-        // onBackPressed.
+        // Back is consumed here and always goes through onBackPressed; other keys keep their
+        // default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             onBackPressed();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     /**
@@ -737,11 +747,21 @@ public class SnsSendActivity extends BaseFragmentActivity implements AdapterView
      */
     private Bitmap decodeUriAsBitmap(Uri uri) {
         Bitmap bitmap = null;
+        InputStream in = null;
         try {
-            bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+            in = getContentResolver().openInputStream(uri);
+            bitmap = BitmapFactory.decodeStream(in);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             bitmap = null;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return bitmap;
     }
