@@ -96,6 +96,7 @@ import com.evdazo.f3.ec690528.android.R;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -338,6 +339,8 @@ public class SnsSendActivityNew extends BaseFragmentActivity implements AdapterV
 						((AnimationDrawable)iv_voice.getDrawable()).start();
 						mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 							public void onCompletion(MediaPlayer mp) {
+								mp.release();
+								mPlayer = null;
 								((AnimationDrawable)iv_voice.getDrawable()).stop();
 								iv_voice.setImageResource(R.drawable.voice_play3);
 								voice_player = true;
@@ -345,6 +348,7 @@ public class SnsSendActivityNew extends BaseFragmentActivity implements AdapterV
 						});
 					} catch (IOException e) {
 						stopPlay();
+						return;
 					}
 					voice_player = false;
 				} else {
@@ -448,12 +452,13 @@ public class SnsSendActivityNew extends BaseFragmentActivity implements AdapterV
 			eTsetInputType(false);
 			try {
 				mRecorder.stop();
-				mRecorder.release();
-				mRecorder = null;
-				isRecording = false;
 			} catch (IllegalStateException e) {
 			} catch (RuntimeException e) {
 			} catch (Exception e) {
+			} finally {
+				mRecorder.release();
+				mRecorder = null;
+				isRecording = false;
 			}
 		}
 	}
@@ -740,7 +745,7 @@ public class SnsSendActivityNew extends BaseFragmentActivity implements AdapterV
 						changePlayerVideoState(false);
 						break;
 					case R.id.voice_cancle_iv://录音文件删除
-						if (voice_player && mPlayer != null) {
+						if (!voice_player && mPlayer != null) {
 							mPlayer.stop();
 							stopPlay();
 						}
@@ -909,13 +914,7 @@ public class SnsSendActivityNew extends BaseFragmentActivity implements AdapterV
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
-		view.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View view) {
-				Bimp.getImageLoaderUrlList();
-				Engine.viewImage(SnsSendActivityNew.this, (ArrayList<String>) Bimp.getImageLoaderUrlList(), position,true);
-			}
-		});
+		Engine.viewImage(SnsSendActivityNew.this, (ArrayList<String>) Bimp.getImageLoaderUrlList(), position,true);
 	}
 
 	@Override
@@ -1031,8 +1030,9 @@ private void pickPhoto() {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			onBackPressed();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
@@ -1060,6 +1060,7 @@ private void pickPhoto() {
 		}
 		NowContackList.mNowSelectContact.clear();
 		GoodsActivityManager.mSelectContact.clear();
+		stopRecord(true);
 		super.onDestroy();
 	}
 
@@ -1114,7 +1115,15 @@ private void pickPhoto() {
 	private Bitmap decodeUriAsBitmap(Uri uri) {
 		Bitmap bitmap = null;
 		try {
-			bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+			InputStream in = getContentResolver().openInputStream(uri);
+			try {
+				bitmap = BitmapFactory.decodeStream(in);
+			} finally {
+				try {
+					in.close();
+				} catch (IOException e) {
+				}
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			return null;
@@ -1257,6 +1266,8 @@ private void pickPhoto() {
 						showToast(response.getNotice());
 					}
 				} catch (Exception e) {
+					e.printStackTrace();
+					showToast("更新资料失败");
 				}
 				;
 			}
