@@ -82,6 +82,8 @@ import com.evdazo.f3.ec690528.android.R;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -104,7 +106,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class SnsTopicActivity extends BaseFragmentActivity implements ActionSheet.ActionSheetListener,ShareCommonDialog.UpdatePointListen,BaseFragmentActivity.OnShareCompleteListener{
-	private SendTopicCB sendTopicCB;
 	private boolean isEnablePublicTopics;
 	private int isAdmin;
 	private int isAt;
@@ -189,8 +190,9 @@ public class SnsTopicActivity extends BaseFragmentActivity implements ActionShee
 				pollingRequestNewMessageCount();
 				break;
 			case SEND_PHOTOS:
-				sendTopicCB.setEntity((SnsTopicDetailsEntity)msg.obj);
-				CircleHM.sendTopic(sendTopicCB, (SnsTopicDetailsEntity) msg.obj, getCid(), moduleType);
+				SendTopicCB topicCB = new SendTopicCB();
+				topicCB.setEntity((SnsTopicDetailsEntity)msg.obj);
+				CircleHM.sendTopic(topicCB, (SnsTopicDetailsEntity) msg.obj, getCid(), moduleType);
 				break;
 			case SEND_ERROR:
 				List<SnsTopicDetailsEntity> errorTopicDetails = (List<SnsTopicDetailsEntity>) msg.obj;
@@ -412,7 +414,6 @@ public class SnsTopicActivity extends BaseFragmentActivity implements ActionShee
 		initUIData();
 		mQQBaseUiListener = new QQBaseUiListener();
 		this.setOnShareCompleteListener(this);
-		sendTopicCB=new SendTopicCB();
 	}
 
 	@Override
@@ -1022,12 +1023,12 @@ public class SnsTopicActivity extends BaseFragmentActivity implements ActionShee
 					break;
 				}
 				if (state) {
-					final int modifyPosition = mAdapter.addTopic(entity);
-					//add db cache.
-					SnsTopicListManager.insertTopicToDB(SnsTopicActivity.this, entity, moduleType, getUId(), getCid());
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
+							final int modifyPosition = mAdapter.addTopic(entity);
+							//add db cache.
+							SnsTopicListManager.insertTopicToDB(SnsTopicActivity.this, entity, moduleType, getUId(), getCid());
 							mAdapter.notifyDataSetChanged();
 							mHandler.postDelayed(new Runnable() {
 								@Override
@@ -1106,6 +1107,9 @@ public class SnsTopicActivity extends BaseFragmentActivity implements ActionShee
 	}
 
 	private void pickPhoto() {
+		if (mCallBack != null) {
+			NotifyCallBackManager.removeListener(mCallBack);
+		}
 		chooseLocalImageCallBack();
 		NotifyCallBackManager.addListener(mCallBack);
 		Intent intent = new Intent();
@@ -1218,13 +1222,14 @@ public class SnsTopicActivity extends BaseFragmentActivity implements ActionShee
 				entity.setUname(uname);
 				entity.setUid(getUId());
 				entity.setMsisdn(manager.getUserNewPhone());
-				entity.setAddtime(String.valueOf(System.currentTimeMillis()/1000));
+				long nowSeconds = System.currentTimeMillis()/1000;
+				entity.setAddtime(String.valueOf(nowSeconds));
 				entity.setMcontent(data.getStringExtra("content"));
 				entity.setHeadphoto(manager.getUserHeadPhotourl(manager.getUserNewId()));
 				entity.setMsgthump(new ArrayList<>());
 				entity.setMgscom(new ArrayList<>());
 				// temporary negative mid until the server assigns one
-				entity.setMid(0-(int)(System.currentTimeMillis()/1000));
+				entity.setMid(0-(int)nowSeconds);
 				entity.type = mTopicType;
 				switch (mTopicType) {
 				case 1:
@@ -1642,11 +1647,21 @@ public class SnsTopicActivity extends BaseFragmentActivity implements ActionShee
 	 */
 	private Bitmap decodeUriAsBitmap(Uri uri) {
 		Bitmap bitmap = null;
+		InputStream in = null;
 		try {
-			bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+			in = getContentResolver().openInputStream(uri);
+			bitmap = BitmapFactory.decodeStream(in);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return bitmap;
 	}
@@ -1832,6 +1847,7 @@ public class SnsTopicActivity extends BaseFragmentActivity implements ActionShee
 										SnsTopicDetailsEntity entity = topicDetails.get(i);
 										if(uid == entity.getUid() && clientTimestamp.equals(entity.getAddtime()) && mid>0){
 											topicDetails.remove(i);
+											i--;
 										}
 									}
 								}
