@@ -259,9 +259,9 @@ public class SnsTopicCommentActivity extends BaseFragmentActivity {
                     finish();
                     setResult(RESULT_CANCELED);
                 }
-                break;
+                return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     private DialogClickListener mDialogClickListener = new DialogClickListener() {
