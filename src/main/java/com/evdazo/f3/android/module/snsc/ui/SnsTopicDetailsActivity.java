@@ -246,6 +246,8 @@ public class SnsTopicDetailsActivity extends BaseFragmentActivity implements OnM
                     dragLayout.closeTopView(true);
                 } else {
                     dragLayout.openTopView(true);
+                    mToUserName = "";
+                    resetParams();
                     setDefaultHint();
                 }
             }
@@ -336,6 +338,8 @@ public class SnsTopicDetailsActivity extends BaseFragmentActivity implements OnM
 
                         if (!NetUtils.isNetworkAvailable(SnsTopicDetailsActivity.this)) {
                             EasyToast.showShort(R.string.global_failed_network);
+                        } else {
+                            showToast("查看话题详情失败");
                         }
                     }
 
