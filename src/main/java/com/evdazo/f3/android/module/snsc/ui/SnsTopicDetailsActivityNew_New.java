@@ -949,7 +949,7 @@ public class SnsTopicDetailsActivityNew_New extends BaseFragmentActivity impleme
 
 	public boolean stopPlaying() {
 		boolean isPlaying = false;
-		if (snscPlayRecord.isPlaying()) {
+		if (snscPlayRecord != null && snscPlayRecord.isPlaying()) {
 			AnimationDrawable nowPlayAnimation = (AnimationDrawable) mIvVoice
 					.getDrawable();
 			nowPlayAnimation.stop();
@@ -1565,6 +1565,7 @@ public class SnsTopicDetailsActivityNew_New extends BaseFragmentActivity impleme
 					@Override
 					public void onBefore(Request request) {
 						mPageData[COMMENT_INDEX].mIsLoadingData = true;
+						mPageData[COMMENT_INDEX].mIsLoadFail = false;
 						resetFooter();
 					}
 
@@ -1819,8 +1820,11 @@ public class SnsTopicDetailsActivityNew_New extends BaseFragmentActivity impleme
 				// 转发页同时加载评论
 				loadShareData(getCid(), getUId(), getMid(), "690528", 
 						data.mMinMsgId, PAGE_SIZE); 
-				loadCommentData(getCid(), getUId(), getMid(), "690528", 
-						data.mMinMsgId, PAGE_SIZE);
+				PageData comments = mPageData[COMMENT_INDEX];
+				if (!comments.mIsLoadingData && comments.mHasMore) {
+					loadCommentData(getCid(), getUId(), getMid(), "690528", 
+							comments.mMinMsgId, PAGE_SIZE);
+				}
 				break;
 			}
 		}
