@@ -387,6 +387,7 @@ public class SnsTopicListManager {
 		}
 		
 		checkIsDeal(mMSgSqLiteDatabase, cursor, sTableName);
+		cursor.close();
 	}
 	
 	/**
