@@ -380,8 +380,11 @@ public class SnsUserCentreActivity extends BaseFragmentActivity implements Actio
         }
     };
     private int mTargetUid;
+    private volatile boolean mTopicLoading;
 
     private void getMyTopic(final boolean isUP) {
+        if (mTopicLoading) return;
+        mTopicLoading = true;
 
         UserCenterInfo info = new UserCenterInfo("690528", mCurrentMid, mTargetUid, getUid(), PAGESIZE);
 
@@ -392,10 +395,20 @@ public class SnsUserCentreActivity extends BaseFragmentActivity implements Actio
         call.enqueue(new com.squareup.okhttp.Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
+                mTopicLoading = false;
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        loading_pb.setVisibility(View.GONE);
+                        loading_tv.setText(R.string.load_fail);
+                        loading_tv.setVisibility(View.VISIBLE);
+                    }
+                });
             }
 
             @Override
             public void onResponse(com.squareup.okhttp.Response response) throws IOException {
+                try {
                 if (response.isSuccessful()) {
                     String json = response.body().string();
                     if (!StringUtil.isNullOrEmpty(json)) {
@@ -440,6 +453,10 @@ public class SnsUserCentreActivity extends BaseFragmentActivity implements Actio
                         }
 
                     }
+                }
+                } finally {
+                    response.body().close();
+                    mTopicLoading = false;
                 }
             }
         });
@@ -553,6 +570,8 @@ public class SnsUserCentreActivity extends BaseFragmentActivity implements Actio
 
             @Override
             public void onError(Request request, Exception e) {
+                EasyToast.showShort(getString(R.string.sns_obtain_userinfo_failure));
+                finish();
             }
 
             @Override
@@ -748,6 +767,7 @@ public class SnsUserCentreActivity extends BaseFragmentActivity implements Actio
                         showToast(response.getNotice());
                     }
                 } catch (Exception e) {
+                    showToast("修改资料失败");
                 }
 
             }
