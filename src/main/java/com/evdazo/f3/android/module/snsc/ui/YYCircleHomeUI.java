@@ -268,6 +268,20 @@ public class YYCircleHomeUI extends BaseFragmentActivity
 		dismissBindPhoneDialog();
 	};
 	
+	@Override
+	protected void onDestroy() 
+	{
+		super.onDestroy();
+		if(viewPager != null && viewPager.getContext() == this)
+		{
+			viewPager = null;
+		}
+		if(ivMore != null && ivMore.getContext() == this)
+		{
+			ivMore = null;
+		}
+	}
+	
 	public void finish(){
 		if(isFromXmPush){
 			Engine.showAppHome(YYCircleHomeUI.this);
@@ -293,6 +307,10 @@ public class YYCircleHomeUI extends BaseFragmentActivity
 				}
 			}
 			moduleName = intent.getStringExtra("title");
+			if(moduleName == null)
+			{
+				moduleName = "企业圈子";
+			}
 		}
 		else
 		{
