@@ -116,10 +116,12 @@ public class SnsCircleListFragment extends BaseFragment {
 		initUIResource();
 		initUIData();
 
-		mAddCircleSuccessReceiver = new AddCircleSuccessReceiver();
-		IntentFilter filter = new IntentFilter(
-				"com.evdazo.f3.addcirclesuccess");
-		getActivity().registerReceiver(mAddCircleSuccessReceiver, filter);
+		if (mAddCircleSuccessReceiver == null) {
+			mAddCircleSuccessReceiver = new AddCircleSuccessReceiver();
+			IntentFilter filter = new IntentFilter(
+					"com.evdazo.f3.addcirclesuccess");
+			getActivity().registerReceiver(mAddCircleSuccessReceiver, filter);
+		}
 		return view;
 	}
 
@@ -720,6 +722,7 @@ public class SnsCircleListFragment extends BaseFragment {
 				SnscDatabase.createTopicTable(getModuleType(),
 						db.getWritableDatabase(), snsManager.getUID(),
 						yyCircle.getId());// 如果数据库不存在该圈子的表单则重新建立表单
+				db.close();
 				startActivityForResult(intent, QUIT_CIRCLE);// 返回时刷新列表
 			}
 
