@@ -248,6 +248,10 @@ public class SnsMyMessageActivity extends UI implements SnsNewMsgAdapter.OnItemC
     public void onDestroy()
     {
         super.onDestroy();
+        if (ivClearMyMsgData != null && ivClearMyMsgData.getContext() == this)
+        {
+            ivClearMyMsgData = null;
+        }
     }
     
     // 清空现有List中所有数据
