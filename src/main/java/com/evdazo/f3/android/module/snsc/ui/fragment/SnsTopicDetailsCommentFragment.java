@@ -65,6 +65,8 @@ public class SnsTopicDetailsCommentFragment extends BaseFragment {
 
     private boolean              hasMore  = true;
 
+    private boolean              isLoading = false;
+
     private boolean              isFirstLoad = true;
 
     private ResizeLayout         resizeLayout;
@@ -169,6 +171,7 @@ public class SnsTopicDetailsCommentFragment extends BaseFragment {
      * 从服务器中获取数据
      */
     private void loadData(int cid, int uid, int mid, String ecid, String curMsgId, String pageSize) {
+        isLoading = true;
         Map<String, String> params = new HashMap<>();
         params.put("ecid", ecid);
         params.put("pagesize", pageSize);
@@ -229,6 +232,7 @@ public class SnsTopicDetailsCommentFragment extends BaseFragment {
 
             @Override
             public void onAfter() {
+                isLoading = false;
                 pb_loading.setVisibility(View.GONE);
                 if(hasMore) {
                     footerPb.setVisibility(View.VISIBLE);
@@ -252,7 +256,7 @@ public class SnsTopicDetailsCommentFragment extends BaseFragment {
             switch (scrollState) {
             case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
                 final int lastItem = view.getCount();
-                if (view.getLastVisiblePosition() == (lastItem - 1) && hasMore) {
+                if (view.getLastVisiblePosition() == (lastItem - 1) && hasMore && !isLoading) {
                     if(lastItem >= 10) {
                     if(listView.getFooterViewsCount() == 0) {
                         listView.setSelection(view.getCount());
@@ -339,6 +343,8 @@ public class SnsTopicDetailsCommentFragment extends BaseFragment {
             public void onError(Request request, Exception e) {
                 if (!NetUtils.isNetworkAvailable(getActivity())) {
                     EasyToast.showShort(R.string.global_failed_network);
+                } else {
+                    EasyToast.showShort("评论失败");
                 }
             }
 
