@@ -55,6 +55,8 @@ public class SnsTopicDetailsLikeFragment extends BaseFragment {
 
     private boolean                   isFirstLoad = true;
 
+    private boolean                   isLoading = false;
+
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
@@ -110,7 +112,7 @@ public class SnsTopicDetailsLikeFragment extends BaseFragment {
             switch (scrollState) {
             case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
                 final int lastItem = view.getCount();
-                if (view.getLastVisiblePosition() == (lastItem - 1) && hasMore) {
+                if (view.getLastVisiblePosition() == (lastItem - 1) && hasMore && !isLoading) {
                     if(lastItem >= 10) {
                     if(listView.getFooterViewsCount() == 0) {
                         listView.setSelection(view.getCount());
@@ -131,6 +133,7 @@ public class SnsTopicDetailsLikeFragment extends BaseFragment {
     };
 
     private void loadData(int cid, int uid, int mid, String ecid, String curMsgId, String pageSize) {
+        isLoading = true;
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("ecid", ecid);
         params.put("pagesize", pageSize);
@@ -190,6 +193,7 @@ public class SnsTopicDetailsLikeFragment extends BaseFragment {
 
                     @Override
                     public void onAfter() {
+                        isLoading = false;
                         pb_loading.setVisibility(View.GONE);
                         if(hasMore) {
                             footerPb.setVisibility(View.VISIBLE);
