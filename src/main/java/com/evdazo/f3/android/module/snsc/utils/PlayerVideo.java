@@ -41,6 +41,7 @@ public class PlayerVideo implements MediaPlayer.OnCompletionListener, MediaPlaye
 
     public void setDisplayAndPath(SurfaceHolder surfaceHolder, String path) {
         mMediaPlayer.reset();
+        setCurrentState(STATE_IDEA);
         if (!TextUtils.isEmpty(path)) {
             try {
                 mMediaPlayer.setDataSource(path);
@@ -111,7 +112,7 @@ public class PlayerVideo implements MediaPlayer.OnCompletionListener, MediaPlaye
 
     public void reset(int what) {
         mRetsetRunnable.setHandlerWhat(what);
-        sExecutorService.execute(mRetsetRunnable);
+        mRetsetRunnable.run();
     }
 
     public void setPlayerVideoListener(PlayerVideoListener playerVideoListener) {
