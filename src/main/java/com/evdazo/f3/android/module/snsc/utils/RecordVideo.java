@@ -142,6 +142,7 @@ public class RecordVideo {
             } catch (Exception e) {
                 e.printStackTrace();
                 release();
+                mCamera.lock();
             }
             return mPath;
 
@@ -186,6 +187,7 @@ public class RecordVideo {
 
     public void release(boolean state) {
         if (mMediaRecorder != null) {
+            mHandler.removeMessages(HANDLER_WHAT_TIMMER);
             resetData();
             mMediaRecorder.release();
             mMediaRecorder = null;
@@ -222,6 +224,7 @@ public class RecordVideo {
         @Override
         public void onError(MediaRecorder mediaRecorder, int i, int i2) {
             release();
+            mCamera.lock();
             resetData();
             if (mRecordVideoListener != null) {
                 mRecordVideoListener.onError(-1);
