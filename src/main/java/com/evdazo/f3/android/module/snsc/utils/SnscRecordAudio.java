@@ -95,6 +95,7 @@ public class SnscRecordAudio {
         try {
             mRecorder.prepare();
             mRecorder.start();
+            setmRecordState(STATE_RECORDING);
             startTimmer();
             if (mRecordListener != null) {
                 mRecordListener.onStart();
@@ -102,6 +103,7 @@ public class SnscRecordAudio {
         } catch (IOException e) {
             e.printStackTrace();
             onError();
+            relaseRecord();
         }
     }
 
