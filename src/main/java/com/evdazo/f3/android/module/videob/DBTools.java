@@ -115,7 +115,7 @@ public class DBTools {
 		int effnum = db
 				.update("star_my_sort", values, "sid = " + sid, null);
 
-		if (effnum >= 0) {
+		if (effnum > 0) {
 			return true;
 		} else {
 			return false;
