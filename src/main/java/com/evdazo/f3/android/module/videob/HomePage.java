@@ -136,6 +136,7 @@ public class HomePage extends UI implements AdapterView.OnItemClickListener, Sha
 				addMoreVideosToList(jsonObjectFromServer);
 				break;
 			case GET_MORE_VIDEO_FAIL:
+				loadProgressBar.setVisibility(View.GONE);
 				showMsg("\u83b7\u53d6\u66f4\u591a\u89c6\u9891\u5931\u8d25");
 				break;
 			case GET_LIVE_VIDEO_ZERO:
@@ -335,6 +336,7 @@ public class HomePage extends UI implements AdapterView.OnItemClickListener, Sha
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(GET_MORE_VIDEO_FAIL);
 				}
 			}
 		}, prepareJSONObjectToGetVideoList(0), moduleType);
