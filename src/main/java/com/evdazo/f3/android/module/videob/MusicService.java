@@ -117,6 +117,9 @@ public class MusicService extends Service {
 				break;
 			case ACTION_DATA_CHANGE:
 				list=(ArrayList<Music>)extras.get("music_list");
+				if (list != null && which >= list.size()) {
+					which = 0;
+				}
 				break;
 			default:
 				break;
@@ -138,7 +141,7 @@ public class MusicService extends Service {
 			if (which < 0) {
 				which = list.size() - 1;
 			}
-			if (player.isPlaying()) {
+			if (player != null && player.isPlaying()) {
 				player.stop();
 			}
 			handler.sendEmptyMessage(PLAY_MUSIC_CHANGE);
@@ -153,7 +156,7 @@ public class MusicService extends Service {
 			if (which >= list.size()) {
 				which = 0;
 			}
-			if (player.isPlaying()) {
+			if (player != null && player.isPlaying()) {
 				player.stop();
 			}
 			handler.sendEmptyMessage(PLAY_MUSIC_CHANGE);
@@ -194,7 +197,7 @@ public class MusicService extends Service {
 
 	private PowerManager.WakeLock mWakeLock;
 
-	private void playMusicUri() {
+	private synchronized void playMusicUri() {
 		String tempMethod = "com.android.music.musicservicecommand";
 		Intent intent = new Intent(tempMethod);
 		intent.putExtra("command", "pause");
@@ -302,13 +305,23 @@ public class MusicService extends Service {
 				e.printStackTrace();
 				handler.sendEmptyMessage(PLAY_MUSIC_FAIL);
 			}
-			mWakeLock.acquire();
+			if (!mWakeLock.isHeld()) {
+				mWakeLock.acquire();
+			}
 		}
 	}
 
 	@Override
 	public IBinder onBind(Intent intent) {
 		return null;
+	}
+
+	@Override
+	public void onDestroy() {
+		if (mWakeLock != null && mWakeLock.isHeld()) {
+			mWakeLock.release();
+		}
+		super.onDestroy();
 	}
 
 	public static boolean isPlay() {
