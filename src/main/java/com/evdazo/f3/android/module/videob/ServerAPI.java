@@ -42,10 +42,14 @@ public class ServerAPI {
 		HttpGet httpGet = new HttpGet(Url);
 		String resultJson = "";
 		DefaultHttpClient httpClient = new DefaultHttpClient();
-		HttpResponse httpResponse = httpClient.execute(httpGet);
-		if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-			HttpEntity entity = httpResponse.getEntity();
-			resultJson = EntityUtils.toString(entity, HTTP.UTF_8);
+		try {
+			HttpResponse httpResponse = httpClient.execute(httpGet);
+			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+				HttpEntity entity = httpResponse.getEntity();
+				resultJson = EntityUtils.toString(entity, HTTP.UTF_8);
+			}
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return paserArtist(resultJson);
 	}
@@ -149,10 +153,14 @@ public class ServerAPI {
 		HttpGet httpGet = new HttpGet(Url);
 		String resultJson = "";
 		DefaultHttpClient httpClient = new DefaultHttpClient();
-		HttpResponse httpResponse = httpClient.execute(httpGet);
-		if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-			HttpEntity entity = httpResponse.getEntity();
-			resultJson = EntityUtils.toString(entity, HTTP.UTF_8);
+		try {
+			HttpResponse httpResponse = httpClient.execute(httpGet);
+			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+				HttpEntity entity = httpResponse.getEntity();
+				resultJson = EntityUtils.toString(entity, HTTP.UTF_8);
+			}
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return paserArtistWithHot(resultJson);
 
@@ -199,6 +207,8 @@ public class ServerAPI {
 		last.put("sname", sname);
 		Response withUploadUtil = new Response();
 		JSONObject resultJson = withUploadUtil.execute(Url, last);
+		if (resultJson == null)
+			return null;
 		Log.i("info", resultJson.toString());
 		Artist temp = null;
 		JSONArray array = resultJson.getJSONArray("starlist");
