@@ -43,13 +43,18 @@ public class VideoListManager {
                             videoItemList = new ArrayList<VideoListItem>();
                             JSONArray infoArray = jobj.getJSONArray("info");
                             for (int i = 0; i < infoArray.length(); i++) {
-                                JSONObject info = infoArray.getJSONObject(i);
-                                VideoListItem item = parseJson(info);
-                                videoItemList.add(item);
+                                try {
+                                    JSONObject info = infoArray.getJSONObject(i);
+                                    VideoListItem item = parseJson(info);
+                                    videoItemList.add(item);
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
+                                }
                             }
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        return null;
                     }
 
                     List<VideoListItem> list = saveVideoListToDB(context, videoItemList, moduleType);
@@ -84,7 +89,7 @@ public class VideoListManager {
         int ordernum = info.getInt("ordernum");
         String shareurl = info.getString("shareurl");
         int supportcount = info.getInt("supportcount");
-        int tramplecount = info.getInt("favoritecount");
+        int tramplecount = info.optInt("tramplecount");
         String videomemo = info.getString("videomemo");
         int videotype = info.getInt("videotype");
         VideoListItem item = new VideoListItem(videoid, videotype, videoname, videomemo, iconurl, fileurl, duration, ordernum, favoritecount, supportcount, tramplecount, playcount, description, addtime, shareurl,0,0,0,0);
@@ -320,6 +325,7 @@ public class VideoListManager {
                 break;
         }
         wDB.update("video_list_table_new_" + moduleType, CV, "video_id=?", new String[]{entity.videoid + ""});
+        db.close();
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -343,6 +349,7 @@ public class VideoListManager {
         }
 
         int update = wDB.update("video_list_table_new_" + moduleType, CV, "video_id=?", new String[]{entity.videoid + ""});
+        db.close();
         if(update > 0) {
             activity.runOnUiThread(new Runnable() {
                 @Override
@@ -384,6 +391,7 @@ public class VideoListManager {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        db.close();
 
         if(update > 0 && type == 2){
             activity.runOnUiThread(new Runnable() {
@@ -400,7 +408,9 @@ public class VideoListManager {
         SQLiteDatabase wDB = db.getReadableDatabase();
         String sql = "select * from video_list_table_new_" + moduleType + " where video_id=" + videoid;
         Cursor cursor = wDB.rawQuery(sql, null);
-        return cursor.moveToFirst();
+        boolean exists = cursor.moveToFirst();
+        cursor.close();
+        return exists;
     }
 
 
@@ -424,6 +434,8 @@ public class VideoListManager {
         if (cursor.moveToFirst()) {
             videoListByCursor = getVideoListByCursor(cursor);
         }
+        cursor.close();
+        db.close();
         return videoListByCursor;
     }
 
@@ -451,6 +463,7 @@ public class VideoListManager {
         ContentValues CV = new ContentValues();
         CV.put("video_is_look", 0);
         int update = wDB.update("video_list_table_new_" + moduleType, CV, "video_is_look=?", new String[]{"1"});
+        db.close();
         return update > 0;
     }
 
