@@ -51,7 +51,8 @@ public class VideoPlayerUI extends Activity {
 	private static final int SCREEN_FULL = 0;
 	private static final int SCREEN_DEFAULT = 1;
 	private PreferencesManager manager;
-	private boolean playFlag = false;
+	private volatile boolean playFlag = false;
+	private volatile boolean plusOneSending = false;
 
 	// ----------------Views-------------------
 	private VideoView video;
@@ -425,10 +426,18 @@ public class VideoPlayerUI extends Activity {
 			case UPDATE_PROGRESS:
 				if (!isFromUserSeek) {
 
+					play_progress = video.getCurrentPosition();
 					seekBar_progress.setProgress(play_progress);
 
-					if (play_progress > 0 && !playFlag) {
-						sendRequestToPlusOne();
+					if (play_progress > 0 && !playFlag && !plusOneSending) {
+						plusOneSending = true;
+						new Thread() {
+							@Override
+							public void run() {
+								sendRequestToPlusOne();
+								plusOneSending = false;
+							}
+						}.start();
 					}
 				}
 
@@ -446,7 +455,6 @@ public class VideoPlayerUI extends Activity {
 
 		@Override
 		public void run() {
-			play_progress = video.getCurrentPosition();
 			handler.sendEmptyMessage(UPDATE_PROGRESS);
 		}
 	}
@@ -466,6 +474,11 @@ public class VideoPlayerUI extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		handler.removeCallbacksAndMessages(null);
 		video.stopPlayback();
 		super.onDestroy();
 		ActivityManager.getActivityManager(this).removeActivity(this);
