@@ -375,8 +375,8 @@ public class VideoDetailsActivity extends UI implements View.OnClickListener ,Se
 				module_videob_fullscreen.setVisibility(View.INVISIBLE);
 				
 				
-				screenHeight = display.getHeight();
-				screenWidth = display.getWidth();
+				screenHeight = Math.min(display.getWidth(), display.getHeight());
+				screenWidth = Math.max(display.getWidth(), display.getHeight());
 				mFlags=0;
 				
 				vRoot.setVisibility(View.GONE);
@@ -538,6 +538,7 @@ public class VideoDetailsActivity extends UI implements View.OnClickListener ,Se
 					break;
 				case UPDATE_PROGRESS:
 					if (!isFromUserSeek) {
+						play_progress = mVideo.getCurrentPosition();
 						mProcess.setProgress(play_progress);
 					}
 					int percentComplete = mVideo.getDuration() * mVideo.getBufferPercentage() / 100;
@@ -645,12 +646,16 @@ public class VideoDetailsActivity extends UI implements View.OnClickListener ,Se
 	class UpdateProgress extends TimerTask{
 		@Override
 		public void run() {
-			play_progress = mVideo.getCurrentPosition();
 			handler.sendEmptyMessage(UPDATE_PROGRESS);
 		}
 	}
 	@Override
 	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		handler.removeCallbacksAndMessages(null);
 		if(mVideo!=null){
 			mVideo.stopPlayback();
 		}
@@ -689,6 +694,7 @@ public class VideoDetailsActivity extends UI implements View.OnClickListener ,Se
 				video_view.setVisibility(View.VISIBLE);
 				mVideo.initstart=true;
 				mVideo.start();
+				mVideo_Start.setImageResource(R.drawable.videob_player_pause);
 				module_videob_fullscreen.setVisibility(View.VISIBLE);
 			}
 		});
