@@ -77,6 +77,7 @@ public class HttpManager {
 						}
 					});
 				}else{
+					response.body().close();
 					activity.advertError();
 				}
 			}
