@@ -121,6 +121,26 @@ public class DetalisView extends RelativeLayout {
         }
     };
 
+    private boolean mCountdownPaused;
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mCountdownPaused) {
+            mCountdownPaused = false;
+            handler.sendEmptyMessageDelayed(0, 1000);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (handler.hasMessages(0)) {
+            handler.removeMessages(0);
+            mCountdownPaused = true;
+        }
+        super.onDetachedFromWindow();
+    }
+
     private void timing() {
         count++;
         mTvSecond.setText(getRichText(mDatas.size() - count));
