@@ -13,6 +13,7 @@ import com.evdazo.f3.android.util.base.StringUtil;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.ref.SoftReference;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -28,7 +29,7 @@ public class AsyncImageLoader {
 	private int maxHeight;
 
 	public AsyncImageLoader() {
-		this.imageCache = new HashMap<String, SoftReference<Bitmap>>();
+		this.imageCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Bitmap>>());
 		this.executorService = Executors.newFixedThreadPool(5);
 		this.handler = new Handler();
 
@@ -37,7 +38,7 @@ public class AsyncImageLoader {
 	}
 
 	public AsyncImageLoader(int h, int w) {
-		this.imageCache = new HashMap<String, SoftReference<Bitmap>>();
+		this.imageCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Bitmap>>());
 		this.executorService = Executors.newFixedThreadPool(5);
 		this.handler = new Handler();
 
@@ -190,8 +191,12 @@ public class AsyncImageLoader {
 								if (f.exists())
 									f.delete();
 								FileOutputStream op = new FileOutputStream(f);
-								byte[] data = Base64Utils.decode(file);
-								op.write(data);
+								try {
+									byte[] data = Base64Utils.decode(file);
+									op.write(data);
+								} finally {
+									op.close();
+								}
 							}
 						} catch (Exception ex) {
 							LogManager.logEx(ex);
