@@ -176,6 +176,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 				+ "news_add_time TEXT " + ");");
 
 		db.close();
+		mDatabase = null;
 	}
 
 	public void createVideoTable(int moduleType) {
@@ -231,6 +232,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 				+ "ecid TEXT, " + "remark TEXT, "
 				+ "status INTEGER, " + " UNIQUE(wb_id)" + ");");
 		db.close();
+		mDatabase = null;
 
 	}
 
@@ -257,6 +259,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 				+ "position TEXT, " + "qq TEXT, " + "email TEXT " + ");");
 
 		db.close();
+		mDatabase = null;
 
 	}
 
@@ -279,6 +282,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 				+ "eca_icon_url TEXT, " + "eca_default_flag BOOLEAN " + ");");
 
 		db.close();
+		mDatabase = null;
 	}
 
 	public synchronized void close() {
@@ -311,6 +315,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 			String name = cursor.getString(cursor.getColumnIndex("name"));
 			arrayList.add(name);
 		}
+		cursor.close();
 		return arrayList;
 	}
 
