@@ -1,6 +1,7 @@
 package com.evdazo.f3.android.util;
 
 import android.content.ContentValues;
+import android.net.Uri;
 
 import com.evdazo.f3.android.corea.manager.Constants;
 import com.evdazo.f3.android.util.base.HttpUtils;
@@ -140,7 +141,7 @@ public class Response
             Map.Entry<String, Object> m = (Map.Entry<String, Object>) iterator
                     .next();
             paramStr = paramStr + "&" + m.getKey() + "="
-                    + m.getValue().toString();
+                    + Uri.encode(m.getValue().toString());
         }
         if (strUrl.indexOf("?") > -1)
             strUrl = strUrl + paramStr;
@@ -219,6 +220,8 @@ public class Response
             s = strUrl + "&" + "version=1";
         else
             s = strUrl + "?" + "version=1";
+        if (cv == null)
+            cv = new ContentValues();
         cv.put("MD5Verify", getVerify(cv));
         Response response = postValue(s, cv, timeout);
         LogManager.logSysConnect(s, response.isResult(), response.getNotice());
