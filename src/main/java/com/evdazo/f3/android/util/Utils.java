@@ -59,8 +59,9 @@ public class Utils {
 					InputMethodManager imm = (InputMethodManager) ctx
 							.getSystemService(Context.INPUT_METHOD_SERVICE);
 					if (view != null && imm != null)
-						downkey = imm.hideSoftInputFromWindow(
+						imm.hideSoftInputFromWindow(
 								view.getWindowToken(), 0);
+					downkey = true;
 					try {
 						sleep(16);
 					} catch (InterruptedException e) {
@@ -113,6 +114,8 @@ public class Utils {
 	 */
 	public static String getWiboTime(String strTime) {
 		String timeString = "";
+		if (strTime == null || strTime.trim().equals(""))
+			return timeString;
 		int testTime = Utils.getTimeSecFromStr(strTime) / 60;
 		// 比较时间
 		Calendar ca = Calendar.getInstance();
