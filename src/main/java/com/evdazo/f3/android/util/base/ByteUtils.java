@@ -15,7 +15,7 @@ public class ByteUtils {
 	public static byte[] getBytesPart(byte[] srcByte, int nIndex, int nLen) {
 		byte[] b = null;
 		try {
-			if (srcByte.length < nIndex + 1 + nLen)
+			if (srcByte.length < nIndex + nLen)
 				return b;
 			b = new byte[nLen];
 			for (int i = 0; i < nLen; i++)
