@@ -4,6 +4,8 @@ import android.util.Log;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -101,10 +103,12 @@ public class HttpUtils {
 						mfue);
 		}
 		if (url != null) {
+			HttpURLConnection urlConn = null;
+			BufferedReader in = null;
 			try {
-				HttpURLConnection urlConn = (HttpURLConnection) url
+				urlConn = (HttpURLConnection) url
 						.openConnection();
-				BufferedReader in = new BufferedReader(new InputStreamReader(
+				in = new BufferedReader(new InputStreamReader(
 						urlConn.getInputStream()));
 				result = new StringBuffer("");
 				String inputLine;
@@ -117,6 +121,10 @@ public class HttpUtils {
 				if (urlAddess != null)
 					Log.e("HttpOperate->getHttpResponse", urlAddess + "->ERROR",
 							uioe);
+			} finally {
+				closeQuietly(in);
+				if (urlConn != null)
+					urlConn.disconnect();
 			}
 		} else {
 			if (urlAddess != null)
@@ -128,23 +136,24 @@ public class HttpUtils {
 	public boolean getHttpResponseToFile(String destUrl, String fileName) {
 		byte[] buf = new byte[1024];
 		int size = 0;
+		InputStream is = null;
+		FileOutputStream fos = null;
 		try {
 			URL url = new URL(destUrl);
 			URLConnection conn = url.openConnection();
-			InputStream is = conn.getInputStream();
+			is = conn.getInputStream();
 
 			File savefile = new File(fileName);
 			if (savefile.exists()) {
 				savefile.delete();
 			} else {
-				File createPath = new File(fileName.substring(0,
-						fileName.lastIndexOf("/")));
+				File createPath = savefile.getAbsoluteFile().getParentFile();
 				createPath.mkdirs();
 			}
 			if (!savefile.createNewFile())
 				return false;
 
-			FileOutputStream fos = new FileOutputStream(fileName, true);
+			fos = new FileOutputStream(fileName, true);
 			while ((size = is.read(buf)) != -1) {
 				fos.write(buf, 0, size);
 			}
@@ -157,6 +166,9 @@ public class HttpUtils {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(fos);
+			closeQuietly(is);
 		}
 		return false;
 	}
@@ -171,6 +183,8 @@ public class HttpUtils {
 		byte[] buf = new byte[1024];
 		int size = 0;
 		if (!url.equals("") && parmas != null && parmas.size() > 0) {
+			BufferedInputStream bis = null;
+			FileOutputStream fos = null;
 			try {
 				HttpClient httpclient = new DefaultHttpClient();
 				Enumeration<String> e = parmas.keys();// 参数键的枚举
@@ -188,8 +202,8 @@ public class HttpUtils {
 
 				if (respCode == 200) {
 					InputStream is = response.getEntity().getContent();
-					BufferedInputStream bis = new BufferedInputStream(is);
-					FileOutputStream fos = new FileOutputStream(fileName);
+					bis = new BufferedInputStream(is);
+					fos = new FileOutputStream(fileName);
 					while ((size = bis.read(buf)) != -1) {
 						fos.write(buf, 0, size);
 					}
@@ -201,6 +215,9 @@ public class HttpUtils {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				closeQuietly(fos);
+				closeQuietly(bis);
 			}
 		}
 		return ret;
@@ -211,9 +228,10 @@ public class HttpUtils {
 	 */
 	public static Document getXmlToDoc(String curl) {
 		Document doc = null;
+		InputStream is = null;
 		try {
 			File f = new File(curl);
-			InputStream is = new FileInputStream(f);
+			is = new FileInputStream(f);
 			InputSource iss = new org.xml.sax.InputSource(is);
 			iss.setEncoding("gb2312");
 			DocumentBuilderFactory factory = DocumentBuilderFactory
@@ -223,6 +241,8 @@ public class HttpUtils {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(is);
 		}
 		return doc;
 
@@ -230,9 +250,10 @@ public class HttpUtils {
 
 	public static Document getXmlToDoc(String curl, String encoding) {
 		Document doc = null;
+		InputStream is = null;
 		try {
 			File f = new File(curl);
-			InputStream is = new FileInputStream(f);
+			is = new FileInputStream(f);
 			InputSource iss = new org.xml.sax.InputSource(is);
 			iss.setEncoding(encoding);
 			DocumentBuilderFactory factory = DocumentBuilderFactory
@@ -242,6 +263,8 @@ public class HttpUtils {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(is);
 		}
 		return doc;
 
@@ -306,6 +329,7 @@ public class HttpUtils {
 			// 规范化文档结构
 			doc.getDocumentElement().normalize();
 		} catch (Exception e){
+			e.printStackTrace();
 			doc = null;
 		} finally {
 			if (conn != null) {
@@ -318,9 +342,10 @@ public class HttpUtils {
 	public static NodeList getNodeFromXML(String nmsurl, String str) {
 		NodeList root = null;
 		InputSource is;
+		InputStream in = null;
 		try {
-			is = new InputSource(new InputStreamReader(new URL(nmsurl)
-					.openStream()));
+			in = new URL(nmsurl).openStream();
+			is = new InputSource(new InputStreamReader(in));
 			DocumentBuilderFactory factory = DocumentBuilderFactory
 					.newInstance();
 			DocumentBuilder dom = factory.newDocumentBuilder();
@@ -328,6 +353,8 @@ public class HttpUtils {
 			root = doc.getElementsByTagName(str);
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(in);
 		}
 		return root;
 	}
@@ -345,15 +372,26 @@ public class HttpUtils {
 
 	public static String readInputStream(InputStream is) {
 		String retStr = "";
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		try {
 			byte[] b = new byte[100];
 			int len = -1;
 			while ((len = is.read(b)) > 0)
-				retStr += new String(b, 0, len);
+				bos.write(b, 0, len);
 		} catch (Exception ex) {
 
 		}
+		retStr = new String(bos.toByteArray());
 		return retStr;
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+			}
+		}
 	}
 
 	public static void main(String[] args) {
