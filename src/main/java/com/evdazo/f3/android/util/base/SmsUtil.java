@@ -28,7 +28,7 @@ public class SmsUtil {
 			String smsBody) {
 		try {
 			if (isCanUseSim(context)) {
-				Uri uri = Uri.parse("smsto:");
+				Uri uri = Uri.parse("smsto:" + (smsTo == null ? "" : smsTo));
 				Intent it = new Intent(Intent.ACTION_SENDTO, uri);
 				String content = smsBody;
 				it.putExtra("sms_body", content);
