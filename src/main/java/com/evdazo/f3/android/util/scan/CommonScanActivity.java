@@ -192,13 +192,14 @@ public final class CommonScanActivity extends Activity implements ScanListener, 
                 bindPhoneBean = JSON.parseObject(s, ScanBindPhoneBean.class);
             } catch (Exception e) {
                 e.printStackTrace();
+                throw e;
             }
             return bindPhoneBean;
         }
 
         @Override
         public void onError(Call call, Exception e, int id) {
-
+            EasyToast.showShort("绑定店铺失败!");
         }
 
         @Override
