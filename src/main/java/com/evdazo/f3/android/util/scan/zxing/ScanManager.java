@@ -58,7 +58,7 @@ public class ScanManager implements SurfaceHolder.Callback {
 	private final Map<DecodeHintType, Object> hints;
 
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
-	private final ExecutorService decodeExecutor = Executors.newSingleThreadExecutor();
+	private final ExecutorService decodeExecutor = Executors.newCachedThreadPool();
 
 	private Camera camera;
 	private Camera.Size previewSize;
