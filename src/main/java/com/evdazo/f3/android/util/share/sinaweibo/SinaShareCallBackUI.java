@@ -39,7 +39,11 @@ public class SinaShareCallBackUI extends UI implements IWeiboHandler.Response {
         mWeiboShareAPI = WeiboShareSDK.createWeiboAPI(this, mPreManager.getWeiboKey());
         mWeiboShareAPI.registerApp();
         initIntent();
-        share();
+        if (savedInstanceState != null) {
+            mWeiboShareAPI.handleWeiboResponse(getIntent(), this);
+        } else {
+            share();
+        }
     }
 
     /** 接收微博客户端返回的数据 */
