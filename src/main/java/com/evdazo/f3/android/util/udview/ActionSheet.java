@@ -38,7 +38,7 @@ public class ActionSheet extends Fragment implements View.OnClickListener {
 	private ActionSheetListener mListener;
 	private View mView;
 	private ViewGroup mGroup;
-	private boolean mDismissed = true;
+	private boolean mDismissed = false;
 	private boolean isCancel = true;
 
 	public static Builder createBuilder(Context context, FragmentManager fragmentManager) {
