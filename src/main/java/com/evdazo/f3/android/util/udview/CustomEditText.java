@@ -105,11 +105,13 @@ public class CustomEditText extends EditText implements OnKeyListener {
 			String ret = "";
 			for (int i = 0; i < tempList.length; i++) {
 				if (tempList[i].indexOf("]") >= 0) {
+					drawable = null;
 
 					String tagText = tempList[i].substring(0,
 							tempList[i].indexOf("]"));
 
-					String tagValue = tagText.substring(4, tagText.length());
+					String tagValue = tagText.length() >= 4 ? tagText
+							.substring(4, tagText.length()) : "";
 
 					String afterTagContent = tempList[i].substring(tempList[i]
 							.indexOf("]") + 1);
@@ -129,9 +131,8 @@ public class CustomEditText extends EditText implements OnKeyListener {
 					if (drawable != null) {
 
 						setDrawableSpan(spanStr, tagValue, drawable, ret);
-
-						ret += "[/" + tagText + "]" + afterTagContent;
 					}
+					ret += "[/" + tagText + "]" + afterTagContent;
 
 				} else {
 					ret += tempList[i];
