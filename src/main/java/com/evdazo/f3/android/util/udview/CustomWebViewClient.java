@@ -49,8 +49,13 @@ public class CustomWebViewClient extends WebViewClient {
 
         if (result) {
             // 如果手机里面有对应的程序就直接调用，如果没有，就直接加载原页面
+            int storeIndex = aUrl.indexOf(Constants.TT_STORE);
+            if (storeIndex < 0) {
+                view.loadUrl(aUrl);
+                return true;
+            }
             String filePath =
-                    aUrl.substring(aUrl.indexOf(Constants.TT_STORE), aUrl.length());
+                    aUrl.substring(storeIndex, aUrl.length());
             if (filePath.charAt(filePath.length() - 1) == '/') {
                 filePath = filePath.substring(0, filePath.length() - 1);
             }
