@@ -249,6 +249,7 @@ public class ShareCommonDialog extends Dialog implements View.OnClickListener, W
 
         if (StringUtil.isNullOrEmpty(mShareUrl)) {
             mShareUrl = getDefaultUrl();
+            mCopyUrl = mShareUrl;
         }
     }
 
@@ -435,7 +436,7 @@ public class ShareCommonDialog extends Dialog implements View.OnClickListener, W
                 break;
 
             case R.id.rl_share_copy_link: // 复制链接
-                ShareUtils.copyWapUrl(mContext, StringUtil.isStrEmptyInit(mShareUrl));
+                ShareUtils.copyWapUrl(mContext, StringUtil.isStrEmptyInit(mCopyUrl));
                 break;
 
             case R.id.rl_share_refresh: // 刷新
