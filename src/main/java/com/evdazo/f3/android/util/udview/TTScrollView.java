@@ -41,6 +41,7 @@ public class TTScrollView extends ScrollView {
             subScrollView.dispatchTouchEvent(ev);
             switch (ev.getAction()) {
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 subViewScolling = false;
                 break;
             default:
