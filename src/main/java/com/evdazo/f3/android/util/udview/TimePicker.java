@@ -15,7 +15,7 @@ import java.util.Date;
 public class TimePicker extends LinearLayout {
 
 	private static final int PICKER_MARGIN = 8;
-	private static int MAX_DAYS_CAN_SELECTED = 30; //设置的范围
+	private int MAX_DAYS_CAN_SELECTED = 30; //设置的范围
 	private String[] MINUTE_TO_PICK = { "00", "15", "30", "45" };
 
 	private NumberPicker mDayPicker;
@@ -29,7 +29,7 @@ public class TimePicker extends LinearLayout {
 	
 	public TimePicker(Context context, int MAX_DAYS_CAN_SELECTED) {
 		super(context);
-		TimePicker.MAX_DAYS_CAN_SELECTED = MAX_DAYS_CAN_SELECTED;
+		this.MAX_DAYS_CAN_SELECTED = MAX_DAYS_CAN_SELECTED;
 		init();
 	}
 
