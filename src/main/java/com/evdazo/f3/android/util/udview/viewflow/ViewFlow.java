@@ -362,6 +362,8 @@ public class ViewFlow extends AdapterView<Adapter> {
 			mAdapter.registerDataSetObserver(mDataSetObserver);
 		}
 		if (mAdapter == null || mAdapter.getCount() == 0) {
+			recycleViews();
+			requestLayout();
 			return;
 		}
 		setSelection(0);
