@@ -104,7 +104,7 @@ public class CustomEditText extends EditText implements OnKeyListener {
 			String[] tempList = content.split("\\[\\/");
 			String ret = "";
 			for (int i = 0; i < tempList.length; i++) {
-				if (tempList[i].indexOf("]") >= 0) {
+				if (i > 0 && tempList[i].indexOf("]") >= 0) {
 					drawable = null;
 
 					String tagText = tempList[i].substring(0,
@@ -135,7 +135,7 @@ public class CustomEditText extends EditText implements OnKeyListener {
 					ret += "[/" + tagText + "]" + afterTagContent;
 
 				} else {
-					ret += tempList[i];
+					ret += (i > 0 ? "[/" : "") + tempList[i];
 				}
 			}
 			setText(spanStr);
