@@ -56,6 +56,7 @@ public class TTListView extends ListView {
             scollHeaderView.dispatchTouchEvent(ev);
             switch (ev.getAction()) {
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 headerScolling = false;
                 break;
             default:
