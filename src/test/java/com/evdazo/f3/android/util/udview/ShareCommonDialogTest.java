@@ -2,6 +2,7 @@ package com.evdazo.f3.android.util.udview;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -133,6 +135,21 @@ public class ShareCommonDialogTest {
 				ClassParameter.from(int.class, shadowOf(weiboUi.get()).getResultCode()),
 				ClassParameter.from(Intent.class, null));
 		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void theWeiboShareScreenRebuiltWhileWeiboIsOpenSharesOnce() {
+		Intent weibo = new Intent(RuntimeEnvironment.getApplication(), SinaShareCallBackUI.class);
+		weibo.putExtra("shareParame", "分享" + HOME + "?d=1"); // as the sheet's Weibo tile puts it
+		ActivityController<SinaShareCallBackUI> weiboUi = Robolectric.buildActivity(SinaShareCallBackUI.class, weibo).setup();
+		Intent answer = Screens.nextStarted(); // the message went to Weibo
+
+		weiboUi.recreate(); // e.g. turned while Weibo is open
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		weiboUi.newIntent(answer);
+		assertTrue(weiboUi.get().isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(weiboUi.get()).getResultCode());
 	}
 
 	@Test
