@@ -158,4 +158,13 @@ public class CommonScanActivityTest {
 		Screens.waitFor(() -> "店铺不存在".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(scan.isFinishing());
 	}
+
+	@Test
+	public void aShopCodeTheServerCannotBindSaysSo() throws Exception {
+		Screens.logIn("13800000000", "123456");
+		CommonScanActivity scan = openScan();
+		pickFromGallery(scan, picture("http://mod.example/old/shopuserrelation/shop_user_relation?shopId=s1"));
+		Screens.waitFor(() -> "绑定店铺失败!".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(scan.isFinishing());
+	}
 }
