@@ -167,6 +167,7 @@ public class SnscRecordAudio {
     }
 
     private void relaseRecord() {
+        mHandler.removeMessages(WHAT_TIMMER);
         if (mRecorder != null) {
             mRecorder.release();
             mRecorder = null;
