@@ -52,6 +52,9 @@ public class RequestVoice implements Runnable {
         FileOutputStream fos = null;
         try {
             is = response.body().byteStream();
+            if (!response.isSuccessful()) {
+                throw new IOException("下载失败:" + response.code());
+            }
             Log.d("demo", "地址:" + localPath);
             fos = new FileOutputStream(localPath);
             while ((len = is.read(buf)) != -1) {
@@ -64,9 +67,9 @@ public class RequestVoice implements Runnable {
             e.printStackTrace();
             localPath.delete();
         } finally {
-            if (is != null && fos != null) {
+            if (is != null) {
                 try {
-                    fos.close();
+                    if (fos != null) fos.close();
                     is.close();
                 } catch (IOException e) {
                     e.printStackTrace();
