@@ -276,6 +276,7 @@ public class Response
             String outString)
     {
         JSONObject result = null;
+        DefaultHttpClient httpClient = null;
         try
         /* 创建一个HttpClient实例 */
         {
@@ -285,7 +286,7 @@ public class Response
             HttpConnectionParams.setSoTimeout(httpParams, 30 * 1000);
             /* 创建xmlpost对象 */
             HttpPost request = new HttpPost(strUrl);
-            DefaultHttpClient httpClient = new DefaultHttpClient(httpParams);
+            httpClient = new DefaultHttpClient(httpParams);
 
             request.setHeader("Content-Type", "charset=UTF-8");
             StringEntity se = new StringEntity(outString, "UTF-8");
@@ -304,6 +305,10 @@ public class Response
         {
             LogManager.logEx(e);
             result = null;
+        } finally
+        {
+            if (httpClient != null)
+                httpClient.getConnectionManager().shutdown();
         }
         return result;
     }
