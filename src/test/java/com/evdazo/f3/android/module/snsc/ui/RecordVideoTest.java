@@ -70,4 +70,20 @@ public class RecordVideoTest {
 		assertEquals("录制时间过短", ShadowToast.getTextOfLatestToast());
 		assertFalse(recorder.isFinishing());
 	}
+
+	@Test
+	public void aTakeRightAfterATooShortOneRecordsAsLongAsTheButtonIsHeld() throws IOException {
+		Activity recorder = Screens.open(new Intent(RuntimeEnvironment.getApplication(), SnsRecordVideoActivity.class));
+		holdToRecord(recorder, 0);
+		View button = recorder.findViewById(R.id.snsc_record_bt);
+		button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		try (FileOutputStream out = new FileOutputStream(((RecordVideoView) recorder.findViewById(R.id.snsc_record_view)).getVideoPath())) {
+			out.write(new byte[2048]);
+		}
+		// 5 s of the 8 s a take may last: still recording
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertFalse(recorder.isFinishing());
+		button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		assertEquals(Activity.RESULT_OK, shadowOf(recorder).getResultCode());
+	}
 }
