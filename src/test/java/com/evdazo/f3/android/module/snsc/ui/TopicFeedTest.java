@@ -393,4 +393,24 @@ public class TopicFeedTest {
 		row.findViewById(R.id.voice_view).performClick();
 		assertTrue(((AnimationDrawable) voice.getDrawable()).isRunning());
 	}
+
+	@Test
+	public void aVoiceNoteTheServerCouldNotSendIsFetchedAgainTheNextTime() throws Exception {
+		StubServer server = StubServer.start();
+		File cached = new File(SnscUtils.SnscFileUtils.getVoiceLocalPath("http://res.snsc.example/SNSC/files?name=3_v.amr", 1));
+		cached.delete();
+		Map<String, Object> files = server.store.map("snscFiles");
+		Object voice = files.remove("3_v.amr");
+		SnsTopicActivity feed;
+		try {
+			int asked = server.received("/SNSC/files").size();
+			row(feed = openFeed(null), "语音");
+			Screens.waitFor(() -> server.received("/SNSC/files").size() > asked);
+		} finally {
+			files.put("3_v.amr", voice);
+		}
+		row(show(feed.getIntent()), "语音");
+		Screens.waitFor(() -> cached.length() > 0);
+		assertEquals("#!AMR\n0123", new String(Files.readAllBytes(cached.toPath()), "UTF-8"));
+	}
 }
