@@ -497,6 +497,9 @@ public class SnsMemberDetalisActivity extends UI {
 
 								} catch (Exception e) {
 									e.printStackTrace();
+									mPbListLoad.setVisibility(View.GONE);
+									mGridView.setVisibility(View.VISIBLE);
+									EasyToast.showShort("数据异常");
 								}
 
 							}
