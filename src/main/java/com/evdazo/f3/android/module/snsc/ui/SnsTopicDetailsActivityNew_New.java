@@ -1039,6 +1039,8 @@ public class SnsTopicDetailsActivityNew_New extends BaseFragmentActivity impleme
 						if (!NetUtils
 								.isNetworkAvailable(SnsTopicDetailsActivityNew_New.this)) {
 							EasyToast.showShort(R.string.global_failed_network);
+						} else if (getType(mIntent) != 0) {
+							showToast("查看话题详情失败");
 						}
 					}
 
