@@ -1118,7 +1118,7 @@ public class CentreUI extends BaseFragmentActivity implements ShareCommonDialog.
                     }
 
                 } catch (Exception e) {
-
+                    showToast("修改资料失败");
                 }
             }
 
