@@ -186,6 +186,7 @@ public class ChangeUserInfoUI extends UI {
                     showToast(response.getNotice());
                     response.isSuccess();
                 } catch (Exception e) {
+                    showToast("修改资料失败");
                 }
             }
 
