@@ -371,6 +371,8 @@ public class SnsUserAuditActivity extends BaseFragmentActivity {
                             e.printStackTrace();
                         }
                     }
+                } else {
+                    response.body().close();
                 }
             }
 
