@@ -1717,6 +1717,8 @@ public class SnsTopicDetailsActivityNew_New extends BaseFragmentActivity impleme
 						if (!NetUtils
 								.isNetworkAvailable(SnsTopicDetailsActivityNew_New.this)) {
 							EasyToast.showShort(R.string.global_failed_network);
+						} else {
+							EasyToast.showShort("评论失败");
 						}
 					}
 
