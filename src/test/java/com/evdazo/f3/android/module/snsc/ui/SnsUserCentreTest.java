@@ -144,4 +144,34 @@ public class SnsUserCentreTest {
 		List<StubServer.Req> asked = server.received("/SNSC/api/GetMessageInfosByUID");
 		assertEquals("102", asked.get(asked.size() - 1).param("currentMid"));
 	}
+
+	@Test
+	public void twoStopsAtTheListsEndBeforeTheNextPageIsInTakeItOnce() throws Exception {
+		StubServer server = StubServer.start();
+		Activity home = circleTab("13800000001");
+		int uid = new SNSPreferencesManager(RuntimeEnvironment.getApplication()).getUID();
+		for (int mid = 121; mid <= 131; mid++) {
+			Map<String, Object> t = new LinkedHashMap<>();
+			t.put("mid", mid);
+			t.put("cid", 4);
+			t.put("uid", uid);
+			t.put("mcontent", "旅行笔记" + mid);
+			t.put("addtime", "1765001000");
+			server.store.list("snscTopics").add(t);
+		}
+		Activity centre = myTopics(home);
+		Screens.waitFor(() -> shown(centre).contains("旅行笔记131"));
+		ListView list = (ListView) centre.findViewById(R.id.ptz_scroll_view);
+		list.setSelection(list.getAdapter().getCount() - 1);
+		Screens.waitFor(() -> list.getLastVisiblePosition() == list.getAdapter().getCount() - 1);
+		int asked = server.received("/SNSC/api/GetMessageInfosByUID").size();
+		java.lang.reflect.Field f = AbsListView.class.getDeclaredField("mOnScrollListener");
+		f.setAccessible(true);
+		// the list comes to rest at its end twice before the next page is in
+		((AbsListView.OnScrollListener) f.get(list)).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		((AbsListView.OnScrollListener) f.get(list)).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		Screens.waitFor(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() > 10);
+		assertEquals(asked + 1, server.received("/SNSC/api/GetMessageInfosByUID").size());
+		assertEquals(11, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+	}
 }
