@@ -147,6 +147,41 @@ public class TopicDetailsTest {
 	}
 
 	@Test
+	public void goingThroughManySharesLeavesTheCommentsAsTheyWere() throws Exception {
+		StubServer server = StubServer.start();
+		java.util.List<Object> added = new java.util.ArrayList<>();
+		for (int sid = 10001; sid <= 11001; sid++) {
+			java.util.Map<String, Object> share = new java.util.LinkedHashMap<>();
+			share.put("sid", sid);
+			share.put("mid", 2);
+			share.put("uid", 501);
+			share.put("addtime", 1765001000L);
+			added.add(share);
+		}
+		server.store.list("snscTopicShares").addAll(added);
+		try {
+			Activity detail = openTopic(TopicFeedTest.openFeed(null), new Intent[1]);
+			int asked = server.received("/SNSC/api/GetMessageComments").size();
+			detail.findViewById(R.id.bottom_bar_share_tv).performClick();
+			ListView list = (ListView) detail.findViewById(R.id.list_view);
+			java.lang.reflect.Field f = android.widget.AbsListView.class.getDeclaredField("mOnScrollListener");
+			f.setAccessible(true);
+			Screens.waitFor(() -> list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1000);
+			// the user scrolls to the end of the shares: the next page comes in
+			list.setSelection(list.getCount() - 1);
+			Screens.waitFor(() -> list.getLastVisiblePosition() == list.getCount() - 1);
+			((android.widget.AbsListView.OnScrollListener) f.get(list)).onScrollStateChanged(list,
+					android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+			Screens.waitFor(() -> list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() != 1000);
+			assertEquals(asked, server.received("/SNSC/api/GetMessageComments").size());
+			detail.findViewById(R.id.bottom_bar_comment_tv).performClick();
+			assertEquals(listed(detail), 1, java.util.Arrays.stream(listed(detail).split("\\|")).filter("好啊"::equals).count());
+		} finally {
+			server.store.list("snscTopicShares").removeAll(added);
+		}
+	}
+
+	@Test
 	public void aLikeWithoutANicknameSendsTheUserBackToCompleteTheirInfo() {
 		SnsTopicActivity feed = TopicFeedTest.openFeed(null);
 		Intent[] opened = new Intent[1];
