@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
@@ -103,6 +104,17 @@ public class AboutMeMessagesTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok).performClick();
 		assertEquals(0, list.getAdapter().getCount() - list.getFooterViewsCount());
 		assertEquals(View.VISIBLE, history.findViewById(R.id.tv_null).getVisibility());
+	}
+
+	@Test
+	public void leavingAPushedTopicBeforeItIsInAndComingBackShowsIt() {
+		StubServer server = StubServer.start();
+		repliedTo(server, 9104);
+		ActivityController<SnsTopicDetailsActivityNew_New> detail = Robolectric
+				.buildActivity(SnsTopicDetailsActivityNew_New.class, pushed(SnsTopicDetailsActivityNew_New.class, 9104)).setup();
+		// the user leaves at once and comes back
+		detail.pause().stop().restart().start().resume();
+		Screens.waitFor(() -> TopicDetailsTest.shown(detail.get()).contains("欢迎来到企业大家庭"));
 	}
 
 	@Test
