@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,10 +23,14 @@ import com.evdazo.f3.stub.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /** A video's page as its list row opens it: pre-roll, the play report, like, collect, share; favourites and history. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +78,26 @@ public class VideoDetailsTest {
 
 		Screens.waitFor(() -> sent(server, "1", 3) != null);
 		assertTrue(((VideoView) video.findViewById(R.id.module_videob_detalis_video)).initstart);
+	}
+
+	@Test
+	public void leavingDuringThePreRollAddsNothingToThePlayHistory() {
+		Activity videos = openList();
+		ListView list = ((PullToRefreshListView) videos.findViewById(R.id.pullable_scroll)).getRefreshableView();
+		int position = list.getHeaderViewsCount();
+		list.performItemClick(list.getChildAt(position), position, position);
+		ActivityController<VideoDetailsActivity> page = Robolectric.buildActivity(VideoDetailsActivity.class, Screens.nextStarted()).setup();
+		TextView seconds = (TextView) page.get().findViewById(R.id.module_videob_advert_tv_second);
+		Screens.waitFor(() -> seconds.getText().toString().equals("2 秒"));
+
+		page.get().findViewById(R.id.btn_exit).performClick();
+		page.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+
+		videos.findViewById(R.id.iv_title_bar_right).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_video_play_history).performClick();
+		Activity history = Screens.open(Screens.nextStarted());
+		assertEquals("暂无播放记录", ((TextView) history.findViewById(R.id.tv_video_null)).getText().toString());
 	}
 
 	@Test
