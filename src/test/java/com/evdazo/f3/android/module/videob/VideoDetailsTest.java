@@ -6,8 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.SurfaceHolder;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.evdazo.f3.android.Screens;
@@ -28,7 +31,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 
@@ -98,6 +103,31 @@ public class VideoDetailsTest {
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_video_play_history).performClick();
 		Activity history = Screens.open(Screens.nextStarted());
 		assertEquals("暂无播放记录", ((TextView) history.findViewById(R.id.tv_video_null)).getText().toString());
+	}
+
+	@Test
+	public void aSeekHeldPastATickOfTheProgressTimerPlaysFromWhereTheUserLetGo() throws Exception {
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse("http://res.vendor.example/video/2.mp4")),
+				new ShadowMediaPlayer.MediaInfo(600000, 0));
+		ListView list = ((PullToRefreshListView) openList().findViewById(R.id.pullable_scroll)).getRefreshableView();
+		int second = list.getHeaderViewsCount() + 1; // video 2: the first row's play report is another case's
+		list.performItemClick(list.getChildAt(second), second, second);
+		Activity page = Screens.open(Screens.nextStarted());
+		VideoView video = (VideoView) page.findViewById(R.id.module_videob_detalis_video);
+		for (SurfaceHolder.Callback c : shadowOf(video).getFakeSurfaceHolder().getCallbacks()) {
+			c.surfaceCreated(video.getHolder());
+		}
+		Screens.waitFor(video::isPlaying);
+
+		SeekBar bar = (SeekBar) page.findViewById(R.id.module_videob_detalis_process);
+		SeekBar.OnSeekBarChangeListener user = shadowOf(bar).getOnSeekBarChangeListener();
+		user.onStartTrackingTouch(bar);
+		user.onProgressChanged(bar, 300000, true);
+		Thread.sleep(1500); // the progress timer ticks while the finger holds still
+		shadowOf(Looper.getMainLooper()).idle();
+		user.onStopTrackingTouch(bar);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(300000, video.getCurrentPosition(), 1000);
 	}
 
 	@Test
