@@ -308,12 +308,12 @@ public class HomePage extends UI implements AdapterView.OnItemClickListener, Sha
 	 */
 	private List<VideoListItem> parseInfoArrayToGetVideoList(JSONArray infoArray) {
 		List<VideoListItem> itemlist = new ArrayList<VideoListItem>();
-		try {
-			for (int i = 0; i < infoArray.length(); i++) {
+		for (int i = 0; i < infoArray.length(); i++) {
+			try {
 				itemlist.add(VideoListManager.parseJson(infoArray.getJSONObject(i)));
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
-		} catch (Exception e) {
-			e.printStackTrace();
 		}
 		return itemlist;
 	}
