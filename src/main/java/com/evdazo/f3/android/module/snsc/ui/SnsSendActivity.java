@@ -909,6 +909,7 @@ public class SnsSendActivity extends BaseFragmentActivity implements AdapterView
                     }
 
                 } catch (Exception e) {
+                    showToast("更新资料失败");
                 }
             }
 
