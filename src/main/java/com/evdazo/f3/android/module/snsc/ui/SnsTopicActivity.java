@@ -1720,6 +1720,7 @@ public class SnsTopicActivity extends BaseFragmentActivity implements ActionShee
 								showToast(response.getNotice());
 							}
 						}catch(Exception e){
+							showToast("更新资料失败");
 						}
 					}
 					@Override
