@@ -11,6 +11,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.media.MediaPlayer;
 import android.media.MediaRecorder;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
@@ -1041,6 +1042,20 @@ private void pickPhoto() {
 		if (mPlayer != null) {
 			stopPlay();
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("mUri", mUri);
+		outState.putString("mCapturePath", mCapturePath);
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		mUri = savedInstanceState.getParcelable("mUri");
+		mCapturePath = savedInstanceState.getString("mCapturePath");
 	}
 
 	@Override
