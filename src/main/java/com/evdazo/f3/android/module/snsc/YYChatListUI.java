@@ -404,6 +404,8 @@ public class YYChatListUI extends UI implements BottomInputView.OnRecordOverList
         else if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
             mAudioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE,
                     AudioManager.FLAG_SHOW_UI);
+        } else {
+            return super.onKeyDown(keyCode, event);
         }
         return true;
     }
