@@ -22,6 +22,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evdazo.f3.android.Screens;
+import com.evdazo.f3.android.corea.ui.PhotoViewActivity;
 import com.evdazo.f3.android.module.eca.MallDriver;
 import com.evdazo.f3.android.module.ecb.ShoppingSHowUI;
 import com.evdazo.f3.android.module.snsc.CircleHomeTest;
@@ -147,6 +148,25 @@ public class PostTopicTest {
 		StubServer.Req sent = lastPublished(server, before);
 		assertTrue(sent.body, sent.body.contains("name=\"img2\""));
 		assertEquals(2, ((List<?>) lastTopic(server).get("imgurl")).size());
+	}
+
+	@Test
+	public void aPickedPictureOpensInTheViewerAtTheFirstTap() {
+		SnsSendActivityNew composer = openComposer(1, 1);
+		composer.findViewById(R.id.iv_add_image).performClick();
+		Screens.waitFor(() -> MallDriver.findText(composer.getWindow().getDecorView(), "从相册选择") != null);
+		providePictures("f.png");
+		MallDriver.findText(composer.getWindow().getDecorView(), "从相册选择").performClick();
+		Screens.finishForResult(composer, album -> {
+			GridView grid = (GridView) album.findViewById(R.id.gv_album_list);
+			Screens.waitFor(() -> grid.getChildCount() == 1);
+			grid.getChildAt(0).findViewById(R.id.imageView1).performClick();
+			album.findViewById(R.id.pick_picture_send_btn).performClick();
+		});
+		GridView pictures = (GridView) composer.findViewById(R.id.image_upload_gv);
+		Screens.waitFor(() -> pictures.getChildCount() == 2);
+		pictures.performItemClick(pictures.getChildAt(0), 0, 0);
+		assertEquals(PhotoViewActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
 	}
 
 	/** The last topic the stand-in keeps. */
@@ -320,4 +340,5 @@ public class PostTopicTest {
 			return false;
 		});
 	}
+
 }
