@@ -116,22 +116,28 @@ public class SnsUserCentreTest {
 		assertEquals("获取用户信息失败", ShadowToast.getTextOfLatestToast());
 	}
 
-	@Test
-	public void myTopicsPageOnAtTheListsEnd() throws Exception {
-		StubServer server = StubServer.start();
-		Activity home = circleTab("13800000000");
+	/** My topics, opened after the server got eleven topics of mine, named word + mid from firstMid on. */
+	private static Activity myElevenTopics(String phone, String word, int firstMid) {
+		Activity home = circleTab(phone);
 		int uid = new SNSPreferencesManager(RuntimeEnvironment.getApplication()).getUID();
-		for (int mid = 101; mid <= 111; mid++) {
+		for (int mid = firstMid; mid <= firstMid + 10; mid++) {
 			Map<String, Object> t = new LinkedHashMap<>();
 			t.put("mid", mid);
 			t.put("cid", 4);
 			t.put("uid", uid);
-			t.put("mcontent", "读书笔记" + mid);
+			t.put("mcontent", word + mid);
 			t.put("addtime", "1765001000");
-			server.store.list("snscTopics").add(t);
+			StubServer.start().store.list("snscTopics").add(t);
 		}
 		Activity centre = myTopics(home);
-		Screens.waitFor(() -> shown(centre).contains("读书笔记111"));
+		Screens.waitFor(() -> shown(centre).contains(word + (firstMid + 10)));
+		return centre;
+	}
+
+	@Test
+	public void myTopicsPageOnAtTheListsEnd() throws Exception {
+		StubServer server = StubServer.start();
+		Activity centre = myElevenTopics("13800000000", "读书笔记", 101);
 		ListView list = (ListView) centre.findViewById(R.id.ptz_scroll_view);
 		assertEquals(10, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
 		// the user scrolls to the end of the list
@@ -148,19 +154,7 @@ public class SnsUserCentreTest {
 	@Test
 	public void twoStopsAtTheListsEndBeforeTheNextPageIsInTakeItOnce() throws Exception {
 		StubServer server = StubServer.start();
-		Activity home = circleTab("13800000001");
-		int uid = new SNSPreferencesManager(RuntimeEnvironment.getApplication()).getUID();
-		for (int mid = 121; mid <= 131; mid++) {
-			Map<String, Object> t = new LinkedHashMap<>();
-			t.put("mid", mid);
-			t.put("cid", 4);
-			t.put("uid", uid);
-			t.put("mcontent", "旅行笔记" + mid);
-			t.put("addtime", "1765001000");
-			server.store.list("snscTopics").add(t);
-		}
-		Activity centre = myTopics(home);
-		Screens.waitFor(() -> shown(centre).contains("旅行笔记131"));
+		Activity centre = myElevenTopics("13800000001", "旅行笔记", 121);
 		ListView list = (ListView) centre.findViewById(R.id.ptz_scroll_view);
 		list.setSelection(list.getAdapter().getCount() - 1);
 		Screens.waitFor(() -> list.getLastVisiblePosition() == list.getAdapter().getCount() - 1);
