@@ -8,8 +8,6 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
 import java.io.IOException;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 public class PlayerVideo implements MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener, MediaPlayer.OnPreparedListener {
     public static final int HANDLER_WHAT_STOP = 1;
@@ -19,7 +17,6 @@ public class PlayerVideo implements MediaPlayer.OnCompletionListener, MediaPlaye
     private SurfaceView mSurfaceView;
     MediaPlayer mMediaPlayer;
     private final RetsetRunnable mRetsetRunnable;
-    public static ExecutorService sExecutorService;
     public static final int STATE_IDEA = 0;
     public static final int STATE_LOADING = 1;
     public static final int STATE_PLAYING = 2;
@@ -28,9 +25,6 @@ public class PlayerVideo implements MediaPlayer.OnCompletionListener, MediaPlaye
 
 
     public PlayerVideo(SurfaceView surfaceView) {
-        if (sExecutorService == null) {
-            sExecutorService = Executors.newSingleThreadExecutor();
-        }
         mSurfaceView = surfaceView;
         mMediaPlayer = new MediaPlayer();
         mMediaPlayer.setOnCompletionListener(this);
