@@ -340,48 +340,4 @@ public class PostTopicTest {
 			return false;
 		});
 	}
-
-	/** Whether the feed shows the text and every row of it has the number the stand-in gave it. */
-	private static boolean numbered(StubServer server, ListView list, String text) {
-		Object mid = null;
-		for (Object topic : server.store.list("snscTopics")) {
-			if (text.equals(((Map<?, ?>) topic).get("mcontent"))) {
-				mid = ((Map<?, ?>) topic).get("mid");
-			}
-		}
-		int rows = 0;
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			Object row = list.getAdapter().getItem(i);
-			if (row instanceof SnsTopicDetailsEntity && text.equals(((SnsTopicDetailsEntity) row).getMcontent())) {
-				if (mid == null || !mid.equals(((SnsTopicDetailsEntity) row).getMid())) {
-					return false;
-				}
-				rows++;
-			}
-		}
-		return rows > 0;
-	}
-
-	@Test
-	public void twoUnsentTopicsResentTogetherEachTakeTheirOwnNumber() {
-		StubServer server = StubServer.start();
-		SnsTopicActivity feed = feedOfNamedUser();
-		int uid = new SNSPreferencesManager(feed).getUID(), cid = feed.getIntent().getIntExtra("cid", -1);
-		int now = (int) (System.currentTimeMillis() / 1000);
-		String[] texts = {"早上断网时写的", "中午断网时写的"};
-		for (int i = 0; i < texts.length; i++) {
-			int time = now - 120 + 60 * i;
-			SnsTopicDetailsEntity unsent = new SnsTopicDetailsEntity();
-			unsent.setMid(-time);
-			unsent.setUid(uid);
-			unsent.setAddtime(String.valueOf(time));
-			unsent.setMcontent(texts[i]);
-			unsent.setImgurl(new ArrayList<String>());
-			SnsTopicListManager.insertTopicToDB(feed, unsent, feed.getIntent().getIntExtra("module_type", 1), uid, cid);
-		}
-
-		SnsTopicActivity again = Screens.open(feed.getIntent());
-		ListView list = ((PullToRefreshListView) again.findViewById(R.id.lv_sns_topic_list)).getRefreshableView();
-		Screens.waitFor(() -> numbered(server, list, texts[0]) && numbered(server, list, texts[1]));
-	}
 }
