@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
 
@@ -85,7 +86,7 @@ public class OathLoginTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccountManagerUI.class);
 		intent.putExtra("have_bind_phone", 0);
 		Activity account = Screens.open(intent);
-		Screens.waitFor(() -> Pc.last("/FrameworkA/LoginAuthorize") != null);
+		Screens.waitFor(() -> ReflectionHelpers.getField(account, "oathBean") != null); // a tap before its LoginAuthorize reply does nothing
 		account.findViewById(R.id.qq_ll).performClick();
 
 		Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
@@ -121,7 +122,7 @@ public class OathLoginTest {
 			Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccountManagerUI.class);
 			intent.putExtra("have_bind_phone", 0);
 			Activity account = Screens.open(intent);
-			Screens.waitFor(() -> Pc.last("/FrameworkA/LoginAuthorize") != null);
+			Screens.waitFor(() -> ReflectionHelpers.getField(account, "oathBean") != null); // a tap before its LoginAuthorize reply does nothing
 			account.findViewById(R.id.qq_ll).performClick();
 			Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
 			((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
