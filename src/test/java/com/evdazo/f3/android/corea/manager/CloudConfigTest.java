@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -78,7 +79,7 @@ public class CloudConfigTest {
 		assertEquals(weibo[2], prefs.getWeiboBackUrl());
 		assertEquals(String.valueOf(config.get("QQDeveloperAccount")).split("\\|")[0], prefs.getQQKey());
 		assertEquals(String.valueOf(config.get("WeiXinDeveloperAccount")).split("\\|")[0], prefs.getWeixinKey());
-		assertTrue(shadowOf(app).getBroadcastIntents().stream()
+		assertTrue(new ArrayList<Intent>(shadowOf(app).getBroadcastIntents()).stream()
 				.anyMatch(i -> "com.evdazo.tt.ec690528.BROADCAST_SETTING_CHANGED".equals(i.getAction())));
 		Screens.waitFor(() -> DatabaseUtils.queryNumEntries(db, TOPICS) == 0);
 		assertEquals("690528", StubServer.start().received("/FrameworkA/GetAppConfig").get(0).param("ECID"));

@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /** Push: the Xiaomi registration stored and posted, the refresh receiver and the push timer service. */
@@ -67,7 +68,7 @@ public class PushTest {
 		ServiceController<PushService> service = Robolectric.buildService(PushService.class).create();
 		shadowOf(Looper.getMainLooper()).idle();
 		List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
-		assertTrue(sent.stream().anyMatch(i -> action.equals(i.getAction())));
+		assertTrue(new ArrayList<Intent>(sent).stream().anyMatch(i -> action.equals(i.getAction())));
 		service.destroy();
 	}
 }

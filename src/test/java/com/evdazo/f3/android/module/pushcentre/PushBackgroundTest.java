@@ -37,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
@@ -73,7 +74,7 @@ public class PushBackgroundTest {
 
 	/** Waits until the download has broadcast how it ended. */
 	private void waitForBroadcast(String action) {
-		Screens.waitFor(() -> shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> action.equals(i.getAction())));
+		Screens.waitFor(() -> new ArrayList<Intent>(shadowOf(app).getBroadcastIntents()).stream().anyMatch(i -> action.equals(i.getAction())));
 	}
 
 	/** Whether this test's phone asked for a pushed message's path. */

@@ -16,6 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+
 /** A message pushed before anyone has logged in. */
 @RunWith(RobolectricTestRunner.class)
 public class PushWithoutLoginTest {
@@ -30,7 +32,7 @@ public class PushWithoutLoginTest {
 		message.setContent("您有一条新消息 http://mod.example/PushB/N9001.htm");
 		Intent intent = new Intent("com.xiaomi.mipush.RECEIVE_MESSAGE").setPackage(app.getPackageName());
 		app.sendBroadcast(intent.putExtra("mipush_message", message));
-		Screens.waitFor(() -> shadowOf(app).getBroadcastIntents().stream()
+		Screens.waitFor(() -> new ArrayList<Intent>(shadowOf(app).getBroadcastIntents()).stream()
 				.anyMatch(i -> Constants.BROADCAST_PUSHB_RECEIVED_NEW_MESSAGE.equals(i.getAction())));
 		assertEquals("会员日提醒", TTMsgManager.getMessage(app, "9001").getSubject());
 	}
