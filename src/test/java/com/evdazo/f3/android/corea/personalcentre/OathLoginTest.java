@@ -83,11 +83,7 @@ public class OathLoginTest {
 		PreferencesManager p = new PreferencesManager(RuntimeEnvironment.getApplication());
 		p.setLastSignInTime(java.util.Calendar.getInstance().get(java.util.Calendar.DAY_OF_YEAR)); // signed in today already
 
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccountManagerUI.class);
-		intent.putExtra("have_bind_phone", 0);
-		Activity account = Screens.open(intent);
-		Screens.waitFor(() -> ReflectionHelpers.getField(account, "oathBean") != null); // a tap before its LoginAuthorize reply does nothing
-		account.findViewById(R.id.qq_ll).performClick();
+		Activity account = tapQqOnTheAccountScreen();
 
 		Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
 		assertEquals("false", Pc.last("/app/app_terminal_login!thirdPartBind").param("isConfirmBindOpenId"));
@@ -106,6 +102,16 @@ public class OathLoginTest {
 		assertTrue(!account.isFinishing());
 	}
 
+	/** Opens the account screen as the personal centre does and taps its QQ row once it holds its sign-in keys. */
+	private static Activity tapQqOnTheAccountScreen() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccountManagerUI.class);
+		intent.putExtra("have_bind_phone", 0);
+		Activity account = Screens.open(intent);
+		Screens.waitFor(() -> ReflectionHelpers.getField(account, "oathBean") != null); // a tap before its LoginAuthorize reply does nothing
+		account.findViewById(R.id.qq_ll).performClick();
+		return account;
+	}
+
 	/** A confirmed move is for that bind only: a later bind of an id bound elsewhere asks again. */
 	@Test
 	public void aLaterBindOfAnIdBoundElsewhereAsksAgain() {
@@ -119,11 +125,7 @@ public class OathLoginTest {
 		Object signIn = me.put("SignIn", 1); // signed in today already
 		try {
 			Screens.logIn("13800000000", "123456");
-			Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccountManagerUI.class);
-			intent.putExtra("have_bind_phone", 0);
-			Activity account = Screens.open(intent);
-			Screens.waitFor(() -> ReflectionHelpers.getField(account, "oathBean") != null); // a tap before its LoginAuthorize reply does nothing
-			account.findViewById(R.id.qq_ll).performClick();
+			Activity account = tapQqOnTheAccountScreen();
 			Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
 			((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 			Screens.waitFor(() -> openId.equals(me.get("qq_openid")));
