@@ -60,6 +60,11 @@ public final class Screens {
 		}
 	}
 
+	/** The broadcasts the app has sent so far, copied: the app's threads may broadcast while a test reads. */
+	public static List<Intent> broadcasts() {
+		return new ArrayList<Intent>(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents());
+	}
+
 	/** The next activity the app started, waiting for it. */
 	public static Intent nextStarted() {
 		Application app = RuntimeEnvironment.getApplication();

@@ -2,7 +2,6 @@ package com.evdazo.f3.android.corea.manager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
@@ -23,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -79,7 +77,7 @@ public class CloudConfigTest {
 		assertEquals(weibo[2], prefs.getWeiboBackUrl());
 		assertEquals(String.valueOf(config.get("QQDeveloperAccount")).split("\\|")[0], prefs.getQQKey());
 		assertEquals(String.valueOf(config.get("WeiXinDeveloperAccount")).split("\\|")[0], prefs.getWeixinKey());
-		assertTrue(new ArrayList<Intent>(shadowOf(app).getBroadcastIntents()).stream()
+		assertTrue(Screens.broadcasts().stream()
 				.anyMatch(i -> "com.evdazo.tt.ec690528.BROADCAST_SETTING_CHANGED".equals(i.getAction())));
 		Screens.waitFor(() -> DatabaseUtils.queryNumEntries(db, TOPICS) == 0);
 		assertEquals("690528", StubServer.start().received("/FrameworkA/GetAppConfig").get(0).param("ECID"));

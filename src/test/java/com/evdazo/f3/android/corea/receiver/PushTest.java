@@ -22,8 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-import java.util.ArrayList;
-import java.util.List;
 
 /** Push: the Xiaomi registration stored and posted, the refresh receiver and the push timer service. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,8 +65,7 @@ public class PushTest {
 		String action = "com.evdazo.tt.ec690528.android.braodcast_action_open_pushb";
 		ServiceController<PushService> service = Robolectric.buildService(PushService.class).create();
 		shadowOf(Looper.getMainLooper()).idle();
-		List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
-		assertTrue(new ArrayList<Intent>(sent).stream().anyMatch(i -> action.equals(i.getAction())));
+		assertTrue(Screens.broadcasts().stream().anyMatch(i -> action.equals(i.getAction())));
 		service.destroy();
 	}
 }

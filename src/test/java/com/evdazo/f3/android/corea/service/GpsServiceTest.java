@@ -37,10 +37,9 @@ public class GpsServiceTest {
 		}
 	}
 
-	private static Intent lastBroadcast(Application app, String action) {
+	private static Intent lastBroadcast(String action) {
 		Intent last = null;
-		// a copy: the service's thread broadcasts while the test reads
-		for (Intent i : shadowOf(app).getBroadcastIntents().toArray(new Intent[0])) {
+		for (Intent i : Screens.broadcasts()) {
 			if (i != null && action.equals(i.getAction())) last = i;
 		}
 		return last;
@@ -60,10 +59,10 @@ public class GpsServiceTest {
 		ServiceController<GpsService> service = Robolectric.buildService(GpsService.class).create();
 		Screens.waitFor(() -> {
 			nextTick();
-			return lastBroadcast(app, FIX) != null;
+			return lastBroadcast(FIX) != null;
 		});
 		service.destroy();
-		Intent sent = lastBroadcast(app, FIX);
+		Intent sent = lastBroadcast(FIX);
 		assertEquals("22.5431", sent.getStringExtra("lat"));
 		assertEquals("114.0579", sent.getStringExtra("lon"));
 	}
@@ -74,7 +73,7 @@ public class GpsServiceTest {
 		ServiceController<GpsService> service = Robolectric.buildService(GpsService.class).create();
 		Screens.waitFor(() -> {
 			nextTick();
-			return lastBroadcast(app, FAILED) != null;
+			return lastBroadcast(FAILED) != null;
 		});
 		service.destroy();
 		// one broadcast a tick, the 20th the failure, then no more

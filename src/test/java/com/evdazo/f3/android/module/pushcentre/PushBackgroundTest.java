@@ -37,7 +37,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
@@ -74,7 +73,7 @@ public class PushBackgroundTest {
 
 	/** Waits until the download has broadcast how it ended. */
 	private void waitForBroadcast(String action) {
-		Screens.waitFor(() -> new ArrayList<Intent>(shadowOf(app).getBroadcastIntents()).stream().anyMatch(i -> action.equals(i.getAction())));
+		Screens.waitFor(() -> Screens.broadcasts().stream().anyMatch(i -> action.equals(i.getAction())));
 	}
 
 	/** Whether this test's phone asked for a pushed message's path. */

@@ -1,7 +1,6 @@
 package com.evdazo.f3.android.module.pushcentre;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
@@ -15,8 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.ArrayList;
 
 /** A message pushed before anyone has logged in. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,7 +29,7 @@ public class PushWithoutLoginTest {
 		message.setContent("您有一条新消息 http://mod.example/PushB/N9001.htm");
 		Intent intent = new Intent("com.xiaomi.mipush.RECEIVE_MESSAGE").setPackage(app.getPackageName());
 		app.sendBroadcast(intent.putExtra("mipush_message", message));
-		Screens.waitFor(() -> new ArrayList<Intent>(shadowOf(app).getBroadcastIntents()).stream()
+		Screens.waitFor(() -> Screens.broadcasts().stream()
 				.anyMatch(i -> Constants.BROADCAST_PUSHB_RECEIVED_NEW_MESSAGE.equals(i.getAction())));
 		assertEquals("会员日提醒", TTMsgManager.getMessage(app, "9001").getSubject());
 	}
