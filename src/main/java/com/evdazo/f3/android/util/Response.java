@@ -138,7 +138,7 @@ public class Response
         Iterator<Map.Entry<String, Object>> iterator = cv.valueSet().iterator();
         while (iterator.hasNext())
         {
-            Map.Entry<String, Object> m = (Map.Entry<String, Object>) iterator
+            Map.Entry<String, Object> m = iterator
                     .next();
             paramStr = paramStr + "&" + m.getKey() + "="
                     + Uri.encode(m.getValue().toString());
@@ -344,7 +344,7 @@ public class Response
                     .iterator();
             while (iterator.hasNext())
             {
-                Map.Entry<String, Object> m = (Map.Entry<String, Object>) iterator
+                Map.Entry<String, Object> m = iterator
                         .next();
                 list.add(m.getKey());
             }

@@ -60,7 +60,7 @@ public class ResponseJsonClient
                     .iterator();
             while (iterator.hasNext())
             {
-                Map.Entry<String, Object> m = (Map.Entry<String, Object>) iterator
+                Map.Entry<String, Object> m = iterator
                         .next();
                 requestParam.put(m.getKey(), m.getValue().toString());
             }
@@ -114,7 +114,7 @@ public class ResponseJsonClient
                     .iterator();
             while (iterator.hasNext())
             {
-                Map.Entry<String, Object> m = (Map.Entry<String, Object>) iterator
+                Map.Entry<String, Object> m = iterator
                         .next();
                 requestParam.put(m.getKey(), m.getValue().toString());
             }

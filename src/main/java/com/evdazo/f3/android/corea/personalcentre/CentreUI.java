@@ -358,7 +358,7 @@ public class CentreUI extends BaseFragmentActivity implements ShareCommonDialog.
     public void showLoading() {
         try {
             if (loadingView==null) {
-                loadingView = (View) findViewById(R.id.top_progressbar);
+                loadingView = findViewById(R.id.top_progressbar);
             }
             if(null != loadingView){
                 loadingView.setVisibility(View.VISIBLE);
@@ -372,7 +372,7 @@ public class CentreUI extends BaseFragmentActivity implements ShareCommonDialog.
     public void hideLoading() {
         try {
             if (loadingView==null) {
-                loadingView = (View) findViewById(R.id.top_progressbar);
+                loadingView = findViewById(R.id.top_progressbar);
             }
             if(null != loadingView){
                 loadingView.setVisibility(View.GONE);

@@ -556,7 +556,7 @@ public class LoginUI extends UI implements OathLoginListern
 		if (ModuleController.getModule(getApplicationContext()).containsKey(
 				StringUtil.convertToInt(shellId, 14)))
 		{
-			TTModule module = (TTModule) ModuleController.getModule(
+			TTModule module = ModuleController.getModule(
 					getApplicationContext()).get(
 					StringUtil.convertToInt(shellId, 14));
 			entranceClass = module.getModuleEnter();

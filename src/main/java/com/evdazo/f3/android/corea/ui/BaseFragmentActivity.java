@@ -750,8 +750,8 @@ public abstract class BaseFragmentActivity extends FragmentActivity
             try {
                 Intent intent = new Intent();
                 intent.setClassName(getApplicationContext(),
-                        ((TTModule) ModuleController.getModule(getApplicationContext())
-                                .get(coverId)).getModuleEnter());
+                        ModuleController.getModule(getApplicationContext())
+                                .get(coverId).getModuleEnter());
                 startActivityForResult(intent, 1);
             } catch (Exception e1) {
                 e1.printStackTrace();

@@ -124,7 +124,7 @@ public class CommpanyAppAdapter extends BaseAdapter {
 									Intent i = new Intent();
 									Bundle bundle = new Bundle();
 									i.setClassName(context,
-									        ((TTModule) ModuleController.getModule(context).get(comType)).getModuleEnter());
+									        ModuleController.getModule(context).get(comType).getModuleEnter());
 									String typeId = "0";
 									if (interfaceUrl.contains("type_id")) {
 										typeId = interfaceUrl.substring(interfaceUrl

@@ -197,7 +197,7 @@ public class HomeUI extends ActivityGroup implements IActivtyManager,View.OnClic
         if (coverId!=0&&ModuleController.getModule(this.getApplicationContext()).containsKey(coverId)) {
             try {
                 Intent intent = new Intent();
-                intent.setClassName(this.getApplicationContext(), ((TTModule) ModuleController.getModule(this.getApplicationContext()).get(coverId)).getModuleEnter());
+                intent.setClassName(this.getApplicationContext(), ModuleController.getModule(this.getApplicationContext()).get(coverId).getModuleEnter());
                 // Request code 1 marks the cover, so onActivityResult knows to continue with the
                 // guide or the home screen when the cover returns.
                 startActivityForResult(intent, 1);
@@ -532,7 +532,7 @@ public class HomeUI extends ActivityGroup implements IActivtyManager,View.OnClic
     private void initUIResource(){
         try{
             // The tab containers go into home_panel and the buttons go into home_bottom_layout.
-            LayoutInflater mInflater = 	(LayoutInflater)LayoutInflater.from(this.getApplicationContext());
+            LayoutInflater mInflater = 	LayoutInflater.from(this.getApplicationContext());
             flPanel = (FrameLayout) this.findViewById(R.id.home_panel);
             llTabbar = (LinearLayout)this.findViewById(R.id.home_bottom_layout);
 
@@ -786,7 +786,7 @@ public class HomeUI extends ActivityGroup implements IActivtyManager,View.OnClic
                     if (stack.isEmpty()) {
                         // The module's type and interface URL from the shell XML are passed to its
                         // entry activity as extras.
-                        startNewActivityWithLoading(((TTModule) ModuleController.getModule(this.getApplicationContext()).get(plugid)).getModuleEnter(), listShell.get(currentTabId).getModuleType(), listShell.get(currentTabId).getInterfaceUrl());// 初始化tab
+                        startNewActivityWithLoading(ModuleController.getModule(this.getApplicationContext()).get(plugid).getModuleEnter(), listShell.get(currentTabId).getModuleType(), listShell.get(currentTabId).getInterfaceUrl());// 初始化tab
                     }
                 }
             }

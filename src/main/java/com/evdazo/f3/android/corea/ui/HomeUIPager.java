@@ -216,7 +216,7 @@ public class HomeUIPager extends ActivityGroup implements IActivtyManager, View.
 						}
 						tv.setText(shell.getTabbarName());
 						int plugid = shell.getPlugId();
-						String className = ((TTModule)ModuleController.getModule(getApplicationContext()).get(plugid)).getModuleEnter();
+						String className = ModuleController.getModule(getApplicationContext()).get(plugid).getModuleEnter();
 						
 						View v = startNewActivityPager(className,shell.getModuleType());
 						v.setTag(i);
@@ -405,7 +405,7 @@ public class HomeUIPager extends ActivityGroup implements IActivtyManager, View.
 			int plugid = listShell.get(currentTabId).getPlugId();
 			if(ModuleController.getModule(getApplicationContext()).containsKey(plugid)&&stack.isEmpty()){
 				startNewActivityWithLoading(
-						((TTModule)ModuleController.getModule(getApplicationContext()).get(plugid)).getModuleEnter(), 
+						ModuleController.getModule(getApplicationContext()).get(plugid).getModuleEnter(), 
 						listShell.get(currentTabId).getModuleType());
 			}
 			for(int i=0;i<ENUM_COUNT_HOME_TAB;i++){

@@ -25,7 +25,7 @@ public class SettingAdviceUI extends UI{
 		advice=(EditText) findViewById(R.id.setting_advice);
 		tbSetBarTitleText(getString(R.string.submit_advice));
 		tbShowButtonRight(true);
-		Button btnSubmit=(Button)tbGetButtonRight();
+		Button btnSubmit=tbGetButtonRight();
 		btnSubmit.setText("提交");
 		btnSubmit.setTextSize(14);
 		tbSetButtonRightBackground(btnSubmit);

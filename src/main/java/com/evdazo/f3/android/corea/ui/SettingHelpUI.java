@@ -100,7 +100,7 @@ public class SettingHelpUI extends UI{
 		ImageView view3 = (ImageView ) item3.findViewById(R.id.help_item_img) ;
 		view3.setImageResource(R.drawable.framework_help3);
 		
-		View btnEnter = (View )item3.findViewById(R.id.help_btn_enter) ;
+		View btnEnter = item3.findViewById(R.id.help_btn_enter) ;
 		btnEnter.setVisibility(View.VISIBLE);
 		btnEnter.setOnClickListener(this);
 		list.add(item3) ;

@@ -98,8 +98,8 @@ public class CustomWebViewClient extends WebViewClient {
                         Intent i = new Intent();
                         Bundle bundle = new Bundle();
                         i.setClassName(context,
-                                ((TTModule) ModuleController
-                                        .getModule(context).get(moduleId)).getModuleEnter());
+                                ModuleController
+                                        .getModule(context).get(moduleId).getModuleEnter());
                         if (urlParam.containsKey("type_id")) {
                             bundle.putString("type", urlParam.get("type_id"));
                         }

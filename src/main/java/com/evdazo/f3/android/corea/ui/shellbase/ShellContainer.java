@@ -249,8 +249,8 @@ public class ShellContainer extends ActivityGroup implements IActivtyManager,
                 Intent intent = new Intent();
                 intent.setClassName(
                         getApplicationContext(),
-                        ((TTModule) ModuleController.getModule(getApplicationContext())
-                                .get(coverId)).getModuleEnter());
+                        ModuleController.getModule(getApplicationContext())
+                                .get(coverId).getModuleEnter());
                 // The cover's result arrives as REQUEST_SHOW_COVER in onActivityResult, which then
                 // decides between help and home.
                 startActivityForResult(intent, REQUEST_SHOW_COVER);
@@ -765,9 +765,9 @@ public class ShellContainer extends ActivityGroup implements IActivtyManager,
                             // as a WebViewUI.
                             if (stack.isEmpty()) {
                                 startNewActivityWithLoading(
-                                        ((TTModule) ModuleController.getModule(
+                                        ModuleController.getModule(
                                                 getApplicationContext()).get(
-                                                plugId)).getModuleEnter(),
+                                                plugId).getModuleEnter(),
                                         listShell.get(currentTabId)
                                                 .getModuleType(),
                                         listShell.get(currentTabId)
