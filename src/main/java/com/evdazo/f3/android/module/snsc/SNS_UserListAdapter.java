@@ -103,7 +103,7 @@ public class SNS_UserListAdapter extends BaseAdapter{
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		YYUser item = (YYUser) getItemList().get(position);
+		YYUser item = getItemList().get(position);
 		holder.ll_root.setTag(position);
 		holder.follow.setTag(position);
 

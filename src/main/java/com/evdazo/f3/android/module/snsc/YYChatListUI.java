@@ -537,7 +537,7 @@ public class YYChatListUI extends UI implements BottomInputView.OnRecordOverList
                 if (item.getGroupId() == 1) {
                     switch (item.getItemId()) {
                         case 0:
-                            Util.copy(((YYChat) adapter.getItemList().get(mId)).getContent(), YYChatListUI.this);
+                            Util.copy(adapter.getItemList().get(mId).getContent(), YYChatListUI.this);
                             showToast(R.string.copy_succ);
                             return true;
                         default:

@@ -200,7 +200,7 @@ public class YYCommentListUI extends UI {
 		mId = (int)info.id;
 		switch (item.getItemId()) {
 		case 0:
-			Util.copy(((YYChat) adapter.getItemList().get(mId)).getContent(), this);
+			Util.copy(adapter.getItemList().get(mId).getContent(), this);
 			showToast("复制成功");
 			break;
 		default:

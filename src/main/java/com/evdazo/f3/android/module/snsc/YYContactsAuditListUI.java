@@ -139,8 +139,8 @@ public class YYContactsAuditListUI extends UI {
         UID = intent.getIntExtra("uid", 0);
         cId = intent.getIntExtra("cid", -1);
 
-        ((TTListView) list.getRefreshableView()).setAdapter(adapter);
-        ((TTListView) list.getRefreshableView()).setTextFilterEnabled(true);
+        list.getRefreshableView().setAdapter(adapter);
+        list.getRefreshableView().setTextFilterEnabled(true);
         list.setPullToRefreshEnabled(false);
         // Set a listener to be invoked when the list should be refreshed.
         list.setOnRefreshListener(new PullToRefreshBaseNew.OnRefreshListener() {
@@ -354,8 +354,8 @@ public class YYContactsAuditListUI extends UI {
         loading_tv = (TextView) mFooter.findViewById(R.id.loading_tv);
         loading_tv.setVisibility(View.INVISIBLE);
 
-        ((TTListView) list.getRefreshableView()).addFooterView(mFooter);
-        ((TTListView) list.getRefreshableView()).setOnScrollListener(mOnScrollListener);
+        list.getRefreshableView().addFooterView(mFooter);
+        list.getRefreshableView().setOnScrollListener(mOnScrollListener);
     }
 
     /**
@@ -379,7 +379,7 @@ public class YYContactsAuditListUI extends UI {
                             isNotRequestingData = false;
                             loading_tv.setVisibility(View.VISIBLE);
                             loading_pb.setVisibility(View.VISIBLE);
-                            ((TTListView) list.getRefreshableView()).setSelection(view.getCount());
+                            list.getRefreshableView().setSelection(view.getCount());
                         }
                         new GetContactsTask().execute();
                     }
@@ -526,7 +526,7 @@ public class YYContactsAuditListUI extends UI {
                     adapter = new SNSUserAuditListAdapter(
                             YYContactsAuditListUI.this);
                     adapter.setOnClick(mOnClickListener);
-                    ((TTListView) list.getRefreshableView()).setAdapter(adapter);
+                    list.getRefreshableView().setAdapter(adapter);
                 }
                 isNotRequestingData = true;
                 try {

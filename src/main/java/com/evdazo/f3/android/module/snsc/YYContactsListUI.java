@@ -303,7 +303,7 @@ public class YYContactsListUI extends UI {
                                     isNotRequestingData = false;
                                     loading_tv.setVisibility(View.VISIBLE);
                                     loading_pb.setVisibility(View.VISIBLE);
-                                    ((TTListView) list.getRefreshableView()).setSelection(view.getCount()); 
+                                    list.getRefreshableView().setSelection(view.getCount()); 
                                 }
                                 // 做相应的联网操作 创建一个异步请求
                                 new GetContactsTask().execute();
@@ -429,7 +429,7 @@ public class YYContactsListUI extends UI {
                 if (isPullDownRefreshing && currPage > 0) {
                     adapter = new SNS_UserListAdapter(YYContactsListUI.this, hideMsisdn);
                     adapter.setOnClick(mOnClickListener);
-                    ((TTListView) list.getRefreshableView()).setAdapter(adapter);
+                    list.getRefreshableView().setAdapter(adapter);
                 }
                 isNotRequestingData = true;
                 try {
@@ -508,7 +508,7 @@ public class YYContactsListUI extends UI {
             switch (v.getId()) {
                 case R.id.ll_contact_root:
                     Integer p1 = (Integer) v.getTag();
-                    YYUser yyUser = (YYUser) adapter.getItemList().get(p1);
+                    YYUser yyUser = adapter.getItemList().get(p1);
                     int curSelectedUserId = yyUser.getId();
                     int curLoginUserId = snsManager.getUID();
                     int curType;
@@ -527,7 +527,7 @@ public class YYContactsListUI extends UI {
                     break;
                 case R.id.btn_follow:// 拨打电话
                     Integer p2 = (Integer) v.getTag();
-                    YYUser yyUser2 = (YYUser) adapter.getItemList().get(p2);
+                    YYUser yyUser2 = adapter.getItemList().get(p2);
                     String msisdn = yyUser2.getMsisdn();
                     if (yyUser2.getIspublic() && !StringUtil.isNullOrEmpty(msisdn) && !msisdn.contains("*")) {
                         startActivity(IntentUtils.getCall(yyUser2.getOriginalMsisdn()));

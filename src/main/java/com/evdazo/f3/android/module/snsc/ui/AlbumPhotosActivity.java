@@ -143,7 +143,7 @@ public class AlbumPhotosActivity extends UI{
 		tv_title = (TextView) findViewById(R.id.content_tv_title);
 		setTitleText(0);
 
-		View vRoot = (View) findViewById(R.id.top_bar);
+		View vRoot = findViewById(R.id.top_bar);
 		if (vRoot != null) {
 			PreferencesManager manager = new PreferencesManager(this);
 			vRoot.setBackgroundColor(manager.getTitleBgColor());

@@ -311,7 +311,7 @@ public class SnsTopicActivity extends BaseFragmentActivity implements ActionShee
 		SnsTopicDetailsEntity item = mAdapter.getItem(position);
 		String imageUrl = null;
 		if (item.getImgurl() != null && item.getImgurl().size() > 0) {
-			imageUrl = (String) item.getImgurl().get(0);
+			imageUrl = item.getImgurl().get(0);
 		}
 		mShareMid = item.getMid();
 		String origContent = item.getMcontent();
@@ -703,7 +703,7 @@ public class SnsTopicActivity extends BaseFragmentActivity implements ActionShee
 			}
 			break;
 		case R.id.rl_comment:
-			intoTopicDetails((View) v, true);
+			intoTopicDetails(v, true);
 			break;
 		case R.id.rl_like:
 			String currName = manager.getUserCentreName(manager.getUserNewId());
@@ -731,7 +731,7 @@ public class SnsTopicActivity extends BaseFragmentActivity implements ActionShee
 			mMoreDialog.showDialog(isAdmin, entity.getIstop(), entity.getUid(), getUId(), mid, entity.getMcontent());
 			break;
 		case R.id.topic_root_ll:
-			intoTopicDetails((View) v, false);
+			intoTopicDetails(v, false);
 			break;
 		case R.id.voice_view:
 			if(!stopMediaPlayer()){

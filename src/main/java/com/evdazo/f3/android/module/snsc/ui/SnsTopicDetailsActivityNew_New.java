@@ -689,7 +689,7 @@ public class SnsTopicDetailsActivityNew_New extends BaseFragmentActivity impleme
 		mTopRightButton = (Button) this.findViewById(R.id.btn_top_right);
 		View header = LayoutInflater.from(this).inflate(
 				R.layout.module_snsc_topics_details_view_header_5_5, null);
-		mVIsDeal = (View) header.findViewById(R.id.snsc_topic_isdeal);
+		mVIsDeal = header.findViewById(R.id.snsc_topic_isdeal);
 		this.mListView.addHeaderView(header, null, false);
 		mTopRightButton.setVisibility(View.GONE);
 		mTopRightButton.setText("分享");
@@ -742,9 +742,9 @@ public class SnsTopicDetailsActivityNew_New extends BaseFragmentActivity impleme
 		tv_shareCount = (TextView) findViewById(R.id.bottom_bar_share_tv);
 		tv_commentCount = (TextView) findViewById(R.id.bottom_bar_comment_tv);
 		tv_like = (TextView) findViewById(R.id.bottom_bar_raise_tv);
-		mShare_line = (View) findViewById(R.id.bottom_bar_share_bt);
-		mLike_line = (View) findViewById(R.id.bottom_bar_raise_bt);
-		mComment_line = (View) findViewById(R.id.bottom_bar_comment_bt);
+		mShare_line = findViewById(R.id.bottom_bar_share_bt);
+		mLike_line = findViewById(R.id.bottom_bar_raise_bt);
+		mComment_line = findViewById(R.id.bottom_bar_comment_bt);
 		mComment_line.setVisibility(View.VISIBLE);
 		tv_commentCount.setTextColor(Color.BLACK);
 

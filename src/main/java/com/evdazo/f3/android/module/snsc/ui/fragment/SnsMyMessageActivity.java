@@ -171,7 +171,7 @@ public class SnsMyMessageActivity extends UI implements SnsNewMsgAdapter.OnItemC
         mSNSPreferencesManager = new SNSPreferencesManager(this);
         preferences = new PreferencesManager(this);
         headBtn = (Button)findViewById(R.id.btn_top_right);
-        View vRoot = (View)findViewById(R.id.title_bar);
+        View vRoot = findViewById(R.id.title_bar);
         vRoot.setBackgroundColor(preferences.getTitleBgColor());
         vRoot.setVisibility(View.VISIBLE);
         
@@ -303,7 +303,7 @@ public class SnsMyMessageActivity extends UI implements SnsNewMsgAdapter.OnItemC
     {
         LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         
-        View view = (View)inflater.inflate(R.layout.module_snsc_dialog_quit, null);
+        View view = inflater.inflate(R.layout.module_snsc_dialog_quit, null);
         
         LinearLayout mainLayout = (LinearLayout)view.findViewById(R.id.ll_main_layout);
         RelativeLayout.LayoutParams rlParams = (RelativeLayout.LayoutParams)mainLayout.getLayoutParams();
