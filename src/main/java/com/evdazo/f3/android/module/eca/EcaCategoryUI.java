@@ -80,7 +80,7 @@ public class EcaCategoryUI extends UI {
         mListView = (TTListView) findViewById(R.id.category_lv);
         findViewById(R.id.edittext_bg_relative).setOnClickListener(this);
         // headview设置
-        headerView = (View) LayoutInflater.from(this).inflate(R.layout.module_eca_category_carousel, null);
+        headerView = LayoutInflater.from(this).inflate(R.layout.module_eca_category_carousel, null);
         mListView.addHeaderView(headerView, null, false);
 
         frameFlow = headerView.findViewById(R.id.rl_ecaviewflow);
@@ -116,7 +116,7 @@ public class EcaCategoryUI extends UI {
         getCarouselListFromServer();
 
         popupView = (ViewGroup) getLayoutInflater().inflate(R.layout.module_eca_open_gridview, null);
-        poputContentView = (View) findViewById(R.id.category_popup_cotent);
+        poputContentView = findViewById(R.id.category_popup_cotent);
         tvTitle = (TextView) findViewById(R.id.category_tv_title);
         super.onCreate(savedInstanceState);
     }

@@ -276,7 +276,7 @@ public class EcaDetailUI extends UI {
 			public void doCallBack(Object result) {
 				progressLayout.setVisibility(View.GONE);
 				Message msg = new Message();
-				msg.obj = (Object) result;
+				msg.obj = result;
 				msg.what = HANDLER_ECA_DETAIL_MESSAGE;
 				mHandle.sendMessage(msg);
 			}

@@ -81,7 +81,7 @@ public class EcaOrderConfirmUI extends UI
 		this.userNameTextView = (TextView) findViewById(R.id.orderconfirm_username);
 		this.tvZipCode = (TextView) findViewById(R.id.orderconfirm_code);
 
-		this.backBtn = (View) findViewById(R.id.btn_exit);
+		this.backBtn = findViewById(R.id.btn_exit);
 		this.backBtn.setOnClickListener(this);
 
 		super.initUIResource();

@@ -84,7 +84,7 @@ public class EcaOrderDetailUI extends UI {
 		this.tvPhone = (TextView) findViewById(R.id.orderdeatil_phone);
 		this.tvStatus = (TextView) findViewById(R.id.orderdetail_result);
 		this.tvPayway = (TextView) findViewById(R.id.orderdetail_way);
-		this.backBtn = (View) findViewById(R.id.btn_exit);
+		this.backBtn = findViewById(R.id.btn_exit);
 
 		this.backBtn.setOnClickListener(this);
 		super.initUIResource();

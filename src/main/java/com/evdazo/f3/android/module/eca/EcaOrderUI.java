@@ -96,7 +96,7 @@ public class EcaOrderUI extends UI
 		this.etProductNum = (EditText) findViewById(R.id.order_num);
 		imageView = (ImageView) findViewById(R.id.order_avatar);
 
-		this.backBtn = (View) findViewById(R.id.btn_exit);
+		this.backBtn = findViewById(R.id.btn_exit);
 		this.backBtn.setOnClickListener(this);
 		submitBtn = (ImageButton) findViewById(R.id.order_pay);
 		submitBtn.setOnClickListener(this);

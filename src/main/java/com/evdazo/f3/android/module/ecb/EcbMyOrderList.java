@@ -306,7 +306,7 @@ public class EcbMyOrderList extends UI {
                 viewHolder.orderPrice = (TextView) convertView.findViewById(R.id.orderPrice);
                 viewHolder.orderTime = (TextView) convertView.findViewById(R.id.orderTime);
                 viewHolder.orderState = (TextView) convertView.findViewById(R.id.orderState);
-                viewHolder.view = (View) convertView.findViewById(R.id.caontactBus);
+                viewHolder.view = convertView.findViewById(R.id.caontactBus);
                 viewHolder.ll = (LinearLayout) convertView.findViewById(R.id.hsv_ll);
                 viewHolder.orderCount = (TextView) convertView.findViewById(R.id.totalCount);
                 viewHolder.line = (ImageView) convertView.findViewById(R.id.line);

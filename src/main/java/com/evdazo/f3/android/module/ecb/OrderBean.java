@@ -69,7 +69,7 @@ public class OrderBean {
 		orderIcons = new ArrayList<String>();
 
 		for (int i = 0; i < array.length(); i++) {
-			JSONObject pob = (JSONObject) array.getJSONObject(i);
+			JSONObject pob = array.getJSONObject(i);
 			orderIcons.add(pob.getString("imgurl"));
 		}
 		LogManager.d("OrderBean--->" + toString());

@@ -177,7 +177,7 @@ public class ShoppingSHowUI extends UI implements ScrollViewContainer.OnSwitchLi
 			showToast("未找到该商品");
 			finish();
 		}
-		layoutView = (View) findViewById(R.id.layout);
+		layoutView = findViewById(R.id.layout);
 		manager = new PreferencesManager(this);
 		initLayout();
 		initViewTitle();

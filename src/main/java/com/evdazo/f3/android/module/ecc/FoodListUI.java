@@ -272,7 +272,7 @@ public class FoodListUI extends UI implements AdapterView.OnItemClickListener, C
         double money = 0;
         int count = 0;
         for (int i = 0; i < mCartAdapter.getCount(); i++) {
-            DishBean bean = (DishBean) mCartAdapter.getItem(i);
+            DishBean bean = mCartAdapter.getItem(i);
 
             money += (bean.price * bean.count);
             count += bean.count;
@@ -404,14 +404,14 @@ public class FoodListUI extends UI implements AdapterView.OnItemClickListener, C
             switch (v.getId()) {
                 case R.id.minus_btn:
 
-                    DishBean bean = (DishBean) mDishAdapter.getItem(position);
+                    DishBean bean = mDishAdapter.getItem(position);
                     bean.count--;
                     if (bean.count <= 0) {
                         mCartAdapter.remove(bean);
                     }
                     break;
                 case R.id.plus_btn:
-                    DishBean bean_ = (DishBean) mDishAdapter.getItem(position);
+                    DishBean bean_ = mDishAdapter.getItem(position);
                     bean_.count++;
                     if (bean_.count == 1) {
                         mCartAdapter.add(mDishAdapter.getItem(position));
@@ -437,14 +437,14 @@ public class FoodListUI extends UI implements AdapterView.OnItemClickListener, C
             int position = (Integer) v.getTag();
             switch (v.getId()) {
                 case R.id.minus_btn:
-                    DishBean bean = (DishBean) mCartAdapter.getItem(position);
+                    DishBean bean = mCartAdapter.getItem(position);
                     bean.count--;
                     if (bean.count <= 0) {
                         mCartAdapter.remove(bean);
                     }
                     break;
                 case R.id.plus_btn:
-                    ((DishBean) mCartAdapter.getItem(position)).count++;
+                    mCartAdapter.getItem(position).count++;
                     break;
             }
 

@@ -37,8 +37,8 @@ public class OrderCenterUI extends BaseFragmentActivity implements RadioGroup.On
 		mRadioGroup.setOnCheckedChangeListener(this);
 		mIndicatorView = new View[2];
 
-		mIndicatorView[0]=(View) findViewById(R.id.indicator_1);
-		mIndicatorView[1]=(View) findViewById(R.id.indicator_2);
+		mIndicatorView[0]=findViewById(R.id.indicator_1);
+		mIndicatorView[1]=findViewById(R.id.indicator_2);
 		RadioButton leftRb=(RadioButton) this.findViewById(R.id.order_sit_rb);
 		RadioButton rigthRb=(RadioButton) this.findViewById(R.id.order_shop_rb);
 		leftRb.setText(getString(R.string.module_ecc_order_unused));

@@ -191,7 +191,7 @@ public class NewsListUI extends UI {
 		}
 
 		nmListView.addHeaderView(ttCarousel, null, false);
-		newViewFlow = (FrameLayout) ttCarousel.getFViewFlow();
+		newViewFlow = ttCarousel.getFViewFlow();
 		ttCarousel.setViewFlowSize(SCREEN_WIDTH, 2);
 		viewFlow = ttCarousel.getMViewFlow();
 		ttCarousel.setScollCallBack(nmListView);

@@ -304,7 +304,7 @@ public class HomePageListAdapter extends BaseAdapter {
 
 			Message msg = new Message();
 			msg.obj = itemL;
-			((HomePage)(HomePage) mContext).getHandler().sendMessage(msg);
+			((HomePage) mContext).getHandler().sendMessage(msg);
 
 		} else {
 			Toast.makeText(mContext, "对不起，您没有权限访问该模块",

@@ -105,7 +105,7 @@ public class OrderListFragment extends PtrListFragment {
 		Toast.makeText(getActivity().getApplicationContext(),	str, 0).show();
     }
 	private void cancelOrder(int position) {
-		final OrderInfoBean.Order orderBean = (OrderInfoBean.Order) mAdapter.getItem(position);
+		final OrderInfoBean.Order orderBean = mAdapter.getItem(position);
 
 		JsonRequestParams params = new JsonRequestParams();
 		params.put("client", "android");
@@ -265,7 +265,7 @@ public class OrderListFragment extends PtrListFragment {
 		@Override
 		public void onClick(View v) {
 			int position = (Integer) v.getTag();
-			final OrderInfoBean.Order bean = (OrderInfoBean.Order) mAdapter.getItem(position);
+			final OrderInfoBean.Order bean = mAdapter.getItem(position);
 			switch (v.getId()) {
 			case R.id.cancel_order_btn:
 				currPositon = position;
@@ -278,7 +278,7 @@ public class OrderListFragment extends PtrListFragment {
 				
 			case R.id.info_rl:
 				startActivityForResult(OrderDetailUI.createIntent(
-						getActivity(), ((OrderInfoBean.Order) mAdapter.getItem(position)).id),REQUEST_DETAIL);
+						getActivity(), mAdapter.getItem(position).id),REQUEST_DETAIL);
 				break;
 				
 			case R.id.goto_evaluate_btn:

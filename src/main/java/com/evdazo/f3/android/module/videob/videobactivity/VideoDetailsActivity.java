@@ -381,8 +381,8 @@ public class VideoDetailsActivity extends UI implements View.OnClickListener ,Se
 				
 				vRoot.setVisibility(View.GONE);
 				mVideo_Top.setVisibility(View.VISIBLE);
-			 	defaultVideoWidth = (int) module_videob_framelayout.getWidth();
-				defaultVideoHeight = (int) module_videob_framelayout.getHeight();
+			 	defaultVideoWidth = module_videob_framelayout.getWidth();
+				defaultVideoHeight = module_videob_framelayout.getHeight();
 
 				
 				FrameLayout.LayoutParams layoutParams2 = (FrameLayout.LayoutParams) video_view.getLayoutParams();
