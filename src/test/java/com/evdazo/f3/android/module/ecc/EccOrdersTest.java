@@ -65,7 +65,7 @@ public class EccOrdersTest {
 				lists.add(f);
 			}
 		}
-		return ((PullToRefreshListView) ((OrderListFragment) lists.get(tab)).getListView()).getRefreshableView();
+		return ((OrderListFragment) lists.get(tab)).getListView().getRefreshableView();
 	}
 
 	static List<String> codes(ListView list) {
