@@ -762,7 +762,7 @@ public class CentreUI extends BaseFragmentActivity implements ShareCommonDialog.
                     MCBalanceDetailUI detailUI = new MCBalanceDetailUI();
                     String memberId = orderInfo.getData().getIds()[currentOrderIndex];
                     Intent detail_intent = MCBalanceDetailUI.createIntent(this, 1, orderInfo.getData().getMemberId(), memberId);
-                    startActivityForResult(detail_intent, 107);
+                    startActivityForResult(detail_intent, HANDER_ORDER);
 
                 }
 
