@@ -191,9 +191,7 @@ public class HomePage extends UI implements ShareCommonDialog.UpdatePointListen{
     		preferences.getInt("PACKAGETYPE_PREFERENCE", 2);
 
     		mHandler.sendEmptyMessage(SHOW_PROGROSS_BAR);
-    		GetNewsContentFromServerTask getNewsContentFromServerTask =
-    				new GetNewsContentFromServerTask();
-    		getNewsContentFromServerTask.execute(new CallBack() {
+    		new GetNewsContentFromServerTask().execute(new CallBack() {
     			@Override
     			public void doCallBack(Object result) {
 

@@ -15,8 +15,7 @@ public class GetCollectProductByIdTask extends BaseTask<Object>
 		JSONObject request = (JSONObject) params[1];
 		Response response = new Response();
 		int moduleType =  (Integer) params[2];	
-		JSONObject jObject = response.execute(
+		return response.execute(
 				Constants.GET_ECA_COLLECT_PATH + moduleType,  request);
-		return jObject;
 	}
 }

@@ -17,8 +17,7 @@ public class GetEcaCategoryFromServerTask extends
 		JSONObject request = (JSONObject) params[2];
 		int moduleType = (Integer) params[3];
 		EcaCategoryManager.getCategoryFromServer(context, request,moduleType);
-		List<EcaCategoryBean> categoryList  = EcaCategoryManager.getFistCategoryList(context, "" + moduleType );
-		return categoryList;
+		return EcaCategoryManager.getFistCategoryList(context, "" + moduleType );
 	}
 
 }

@@ -16,8 +16,7 @@ public class GetEcaDetailFromServerTask extends BaseTask<Object>
 		Context context = (Context)params[1];
 		JSONObject request = (JSONObject)params[2];
 		Response response = new Response();
-        JSONObject jObject = response.execute(Constants.GET_ECA_DETAIL_PATH, request);
-		return jObject;
+        return response.execute(Constants.GET_ECA_DETAIL_PATH, request);
 	}
 
 }

@@ -13,8 +13,7 @@ public class GetEcaSearchProductTask  extends BaseTask<Object>
 	{
 	        JSONObject request = (JSONObject) params[1];
 	        Response response = new Response();
-	        JSONObject jObject = response.execute(Constants.GET_ECA_LIST_PATH,request);
-			return jObject;
+	        return response.execute(Constants.GET_ECA_LIST_PATH,request);
 	}
 
 }

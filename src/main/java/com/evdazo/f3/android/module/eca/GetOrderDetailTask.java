@@ -13,10 +13,8 @@ public class GetOrderDetailTask extends BaseTask<Object> {
 		JSONObject request = (JSONObject) params[1];
 		Response response = new Response();
 
-		JSONObject jObject = response.execute(Constants.GET_ORDER_DETAIL_PATH,
+		return response.execute(Constants.GET_ORDER_DETAIL_PATH,
 				request);
-
-		return jObject;
 	}
 
 }

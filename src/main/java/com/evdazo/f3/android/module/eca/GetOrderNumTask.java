@@ -14,9 +14,7 @@ public class GetOrderNumTask extends BaseTask<Object>
 		JSONObject request = (JSONObject) params[1];
         Response response = new Response();
         int moduleType = (Integer)params[2];		
-        JSONObject jObject = response.execute(Constants.GET_ECA_ORDER_NO_PATH + moduleType, request);
-
-		return jObject;
+        return response.execute(Constants.GET_ECA_ORDER_NO_PATH + moduleType, request);
 	}
 
 }

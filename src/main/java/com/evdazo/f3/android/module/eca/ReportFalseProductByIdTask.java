@@ -26,9 +26,8 @@ public class ReportFalseProductByIdTask extends AsyncTask<Object, Object, Object
 		JSONObject request = (JSONObject) params[1];
 		Response response = new Response();
 		int moduleType =  (Integer) params[2];	
-		JSONObject jObject = response.execute(
+		return response.execute(
 				Constants.REPORT_FALSE_PRODUCT_PATH + moduleType,  request);
-		return jObject;
 	}
 
 	@Override

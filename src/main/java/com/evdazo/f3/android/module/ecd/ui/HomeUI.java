@@ -268,7 +268,6 @@ public class HomeUI extends UI implements View.OnClickListener, ShareCommonDialo
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean result = false;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (webView.canGoBack() && !isHomePage) {
                 webView.goBack();
@@ -277,7 +276,7 @@ public class HomeUI extends UI implements View.OnClickListener, ShareCommonDialo
             }
             return true;
         }
-        return result;
+        return false;
     }
 
     @Override
