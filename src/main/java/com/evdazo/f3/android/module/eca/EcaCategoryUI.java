@@ -351,7 +351,7 @@ public class EcaCategoryUI extends UI {
                     }
                 }
                 if (!strMsg.equals("")) {
-                    Toast.makeText(getApplicationContext(), strMsg, 0).show();
+                    Toast.makeText(getApplicationContext(), strMsg, Toast.LENGTH_SHORT).show();
                 }
                 break;
             default:

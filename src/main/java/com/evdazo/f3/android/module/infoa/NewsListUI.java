@@ -280,12 +280,10 @@ public class NewsListUI extends UI {
 				.getNewsCatagoryListFromDB(this, moduleType);
 		addCatagoryButtonToLayout(newsCatagoryButtonList);
 		if (newsCatagoryButtonList != null && newsCatagoryButtonList.size() > 0) {
-			boolean flag;
 			for (int i = 0; i < newsCatagoryButtonList.size(); i++) {
-				flag = true;
 				NewsCatagoryBean newsCatagoryBean = (NewsCatagoryBean) newsCatagoryButtonList
 						.get(i);
-				newsCatagoryBean.setClickFlag(flag);
+				newsCatagoryBean.setClickFlag(true);
 			}
 			// 点击第一个
 			onClickCatagory((NewsCatagoryBean) newsCatagoryButtonList.get(0),
@@ -467,13 +465,13 @@ public class NewsListUI extends UI {
 		final List<NewsListBean> beans = NewsListManager.getNewsListFromDB(
 				this, catagoryID, NEWS_LIST_PAGE_SIZE, 0, currentMinMsgId, 1,
 				true, moduleType);
-		if (beans.size() < 10) {
+		if (beans.size() < NEWS_LIST_PAGE_SIZE) {
 			// 获取新闻列表形式的IconType是1
 			JSONObject request = new JSONObject();
 			try {
 				request.put("ECID", "690528");
 				request.put("CategoryID", catagoryID);
-				request.put("Size", 10);
+				request.put("Size", NEWS_LIST_PAGE_SIZE);
 				request.put("SinceID",
 						NewsListManager.getMinID(getApplicationContext(),
 								catagoryID, moduleType));
@@ -529,7 +527,7 @@ public class NewsListUI extends UI {
 		}
 
 		newsListAdapter.notifyDataSetChanged();
-		if (beans != null && beans.size() >= 10) {
+		if (beans != null && beans.size() >= NEWS_LIST_PAGE_SIZE) {
 			footerLayout.setVisibility(View.VISIBLE);
 		} else {
 			footerLayout.setVisibility(View.GONE);
@@ -549,7 +547,7 @@ public class NewsListUI extends UI {
 			try {
 				request.put("ECID", "690528");
 				request.put("CategoryID", catagoryID);
-				request.put("Size", 10);
+				request.put("Size", NEWS_LIST_PAGE_SIZE);
 				request.put("SinceID", msgID);
 				request.put("OrderType", "Desc");
 				request.put("IConType", iconType);
@@ -629,7 +627,7 @@ public class NewsListUI extends UI {
 			newsListAdapter.setNewsList(beans);
 		}
 		newsListAdapter.notifyDataSetChanged();
-		if (beans.size() >= 10) {
+		if (beans.size() >= NEWS_LIST_PAGE_SIZE) {
 			footerLayout.setVisibility(View.VISIBLE);
 		} else {
 			footerLayout.setVisibility(View.GONE);
