@@ -211,8 +211,8 @@ public class EcaProductUI extends UI {
 					.getProductList();
 
 			if (currentProductList.size() > 0) {
-				String maxProductId = currentProductList.get(0).getProductID();
-				currentMinProductId = Integer.parseInt(maxProductId);
+				String productId = currentProductList.get(0).getProductID();
+				currentMinProductId = Integer.parseInt(productId);
 				for (int i = 1; i < currentProductList.size(); i++) {
 					if (currentMinProductId > Integer
 							.parseInt(currentProductList.get(i).getProductID())) {

@@ -53,12 +53,12 @@ public class NewsListManager {
 						String source = jItem.getString("Source");// 来源
 						String addTime = jItem.getString("AddTime");
 
-						NewsListBean newsList = new NewsListBean(msgID,
+						NewsListBean bean = new NewsListBean(msgID,
 								categoryID, msgType, title, summary,
 								iconFileID, iconType, orderNum, source,
 								addTime, false);
 
-						list.add(newsList);
+						list.add(bean);
 					}
 
 					int result = saveNewsListToDB(context, list, moduleType);
@@ -86,9 +86,9 @@ public class NewsListManager {
 				dbHelper = new DataBaseHelper(context);
 				db = dbHelper.getWritableDatabase();
 				db.beginTransaction();
-				for (NewsListBean newsCatagory : listNewsList) {
-					if (newsCatagory != null) {
-						ContentValues cv = getCV(newsCatagory);
+				for (NewsListBean bean : listNewsList) {
+					if (bean != null) {
+						ContentValues cv = getCV(bean);
 						db.replace("infoa_list_table_" + moduleType, null, cv);
 						result++;
 					}

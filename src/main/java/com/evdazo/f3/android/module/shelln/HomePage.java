@@ -84,8 +84,8 @@ public class HomePage extends UI implements MessageUtils.TempCallBack {
 		String indexHTML = filePath + "/index.html";
 		File indexF = new File(indexHTML);
 		int oldVersion = preferencesManager.getAppVersionCode();
-		int oldversion = Utils.getVersionCode(HomePage.this);
-		if (!f.exists() || !indexF.exists() || oldversion > oldVersion) {
+		int versionCode = Utils.getVersionCode(HomePage.this);
+		if (!f.exists() || !indexF.exists() || versionCode > oldVersion) {
 			try {
 				File path = getFilesDir();
 				String HomePath = path.getAbsolutePath() + "/home";
@@ -181,12 +181,12 @@ public class HomePage extends UI implements MessageUtils.TempCallBack {
 		}
 	}
 
-	public boolean isLogin(Context content, String moduleId) {
+	public boolean isLogin(Context context, String moduleId) {
 		if ("22".equals(moduleId) || "2".equals(moduleId)
 				|| "8".equals(moduleId) || "4".equals(moduleId)
 				|| "6".equals(moduleId) || "55".equals(moduleId)) {
 			PreferencesManager preferencesManager = new PreferencesManager(
-					content);
+					context);
 			if (TextUtils.isEmpty(preferencesManager.getUserNewId()))
 				return false;
 			else
