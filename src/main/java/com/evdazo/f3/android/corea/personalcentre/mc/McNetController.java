@@ -86,13 +86,13 @@ public class McNetController {
      * 领取会员卡
      *
      * @param cardSetId
-     * @param userId
+     * @param memberId
      * @param telNumber
      * @param vcode
      * @param callback
      * @param tag
      */
-    public static void getCard(String cardSetId, String userId, String telNumber, String vcode, HttpManager.ResultCallback callback, Object tag) {
+    public static void getCard(String cardSetId, String memberId, String telNumber, String vcode, HttpManager.ResultCallback callback, Object tag) {
         HashMap<String, String> params = new HashMap<>();
         params.put("client", "android");
         params.put("ecid", "690528");
@@ -101,7 +101,7 @@ public class McNetController {
         params.put("captchaCode", vcode);
         params.put("operType", "4");
         params.put("membername", telNumber);
-        params.put("memberId", userId);
+        params.put("memberId", memberId);
         Gson gson = new Gson();
         String json = gson.toJson(params);
         LogManager.d("UI--->getCard Params: " + json);
@@ -173,15 +173,15 @@ public class McNetController {
      * @param remark    备注
      * @param telNumber 手机号码
      * @param vcode     验证码
-     * @param userId    会员id
+     * @param memberId  会员id
      * @param callback
      * @param tag
      */
-    public static void submitProfile(String userName, String remark, String telNumber, String vcode, String userId, HttpManager.ResultCallback callback, Object tag) {
+    public static void submitProfile(String userName, String remark, String telNumber, String vcode, String memberId, HttpManager.ResultCallback callback, Object tag) {
         HashMap<String, String> params = new HashMap<>();
         params.put("client", "android");
         params.put("ecid", "690528");
-        params.put("memberId", userId);
+        params.put("memberId", memberId);
         params.put("memberName", userName);
         params.put("memberRemark", remark);
         params.put("memberMobile", telNumber);
@@ -196,15 +196,15 @@ public class McNetController {
      * 保存会员名称
      *
      * @param userName
-     * @param userId
+     * @param memberId
      * @param callback
      * @param tag
      */
-    public static void saveUserName(String userName, String userId, HttpManager.ResultCallback callback, Object tag) {
+    public static void saveUserName(String userName, String memberId, HttpManager.ResultCallback callback, Object tag) {
         HashMap<String, String> params = new HashMap<>();
         params.put("client", "android");
         params.put("ecid", "690528");
-        params.put("memberId", userId);
+        params.put("memberId", memberId);
         params.put("memberName", userName);
         Gson gson = new Gson();
         String json = gson.toJson(params);
@@ -232,17 +232,17 @@ public class McNetController {
     /**
      * 余额和资金流动记录
      *
-     * @param userId
+     * @param memberId
      * @param type
      * @param currentPages
      * @param callback
      * @param tag
      */
-    public static void getOrderHistory(int currentPages, String userId, String type, HttpManager.ResultCallback callback, Object tag) {
+    public static void getOrderHistory(int currentPages, String memberId, String type, HttpManager.ResultCallback callback, Object tag) {
         HashMap<String, String> params = new HashMap<>();
         params.put("client", "android");
         params.put("ecid", "690528");
-        params.put("memberId", userId);
+        params.put("memberId", memberId);
         params.put("type", type);
         params.put("curPage", String.valueOf(currentPages));
         params.put("pageSize", PAGE_SIZE);
@@ -255,15 +255,15 @@ public class McNetController {
      * 获取积分纪录
      *
      * @param currentPages
-     * @param userId
+     * @param memberId
      * @param callback
      * @param tag
      */
-    public static void getPointHistory(int currentPages, String userId, HttpManager.ResultCallback callback, Object tag) {
+    public static void getPointHistory(int currentPages, String memberId, HttpManager.ResultCallback callback, Object tag) {
         HashMap<String, String> params = new HashMap<>();
         params.put("client", "android");
         params.put("ecid", "690528");
-        params.put("memberId", userId);
+        params.put("memberId", memberId);
         params.put("curPage", String.valueOf(currentPages));
         params.put("pageSize", PAGE_SIZE);
         Gson gson = new Gson();
@@ -275,15 +275,15 @@ public class McNetController {
      * 经验纪录
      *
      * @param currentPages
-     * @param userId
+     * @param memberId
      * @param callback
      * @param tag
      */
-    public static void getExperienceHistory(int currentPages, String userId, HttpManager.ResultCallback callback, Object tag) {
+    public static void getExperienceHistory(int currentPages, String memberId, HttpManager.ResultCallback callback, Object tag) {
         HashMap<String, String> params = new HashMap<>();
         params.put("client", "android");
         params.put("ecid", "690528");
-        params.put("memberId", userId);
+        params.put("memberId", memberId);
         params.put("curPage", String.valueOf(currentPages));
         params.put("pageSize", PAGE_SIZE);
         Gson gson = new Gson();
@@ -304,16 +304,16 @@ public class McNetController {
      * 提交订单
      *
      * @param rechagePointId
-     * @param userId
+     * @param memberId
      * @param callback
      * @param tag
      */
-    public static void submitRechargeOrder(String rechagePointId, String userId, HttpManager.ResultCallback callback, Object tag) {
+    public static void submitRechargeOrder(String rechagePointId, String memberId, HttpManager.ResultCallback callback, Object tag) {
         HashMap<String, String> params = new HashMap<>();
         params.put("client", "android");
         params.put("ecid", "690528");
         params.put("rechargePointSetId", rechagePointId);
-        params.put("memberId", userId);
+        params.put("memberId", memberId);
         params.put("payMethod", "1");
         Gson gson = new Gson();
         String json = gson.toJson(params);
@@ -353,18 +353,18 @@ public class McNetController {
     /**
      * 保存支付密码接口
      *
-     * @param memberId
+     * @param userId
      * @param payPwd
      * @param comfirmPayPwd
      * @param verificationCode
      * @param callback
      * @param tag
      */
-    public static void savePayPwd(String memberId, String payPwd, String comfirmPayPwd, String verificationCode, HttpManager.ResultCallback callback, Object tag) throws Exception {
+    public static void savePayPwd(String userId, String payPwd, String comfirmPayPwd, String verificationCode, HttpManager.ResultCallback callback, Object tag) throws Exception {
         HashMap<String, String> params = new HashMap<>();
         params.put("client", "android");
         params.put("ecid", "690528");
-        params.put("userId", memberId);
+        params.put("userId", userId);
         params.put("payPassword", payPwd);
         params.put("confirmPayPassword", comfirmPayPwd);
         params.put("captchaCode", verificationCode);

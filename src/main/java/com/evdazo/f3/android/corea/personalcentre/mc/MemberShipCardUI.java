@@ -59,7 +59,7 @@ public class MemberShipCardUI extends UI {
     private MemberShipGetCardDialog mGetCardDialog;
     private RelativeLayout mGetCartRl;
     private RelativeLayout mMoneyBalanceRl;
-    private RelativeLayout mMemberShipRechargeRl;
+    private RelativeLayout mMemberShipPointRl;
     private RelativeLayout mMemberShipInfoRl;
     private RelativeLayout mMemberShipExplainRl;
     private RelativeLayout mMemberShipServiceRl;
@@ -183,14 +183,14 @@ public class MemberShipCardUI extends UI {
         mCardIv.setVisibility(View.INVISIBLE);
         mGetCartRl = (RelativeLayout) this.findViewById(R.id.getCart_rl);
         mMoneyBalanceRl = (RelativeLayout) this.findViewById(R.id.mine_blance_rl);
-        mMemberShipRechargeRl = (RelativeLayout) this.findViewById(R.id.membership_card_point_rl);
+        mMemberShipPointRl = (RelativeLayout) this.findViewById(R.id.membership_card_point_rl);
         mMemberShipInfoRl = (RelativeLayout) this.findViewById(R.id.membership_card_info_rl);
         mMemberShipExplainRl = (RelativeLayout) this.findViewById(R.id.membership_card_explain_rl);
         mMemberShipServiceRl = (RelativeLayout) this.findViewById(R.id.membership_card_service);
         mMemberShipExit = (ImageButton) this.findViewById(R.id.member_card_btn_exit);
         mMemberShipExit.setOnClickListener(this); // 返回按钮
         mMoneyBalanceRl.setOnClickListener(this); // 余额消费
-        mMemberShipRechargeRl.setOnClickListener(this); // 积分消费
+        mMemberShipPointRl.setOnClickListener(this); // 积分消费
         mMemberShipInfoRl.setOnClickListener(this); // 会员信息
 
         // 使用帮助

@@ -57,7 +57,7 @@ public class MemberShipExperienceUI extends UI {
             }
         }
     };
-    private HttpManager.ResultCallback<Response4Java<ExperienceHistoryBean>> mPointHistoryCallback = new HttpManager.ResultCallback<Response4Java<ExperienceHistoryBean>>() {
+    private HttpManager.ResultCallback<Response4Java<ExperienceHistoryBean>> mExperienceHistoryCallback = new HttpManager.ResultCallback<Response4Java<ExperienceHistoryBean>>() {
 
         @Override
         public void onError(Request request, Exception e) {
@@ -177,7 +177,7 @@ public class MemberShipExperienceUI extends UI {
 
     private void doGetHistory(int curPage) {
 
-        McNetController.getExperienceHistory(curPage, getMemberId(), mPointHistoryCallback, this);
+        McNetController.getExperienceHistory(curPage, getMemberId(), mExperienceHistoryCallback, this);
 
     }
 

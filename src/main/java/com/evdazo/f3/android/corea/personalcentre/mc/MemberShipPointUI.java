@@ -153,11 +153,11 @@ public class MemberShipPointUI extends UI {
         mAdapter = new OrderHistoryAdapter(this);
         mListView.setAdapter(mAdapter);
         header.findViewById(R.id.btns_rl).setVisibility(View.GONE);
-        TextView oldRechargeTv = (TextView) header.findViewById(R.id.top_left_tv);
-        oldRechargeTv.setText(R.string.membership_card_total_point);
-        TextView setNameTv = (TextView) header.findViewById(R.id.top_right_tv);//点击查看积分规则
-        setNameTv.setText(R.string.membership_card_point_rule);
-        setNameTv.setOnClickListener(this);
+        TextView topLeftTv = (TextView) header.findViewById(R.id.top_left_tv);
+        topLeftTv.setText(R.string.membership_card_total_point);
+        TextView topRightTv = (TextView) header.findViewById(R.id.top_right_tv);//点击查看积分规则
+        topRightTv.setText(R.string.membership_card_point_rule);
+        topRightTv.setOnClickListener(this);
 
         TextView textView = (TextView)findViewById(R.id.goto_recharge_btn);
         textView.setText(R.string.membership_card_do_task_get_point);
