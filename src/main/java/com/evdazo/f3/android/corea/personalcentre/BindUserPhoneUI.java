@@ -328,13 +328,13 @@ public class BindUserPhoneUI extends UI implements TextWatcher{
 			super.onChange(selfChange);
 			String recePhoneNum = "";
 			TelephonyManager phoneManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-			String imsi = phoneManager.getSimOperator();
-			if (imsi != null) {
-				if (imsi.equals("46000") || imsi.equals("46002")) {
+			String operator = phoneManager.getSimOperator();
+			if (operator != null) {
+				if (operator.equals("46000") || operator.equals("46002")) {
 					recePhoneNum = "1069025716650001";// 移动用户
-				} else if (imsi.equals("46001")) {
+				} else if (operator.equals("46001")) {
 					recePhoneNum = "1069004916650001";// 联通用户
-				} else if (imsi.equals("46003")) {
+				} else if (operator.equals("46003")) {
 					recePhoneNum = "1069057916650001";// 电信用户
 				}
 			}
@@ -361,7 +361,7 @@ public class BindUserPhoneUI extends UI implements TextWatcher{
 					}
 				}
 			}
-			if (Build.VERSION.SDK_INT < 14) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				cursor.close();
 			}
 		}

@@ -413,7 +413,7 @@ public class ResigerUI extends UI implements TextWatcher{
                     }
                 }
             }
-            if (Build.VERSION.SDK_INT < 14) {//版本低于14时关闭Cursor
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {//版本低于14时关闭Cursor
                 cursor.close();
             }
         }
