@@ -759,9 +759,8 @@ public class CentreUI extends BaseFragmentActivity implements ShareCommonDialog.
             break;
             case R.id.notify_have_order:
                 if(orderInfo != null && orderInfo.getData() != null && orderInfo.getData().getCount() > 0){
-                    MCBalanceDetailUI detailUI = new MCBalanceDetailUI();
-                    String memberId = orderInfo.getData().getIds()[currentOrderIndex];
-                    Intent detail_intent = MCBalanceDetailUI.createIntent(this, 1, orderInfo.getData().getMemberId(), memberId);
+                    String orderId = orderInfo.getData().getIds()[currentOrderIndex];
+                    Intent detail_intent = MCBalanceDetailUI.createIntent(this, 1, orderInfo.getData().getMemberId(), orderId);
                     startActivityForResult(detail_intent, HANDER_ORDER);
 
                 }
@@ -918,11 +917,10 @@ public class CentreUI extends BaseFragmentActivity implements ShareCommonDialog.
     /**
      * 判断是否为链接地址
      */
-    private boolean getIsLinkWap(String itemName) {
+    private boolean getIsLinkWap(String wapUrl) {
         boolean result = false;
-        if (!StringUtil.isNullOrEmpty(itemName)) {
-            String wapUrl = itemName;
-            if (wapUrl.startsWith("http://") && false == itemName.contains(",")) {
+        if (!StringUtil.isNullOrEmpty(wapUrl)) {
+            if (wapUrl.startsWith("http://") && false == wapUrl.contains(",")) {
                 result = true;
             } else {
                 result = false;
@@ -1044,8 +1042,7 @@ public class CentreUI extends BaseFragmentActivity implements ShareCommonDialog.
                     startPhotoZoom(mUri);
                     break;
                 case SELECT_PIC_BY_PICK_PHOTO:
-                    Uri mUriPick = data.getData();
-                    startPhotoZoom(mUriPick);
+                    startPhotoZoom(data.getData());
                     break;
                 case CROP_PHOTO:
                     if (mUri != null) {
@@ -1167,7 +1164,6 @@ public class CentreUI extends BaseFragmentActivity implements ShareCommonDialog.
                         if (!TextUtils.isEmpty(out.getBean().getIcon())) {
                             imageLoader.displayImage(out.getBean().getIcon(), headPhoto, options, mSimpleImageLoadingListener);
                             manager.setUserHeadPhotourl(manager.getUserNewId(), out.getBean().getIcon());
-                            String url = manager.getUserHeadPhotourl(manager.getUserNewId());
                             InUpdateUserInfo in = new InUpdateUserInfo();
                             in.setECID("690528");
                             in.setMsisdn(manager.getUserNewPhone());

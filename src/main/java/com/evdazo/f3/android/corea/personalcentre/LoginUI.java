@@ -598,12 +598,10 @@ public class LoginUI extends UI implements OathLoginListern
 							if (response.getCode() == 1) {
 								Map<String, Boolean> data = (Map<String, Boolean>) response
 										.getData();
-								boolean isEnableRoleControlTag = (boolean) data
+								ClientConfig.isEnableRoleControl = (boolean) data
 										.get("isEnableRoleControl");
-								ClientConfig.isEnableRoleControl = isEnableRoleControlTag;
-								boolean isEnableCardLevelControlTag = (boolean) data
+								ClientConfig.isEnableCardLevelControl = (boolean) data
 										.get("isEnableCardLevelControl");
-								ClientConfig.isEnableCardLevelControl = isEnableCardLevelControlTag;
 							}
 						}
 					}

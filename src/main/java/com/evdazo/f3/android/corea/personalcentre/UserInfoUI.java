@@ -394,8 +394,7 @@ public class UserInfoUI extends BaseFragmentActivity implements ActionSheet.Acti
 				startPhotoZoom(uri);
 				break;
 			case SELECT_PIC_BY_PICK_PHOTO:// 本地相册选择头像
-				Uri Uri = data.getData();
-				startPhotoZoom(Uri);
+				startPhotoZoom(data.getData());
 				break;
 			case CROP_PHOTO:// 裁剪后的图片
 				if (uri != null) {
