@@ -156,7 +156,7 @@ public class SNS_AddMoreCircleListAdapter extends BaseAdapter {
 				public void onClick(View v) {
 					Message msg = new Message();
 					msg.obj = item;
-					msg.what = 100;
+					msg.what = YYCircleAddMoreCircle.MODULE_SNSB_JOINCIRCLE_FAILED;
 					((YYCircleAddMoreCircle)context).getHandler().sendMessage(msg);
 				}
 			});
@@ -178,7 +178,7 @@ public class SNS_AddMoreCircleListAdapter extends BaseAdapter {
 					}
 					Message msg = new Message();
 					msg.obj = item;
-					msg.what = 102;
+					msg.what = YYCircleAddMoreCircle.MODULE_SNSB_JOINCIRCLE;
 					((YYCircleAddMoreCircle)context).getHandler().sendMessage(msg);
 					
 				}

@@ -123,7 +123,7 @@ public class SNS_ChatListAdapter extends BaseAdapter{
 						intent.putExtra("chat", (YYChat) v.getTag());
 						intent.setClass(context, YYCommentListUI.class);
 						intent.putExtra("position", position);
-						((YYChatListUI)context).startActivityForResult(intent, 103);
+						((YYChatListUI)context).startActivityForResult(intent, YYChatListUI.SEND_COMMENT);
 					}
 				});
     			holder.llComments.setOnLongClickListener(new View.OnLongClickListener() {

@@ -89,14 +89,14 @@ public class YYChatAddUI extends UI {
 			mProgressBar.setVisibility(View.GONE);
 			switch (msg.what) {
 			case -1:
-				Toast.makeText(getApplicationContext(), "发送话题失败", 0).show();
+				Toast.makeText(getApplicationContext(), "发送话题失败", Toast.LENGTH_SHORT).show();
 				break;
 			case -2:
-				Toast.makeText(getApplicationContext(), "请输入话题、图片或音频", 0)
+				Toast.makeText(getApplicationContext(), "请输入话题、图片或音频", Toast.LENGTH_SHORT)
 						.show();
 				break;
 			case 1:
-				Toast.makeText(getApplicationContext(), "发表话题成功~", 0).show();
+				Toast.makeText(getApplicationContext(), "发表话题成功~", Toast.LENGTH_SHORT).show();
 				BroadcastSender sender = new BroadcastSender(
 						getApplicationContext());
 				sender.broadcast("BROADCAST_CHAT_ADD_SUCCESS");//告知聊天界面消息发送成功
@@ -192,7 +192,7 @@ public class YYChatAddUI extends UI {
 						s.delete(temp.length() - 1, temp.length());
 						etEdit.setText(s);
 						Toast.makeText(getApplicationContext(), "只可以输入140个字哦",
-								0).show();
+								Toast.LENGTH_SHORT).show();
 					}
 					int wordNum = 140 - s.length();
 					if (wordNum >= 0) {
@@ -276,7 +276,7 @@ public class YYChatAddUI extends UI {
 							MediaStore.EXTRA_VIDEO_QUALITY, 1); 	
 					this.startActivityForResult(intent, PIC_CAMERA_REQUEST_CODE);	 
 				}else {
-					Toast.makeText(getApplicationContext(), "存储卡不可用", 1).show();
+					Toast.makeText(getApplicationContext(), "存储卡不可用", Toast.LENGTH_LONG).show();
 				}
 				return true;
 			default:
@@ -319,8 +319,7 @@ public class YYChatAddUI extends UI {
 					imgBitmap = SNSImageUtils.fixImage(imgBitmap, 600, 0);
 					ByteArrayOutputStream baos = new ByteArrayOutputStream();
 					imgBitmap.compress(Bitmap.CompressFormat.JPEG, 80, baos);
-					UploadTask upload = new UploadTask();
-					upload.execute(imgBitmap);
+					new UploadTask().execute(imgBitmap);
 				} else {
 					return;
 				}
@@ -335,8 +334,7 @@ public class YYChatAddUI extends UI {
 				if (uri != null) {
 					imgBitmap = BitmapFactory.decodeFile(uri.getPath(), SNSImageUtils.getOptions(uri.getPath(), 600, 0,false));//解码
 					//设置好最大大小，再传入压缩
-					Bitmap newBaos =SNSImageUtils.comp(imgBitmap);
-					new UploadTask().execute(newBaos);
+					new UploadTask().execute(SNSImageUtils.comp(imgBitmap));
 				} else {
 					return;
 				}
