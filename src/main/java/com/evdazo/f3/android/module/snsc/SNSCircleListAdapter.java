@@ -76,9 +76,9 @@ public class SNSCircleListAdapter extends BaseAdapter {
 	public void setItemList(List<YYCircle> itemList) {
 		// 去掉未通过审核且非默认的圈子
 		List<YYCircle> unAddCirclrList = new ArrayList<YYCircle>();
-		for (YYCircle anItemList : itemList) {
-			if (anItemList.getAuditStatus() != 1 && anItemList.getDefaultCircle() != 1) {
-				unAddCirclrList.add(anItemList);
+		for (YYCircle circle : itemList) {
+			if (circle.getAuditStatus() != 1 && circle.getDefaultCircle() != 1) {
+				unAddCirclrList.add(circle);
 			}
 		}
 		itemList.removeAll(unAddCirclrList);

@@ -57,13 +57,13 @@ public class SNSPictureManager {
 			if(key.startsWith("http")){
 				imgURL = key;
 			}else{
-				String imgThumbnail = Constants.SNSC_SERVER_DOMAIN + ":80";
+				String urlPrefix = Constants.SNSC_SERVER_DOMAIN + ":80";
 				if(isThumbnail){
-					imgThumbnail+="/resource/thumbnail/";
+					urlPrefix+="/resource/thumbnail/";
 				}else{
-					imgThumbnail+="/resource/";
+					urlPrefix+="/resource/";
 				}
-				imgURL = imgThumbnail + key;
+				imgURL = urlPrefix + key;
 			}
 		}
 		return imgURL;

@@ -79,12 +79,10 @@ public class SNS_UserListAdapter extends BaseAdapter{
 	}
 	
 	private boolean matchUser(String userName, String toMatchUser) {
-		boolean matchFound;
 		// search text is matched literally, ignoring case
 		Pattern pattern = Pattern.compile(Pattern.quote(userName), Pattern.CASE_INSENSITIVE);
 		Matcher mat = pattern.matcher(toMatchUser);
-		matchFound = mat.find();
-		return matchFound;
+		return mat.find();
 	}
 
 	public View getView(int position, View convertView, ViewGroup parent) {

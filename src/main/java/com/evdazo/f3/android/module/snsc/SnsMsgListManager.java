@@ -19,7 +19,7 @@ public class SnsMsgListManager
     /**
      * 通过查询游标获取消息对象
      */
-    private static SnsNewMsgEntity getMsgListByCursor(Cursor cursor)
+    private static SnsNewMsgEntity getMsgByCursor(Cursor cursor)
     {
         SnsNewMsgEntity bean = null;
         try
@@ -53,7 +53,7 @@ public class SnsMsgListManager
      */
     public static ArrayList<SnsNewMsgEntity> getCircleListFromDB(Context context, int moduleType, int cid)
     {
-        ArrayList<SnsNewMsgEntity> bean = new ArrayList<SnsNewMsgEntity>();
+        ArrayList<SnsNewMsgEntity> msgList = new ArrayList<SnsNewMsgEntity>();
         DataBaseHelper dbHelp = null;
         Cursor cursor = null;
         synchronized (dbLock)
@@ -69,8 +69,7 @@ public class SnsMsgListManager
                 cursor = dbHelp.getReadableDatabase().rawQuery(sql, null);
                 while (cursor.moveToNext())
                 {
-                    SnsNewMsgEntity fri = getMsgListByCursor(cursor);
-                    bean.add(fri);
+                    msgList.add(getMsgByCursor(cursor));
                 }
             }
             catch (Exception e)
@@ -90,7 +89,7 @@ public class SnsMsgListManager
                 }
             }
         }
-        return bean;
+        return msgList;
     }
 
     /**
@@ -99,7 +98,7 @@ public class SnsMsgListManager
     public static ArrayList<SnsNewMsgEntity> getPagingDataFromDB(
         Context context, int moduleType, int cid, int tag)
     {
-        ArrayList<SnsNewMsgEntity> bean = new ArrayList<SnsNewMsgEntity>();
+        ArrayList<SnsNewMsgEntity> msgList = new ArrayList<SnsNewMsgEntity>();
         int beginCount = 10 * tag;
         DataBaseHelper dbHelp = null;
         Cursor cursor = null;
@@ -117,8 +116,7 @@ public class SnsMsgListManager
                 cursor = dbHelp.getReadableDatabase().rawQuery(sql, null);
                 while (cursor.moveToNext())
                 {
-                    SnsNewMsgEntity fri = getMsgListByCursor(cursor);
-                    bean.add(fri);
+                    msgList.add(getMsgByCursor(cursor));
                 }
             }
             catch (Exception e)
@@ -138,7 +136,7 @@ public class SnsMsgListManager
                 }
             }
         }
-        return bean;
+        return msgList;
     }
 
     /**
@@ -164,7 +162,7 @@ public class SnsMsgListManager
                 cursor = dbHelp.getReadableDatabase().rawQuery(sql, new String[] { msgid });
                 if (cursor.moveToNext())
                 {
-                    bean = getMsgListByCursor(cursor);
+                    bean = getMsgByCursor(cursor);
                 }
             }
             catch (Exception e)
@@ -192,8 +190,7 @@ public class SnsMsgListManager
     public boolean checkBeanFromDB(Context context, int moduleType, int cid,
         String comid)
     {
-        SnsNewMsgEntity test = getBeanFromDB(context, moduleType, cid, comid);
-        return (test != null);
+        return (getBeanFromDB(context, moduleType, cid, comid) != null);
     }
 
     /**
@@ -242,10 +239,10 @@ public class SnsMsgListManager
                 db = dbHelp.getWritableDatabase();
                 db.beginTransaction();
 
-                String sqlSB = "DELETE FROM "
+                String sql = "DELETE FROM "
                     + SnscDatabase.SNSC_MESSAGE_TABLE.TABLE_NAME
                     + "_" + moduleType+"_"+cid;
-                db.execSQL(sqlSB);
+                db.execSQL(sql);
 
                 db.setTransactionSuccessful();
             }

@@ -22,7 +22,7 @@ public class SnscDatabase {
 	}
 
 	private static void checkSnscCircleListUpdata(SQLiteDatabase db, String tableName) {
-		Cursor cursor = getTopicTableStructure(tableName, db);
+		Cursor cursor = getTableStructure(tableName, db);
 		boolean ishave = false;
 		while (cursor.moveToNext() && !ishave) {
 			String name = cursor.getString(cursor.getColumnIndex("name"));
@@ -36,10 +36,9 @@ public class SnscDatabase {
 		}
 	}
 
-	private static Cursor getTopicTableStructure(String tableName, SQLiteDatabase db) {
+	private static Cursor getTableStructure(String tableName, SQLiteDatabase db) {
 		String queryStruct = "pragma table_info ('" + tableName + "')";
-		Cursor cursor = db.rawQuery(queryStruct, null);
-		return cursor;
+		return db.rawQuery(queryStruct, null);
 	}
 
 	public static void createSNSMsgTable(int moduleType, SQLiteDatabase db, int cid) {

@@ -30,8 +30,8 @@ public class SnscTextWatch implements TextWatcher {
 				ContactEntity temp = iterator.next();
 				if (temp.start <= start && start <= temp.end) {
 					tempText = s.toString();
-					String ading = "@"+temp.getName()+" ";
-					tempText = tempText.replace(ading, "");
+					String atText = "@"+temp.getName()+" ";
+					tempText = tempText.replace(atText, "");
 					int l = temp.end-temp.start;
 					for (ContactEntity tempa : NowContackList.mNowSelectContact) {
 						if (tempa.start > temp.start) {

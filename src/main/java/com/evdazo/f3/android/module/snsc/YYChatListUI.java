@@ -110,7 +110,7 @@ public class YYChatListUI extends UI implements BottomInputView.OnRecordOverList
 
     boolean mIsPullingToRefresh = false;
 
-    private int currentPicID = 0;
+    private int lastMsgId = 0;
 
     private boolean mIsLoading = false;
 
@@ -183,8 +183,8 @@ public class YYChatListUI extends UI implements BottomInputView.OnRecordOverList
             @Override
             public void onRefresh() {
                 mIsPullingToRefresh = true;
-                currentPicID = 0;
-                new GetChatsTask(REFRESH).execute(null, currentPicID, CHAT_GET_NUMBER);
+                lastMsgId = 0;
+                new GetChatsTask(REFRESH).execute(null, lastMsgId, CHAT_GET_NUMBER);
             }
         });
         llList = (LinearLayout) findViewById(R.id.ll_list);
@@ -197,7 +197,7 @@ public class YYChatListUI extends UI implements BottomInputView.OnRecordOverList
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 if (mHasMore && totalItemCount > 1 && !mIsLoading) {
                     if (totalItemCount == firstVisibleItem + visibleItemCount) {
-                        new GetChatsTask(LOADMORE).execute(null, currentPicID, CHAT_GET_NUMBER);
+                        new GetChatsTask(LOADMORE).execute(null, lastMsgId, CHAT_GET_NUMBER);
                     }
                 }
             }
@@ -245,7 +245,7 @@ public class YYChatListUI extends UI implements BottomInputView.OnRecordOverList
                 if (jstr != null && !"".equals(jstr)) {
 
                 }
-                new GetChatsTask(REFRESH).execute(null, currentPicID, CHAT_GET_NUMBER);
+                new GetChatsTask(REFRESH).execute(null, lastMsgId, CHAT_GET_NUMBER);
             }
         }
         adapter = new SNS_ChatListAdapter(YYChatListUI.this, itemList);
@@ -265,8 +265,8 @@ public class YYChatListUI extends UI implements BottomInputView.OnRecordOverList
             @Override
             public void handleMessage(Message msg) {
                 mIsPullingToRefresh = true;
-                currentPicID = 0;
-                new GetChatsTask(REFRESH).execute(null, currentPicID, CHAT_GET_NUMBER);
+                lastMsgId = 0;
+                new GetChatsTask(REFRESH).execute(null, lastMsgId, CHAT_GET_NUMBER);
             }
 
         }, filter);
@@ -809,9 +809,9 @@ public class YYChatListUI extends UI implements BottomInputView.OnRecordOverList
         try {
             if (adapter != null) {
                 adapter.getPlay().stop();
-                List<CustomView> list = adapter.getCustomViews();
-                for (CustomView aList : list) {
-                    aList.stopAnimation();
+                List<CustomView> customViews = adapter.getCustomViews();
+                for (CustomView customView : customViews) {
+                    customView.stopAnimation();
                 }
             }
         } catch (Exception e) {
@@ -1001,7 +1001,7 @@ public class YYChatListUI extends UI implements BottomInputView.OnRecordOverList
             mPullToRefresh.setPullToRefreshEnabled(true);
             try {
                 if (messageResult != null) {
-                    if (currentPicID == 0) {
+                    if (lastMsgId == 0) {
                         itemList.clear();
                     }
                     if (mIsPullingToRefresh) {
@@ -1039,7 +1039,7 @@ public class YYChatListUI extends UI implements BottomInputView.OnRecordOverList
                             LinkedList<YYChat> cmtList = new LinkedList<YYChat>();
                             cmtList.add(chat);
                             if (i == 0) {
-                                int AddTime = jo.getInt("MID");
+                                int firstMsgId = jo.getInt("MID");
                             }
                             JSONArray cmtsArray = jo.getJSONArray("Cmts");
                             if (cmtsArray != null && cmtsArray.length() > 0) {
@@ -1069,7 +1069,7 @@ public class YYChatListUI extends UI implements BottomInputView.OnRecordOverList
                             prefManager.savePreference("CHAT_JSON_" + circle.getId(),
                                     jResult.toString());
                             if (itemList.size() > 0) {
-                                currentPicID = itemList.get(itemList.size() - 1).getId();
+                                lastMsgId = itemList.get(itemList.size() - 1).getId();
                             }
                             msg.obj = itemList;
                         }

@@ -142,7 +142,7 @@ public class YYCircleAddMoreCircle extends UI implements OnClickListener {
     private void initCircleList() {
         adapter = new SNS_AddMoreCircleListAdapter(this);
         int uid = snsManager.getUID();
-    	itemList = setCircleList(uid);
+    	itemList = getLocalCircleList(uid);
         adapter.setItemListDefault(itemList);
         list.setAdapter(adapter);
         adapter.setNotLookMsgVisible(false);
@@ -152,7 +152,7 @@ public class YYCircleAddMoreCircle extends UI implements OnClickListener {
     /*
  	 * 本地初始化圈子列表
  	 */
- 	private LinkedList<YYCircle> setCircleList(int uid) {
+ 	private LinkedList<YYCircle> getLocalCircleList(int uid) {
  		return YYCircleListManager.getCircleListFromDB(this,moduleType,preferences.getUserNewPhone(),uid);
  	}
     /**
@@ -173,14 +173,14 @@ public class YYCircleAddMoreCircle extends UI implements OnClickListener {
 				for (int i = 0; i < itemList.size(); i++) {
 					if (i < itemList.size() - 1) {
 						int cId = itemList.get(i).getId();
-						int knowflag = YYCircleListManager.getCircleMaxMsgId(this, cId, moduleType, uid);
-						Log.i("CircleListUI", "取到的最大消息ID为：" + knowflag);
-				        cInfo = cInfo+cId+":"+knowflag+",";
+						int maxMsgId = YYCircleListManager.getCircleMaxMsgId(this, cId, moduleType, uid);
+						Log.i("CircleListUI", "取到的最大消息ID为：" + maxMsgId);
+				        cInfo = cInfo+cId+":"+maxMsgId+",";
 					} else {
 						int cId = itemList.get(i).getId();
-	    				int knowflag=YYCircleListManager.getCircleMaxMsgId(this,cId,moduleType,uid);
-	    				Log.i("CircleListUI", "取到的最大消息ID为："+knowflag);
-						cInfo = cInfo+cId+":"+knowflag;
+	    				int maxMsgId=YYCircleListManager.getCircleMaxMsgId(this,cId,moduleType,uid);
+	    				Log.i("CircleListUI", "取到的最大消息ID为："+maxMsgId);
+						cInfo = cInfo+cId+":"+maxMsgId;
 					}
 				}
 

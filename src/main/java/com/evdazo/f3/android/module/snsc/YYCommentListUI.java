@@ -286,17 +286,17 @@ public class YYCommentListUI extends UI {
 					JSONArray jsonArray = res.getJSONArray("Info");
 					for (int i = 0; i < jsonArray.length(); i++) {
 						JSONObject jo = (JSONObject) jsonArray.opt(i);
-						YYChat chat = new YYChat();
-						chat.setId(jo.getInt("MID"));
-						chat.setOwnerId(jo.getInt("UID"));
-						chat.setContent(jo.getString("MContent"));
-						chat.setOwnerName(jo.getString("UName"));
-						chat.setOwnerAvatar(jo.getString("UAvatar"));
-						chat.setNew_UAvatar(jo.optString("New_UAvatar"));
-						chat.setNew_UName(jo.optString("New_UName"));
-						chat.setParentId(jo.getInt("Parentid"));
-						chat.setPostTime(jo.getLong("AddTime"));
-						itemList.add(chat);
+						YYChat cmt = new YYChat();
+						cmt.setId(jo.getInt("MID"));
+						cmt.setOwnerId(jo.getInt("UID"));
+						cmt.setContent(jo.getString("MContent"));
+						cmt.setOwnerName(jo.getString("UName"));
+						cmt.setOwnerAvatar(jo.getString("UAvatar"));
+						cmt.setNew_UAvatar(jo.optString("New_UAvatar"));
+						cmt.setNew_UName(jo.optString("New_UName"));
+						cmt.setParentId(jo.getInt("Parentid"));
+						cmt.setPostTime(jo.getLong("AddTime"));
+						itemList.add(cmt);
 						if (itemList != null && itemList.size() > 0) {
 							if (mIsPullingToRefresh) {
 								msg.what = 2;

@@ -76,7 +76,7 @@ public class YYContactsAuditListUI extends UI {
     private View mProgressBar;
     SNSPreferencesManager snsManager;
     private ExitCircleDialog dialog;
-    private int isAuditUser;
+    private int auditedCount;
     public int auditStatus;
 
     @Override
@@ -114,7 +114,7 @@ public class YYContactsAuditListUI extends UI {
     @Override
     public void initUIResource() {
         super.initUIResource();
-        isAuditUser= 0;
+        auditedCount= 0;
         snsManager = new SNSPreferencesManager(
                 getApplicationContext());
         list = (PullToRefreshListView) findViewById(R.id.list);
@@ -199,7 +199,7 @@ public class YYContactsAuditListUI extends UI {
 
     private void setBack() {
         Intent intent = new Intent();
-        intent.putExtra("isAuditUser",isAuditUser);
+        intent.putExtra("isAuditUser",auditedCount);
         setResult(RESULT_OK, intent);
         finish();
     }
@@ -210,12 +210,12 @@ public class YYContactsAuditListUI extends UI {
                 refuseReason);
         String json = new Gson().toJson(info);
         RequestBody formBody = RequestBody.create(JSON, json);
-        Request build = new Request.Builder()
+        Request auditRequest = new Request.Builder()
                 .url("http://api.example/SNSC/api/AuditUser")
                 .post(formBody)
                 .build();
 
-        sOkHttpClient.newCall(build).enqueue(new com.squareup.okhttp.Callback() {
+        sOkHttpClient.newCall(auditRequest).enqueue(new com.squareup.okhttp.Callback() {
             @Override
             public void onFailure(com.squareup.okhttp.Request request, IOException e) {
                 runOnUiThread(new Runnable() {
@@ -248,7 +248,7 @@ public class YYContactsAuditListUI extends UI {
                                                 YYAuditBean yyAuditBean = adapter.getItemList().get(position);
                                                 yyAuditBean.setAuditstatus(1);
                                                 adapter.notifyDataSetChanged();
-                                                isAuditUser++;
+                                                auditedCount++;
                                             }
                                         }
                                     });
@@ -271,10 +271,10 @@ public class YYContactsAuditListUI extends UI {
         @Override
         public void onClick(View v) {
             position = (Integer) v.getTag();
-            YYAuditBean yyUser = adapter.getItemList().get(position);
+            YYAuditBean auditBean = adapter.getItemList().get(position);
 
             int auditUserId  = 0;
-            String userId = yyUser.getUserId();
+            String userId = auditBean.getUserId();
             if (!StringUtil.isNullOrEmpty(userId)) {
                 try {
                     auditUserId = Integer.parseInt(userId);
@@ -290,7 +290,7 @@ public class YYContactsAuditListUI extends UI {
                     break;
 
                 case R.id.ll_contact_root:
-                    if (yyUser.getAuditstatus()==2) {
+                    if (auditBean.getAuditstatus()==2) {
                         int curSelectedUserId = auditUserId;
                         int view_type = 0;
                         if (curSelectedUserId == curLoginUserId) {
@@ -304,12 +304,12 @@ public class YYContactsAuditListUI extends UI {
                         intent.putExtra("admin_uid", curLoginUserId);
                         intent.putExtra("cid", cId);
 
-                        intent.putExtra("audit_status",yyUser.getAuditstatus());
-                        intent.putExtra("msisdn", yyUser.getMsisdn());
-                        intent.putExtra("userId", yyUser.getUserId());
-                        intent.putExtra("userName", yyUser.getUsername());
-                        intent.putExtra("cName", yyUser.getCname());
-                        intent.putExtra("remark", yyUser.getRemark());
+                        intent.putExtra("audit_status",auditBean.getAuditstatus());
+                        intent.putExtra("msisdn", auditBean.getMsisdn());
+                        intent.putExtra("userId", auditBean.getUserId());
+                        intent.putExtra("userName", auditBean.getUsername());
+                        intent.putExtra("cName", auditBean.getCname());
+                        intent.putExtra("remark", auditBean.getRemark());
                         intent.putExtra("position", position);
                         startActivityForResult(intent, USER_AUDIT);
                     }
@@ -337,7 +337,7 @@ public class YYContactsAuditListUI extends UI {
                         if (position>=0 && adapter.getItemList().size() > position) {
                             YYAuditBean yyAuditBean = adapter.getItemList().get(position);
                             yyAuditBean.setAuditstatus(auditStatus);
-                            isAuditUser++;
+                            auditedCount++;
                             adapter.notifyDataSetChanged();
                         }
                     }

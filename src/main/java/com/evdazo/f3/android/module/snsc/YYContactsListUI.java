@@ -51,7 +51,7 @@ public class YYContactsListUI extends UI {
     protected boolean isPullDownRefreshing;
     private boolean hasMore = true;
     private int hideMsisdn = 0;
-    private int isAuditUser;
+    private int auditedCount;
     private int auditedTotal = 0;
     private ExitCircleDialog dialog;
     private TextView tv_unauditcount;
@@ -128,8 +128,7 @@ public class YYContactsListUI extends UI {
         public void onClick(int id) {
             switch (id) {
                 case R.id.confirm_delete:
-                    QuitCircleTask task = new QuitCircleTask();
-                    task.execute();
+                    new QuitCircleTask().execute();
                     break;
                 case R.id.quit_ok:
                     destroyDialog();
@@ -261,12 +260,12 @@ public class YYContactsListUI extends UI {
             switch (requestCode) {
                 case AUDIT_LIST:
                     if (data != null) {
-                        isAuditUser = data.getIntExtra("isAuditUser", 0);
-                        if (isAuditUser > 0) {
+                        auditedCount = data.getIntExtra("isAuditUser", 0);
+                        if (auditedCount > 0) {
                             if (circle != null) {
                                 int unAuditCountTemp = circle.getUnAuditCount();
                                 rl_new_audit.setVisibility(View.VISIBLE);
-                                auditedTotal += isAuditUser;
+                                auditedTotal += auditedCount;
                                 int UnAuditCount = unAuditCountTemp - auditedTotal;
                                 if (UnAuditCount > 0) {
                                     tv_unauditcount.setText(UnAuditCount + "人");
