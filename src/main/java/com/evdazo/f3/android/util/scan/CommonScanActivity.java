@@ -26,6 +26,7 @@ import com.evdazo.f3.android.util.EasyToast;
 import com.evdazo.f3.android.util.PreferencesManager;
 import com.evdazo.f3.android.util.base.StringUtil;
 import com.evdazo.f3.android.util.scan.bean.ScanBindPhoneBean;
+import com.evdazo.f3.android.util.scan.utils.Constant;
 import com.evdazo.f3.android.util.scan.utils.ScanUtils;
 import com.evdazo.f3.android.util.scan.zxing.ScanListener;
 import com.evdazo.f3.android.util.scan.zxing.ScanManager;
@@ -62,7 +63,7 @@ public final class CommonScanActivity extends Activity implements ScanListener, 
         super.onCreate(icicle);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_scan_code);
-        scanMode = getIntent().getIntExtra("ScanMode", 768);
+        scanMode = getIntent().getIntExtra("ScanMode", Constant.REQUEST_SCAN_MODE_ALL_MODE);
         initView();
         mBindPhoneReceiver = new BindUserPhoneFinishReceiver();
         IntentFilter filter = new IntentFilter("com.evdazo.f3.scan.bindphone");
@@ -84,15 +85,15 @@ public final class CommonScanActivity extends Activity implements ScanListener, 
 
         switch (scanMode)
         {
-            case 256:
+            case Constant.REQUEST_SCAN_MODE_BARCODE_MODE:
                 title.setText(R.string.scan_barcode_title);
                 scan_hint.setText(R.string.scan_barcode_hint);
                 break;
-            case 512:
+            case Constant.REQUEST_SCAN_MODE_QRCODE_MODE:
                 title.setText(R.string.scan_qrcode_title);
                 scan_hint.setText(R.string.scan_qrcode_hint);
                 break;
-            case 768:
+            case Constant.REQUEST_SCAN_MODE_ALL_MODE:
                 title.setText(R.string.scan_allcode_title);
                 scan_hint.setText(R.string.scan_allcode_hint);
                 break;

@@ -24,6 +24,7 @@ import com.tencent.tauth.Tencent;
 import com.evdazo.f3.android.corea.listener.DialogClickListener;
 import com.evdazo.f3.android.corea.manager.App;
 import com.evdazo.f3.android.util.PreferencesManager;
+import com.evdazo.f3.android.util.base.CommonConstants;
 import com.evdazo.f3.android.util.base.StringUtil;
 import com.evdazo.f3.android.util.share.ShareUtils;
 import com.evdazo.f3.android.util.share.sinaweibo.SinaShareCallBackUI;
@@ -89,10 +90,10 @@ public class ShareCommonDialog extends Dialog implements View.OnClickListener, W
     /**
      * 设置按钮点击回调
      *
-     * @param onUpdatePointListen
+     * @param listener
      */
-    public void setCallBack(DialogClickListener onUpdatePointListen) {
-        this.mDialogClickListener = onUpdatePointListen;
+    public void setCallBack(DialogClickListener listener) {
+        this.mDialogClickListener = listener;
     }
 
     public ShareCommonDialog(Context context, String shareTitle, String shareContent, String shareIconImageUrl, String shareUrl, int shareType) {
@@ -157,21 +158,21 @@ public class ShareCommonDialog extends Dialog implements View.OnClickListener, W
     private void initUIFromType() {
         setDefaultContent();
 
-        if (mShareType == 1) {
+        if (mShareType == CommonConstants.SHARE_URL) {
             showOtherOper(true, true, true, true, false);
-        } else if (mShareType == 3) {
+        } else if (mShareType == CommonConstants.SHARE_PRODUCT) {
             showOtherOper(false, true, false, false, false);
-        } else if (mShareType == 5) {
+        } else if (mShareType == CommonConstants.SHARE_CIRCLE) {
             showOtherOper(false, true, false, false, false);
-        } else if (mShareType == 2) {
+        } else if (mShareType == CommonConstants.SHARE_APP) {
             showOtherOper(false, true, false, false, false);
-        } else if (mShareType == 4) {
+        } else if (mShareType == CommonConstants.SHARE_ARTICLE) {
             showOtherOper(false, true, false, false, false);
-        } else if (mShareType == 6) {
+        } else if (mShareType == CommonConstants.SHARE_VIDEO) {
             showOtherOper(false, true, false, false, false);
-        } else if (mShareType == 7) {
+        } else if (mShareType == CommonConstants.SHARE_PIC) {
             showOtherOper(false, true, false, false, false);
-        } else if (mShareType == 8) {
+        } else if (mShareType == CommonConstants.SHARE_NEWS) {
             showOtherOper(false, true, false, true, false);
         }
 
@@ -199,11 +200,11 @@ public class ShareCommonDialog extends Dialog implements View.OnClickListener, W
         }
 
         // --------------------------------------------新浪微博积分显示
-        String weiBoShareWeiBo = mPreManager.getShareWeiBoPointNum(userNewID);
+        String weiboSharePoint = mPreManager.getShareWeiBoPointNum(userNewID);
 
-        if ((!"0".equals(weiBoShareWeiBo)) && (mPreManager.getIsTodayShareWeiBo(userNewID) == 0)) {
+        if ((!"0".equals(weiboSharePoint)) && (mPreManager.getIsTodayShareWeiBo(userNewID) == 0)) {
             mTvShareWeiboPoint.setVisibility(View.VISIBLE);
-            mTvShareWeiboPoint.setText(weiBoShareWeiBo + isPointStr);
+            mTvShareWeiboPoint.setText(weiboSharePoint + isPointStr);
         } else {
             mTvShareWeiboPoint.setVisibility(View.GONE);
         }
@@ -584,7 +585,7 @@ public class ShareCommonDialog extends Dialog implements View.OnClickListener, W
 
     public void shareWeixin(Bitmap bitmap, String content, int scene) {
         if (bitmap != null) {
-            if ((scene == 1) && (mShareType == 5)) { // 发送到朋友圈且类型为5时，标题使用内容
+            if ((scene == 1) && (mShareType == CommonConstants.SHARE_CIRCLE)) { // 发送到朋友圈且类型为5时，标题使用内容
                 WeiXinManager wxManager = new WeiXinManager(this);
                 wxManager.share2Weixin(mContext, content, content, mShareUrl, bitmap, WeiXinManager.ShareType.LINK, scene);
             } else {
@@ -595,8 +596,7 @@ public class ShareCommonDialog extends Dialog implements View.OnClickListener, W
     }
 
     private String getDefaultUrl() {
-        String str = mContext.getResources().getString(R.string.share_url, "690528");
-        return str;
+        return mContext.getResources().getString(R.string.share_url, "690528");
     }
 
     // Picasso holds its targets weakly: kept here until the picture is in
