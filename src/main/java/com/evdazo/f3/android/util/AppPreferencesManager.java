@@ -59,8 +59,7 @@ public class AppPreferencesManager {
 		Iterator<Map.Entry<String, Object>> iterator = valueSet.iterator();
 		while (iterator.hasNext()) {
 			Map.Entry<String, Object> entry = iterator.next();
-			Object obj = entry.getValue();
-			savePreference(entry.getKey(), obj);
+			savePreference(entry.getKey(), entry.getValue());
 		}
 		editor.commit();
 	}

@@ -37,13 +37,13 @@ public class AsyncImageLoader {
 		this.maxHeight = 128;
 	}
 
-	public AsyncImageLoader(int h, int w) {
+	public AsyncImageLoader(int maxWidth, int maxHeight) {
 		this.imageCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Bitmap>>());
 		this.executorService = Executors.newFixedThreadPool(5);
 		this.handler = new Handler();
 
-		this.maxWidth = h;
-		this.maxHeight = w;
+		this.maxWidth = maxWidth;
+		this.maxHeight = maxHeight;
 	}
 
 	public Bitmap loadDrawable(final String imageUrl, final boolean isCache,

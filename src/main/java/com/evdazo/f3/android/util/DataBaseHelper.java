@@ -364,8 +364,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 	 */
 	public int deleteAll(String tableName) {
 		SQLiteDatabase db = this.getReadableDatabase();
-		int result = db.delete(tableName, null, null);
-		return result;
+		return db.delete(tableName, null, null);
 	}
 
 	/**
@@ -373,8 +372,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 	 */
 	public Cursor select(String tableName) {
 		SQLiteDatabase db = this.getReadableDatabase();
-		Cursor mCursor = db.query(tableName, null, null, null, null, null, PRIMARY_ID + " DESC");
-		return mCursor;
+		return db.query(tableName, null, null, null, null, null, PRIMARY_ID + " DESC");
 	}
 
 	/**
@@ -475,13 +473,13 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 	}
 
 	public void updateColumnValues(String tabName, int id, String column,
-			String values) {
+			String value) {
 		SQLiteDatabase db = this.getWritableDatabase();
 		String whereClause = PRIMARY_ID + " = ?";
 		String[] whereArgs = { Integer.toString(id) };
-		ContentValues values1 = new ContentValues();
-		values1.put(column, values);
-		db.update(tabName, values1, whereClause, whereArgs);
+		ContentValues values = new ContentValues();
+		values.put(column, value);
+		db.update(tabName, values, whereClause, whereArgs);
 	}
 	
 	

@@ -97,13 +97,13 @@ public class DateTimeUtil {
 		}
 		else if(delta>=60&&delta<3600)//大于60秒 小于一小时 显示多少分钟
 		{
-			int days = Math.max(delta / 60, 1);
-			fri = days + "分钟前";
+			int minutes = Math.max(delta / 60, 1);
+			fri = minutes + "分钟前";
 		}
 		else if(delta>=3600&&delta<86400)//大于一小时小于一天 显示几小时前
 		{
-			int days = delta / 3600;
-			fri = days + "小时前";
+			int hours = delta / 3600;
+			fri = hours + "小时前";
 		}
 		else if(delta>=86400&&delta<=604800)//大于1天不超过一周 显示几天前
 		{

@@ -44,15 +44,15 @@ public class DialogUtils {
 	 * <p>Description:获取一个带进度条的加载进度ProgressDialog  <p>
 	 * @param mContext
 	 * @param title
-	 * @param boolen
+	 * @param cancelable
 	 * @return
 	 */
-	public static  ProgressDialog getDownProgress(Context mContext ,String title,boolean boolen) {
+	public static  ProgressDialog getDownProgress(Context mContext ,String title,boolean cancelable) {
 		ProgressDialog downProgress = new ProgressDialog(mContext);
 		downProgress.setMax(100);
 		downProgress.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 		downProgress.setTitle(title);
-		downProgress.setCancelable(boolen);
+		downProgress.setCancelable(cancelable);
 		return downProgress;
 	}
 

@@ -22,10 +22,10 @@ public class ErrorLoading {
     private View loadingView;
     private RelativeLayout rootView;
 
-    public ErrorLoading(RelativeLayout linearLayout, Activity activity, CallBack callBack) {
+    public ErrorLoading(RelativeLayout rootView, Activity activity, CallBack callBack) {
         this.activity = activity;
         this.callBack = callBack;
-        this.rootView = linearLayout;
+        this.rootView = rootView;
         initNoWiFiLayout();
     }
 

@@ -20,7 +20,7 @@ import org.apache.http.message.BasicHeader;
 
 public class FileDownLoad {
 	
-	public static int downloadFile(String strPath,String toFileName, Handler handler){
+	public static int downloadFile(String url,String toFileName, Handler handler){
 		int result = -1;//下载结果
 		File fileTo = new File(toFileName);
 		if(fileTo.exists() && fileTo.length() > 1) {
@@ -29,10 +29,9 @@ public class FileDownLoad {
 		
 		String tempName = toFileName + "_temp";//临时文件名
 		     
-		printLog(strPath+"-->"+tempName);
+		printLog(url+"-->"+tempName);
 		try{      
 			 long size = 0; //已下载的文件大小
-			 String url = strPath;
 		     HttpClient client = new DefaultHttpClient(); 
 		     HttpGet request = new HttpGet(url);
 		     long totalFileSize = 0; //需要总共下载的文件大小

@@ -179,7 +179,6 @@ public class Response
     public static HttpPost initPostJSON(String url, final byte[] bytes)
     {
         HttpPost request = null;
-        final byte[] data = bytes;
         try
         {
             request = new HttpPost(url);
@@ -187,7 +186,7 @@ public class Response
             {
                 public void writeTo(OutputStream outstream) throws IOException
                 {
-                    outstream.write(data);
+                    outstream.write(bytes);
                     Writer writer = new OutputStreamWriter(outstream, "UTF-8");
                     writer.write("");
                     writer.flush();

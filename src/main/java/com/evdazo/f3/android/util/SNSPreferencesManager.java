@@ -56,15 +56,15 @@ public class SNSPreferencesManager extends AppPreferencesManager
         return getInt(USER_STATE_PREFERENCE, 0);
     }
 
-    public void setUserStatePreference(int uid)
+    public void setUserStatePreference(int state)
     {
-        savePreference(USER_STATE_PREFERENCE, uid);
+        savePreference(USER_STATE_PREFERENCE, state);
     }
 
     // 是否广场管理者
     public int getUserIsAdmin()
     {
-        return getInt(USER_AVATAR_PREFERENCE, -1);
+        return getInt(USER_ISADMIN, -1);
     }
 
     public void setUserIsAdmin(int isAdmin)
@@ -91,7 +91,6 @@ public class SNSPreferencesManager extends AppPreferencesManager
 
     public String getSnsTopicData(String cid)
     {
-        String s = getString(SNS_TOPIC_DATA + cid);
-        return s;
+        return getString(SNS_TOPIC_DATA + cid);
     }
 }

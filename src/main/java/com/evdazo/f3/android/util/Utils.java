@@ -116,13 +116,13 @@ public class Utils {
 		String timeString = "";
 		if (strTime == null || strTime.trim().equals(""))
 			return timeString;
-		int testTime = Utils.getTimeSecFromStr(strTime) / 60;
+		int givenTime = Utils.getTimeSecFromStr(strTime) / 60;
 		// 比较时间
 		Calendar ca = Calendar.getInstance();
 		int nowTime = (int) (ca.getTimeInMillis() / 1000 / 60);
 		// 间隔1个小时以内
-		int gapTime = nowTime - testTime;
-		int td = nowTime - ca.get(Calendar.HOUR_OF_DAY) * 60
+		int gapTime = nowTime - givenTime;
+		int todayStart = nowTime - ca.get(Calendar.HOUR_OF_DAY) * 60
 				- ca.get(Calendar.MINUTE);
 		if (gapTime <= 60) {
 			if (gapTime >= 1) {
@@ -130,7 +130,7 @@ public class Utils {
 			} else {
 				timeString = "1\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd";
 			}
-		} else if (testTime > td) {
+		} else if (givenTime > todayStart) {
 			timeString = "\ufffd\ufffd\ufffd\ufffd " + strTime.substring(11, 16);
 		} else {
 			timeString = strTime.substring(5, 16);

@@ -226,11 +226,11 @@ public class HttpUtils {
 	/**
 	 * 将取得的xml文档读入DOM 返回DOM
 	 */
-	public static Document getXmlToDoc(String curl) {
+	public static Document getXmlToDoc(String filePath) {
 		Document doc = null;
 		InputStream is = null;
 		try {
-			File f = new File(curl);
+			File f = new File(filePath);
 			is = new FileInputStream(f);
 			InputSource iss = new org.xml.sax.InputSource(is);
 			iss.setEncoding("gb2312");
@@ -248,11 +248,11 @@ public class HttpUtils {
 
 	}
 
-	public static Document getXmlToDoc(String curl, String encoding) {
+	public static Document getXmlToDoc(String filePath, String encoding) {
 		Document doc = null;
 		InputStream is = null;
 		try {
-			File f = new File(curl);
+			File f = new File(filePath);
 			is = new FileInputStream(f);
 			InputSource iss = new org.xml.sax.InputSource(is);
 			iss.setEncoding(encoding);

@@ -30,8 +30,7 @@ public class SmsUtil {
 			if (isCanUseSim(context)) {
 				Uri uri = Uri.parse("smsto:" + (smsTo == null ? "" : smsTo));
 				Intent it = new Intent(Intent.ACTION_SENDTO, uri);
-				String content = smsBody;
-				it.putExtra("sms_body", content);
+				it.putExtra("sms_body", smsBody);
 				context.startActivity(it);
 			} else {
 				Toast.makeText(context, "请检查是否有电话卡", Toast.LENGTH_SHORT).show();

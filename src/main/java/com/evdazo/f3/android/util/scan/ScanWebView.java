@@ -116,7 +116,6 @@ public class ScanWebView extends UI  implements ShareCommonDialog.UpdatePointLis
         mWebView.setWebChromeClient(new CustomWebChromeClient());
         manager = new PreferencesManager(this);
         if (vRoot != null) {
-			PreferencesManager manager = new PreferencesManager(this);
 			vRoot.setBackgroundColor(manager.getTitleBgColor());
 		}
 		tbGetButtonRight().setVisibility(View.GONE);

@@ -120,8 +120,7 @@ public class CustomEditText extends EditText implements OnKeyListener {
 						// 根据图片路径加载图片，给图片设置一个长,宽
 
 						Bitmap bm = ImageUtils.zoomImage(tagValue, 100, 100);
-						BitmapDrawable bitmapDrawable = new BitmapDrawable(bm);
-						drawable = bitmapDrawable;
+						drawable = new BitmapDrawable(bm);
 
 					} else if (tagText.indexOf("fac=") > -1) {
 						drawable = getResources().getDrawable(

@@ -143,16 +143,16 @@ public class TimePicker extends LinearLayout {
 						.getValue()]);
 	}
 
-	public void setDisplayMinuts(String[] selectableHours) {
-		if (selectableHours != null) {
+	public void setDisplayMinuts(String[] selectableMinutes) {
+		if (selectableMinutes != null) {
 			try {
 				mMinutePicker.setMinValue(0);
 				mMinutePicker.setValue(0);
-				mMinutePicker.setMaxValue(selectableHours.length - 1);
-				mMinutePicker.setDisplayedValues(selectableHours);
+				mMinutePicker.setMaxValue(selectableMinutes.length - 1);
+				mMinutePicker.setDisplayedValues(selectableMinutes);
 			} catch (Exception e) {
-				mMinutePicker.setMaxValue(selectableHours.length - 1);
-				mMinutePicker.setDisplayedValues(selectableHours);
+				mMinutePicker.setMaxValue(selectableMinutes.length - 1);
+				mMinutePicker.setDisplayedValues(selectableMinutes);
 			}
 		}
 
