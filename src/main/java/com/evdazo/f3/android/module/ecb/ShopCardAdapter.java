@@ -124,7 +124,7 @@ public class ShopCardAdapter extends BaseAdapter {
                     e.printStackTrace();
                 }
                 if (stock > parseCount(boundHolder.et.getText().toString())) {
-                    mContext.getmHandle().sendEmptyMessage(1001);
+                    mContext.getmHandle().sendEmptyMessage(ShoppingCardUI.ADD_SHOP);
 
                     if (boundHolder.cb.isChecked()) {
                         mContext.setChangValue(bean.getSalesprice());
@@ -147,7 +147,7 @@ public class ShopCardAdapter extends BaseAdapter {
             @Override
             public void onClick(View arg0) {
                 if (parseCount(boundHolder.et.getText().toString()) > 1) {
-                    mContext.getmHandle().sendEmptyMessage(1002);
+                    mContext.getmHandle().sendEmptyMessage(ShoppingCardUI.SUB_SHOP);
                     if (boundHolder.cb.isChecked()) {
                         mContext.setChangValue(bean.getSalesprice());
                     } else {
@@ -171,10 +171,10 @@ public class ShopCardAdapter extends BaseAdapter {
             public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
                 if (arg1) {
                     checkedBeans.add(bean);
-                    mContext.getmHandle().sendEmptyMessage(1003);
+                    mContext.getmHandle().sendEmptyMessage(ShoppingCardUI.SELECT_SHOP);
                 } else {
                     checkedBeans.remove(bean);
-                    mContext.getmHandle().sendEmptyMessage(1004);
+                    mContext.getmHandle().sendEmptyMessage(ShoppingCardUI.DELETE_SHOP);
                 }
                 mContext.setChangValue(bean.getSalesprice()
                         * parseCount(boundHolder.et.getText().toString()));

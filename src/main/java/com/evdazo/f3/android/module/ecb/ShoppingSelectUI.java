@@ -273,7 +273,7 @@ public class ShoppingSelectUI extends UI {
 								case 0:
 									Intent returnIntent = new Intent();
 									returnIntent.putExtra("msg", msg);
-									setResult(-1, returnIntent);
+									setResult(Activity.RESULT_OK, returnIntent);
 									finish();
 
 									break;

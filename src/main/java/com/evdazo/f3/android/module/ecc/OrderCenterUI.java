@@ -95,8 +95,8 @@ public class OrderCenterUI extends BaseFragmentActivity implements RadioGroup.On
 	private static class FragmentAdapter extends FragmentPagerAdapter {
 
 		private Fragment[] fragments = new Fragment[] {
-				OrderListFragment.newInstance(1),		// 未使用
-				OrderListFragment.newInstance(2) };		// 已使用
+				OrderListFragment.newInstance(OrderListFragment.ORDER_TYPE_UNUSED),		// 未使用
+				OrderListFragment.newInstance(OrderListFragment.ORDER_TYPE_USED) };		// 已使用
 
 		public FragmentAdapter(FragmentManager fm) {
 			super(fm);

@@ -290,7 +290,7 @@ public class EcbAddressListUI extends UI implements AdapterView.OnItemClickListe
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (-1 == resultCode) {
+		if (RESULT_OK == resultCode) {
 			getAddressList();
 		}
 	}

@@ -91,7 +91,7 @@ public class EcbPayMethodView extends FrameLayout implements View.OnClickListene
 				return i;
 			}
 		}
-		return -1;
+		return PAY_METHOD_NO_METHOD;
 	}
 
 	@Override

@@ -102,7 +102,7 @@ public class OrderListFragment extends PtrListFragment {
 	}
 	
 	public void showToast(String str){		
-		Toast.makeText(getActivity().getApplicationContext(),	str, 0).show();
+		Toast.makeText(getActivity().getApplicationContext(),	str, Toast.LENGTH_SHORT).show();
     }
 	private void cancelOrder(int position) {
 		final OrderInfoBean.Order orderBean = mAdapter.getItem(position);

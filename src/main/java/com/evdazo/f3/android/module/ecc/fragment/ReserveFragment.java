@@ -120,7 +120,7 @@ public class ReserveFragment extends Fragment
 		
 		mPreferencesManager = new PreferencesManager(getActivity());
 		
-		String data = mDBMgr.getCacheData(103L);
+		String data = mDBMgr.getCacheData(DBCacheManager.CacheDataIdConstant.ECC_RESERVE_INIT_DATA);
 		if (null != data) {
 			parseInitData(data);
 		}
@@ -510,7 +510,7 @@ public class ReserveFragment extends Fragment
             public void onSuccess(String content) {
                 try {
                     LogManager.d(ReserveFragment.class, "getInitOrderInfo:" + content);
-                    mDBMgr.saveCacheData(103L, content);
+                    mDBMgr.saveCacheData(DBCacheManager.CacheDataIdConstant.ECC_RESERVE_INIT_DATA, content);
                     parseInitData(content);
             } catch (Exception e) {
                 onFailure(e, "Exception on dealing result data.");
