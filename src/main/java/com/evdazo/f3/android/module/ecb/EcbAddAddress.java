@@ -146,12 +146,12 @@ public class EcbAddAddress extends UI implements View.OnClickListener {
 	};
 
 	private static class MyHandler extends Handler {
-		WeakReference<EcbAddAddress> registerFragmentWeakReference;
+		WeakReference<EcbAddAddress> activityReference;
 		EcbAddAddress activity;
 
-		public MyHandler(EcbAddAddress loginFragment) {
-			registerFragmentWeakReference = new WeakReference<EcbAddAddress>(loginFragment);
-			activity = registerFragmentWeakReference.get();
+		public MyHandler(EcbAddAddress addAddressUI) {
+			activityReference = new WeakReference<EcbAddAddress>(addAddressUI);
+			activity = activityReference.get();
 		}
 
 		@Override

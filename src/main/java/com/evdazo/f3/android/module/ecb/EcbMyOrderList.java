@@ -265,7 +265,7 @@ public class EcbMyOrderList extends UI {
         TextView orderCount;//该订单共多少件商品
         LinearLayout ll;
         ImageView line;
-        View view;
+        View contactView;
         Button googsTrack;//物流追踪
     }
 
@@ -306,7 +306,7 @@ public class EcbMyOrderList extends UI {
                 viewHolder.orderPrice = (TextView) convertView.findViewById(R.id.orderPrice);
                 viewHolder.orderTime = (TextView) convertView.findViewById(R.id.orderTime);
                 viewHolder.orderState = (TextView) convertView.findViewById(R.id.orderState);
-                viewHolder.view = convertView.findViewById(R.id.caontactBus);
+                viewHolder.contactView = convertView.findViewById(R.id.caontactBus);
                 viewHolder.ll = (LinearLayout) convertView.findViewById(R.id.hsv_ll);
                 viewHolder.orderCount = (TextView) convertView.findViewById(R.id.totalCount);
                 viewHolder.line = (ImageView) convertView.findViewById(R.id.line);
@@ -358,10 +358,10 @@ public class EcbMyOrderList extends UI {
                 }
             });
             if (TextUtils.isEmpty(bean.getOrderPhone()) || "null".equals(bean.getOrderPhone())) {
-                viewHolder.view.setVisibility(View.GONE);//无联系方式，不展示联系方式
+                viewHolder.contactView.setVisibility(View.GONE);//无联系方式，不展示联系方式
             } else {
-                viewHolder.view.setVisibility(View.VISIBLE);
-                viewHolder.view.setOnClickListener(new View.OnClickListener() {
+                viewHolder.contactView.setVisibility(View.VISIBLE);
+                viewHolder.contactView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         new AlertDialog.Builder(EcbMyOrderList.this).setTitle("提示")

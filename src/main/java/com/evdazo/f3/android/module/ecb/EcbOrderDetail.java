@@ -1259,9 +1259,9 @@ public class EcbOrderDetail extends UI implements View.OnClickListener,
         }
     }
 
-    private void finishWithResult(int resultOk) {
+    private void finishWithResult(int resultCode) {
         Intent returnIntent = new Intent();
-        setResult(resultOk, returnIntent);
+        setResult(resultCode, returnIntent);
         finish();
     }
 

@@ -349,14 +349,14 @@ public class GoodsCategory extends UI {
                     CategoryBean.SubCategory subBean = subCategoryList.get(position);
                     for (int i = 0; i < parent.getCount(); i++) {
                         LinearLayout gvLayout = (LinearLayout) parent.getChildAt(i);// 获取父容器
-                        RelativeLayout ivLayout = (RelativeLayout) gvLayout.findViewById(R.id.container);
+                        RelativeLayout containerLayout = (RelativeLayout) gvLayout.findViewById(R.id.container);
                         TextView tvName = (TextView) gvLayout.findViewById(R.id.tv);
                         if (position == i) {
-                            ivLayout.setBackgroundResource(R.drawable.module_ecb_shopselect_bg_select);
+                            containerLayout.setBackgroundResource(R.drawable.module_ecb_shopselect_bg_select);
                             tvName.setTextColor(0XFF000000);
                         } else {
                             // 还原其他条目
-                            ivLayout.setBackgroundResource(R.drawable.module_ecb_shopselect_bg_unselect);
+                            containerLayout.setBackgroundResource(R.drawable.module_ecb_shopselect_bg_unselect);
                             tvName.setTextColor(0XFFABABAB);
                         }
                     }

@@ -144,15 +144,15 @@ public class ShoppingCounslingUI extends UI {
 	}
 	
 	private void subQuestion(){
-		String etQuestion = etCounsling.getText().toString();
-		if (!StringUtil.isNullOrEmpty(etQuestion)) {
+		String question = etCounsling.getText().toString();
+		if (!StringUtil.isNullOrEmpty(question)) {
 			JsonRequestParams params = new JsonRequestParams();
 			params.put("ecid", "690528");
 			params.put("msisdn", Constants.userId);
 			params.put("action", "add");// 调用的动作 action（”list”：列表， “add”：添加）
 			params.put("productid", productId + "");
 			params.put("moduletype", HomeUI.ECB_MODULETYPE);
-			params.put("content", etQuestion);
+			params.put("content", question);
 			ResponseJsonClient.get(Constants.getEcb.MODULE_ECB_GET_COUNSLINGLIST,
 					params, new JsonHttpResponseHandler() {
 

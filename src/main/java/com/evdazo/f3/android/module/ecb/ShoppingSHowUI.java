@@ -290,9 +290,9 @@ public class ShoppingSHowUI extends UI implements ScrollViewContainer.OnSwitchLi
 	}
 
 	private void initPopWindow() {
-		View popupWindow = LayoutInflater.from(this).inflate(
+		View popupView = LayoutInflater.from(this).inflate(
 				R.layout.module_ecb_details_type_select_pop_view, null);
-		mPopupWindow = new PopupWindow(popupWindow,
+		mPopupWindow = new PopupWindow(popupView,
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
 		mPopupWindow.setHeight((ScreenUtils.getScreenHeight(this) / 3) * 2);
@@ -309,74 +309,74 @@ public class ShoppingSHowUI extends UI implements ScrollViewContainer.OnSwitchLi
 			}
 		});
 
-		mSpecParamsLL = (LinearLayout) popupWindow
+		mSpecParamsLL = (LinearLayout) popupView
 				.findViewById(R.id.spec_param_ll);
-		mSpecParamsRg = (FlowRadioGroup) popupWindow
+		mSpecParamsRg = (FlowRadioGroup) popupView
 				.findViewById(R.id.spec_param_rg);
-		mColorParamsRg = (FlowRadioGroup) popupWindow
+		mColorParamsRg = (FlowRadioGroup) popupView
 				.findViewById(R.id.color_params_rg);
-		mColorParamsLl = (LinearLayout) popupWindow
+		mColorParamsLl = (LinearLayout) popupView
 				.findViewById(R.id.color_params_ll);
 
-		mThreeParamsLl = (LinearLayout) popupWindow
+		mThreeParamsLl = (LinearLayout) popupView
 				.findViewById(R.id.three_params_ll);
-		mThreeParamsRg = (FlowRadioGroup) popupWindow
+		mThreeParamsRg = (FlowRadioGroup) popupView
 				.findViewById(R.id.three_params_rg);
-		mFourParamsLl = (LinearLayout) popupWindow
+		mFourParamsLl = (LinearLayout) popupView
 				.findViewById(R.id.four_params_ll);
-		mFourParamsRg = (FlowRadioGroup) popupWindow
+		mFourParamsRg = (FlowRadioGroup) popupView
 				.findViewById(R.id.four_params_rg);
-		mFiveParamsLl = (LinearLayout) popupWindow
+		mFiveParamsLl = (LinearLayout) popupView
 				.findViewById(R.id.five_params_ll);
-		mFiveParamsRg = (FlowRadioGroup) popupWindow
+		mFiveParamsRg = (FlowRadioGroup) popupView
 				.findViewById(R.id.five_params_rg);
 
-		mSpecificationTitleTv = (TextView) popupWindow
+		mSpecificationTitleTv = (TextView) popupView
 				.findViewById(R.id.specification_name_tv);
-		mColorTitleTv = (TextView) popupWindow
+		mColorTitleTv = (TextView) popupView
 				.findViewById(R.id.color_params_tv);
-		mThreeSpecTitleTv = (TextView) popupWindow
+		mThreeSpecTitleTv = (TextView) popupView
 				.findViewById(R.id.three_params_tv);
-		mFourSpecTitleTv = (TextView) popupWindow
+		mFourSpecTitleTv = (TextView) popupView
 				.findViewById(R.id.four_params_tv);
-		mFiveSpecTitleTv = (TextView) popupWindow
+		mFiveSpecTitleTv = (TextView) popupView
 				.findViewById(R.id.five_params_tv);
 
-		mConfimInWidow = (Button) popupWindow
+		mConfimInWidow = (Button) popupView
 				.findViewById(R.id.confirm_in_window_bt);
 
-		mPopPorductTitleTv = (TextView) popupWindow
+		mPopPorductTitleTv = (TextView) popupView
 				.findViewById(R.id.pop_product_title);
-		mPopWindowProductIv = (ImageView) popupWindow
+		mPopWindowProductIv = (ImageView) popupView
 				.findViewById(R.id.pop_product_iv);
-		mPopWindowPriceTv = (TextView) popupWindow
+		mPopWindowPriceTv = (TextView) popupView
 				.findViewById(R.id.pop_product_price_tv);
-		mPopWindowStockTv = (TextView) popupWindow
+		mPopWindowStockTv = (TextView) popupView
 				.findViewById(R.id.pop_product_stock_tv);
 
-		mPopWindowOperatorLl = (LinearLayout) popupWindow
+		mPopWindowOperatorLl = (LinearLayout) popupView
 				.findViewById(R.id.ll_shopshow_operation);
-		mWindow_count_tv = (TextView) popupWindow.findViewById(R.id.count_tv);
-		popupWindow.findViewById(R.id.minus_count_tv).setOnClickListener(this);
-		popupWindow.findViewById(R.id.add_count_tv).setOnClickListener(this);
+		mWindow_count_tv = (TextView) popupView.findViewById(R.id.count_tv);
+		popupView.findViewById(R.id.minus_count_tv).setOnClickListener(this);
+		popupView.findViewById(R.id.add_count_tv).setOnClickListener(this);
 
-		popupWindow.findViewById(R.id.ll_shopshow_pop_gotocard)
+		popupView.findViewById(R.id.ll_shopshow_pop_gotocard)
 				.setOnClickListener(this);
-		popupWindow.findViewById(R.id.ll_shopshow_pop_buynow)
+		popupView.findViewById(R.id.ll_shopshow_pop_buynow)
 				.setOnClickListener(this);
-		choose_finnished = (LinearLayout) popupWindow
+		choose_finnished = (LinearLayout) popupView
 				.findViewById(R.id.choose_finnished);
 		choose_finnished.setOnClickListener(this);
 		mConfimInWidow.setOnClickListener(this);
 
-		mPopWindowSelectTipTv = (TextView) popupWindow
+		mPopWindowSelectTipTv = (TextView) popupView
 				.findViewById(R.id.pop_product_select_tip_tv);
 
 		initPopUpWindowData();
 
 		initVisbleSpecification();
 
-		closePopupWindow(popupWindow, mPopupWindow);
+		initCloseButton(popupView, mPopupWindow);
 	}
 
 	/**
@@ -391,8 +391,8 @@ public class ShoppingSHowUI extends UI implements ScrollViewContainer.OnSwitchLi
 		mPopWindowPriceTv.setText("￥" + salesPrice);
 	}
 
-	private void closePopupWindow(View popupWindow, final PopupWindow pop) {
-		popupWindow.findViewById(R.id.close_iv).setOnClickListener(
+	private void initCloseButton(View popupView, final PopupWindow pop) {
+		popupView.findViewById(R.id.close_iv).setOnClickListener(
 				new View.OnClickListener() {
 
 					@Override

@@ -70,7 +70,7 @@ public class FoodListUI extends UI implements AdapterView.OnItemClickListener, C
     private View mCartBgView;
 
     private PreferencesManager mPreferencesManager;
-    private CateAndDishBean mDishBean;
+    private CateAndDishBean mCateAndDishBean;
 
     private ContactBean mContactBean;
 
@@ -146,11 +146,11 @@ public class FoodListUI extends UI implements AdapterView.OnItemClickListener, C
      * @param index item in name list
      */
     private void setFoodData(int index) {
-        if (mDishBean != null && mDishBean.result && index >= 0) {
+        if (mCateAndDishBean != null && mCateAndDishBean.result && index >= 0) {
             mDishAdapter.clear();
-            Set<String> keySet = mDishBean.data.dataList.get(index).keySet();
+            Set<String> keySet = mCateAndDishBean.data.dataList.get(index).keySet();
             for (String key : keySet) {
-                mDishAdapter.addAll(mDishBean.data.dataList.get(index).get(key));
+                mDishAdapter.addAll(mCateAndDishBean.data.dataList.get(index).get(key));
             }
             mFoodLv.setSelectionAfterHeaderView();
         }
@@ -170,8 +170,8 @@ public class FoodListUI extends UI implements AdapterView.OnItemClickListener, C
             public void onSuccess(String content) {
                 try {
                     LogManager.d(FoodListUI.class, "selectCateAndDish:" + content);
-                    mDishBean = JSON.parseObject(content, CateAndDishBean.class);
-                    initData(mDishBean);
+                    mCateAndDishBean = JSON.parseObject(content, CateAndDishBean.class);
+                    initData(mCateAndDishBean);
                 } catch (Exception e) {
                     this.onFailure(e, "Exception on dealing result data.");
                 }

@@ -152,7 +152,7 @@ public class HomeUI extends UI implements PullToRefreshBaseNew.OnRefreshListener
 
 	private void initLocalDataIfExits() {
 		mDbCacheMgr = DBCacheManager.getInstance(getApplication());
-		String json = mDbCacheMgr.getCacheData(104L);
+		String json = mDbCacheMgr.getCacheData(DBCacheManager.CacheDataIdConstant.ECC_HOME_DATA_ID_NEW);
 		try {
 			mCacheBean = JSON.parseObject(json, HomeShopDataCacheBean.class);
 			setBannerData(mCacheBean.homeBannerDataBean);
@@ -436,7 +436,7 @@ public class HomeUI extends UI implements PullToRefreshBaseNew.OnRefreshListener
 		startActivityForResult(intent, REQUEST_LOGIN_FOR_USER_ORDER);
 	}
 
-	private void getLocation() {
+	private void updateOpenGpsHint() {
 		if (!gps.canGetLocation()) {
 			Button gotoSettingBtn = (Button) findViewById(R.id.go_to_setting_btn);
 			gotoSettingBtn.setText(Html.fromHtml("<u>去设置</u>>>"));
@@ -573,7 +573,7 @@ public class HomeUI extends UI implements PullToRefreshBaseNew.OnRefreshListener
 			@Override
 			public void run() {
 				if(mCacheBean != null){
-					mDbCacheMgr.saveCacheData(104L,
+					mDbCacheMgr.saveCacheData(DBCacheManager.CacheDataIdConstant.ECC_HOME_DATA_ID_NEW,
 							JSON.toJSONString(mCacheBean));
 				}
 			}
@@ -585,7 +585,7 @@ public class HomeUI extends UI implements PullToRefreshBaseNew.OnRefreshListener
 	protected void onResume() {
 		super.onResume();
 		gps.getLocation();
-		getLocation();
+		updateOpenGpsHint();
 	}
 
 	private class GpsReceiver extends BroadcastReceiver {

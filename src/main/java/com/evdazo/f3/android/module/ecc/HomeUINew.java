@@ -247,7 +247,7 @@ public class HomeUINew extends UI implements PullToRefreshBaseNew.OnRefreshListe
 
     private void initLocalDataIfExits() {
         mDbCacheMgr = DBCacheManager.getInstance(getApplication());
-        String data = mDbCacheMgr.getCacheData(104L);
+        String data = mDbCacheMgr.getCacheData(DBCacheManager.CacheDataIdConstant.ECC_HOME_DATA_ID_NEW);
         try {
             mCacheBean = JSON.parseObject(data, HomeShopDataCacheBean.class);
             // 读取广告
@@ -598,7 +598,7 @@ public class HomeUINew extends UI implements PullToRefreshBaseNew.OnRefreshListe
         startActivityForResult(intent, REQUEST_LOGIN_FOR_USER_ORDER);
     }
 
-    private void getLocation() {
+    private void updateOpenGpsHint() {
         if (!gps.canGetLocation()) {
             Button button = (Button) findViewById(R.id.go_to_setting_btn);
             button.setText(Html.fromHtml("<u>去设置</u>"
@@ -728,7 +728,7 @@ public class HomeUINew extends UI implements PullToRefreshBaseNew.OnRefreshListe
             @Override
             public void run() {
                 if (mCacheBean != null) {
-                    mDbCacheMgr.saveCacheData(104L, JSON.toJSONString(mCacheBean));
+                    mDbCacheMgr.saveCacheData(DBCacheManager.CacheDataIdConstant.ECC_HOME_DATA_ID_NEW, JSON.toJSONString(mCacheBean));
                 }
             }
         }).start();
@@ -739,7 +739,7 @@ public class HomeUINew extends UI implements PullToRefreshBaseNew.OnRefreshListe
     protected void onResume() {
         super.onResume();
         gps.getLocation();
-        getLocation();
+        updateOpenGpsHint();
     }
 
     private class GpsReceiver extends BroadcastReceiver {

@@ -206,7 +206,7 @@ public class EcbAddressEditUI<E> extends UI implements View.OnClickListener {
         if (addressListBean == null) {
             EcbNetController.addOrEditAddress(params.getJsonString(), mSaveAddressResultCallback, this);
         } else {
-            EcbNetController.addOrEditAddress(params.getJsonString(), mSaveAddressResultCallback1, this);
+            EcbNetController.addOrEditAddress(params.getJsonString(), mEditAddressResultCallback, this);
         }
     }
 
@@ -269,7 +269,7 @@ public class EcbAddressEditUI<E> extends UI implements View.OnClickListener {
                     }
                 }
             };
-    private HttpManager.ResultCallback<Response> mSaveAddressResultCallback1 =
+    private HttpManager.ResultCallback<Response> mEditAddressResultCallback =
             new HttpManager.ResultCallback<Response>() {
                 @Override
                 public void onBefore(Request request) {

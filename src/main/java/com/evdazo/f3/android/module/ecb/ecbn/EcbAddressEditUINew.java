@@ -199,7 +199,7 @@ public class EcbAddressEditUINew<E> extends UI implements View.OnClickListener {
 		if (addressListBean == null) {
 			EcbNetController.addOrEditAddress(params.getJsonString(), mSaveAddressResultCallback, EcbAddressEditUINew.this);
 		} else {
-			EcbNetController.addOrEditAddress(params.getJsonString(), mSaveAddressResultCallback1, EcbAddressEditUINew.this);
+			EcbNetController.addOrEditAddress(params.getJsonString(), mEditAddressResultCallback, EcbAddressEditUINew.this);
 		}
 	}
 
@@ -268,7 +268,7 @@ public class EcbAddressEditUINew<E> extends UI implements View.OnClickListener {
 		}
 	};
 
-	private HttpManager.ResultCallback<Response> mSaveAddressResultCallback1 = new HttpManager.ResultCallback<Response>() {
+	private HttpManager.ResultCallback<Response> mEditAddressResultCallback = new HttpManager.ResultCallback<Response>() {
 
 		@Override
 		public void onBefore(Request request) {

@@ -881,7 +881,7 @@ public class EcbOrderDetailNew extends UI implements View.OnClickListener, Compo
 			if (resultCode == RESULT_OK) {
 				getOrderInitInfo();
 				getLogisticsPrice();
-			} else if (resultCode == 1) {
+			} else if (resultCode == RESULT_FIRST_USER) {
 				mAddressListBean = (EcbAddressListBean) data.getSerializableExtra("data");
 				mAddressTv.setText(mAddressListBean.getCity() + mAddressListBean.getAddress());
 				mNameTv.setText(mAddressListBean.getUserName());
@@ -961,7 +961,7 @@ public class EcbOrderDetailNew extends UI implements View.OnClickListener, Compo
 			@Override
 			public void onClick(View v) {
 				int payMethod = mPayMethodView.getPayMethod();
-				if (payMethod == 0) {
+				if (payMethod == EcbPayMethodView.PAY_METHOD_ALIPAY) {
 					mPayMethodView.hide();
 					String RQ_url = Constants.getEcb.MODULE_ECB_ALIPY + "?orderid=" + orderId;
 					Intent i = new Intent(EcbOrderDetailNew.this, WebViewUI.class);
@@ -970,7 +970,7 @@ public class EcbOrderDetailNew extends UI implements View.OnClickListener, Compo
 					bundle.putString("title", "支付宝");
 					i.putExtras(bundle);
 					startActivityForResult(i, REQUEST_HDFQ_RESULT_SUCCESS);
-				}else if(1 == payMethod){
+				}else if(EcbPayMethodView.PAY_METHOD_CASH_ON_DELIVERY == payMethod){
 					getGoodsAndMoney(orderId);
 					mPayMethodView.hide();
 				}else{

@@ -42,11 +42,11 @@ public class EcbOrderItemListUI extends UI {
 		super.onCreate(savedInstanceState);
 		tbSetBarTitleText("商品清单");
 
-		List<EcbProductDetailBean> shopBeans = (List<EcbProductDetailBean>) getIntent().getSerializableExtra("data");
+		List<EcbProductDetailBean> products = (List<EcbProductDetailBean>) getIntent().getSerializableExtra("data");
 
 		mListView = (ListView) findViewById(R.id.list_view);
 		mAdapter = new ItemAdapter(this);
-		mAdapter.addAll(shopBeans);
+		mAdapter.addAll(products);
 		mListView.setAdapter(mAdapter);
 
 	}

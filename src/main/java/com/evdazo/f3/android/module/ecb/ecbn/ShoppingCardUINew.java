@@ -87,7 +87,7 @@ public class ShoppingCardUINew extends UI {
 	private String msg;
 	private LinearLayout all_close;
 	private boolean all_flag = true;
-	private boolean UiFlag = true;
+	private boolean checkoutMode = true;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -192,17 +192,17 @@ public class ShoppingCardUINew extends UI {
 					LogManager.e("id", "" + id);
 					counts.append(id + "=" + bean.getGoCarNumber() + ",");
 				}
-				if (UiFlag) {
-					scAdapter.setStateChanged(UiFlag);
-					UiFlag = false;
+				if (checkoutMode) {
+					scAdapter.setStateChanged(checkoutMode);
+					checkoutMode = false;
 					btnSub.setText("删除");
 					bottom_shop_car.setVisibility(View.GONE);
 					choosed_shop.setVisibility(View.VISIBLE);
 					choosed_shop.setText("已选中" + shop_count + "件");
 				} else {
-					scAdapter.setStateChanged(UiFlag);
+					scAdapter.setStateChanged(checkoutMode);
 					btnSub.setText("结算(" + count + ")");
-					UiFlag = true;
+					checkoutMode = true;
 					bottom_shop_car.setVisibility(View.VISIBLE);
 					choosed_shop.setVisibility(View.GONE);
 					manager.saveShopCount("shop_car_count", counts.toString());
@@ -232,7 +232,7 @@ public class ShoppingCardUINew extends UI {
 				}
 				tvSubMoney.setText("" + df.format(totalMoney));
 				
-				if(!UiFlag){
+				if(!checkoutMode){
 					btnSub.setText("删除");
 				}else if(pay_shop_count != 0){
 					btnSub.setText("结算(" + pay_shop_count + ")");
@@ -833,7 +833,7 @@ public class ShoppingCardUINew extends UI {
 		
 		case R.id.btn_sub_shop:
 			
-			if(UiFlag){
+			if(checkoutMode){
 				ArrayList<ShopBean> selectedBeans = new ArrayList<ShopBean>();
 				for (int i = 0; i < scAdapter.getCount(); i++) {
 					ShopBean bean = scAdapter.getItem(i);

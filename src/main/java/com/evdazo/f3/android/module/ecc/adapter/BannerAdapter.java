@@ -21,15 +21,15 @@ import java.util.List;
 public class BannerAdapter<T extends BaseBannerBean> extends PagerAdapter {
 
     private Context mContext;
-    private List<T> mImageIdList;
+    private List<T> mBannerList;
     private Handler mHandler;
     private DisplayImageOptions options;
     private float mImageRatio = -1;
 
     public BannerAdapter(final Context context, List<T> imageList) {
         this.mContext = context;
-        mImageIdList = new ArrayList<T>();
-        mImageIdList.addAll(imageList);
+        mBannerList = new ArrayList<T>();
+        mBannerList.addAll(imageList);
         mHandler = new Handler();
         options = new DisplayImageOptions.Builder()
                 .showStubImage(R.drawable.module_ecb_home_default_img)
@@ -40,11 +40,11 @@ public class BannerAdapter<T extends BaseBannerBean> extends PagerAdapter {
     }
 
     public BaseBannerBean getItem(int position) {
-        return mImageIdList.get(position);
+        return mBannerList.get(position);
     }
 
     public int getCount() {
-        return mImageIdList.size();
+        return mBannerList.size();
     }
 
     @Override
@@ -64,7 +64,7 @@ public class BannerAdapter<T extends BaseBannerBean> extends PagerAdapter {
         }
         image.setScaleType(ImageView.ScaleType.FIT_XY);
         viewPage.addView(image);
-        ImageLoader.getInstance().displayImage(mImageIdList.get(position).getPhotoUrl(), image, options);
+        ImageLoader.getInstance().displayImage(mBannerList.get(position).getPhotoUrl(), image, options);
         return image;
     }
 

@@ -107,23 +107,23 @@ public class EccHomeAdapter extends BaseAdapter {
         return convertView;
     }
 
-    private void setData(ViewHolder viewHolder, HomeShopDataBean homeShopBean) {
-        if (homeShopBean.distance < 0) {
+    private void setData(ViewHolder viewHolder, HomeShopDataBean homeShopDataBean) {
+        if (homeShopDataBean.distance < 0) {
             viewHolder.mDistance.setVisibility(View.GONE);
             viewHolder.mDistanceKmTv.setVisibility(View.GONE);
         } else {
             viewHolder.mDistance.setVisibility(View.VISIBLE);
             viewHolder.mDistanceKmTv.setVisibility(View.VISIBLE);
-            if (homeShopBean.distance > 1000) {
+            if (homeShopDataBean.distance > 1000) {
                 viewHolder.mDistance.setText(String.format(mContext.getString(R.string.shop_distance), ">1000"));
             } else {
-                viewHolder.mDistance.setText(String.format(mContext.getString(R.string.shop_distance), DoubleFormat(homeShopBean.distance)));
+                viewHolder.mDistance.setText(String.format(mContext.getString(R.string.shop_distance), DoubleFormat(homeShopDataBean.distance)));
             }
         }
-        viewHolder.mTitleTv.setText(homeShopBean.shopName);
-        viewHolder.mAddressTv.setText(homeShopBean.shopAddress);
-        if (homeShopBean.shopLogo != null) {
-            ImageLoader.getInstance().displayImage(homeShopBean.shopLogo, viewHolder.mImageView, options);
+        viewHolder.mTitleTv.setText(homeShopDataBean.shopName);
+        viewHolder.mAddressTv.setText(homeShopDataBean.shopAddress);
+        if (homeShopDataBean.shopLogo != null) {
+            ImageLoader.getInstance().displayImage(homeShopDataBean.shopLogo, viewHolder.mImageView, options);
         } else {
             viewHolder.mImageView.setImageResource(R.drawable.framework_img_loading_640_320);
         }

@@ -87,10 +87,10 @@ public class ShopCommentAdapter extends ArrayAdapter<ShopCommentDataBean> {
             .cacheOnDisc().bitmapConfig(Bitmap.Config.RGB_565)
             .imageScaleType(ImageScaleType.EXACTLY).build();
 
-    private List<String> getImageList(List<HashMap<String, String>> hashMap) {
+    private List<String> getImageList(List<HashMap<String, String>> images) {
         List<String> list = new ArrayList<String>();
-        for (int i = 0; i < hashMap.size(); i++) {
-            list.add(hashMap.get(i).get("url"));
+        for (int i = 0; i < images.size(); i++) {
+            list.add(images.get(i).get("url"));
         }
         return list;
     }
