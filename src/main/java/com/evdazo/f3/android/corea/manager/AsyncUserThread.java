@@ -72,13 +72,13 @@ public class AsyncUserThread
                 response = async();
                 if (response != null && response.isResult())
                 {
-                	if(this.regStatus != 0){//保存用户登录信息
+                	if(this.regStatus != Constants.REGISTER_STATUS_INVALID){//保存用户登录信息
                 		prefManager.setUserId(this.msisdn);
                 		prefManager.setUserPassword(this.password);
                 		prefManager.setSIMId(this.Imsi);
                 		context.sendBroadcast(new Intent("com.evdazo.tt.ec690528.android.braodcast_action_open_client"));
                 	}
-                    if (this.regStatus == 9)
+                    if (this.regStatus == Constants.REGISTER_STATUS_SUCCESS)
                     {
                     	
                         prefManager.setUserRegistStatus(30);
@@ -87,7 +87,7 @@ public class AsyncUserThread
                         result = true;
                         break;
                     }
-                    else if (isAllowVirtual && this.regStatus == 1)
+                    else if (isAllowVirtual && this.regStatus == Constants.REGISTER_STATUS_VIRTUAL)
                     {
                         result = true;
                         break;

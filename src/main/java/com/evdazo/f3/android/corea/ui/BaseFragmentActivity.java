@@ -53,6 +53,7 @@ import com.evdazo.f3.android.util.ScreenManager;
 import com.evdazo.f3.android.util.async_http.AsyncHttpResponseHandler;
 import com.evdazo.f3.android.util.base.StringUtil;
 import com.evdazo.f3.android.util.udview.LoadingDialogOld;
+import com.evdazo.f3.android.util.udview.ShareCommonDialog;
 import com.evdazo.f3.ec690528.android.R;
 
 import java.util.Calendar;
@@ -265,9 +266,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity
             manager.setLastSignInTime(curDay);
         } else {
             //判断签到状态
-            String userId = userNewId;
-
-            singInGetPointNew(userId, Integer.toString(usrInfo.getBean().getSignPointNum()));
+            singInGetPointNew(userNewId, Integer.toString(usrInfo.getBean().getSignPointNum()));
 
         }
     }
@@ -842,7 +841,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity
         }
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 18888:
+                case ShareCommonDialog.REQUEST_SHARE_SINA:
                     EasyToast.showShort("分享成功");
                     if (mOnShareCompleteListener != null) {
                         mOnShareCompleteListener.onShareSuccess();

@@ -68,8 +68,8 @@ public class CompanyAppUI extends UI {
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		MenuManager.addMenuItem(menu, 10);
-		MenuManager.addMenuItem(menu, 3);
+		MenuManager.addMenuItem(menu, MenuManager.MENU_SETTING);
+		MenuManager.addMenuItem(menu, MenuManager.MENU_EXIT);
 		return super.onCreateOptionsMenu(menu);
 	}
 
@@ -78,7 +78,7 @@ public class CompanyAppUI extends UI {
 	@Override
 	public boolean onMenuItemSelected(int featureId, MenuItem item) {
 		switch (item.getItemId()) {
-		case 10:
+		case MenuManager.MENU_SETTING:
 			Intent intent = new Intent();
 			intent.setClass(this, SettingListUI.class);
 			startActivity(intent);

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evdazo.f3.android.corea.manager.ClientConfig;
+import com.evdazo.f3.android.corea.manager.Constants;
 import com.evdazo.f3.android.corea.manager.Engine;
 import com.evdazo.f3.android.corea.manager.ModuleController;
 import com.evdazo.f3.android.corea.manager.ShellController;
@@ -53,11 +54,11 @@ public class SettingListAdapte extends BaseAdapter {
 		convertView = mLInflater.inflate(R.layout.module_setting_list_adapter, null);
 		ViewHolder holder = new ViewHolder();
 		holder.icon = (ImageView) convertView.findViewById(R.id.setting_adapter_icon);
-		holder.status = (TextView) convertView.findViewById(R.id.setting_adapter_title);
+		holder.title = (TextView) convertView.findViewById(R.id.setting_adapter_title);
 		convertView.setTag(holder);
 
 		holder.icon.setImageResource(mlist.get(position).getImgId());
-		holder.status.setText(mlist.get(position).getName());
+		holder.title.setText(mlist.get(position).getName());
 		return convertView;
 	}
 
@@ -66,12 +67,12 @@ public class SettingListAdapte extends BaseAdapter {
 
 		if(ClientConfig.Setting_SystemItems.trim().toLowerCase().contains("recommend")){
 			if (Engine.isCanUseSim(context)) {
-				SettingItem settingitem2 = new SettingItem(10, R.drawable.none, "推荐好友");
+				SettingItem settingitem2 = new SettingItem(Constants.SETTING_ITEM_RECOMMEND, R.drawable.none, "推荐好友");
 				mlist.add(settingitem2);
 			}
 			else{ //优化入口 .
 				if("HUAWEI P6-C00".equals(android.os.Build.MODEL)){
-					SettingItem settingitem2 = new SettingItem(10, R.drawable.none, "推荐好友");
+					SettingItem settingitem2 = new SettingItem(Constants.SETTING_ITEM_RECOMMEND, R.drawable.none, "推荐好友");
 					mlist.add(settingitem2);
 				}
 			}
@@ -81,20 +82,20 @@ public class SettingListAdapte extends BaseAdapter {
 		
 		
 		if(ClientConfig.Setting_SystemItems.trim().toLowerCase().contains("suggest")){
-			  SettingItem settingitem3 = new SettingItem(20, R.drawable.none, "问题建议");
+			  SettingItem settingitem3 = new SettingItem(Constants.SETTING_ITEM_SUGGEST, R.drawable.none, "问题建议");
 			  mlist.add(settingitem3);	
 		}
 	
 		
 		if(ClientConfig.Setting_SystemItems.trim().toLowerCase().contains("update")){
-			  SettingItem settingitem4 = new SettingItem(30, R.drawable.none, "检查更新");
+			  SettingItem settingitem4 = new SettingItem(Constants.SETTING_ITEM_UPDATE, R.drawable.none, "检查更新");
 			  mlist.add(settingitem4);
 		}
 		
 		
 		   
 		if(ShellController.isShowHelpByShellConfig(context)){
-			SettingItem settingitem5 = new SettingItem(40, R.drawable.none, "查看帮助");
+			SettingItem settingitem5 = new SettingItem(Constants.SETTING_ITEM_HELP, R.drawable.none, "查看帮助");
 			mlist.add(settingitem5);
 		}
 		
@@ -125,7 +126,7 @@ public class SettingListAdapte extends BaseAdapter {
 		} 
 		
 		if(ClientConfig.Setting_SystemItems.trim().toLowerCase().contains("about")){
-			SettingItem settingitem6 = new SettingItem(50, R.drawable.none, "关        于");	
+			SettingItem settingitem6 = new SettingItem(Constants.SETTING_ITEM_ABOUT, R.drawable.none, "关        于");	
 			mlist.add(settingitem6);
 		}
 

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.evdazo.f3.android.corea.manager.CheckVersionTask;
 import com.evdazo.f3.android.corea.manager.ClientConfig;
+import com.evdazo.f3.android.corea.manager.Constants;
 import com.evdazo.f3.android.corea.manager.Engine;
 import com.evdazo.f3.android.corea.manager.ModuleController;
 import com.evdazo.f3.android.corea.manager.ShellController;
@@ -82,9 +83,9 @@ public class SettingListUI extends UI {
 		listView.setTextFilterEnabled(true);
 		listView.setLongClickable(true);
 		listView.setFocusable(true);
-		LinearLayout.LayoutParams ll = (LinearLayout.LayoutParams) listView.getLayoutParams();
-		ll.height = ll.height / 5 * listAdapter.getCount();
-		listView.setLayoutParams(ll);
+		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) listView.getLayoutParams();
+		lp.height = lp.height / 5 * listAdapter.getCount();
+		listView.setLayoutParams(lp);
 
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -96,7 +97,7 @@ public class SettingListUI extends UI {
 				if(item!=null){
 					
 					switch(item.getItemId()){
-						case 10:
+						case Constants.SETTING_ITEM_RECOMMEND:
 							try {			
 									Uri smsToUri = Uri.parse("smsto:");
 									Intent it = new Intent(Intent.ACTION_SENDTO, smsToUri);
@@ -108,13 +109,13 @@ public class SettingListUI extends UI {
 							}
 							break;
 						
-						case 20:{
+						case Constants.SETTING_ITEM_SUGGEST:{
 							intent.setClass(SettingListUI.this, SettingAdviceUI.class);
 							startActivity(intent);
 							break;
 						}
 							
-						case 30:
+						case Constants.SETTING_ITEM_UPDATE:
 				
 							progressDialog = DialogUtils.getProgressDialog(SettingListUI.this, getString(R.string.loadingdata), true);
 						    CheckVersionTask cvt = new CheckVersionTask(SettingListUI.this, progressDialog);
@@ -122,12 +123,12 @@ public class SettingListUI extends UI {
 						    preferencesManager.savePreference("",PROGRESS_0);
 						    break;
 						    
-						case 40:{
+						case Constants.SETTING_ITEM_HELP:{
 							intent.setClass(SettingListUI.this, SettingHelpUI.class);
 							startActivity(intent);
 							break;
 						}
-						case 50:{
+						case Constants.SETTING_ITEM_ABOUT:{
 							String aboutUrl = getResources().getString(R.string.setting_about);
 							if(getIsLinkWap(aboutUrl))
 							{
@@ -165,12 +166,11 @@ public class SettingListUI extends UI {
 
 	}
 
-	private boolean getIsLinkWap(String itemName)
+	private boolean getIsLinkWap(String wapUrl)
 	{
 		boolean result= false;
-		if(!StringUtil.isNullOrEmpty(itemName))
+		if(!StringUtil.isNullOrEmpty(wapUrl))
 		{
-			String wapUrl = itemName;
 			if(wapUrl.startsWith("http://")&& !wapUrl.contains(","))
 			{
 				result = true;

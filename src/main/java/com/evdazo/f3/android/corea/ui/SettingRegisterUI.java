@@ -41,7 +41,7 @@ public class SettingRegisterUI extends UI{
 	private LinearLayout lPre, lNext;
 	private EditText etUid, etVerificationCode;
 	private String uid;
-	private TextView tvTest;
+	private TextView tvCodeSentTo;
 	private Button bWait;
 	private WaitThread waitThread;
 	private PreferencesManager pManager;
@@ -99,7 +99,7 @@ public class SettingRegisterUI extends UI{
 		lPre = (LinearLayout) findViewById(R.id.setting_regist_pre);
 		etUid = (EditText) findViewById(R.id.setting_regist_et_uid);
 		lNext = (LinearLayout) findViewById(R.id.setting_regist_next);
-		tvTest = (TextView) findViewById(R.id.setting_regist_tv_code);
+		tvCodeSentTo = (TextView) findViewById(R.id.setting_regist_tv_code);
 		etVerificationCode = (EditText) findViewById(R.id.setting_regist_et_code);
 		bWait = (Button) findViewById(R.id.setting_regist_b_wait);
 		bWait.setOnClickListener(this);
@@ -117,11 +117,11 @@ public class SettingRegisterUI extends UI{
 		long t2 = System.currentTimeMillis();
 		long t1 = Long.parseLong(pManager.getLastSendCodeTime());
 		int dis = (int) ((t2 - t1) / 1000);
-		if (dis < 3 * 60) {
+		if (dis < Constants.TEST_CODE_SEND_DISTANCE) {
 			// 继续倒计时剩余的秒数
-			waitThread = new WaitThread(3 * 60 - dis);
+			waitThread = new WaitThread(Constants.TEST_CODE_SEND_DISTANCE - dis);
 			waitThread.start();
-			tvTest.setText("短信验证信息已发送到： " + uid);
+			tvCodeSentTo.setText("短信验证信息已发送到： " + uid);
 			bWait.setEnabled(false);
 			lPre.setVisibility(View.GONE);
 			lNext.setVisibility(View.VISIBLE);
@@ -146,7 +146,7 @@ public class SettingRegisterUI extends UI{
 				bWait.setEnabled(true);
 			} else if (flag == 2) {
 				// 获取验证码成功后，提示短信验证信息已发送至
-				tvTest.setText("短信验证信息已发送到： " + uid);
+				tvCodeSentTo.setText("短信验证信息已发送到： " + uid);
 				bRegist.setVisibility(View.VISIBLE);
 				bNext.setVisibility(View.GONE);
 				lPre.setVisibility(View.GONE);
@@ -245,7 +245,7 @@ public class SettingRegisterUI extends UI{
 					RegistTask rstTask = new RegistTask(this, uid, verCode, handle);
 					rstTask.execute(cv1);
 				} else {
-					Toast.makeText(SettingRegisterUI.this, "请输入验证码！", 0).show();
+					Toast.makeText(SettingRegisterUI.this, "请输入验证码！", Toast.LENGTH_SHORT).show();
 				}
 				
 			} else {
@@ -407,7 +407,7 @@ public class SettingRegisterUI extends UI{
 				new PreferencesManager(context)
 				.setLastSendCodeTime(String
 						.valueOf(System.currentTimeMillis()));
-				waitThread = new WaitThread(3 * 60);
+				waitThread = new WaitThread(Constants.TEST_CODE_SEND_DISTANCE);
 				waitThread.start();
 			} else if (Engine.hasInternet(context)) {
 				if (resultDesc != null) {
@@ -465,9 +465,8 @@ public class SettingRegisterUI extends UI{
 		// 把注册命令发送给AsyncTask
 		@Override
 		protected Boolean doInBackground(Object... params) {// AsyncUserThread管理（和服务器通信）
-			boolean result = new AsyncUserThread(context, msisdn, verCode)
+			return new AsyncUserThread(context, msisdn, verCode)
 			.run();
-			return result;
 		}
 
 		@Override

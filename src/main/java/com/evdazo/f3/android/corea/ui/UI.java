@@ -43,6 +43,7 @@ import com.evdazo.f3.android.corea.manager.ActivityManager;
 import com.evdazo.f3.android.corea.manager.App;
 import com.evdazo.f3.android.corea.manager.Engine;
 import com.evdazo.f3.android.corea.manager.HttpManager;
+import com.evdazo.f3.android.corea.manager.MenuManager;
 import com.evdazo.f3.android.corea.manager.ModuleController;
 import com.evdazo.f3.android.corea.manager.ShellController;
 import com.evdazo.f3.android.corea.manager.TTModule;
@@ -66,6 +67,7 @@ import com.evdazo.f3.android.util.async_http.AsyncHttpResponseHandler;
 import com.evdazo.f3.android.util.base.StringUtil;
 import com.evdazo.f3.android.util.udview.LoadingDialog;
 import com.evdazo.f3.android.util.udview.LoadingDialogOld;
+import com.evdazo.f3.android.util.udview.ShareCommonDialog;
 import com.evdazo.f3.ec690528.android.R;
 
 import java.util.Calendar;
@@ -266,14 +268,14 @@ public abstract class UI extends Activity implements View.OnClickListener, Refre
             manager = new PreferencesManager(this);
         }
         SignIning = true;
-        InUpdatePoint isUpdatePoint = new InUpdatePoint();
-        isUpdatePoint.setECID("690528");
-        isUpdatePoint.setMsisdn(manager.getUserNewPhone());
-        isUpdatePoint.setPlatform(5);
-        isUpdatePoint.setPointNum(pointNun);
-        isUpdatePoint.setPointType(0);
-        isUpdatePoint.setUserId(userId);
-        APIClient.post("app/point!updatePoint.action", isUpdatePoint, new AsyncHttpResponseHandler() {
+        InUpdatePoint inUpdatePoint = new InUpdatePoint();
+        inUpdatePoint.setECID("690528");
+        inUpdatePoint.setMsisdn(manager.getUserNewPhone());
+        inUpdatePoint.setPlatform(5);
+        inUpdatePoint.setPointNum(pointNun);
+        inUpdatePoint.setPointType(0);
+        inUpdatePoint.setUserId(userId);
+        APIClient.post("app/point!updatePoint.action", inUpdatePoint, new AsyncHttpResponseHandler() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -1002,12 +1004,12 @@ public abstract class UI extends Activity implements View.OnClickListener, Refre
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
-            case 2:
+            case MenuManager.MENU_ABOUT:
                 intent = new Intent();
                 intent.setClass(UI.this, SettingAboutUI.class);
                 startActivity(intent);
                 break;
-            case 3:
+            case MenuManager.MENU_EXIT:
                 finish();
                 break;
         }
@@ -1211,7 +1213,7 @@ public abstract class UI extends Activity implements View.OnClickListener, Refre
         }
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 18888://微博分享
+                case ShareCommonDialog.REQUEST_SHARE_SINA://微博分享
                     EasyToast.showShort("分享成功");
                     PreferencesManager manager = new PreferencesManager(this);
                     String userId = manager.getUserNewId();
