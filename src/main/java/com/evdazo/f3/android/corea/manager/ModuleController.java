@@ -128,29 +128,29 @@ public class ModuleController {
                         if (nl != null && nl.getLength() > 0) {
                             for (int i = 0; i < nl.getLength(); i++) {
                                 if ("item".equalsIgnoreCase(nl.item(i).getNodeName())) {
-                                    TTModule shellItem = new TTModule();
+                                    TTModule module = new TTModule();
                                     NodeList nlItem = nl.item(i).getChildNodes();
                                     for (int j = 0; j < nlItem.getLength(); j++) {
                                         String nName = nlItem.item(j).getNodeName();
                                         if ("ModuleID".equalsIgnoreCase(nName)) {
-                                            shellItem.setModuleID(StringUtil.convertToInt(StringUtil.getNodeValue(nlItem.item(j), ""), 0));
+                                            module.setModuleID(StringUtil.convertToInt(StringUtil.getNodeValue(nlItem.item(j), ""), 0));
                                         } else if ("ModuleName".equalsIgnoreCase(nName)) {
-                                            shellItem.setModuleName(StringUtil.getNodeValue(nlItem.item(j), ""));
+                                            module.setModuleName(StringUtil.getNodeValue(nlItem.item(j), ""));
                                         } else if ("ModulePackage".equalsIgnoreCase(nName)) {
-                                            shellItem.setModulePackage(StringUtil.getNodeValue(nlItem.item(j), ""));
+                                            module.setModulePackage(StringUtil.getNodeValue(nlItem.item(j), ""));
                                         } else if ("ModuleEnter".equalsIgnoreCase(nName)) {
-                                            shellItem.setModuleEnter(StringUtil.getNodeValue(nlItem.item(j), ""));
+                                            module.setModuleEnter(StringUtil.getNodeValue(nlItem.item(j), ""));
                                         } else if ("SettingType".equalsIgnoreCase(nName)) {
-                                            shellItem.setSettingType(StringUtil.convertToInt(StringUtil.getNodeValue(nlItem.item(j), ""), 0));
+                                            module.setSettingType(StringUtil.convertToInt(StringUtil.getNodeValue(nlItem.item(j), ""), 0));
                                         } else if ("SettingItems".equalsIgnoreCase(nName)) {
-                                            shellItem.setSettingItems(StringUtil.getNodeValue(nlItem.item(j), ""));
+                                            module.setSettingItems(StringUtil.getNodeValue(nlItem.item(j), ""));
                                         } else if ("SettingEnter".equalsIgnoreCase(nName)) {
-                                            shellItem.setSettingEnter(StringUtil.getNodeValue(nlItem.item(j), ""));
+                                            module.setSettingEnter(StringUtil.getNodeValue(nlItem.item(j), ""));
                                         } else if ("SettingOrder".equalsIgnoreCase(nName)) {
-                                            shellItem.setSettingOrder(StringUtil.convertToInt(StringUtil.getNodeValue(nlItem.item(j), ""), 0));
+                                            module.setSettingOrder(StringUtil.convertToInt(StringUtil.getNodeValue(nlItem.item(j), ""), 0));
                                         }
                                     }
-                                    hashModule.put(shellItem.getModuleID(), shellItem);
+                                    hashModule.put(module.getModuleID(), module);
                                 }
                             }
                         }
@@ -179,7 +179,7 @@ public class ModuleController {
             XmlPullParser parser = Xml.newPullParser();
             parser.setInput(inStream, "UTF-8");
             int eventType = parser.getEventType();
-            TTModule shellItem = null;
+            TTModule module = null;
             for (; eventType != XmlPullParser.END_DOCUMENT; eventType = parser.next()) {
                 switch (eventType) {
                     case XmlPullParser.START_DOCUMENT:
@@ -191,34 +191,34 @@ public class ModuleController {
                         }
                         if (hashModule != null) {
                             if (name.equalsIgnoreCase("Item")) {
-                                if (shellItem != null) {
-                                    hashModule.put(shellItem.getModuleID(), shellItem);
+                                if (module != null) {
+                                    hashModule.put(module.getModuleID(), module);
                                 }
-                                shellItem = new TTModule();
-                            } else if (shellItem != null) {
+                                module = new TTModule();
+                            } else if (module != null) {
                                 if ("ModuleID".equalsIgnoreCase(name)) {
-                                    shellItem.setModuleID(StringUtil.convertToInt(parser.nextText(), 0));
+                                    module.setModuleID(StringUtil.convertToInt(parser.nextText(), 0));
                                 } else if ("ModuleName".equalsIgnoreCase(name)) {
-                                    shellItem.setModuleName(parser.nextText());
+                                    module.setModuleName(parser.nextText());
                                 } else if ("ModulePackage".equalsIgnoreCase(name)) {
-                                    shellItem.setModulePackage(parser.nextText());
+                                    module.setModulePackage(parser.nextText());
                                 } else if ("ModuleEnter".equalsIgnoreCase(name)) {
-                                    shellItem.setModuleEnter(parser.nextText());
+                                    module.setModuleEnter(parser.nextText());
                                 } else if ("SettingType".equalsIgnoreCase(name)) {
-                                    shellItem.setSettingType(StringUtil.convertToInt(parser.nextText(), 0));
+                                    module.setSettingType(StringUtil.convertToInt(parser.nextText(), 0));
                                 } else if ("SettingItems".equalsIgnoreCase(name)) {
-                                    shellItem.setSettingItems(parser.nextText());
+                                    module.setSettingItems(parser.nextText());
                                 } else if ("SettingEnter".equalsIgnoreCase(name)) {
-                                    shellItem.setSettingEnter(parser.nextText());
+                                    module.setSettingEnter(parser.nextText());
                                 } else if ("SettingOrder".equalsIgnoreCase(name)) {
-                                    shellItem.setSettingOrder(StringUtil.convertToInt(parser.nextText(), 0));
+                                    module.setSettingOrder(StringUtil.convertToInt(parser.nextText(), 0));
                                 }
                             }
                         }
                         break;
                     case XmlPullParser.END_TAG:
-                        if (parser.getName().equalsIgnoreCase("Modules") && shellItem != null) {
-                            hashModule.put(shellItem.getModuleID(), shellItem);
+                        if (parser.getName().equalsIgnoreCase("Modules") && module != null) {
+                            hashModule.put(module.getModuleID(), module);
                             return hashModule;
                         }
                         break;

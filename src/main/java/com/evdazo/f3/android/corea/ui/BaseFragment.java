@@ -28,7 +28,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     protected FragmentManager mFragmentManager = null;
     protected FragmentTransaction mTransaction = null;
 
-    private static final String ARGUMENT_MODULE_ID = "module_type";
+    private static final String ARGUMENT_MODULE_TYPE = "module_type";
 
     private LoadingDialog mLoadingDialog;
 
@@ -51,7 +51,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         if (b == null) {
             b = new Bundle();
         }
-        b.putInt(ARGUMENT_MODULE_ID, moduleTypeCode);
+        b.putInt(ARGUMENT_MODULE_TYPE, moduleTypeCode);
         setArguments(b);
     }
 
@@ -63,8 +63,8 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     public void setArguments(Bundle args) {
         Bundle b = getArguments();
         if (b != null) {
-            mModuleType = b.getInt(ARGUMENT_MODULE_ID, 0);
-            args.putInt(ARGUMENT_MODULE_ID, mModuleType);
+            mModuleType = b.getInt(ARGUMENT_MODULE_TYPE, 0);
+            args.putInt(ARGUMENT_MODULE_TYPE, mModuleType);
         }
         super.setArguments(args);
     }
@@ -84,7 +84,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 
         Bundle b = getArguments();
         if (b != null) {
-            mModuleType = b.getInt(ARGUMENT_MODULE_ID, 0);
+            mModuleType = b.getInt(ARGUMENT_MODULE_TYPE, 0);
         }
     }
 
@@ -333,8 +333,8 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         if (extra == null) {
             extra = new Bundle();
         }
-        if (!extra.containsKey(ARGUMENT_MODULE_ID)) {
-            extra.putInt(ARGUMENT_MODULE_ID, mModuleType);
+        if (!extra.containsKey(ARGUMENT_MODULE_TYPE)) {
+            extra.putInt(ARGUMENT_MODULE_TYPE, mModuleType);
         }
         intent.putExtras(extra);
     }

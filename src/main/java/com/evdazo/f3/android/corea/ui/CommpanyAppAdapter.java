@@ -86,23 +86,23 @@ public class CommpanyAppAdapter extends BaseAdapter {
 		}
 		
 		try {
-			final TTCompanyApp type = (TTCompanyApp) getItem(position);
-			holder.name.setText(type.getAppName());
+			final TTCompanyApp app = (TTCompanyApp) getItem(position);
+			holder.name.setText(app.getAppName());
 			
-			if (type.getId() >= 0) {
+			if (app.getId() >= 0) {
 				holder.icon.setImageResource(R.drawable.framework_img_loading_160);
 				
 				
-				if ((type.getIconKey() != null)
-						&& (!type.getIconKey().equalsIgnoreCase(""))
-						&& (!type.getIconKey().equalsIgnoreCase("0"))) {
-					imageLoader.displayImage(type.getIconKey(), holder.icon,options);
+				if ((app.getIconKey() != null)
+						&& (!app.getIconKey().equalsIgnoreCase(""))
+						&& (!app.getIconKey().equalsIgnoreCase("0"))) {
+					imageLoader.displayImage(app.getIconKey(), holder.icon,options);
 				}
 				
 				holder.light.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
 						try {
-							TTCompanyApp comApp = type;
+							TTCompanyApp comApp = app;
 							if (comApp != null) { 
 								String url = comApp.getUrl();
 								String type = comApp.getNativeType();

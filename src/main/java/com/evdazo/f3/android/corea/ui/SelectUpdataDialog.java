@@ -15,7 +15,7 @@ import com.evdazo.f3.ec690528.android.R;
 
 public class SelectUpdataDialog extends Dialog implements View.OnClickListener{
 
-	ImageView mRLBG ;
+	ImageView mIvBg ;
 	View.OnClickListener mOnClickListener ;
 	View IvCancle;
 	public SelectUpdataDialog(Context context) {
@@ -30,15 +30,15 @@ public class SelectUpdataDialog extends Dialog implements View.OnClickListener{
 		lp.width = ScreenUtils.getScreenWidth(getContext()); 
 		lp.height = ScreenUtils.getScreenHeight(getContext());; 
 		dialogWindow.setAttributes(lp);
-		mRLBG = (ImageView )findViewById(R.id.dialog_select_bg) ;
+		mIvBg = (ImageView )findViewById(R.id.dialog_select_bg) ;
 		
 		
-		ViewGroup.LayoutParams layoutParams = mRLBG.getLayoutParams() ;
+		ViewGroup.LayoutParams layoutParams = mIvBg.getLayoutParams() ;
 		int height = ScreenUtils.getScreenHeight(getContext());
 		int width = ScreenUtils.getScreenWidth(getContext());
 		layoutParams.width = width-width/4 ;
 		layoutParams.height = height -height/2 ;
-		mRLBG.setLayoutParams(layoutParams);
+		mIvBg.setLayoutParams(layoutParams);
 		
 		TextView mTvUpdata = (TextView ) findViewById(R.id.dialog_select_tv_updata) ;
 		ViewGroup.LayoutParams mTvUpdataParams = mTvUpdata.getLayoutParams() ;

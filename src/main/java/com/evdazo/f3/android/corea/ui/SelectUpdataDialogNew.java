@@ -16,7 +16,7 @@ import com.evdazo.f3.ec690528.android.R;
 
 public class SelectUpdataDialogNew extends Dialog implements View.OnClickListener{
 
-	ImageView mRLBG ;
+	ImageView mIvBg ;
 	View.OnClickListener mOnClickListener ;
 	View IvCancle;
 	private TextView tvUpdateNote;
@@ -32,14 +32,14 @@ public class SelectUpdataDialogNew extends Dialog implements View.OnClickListene
 		lp.width = ScreenUtils.getScreenWidth(getContext()); 
 		lp.height = ScreenUtils.getScreenHeight(getContext());; 
 		dialogWindow.setAttributes(lp);
-		mRLBG = (ImageView )findViewById(R.id.dialog_select_bg) ;
-		ViewGroup.LayoutParams layoutParams = mRLBG.getLayoutParams() ;
+		mIvBg = (ImageView )findViewById(R.id.dialog_select_bg) ;
+		ViewGroup.LayoutParams layoutParams = mIvBg.getLayoutParams() ;
 		int height = ScreenUtils.getScreenHeight(getContext());
 		int width = ScreenUtils.getScreenWidth(getContext());
 		layoutParams.width = width-width/4 ;
 		layoutParams.height = height -height/2 ;
 
-		mRLBG.setLayoutParams(layoutParams);
+		mIvBg.setLayoutParams(layoutParams);
 		
 		//数字是做将就的，首先让这东西总能占中间的位置，然后大小不会偏大
 		RelativeLayout rlUpdateContent = (RelativeLayout ) findViewById(R.id.rl_dialog_update) ;

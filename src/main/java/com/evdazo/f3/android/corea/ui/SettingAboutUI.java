@@ -29,11 +29,11 @@ import com.evdazo.f3.ec690528.android.R;
 public class SettingAboutUI extends UI{
 
     private TextView versionName;
-    private TextView help;
+    private TextView tvCopyright;
     private TextView tvWapUrl;
-    private TextView row1;
+    private TextView tvSupport;
 	private TextView tvProtocol;
-    private TextView row1Title;
+    private TextView tvSupportTitle;
     private TextView mTechnicalTv;
     private ImageView setting_about_icon;
     private LinearLayout llBottom;
@@ -58,8 +58,8 @@ public class SettingAboutUI extends UI{
         llBottom.setLayoutParams(lp);
         versionName = (TextView) findViewById(R.id.setting_about_version_name);
 		tvProtocol = (TextView) findViewById(R.id.protocol);
-        row1 = (TextView) findViewById(R.id.setting_about_support);
-        row1Title = (TextView) findViewById(R.id.title_setting_about_support);
+        tvSupport = (TextView) findViewById(R.id.setting_about_support);
+        tvSupportTitle = (TextView) findViewById(R.id.title_setting_about_support);
         setting_about_icon = (ImageView) findViewById(R.id.setting_about_icon);
         setting_about_icon.setOnLongClickListener(new View.OnLongClickListener() {
             public boolean onLongClick(View view) {
@@ -69,7 +69,7 @@ public class SettingAboutUI extends UI{
                 return false;
             }
         });
-        help = (TextView) findViewById(R.id.copyright);
+        tvCopyright = (TextView) findViewById(R.id.copyright);
         tvWapUrl = (TextView) findViewById(R.id.tv_wapurl);
         aboutUrl = getIntent().getStringExtra("aboutUrl");
 
@@ -109,7 +109,7 @@ public class SettingAboutUI extends UI{
             if (response.isResult()) {
                 bean = response.getData();
                 if (bean != null) {
-                    row1.setText(bean.getShowName());
+                    tvSupport.setText(bean.getShowName());
                 }
 
             }
@@ -141,14 +141,14 @@ public class SettingAboutUI extends UI{
         tvWapUrl.setMovementMethod(LinkMovementMethod.getInstance());
 
         if (!StringUtil.isNullOrEmpty(getSurport(aboutUrl))) {
-            row1.setText(Html.fromHtml(getSurport(aboutUrl)));
-            row1.setMovementMethod(LinkMovementMethod.getInstance());
+            tvSupport.setText(Html.fromHtml(getSurport(aboutUrl)));
+            tvSupport.setMovementMethod(LinkMovementMethod.getInstance());
         } else {
-            row1.setVisibility(View.GONE);
-            row1Title.setVisibility(View.GONE);
+            tvSupport.setVisibility(View.GONE);
+            tvSupportTitle.setVisibility(View.GONE);
         }
-        help.setText(Html.fromHtml(getResources().getString(R.string.setting_about_row1)));
-        help.setMovementMethod(LinkMovementMethod.getInstance());
+        tvCopyright.setText(Html.fromHtml(getResources().getString(R.string.setting_about_row1)));
+        tvCopyright.setMovementMethod(LinkMovementMethod.getInstance());
     }
 
     private String getWapUrl(String aboutUrl) {

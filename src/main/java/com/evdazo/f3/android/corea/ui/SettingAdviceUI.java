@@ -57,8 +57,8 @@ public class SettingAdviceUI extends UI{
 		cv.put("MD5Verify", "123");
 		cv.put("Content", msg_advice);
 		if(!(msg_advice==null||"".equals(msg_advice))){
-			AdiviceSettingTask ssi = new AdiviceSettingTask(this, cv);
-			ssi.execute(cv);
+			AdiviceSettingTask task = new AdiviceSettingTask(this, cv);
+			task.execute(cv);
 		}else{
 			Toast.makeText(this, "内容为空,请输入...", Toast.LENGTH_SHORT).show();
 		}

@@ -5,5 +5,5 @@ import android.widget.TextView;
 
 class ViewHolder {
     ImageView icon;
-    TextView status;
+    TextView title;
 }
