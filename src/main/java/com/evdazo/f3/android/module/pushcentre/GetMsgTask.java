@@ -34,7 +34,7 @@ public class GetMsgTask extends AsyncTask<TTMessage, Integer, TTMessage> {
 			msg = TTMsgManager.downloadMessage(context, msg);
 
 			// 80: message received successfully
-			if (msg != null && msg.getStatus() == 80) {
+			if (msg != null && msg.getStatus() == Constants.MSG_STATUS_DOWNLOAD_DONE) {
 				TTMsgManager.replaceMsgInfo(context, msg);
 
 				if (msg.isReport()) {
@@ -61,7 +61,7 @@ public class GetMsgTask extends AsyncTask<TTMessage, Integer, TTMessage> {
 			LogManager.logEx(ex);
 			if (msg != null) {
 				// 60: message receive failed
-				msg.setStatus(60);
+				msg.setStatus(Constants.MSG_STATUS_DOWNLOAD_FAIL);
 			}
 			ex.printStackTrace();
 		}

@@ -295,8 +295,8 @@ public class InboxListUI extends UI implements View.OnClickListener {
             switch (itemId) {
                 case R.id.tv_delete: {
                     if (mMessageListBean != null && mPreManager != null) {
-                        boolean bol = MessageManager.deleteMsgItem(InboxListUI.this, mMessageListBean, mPreManager.getUserNewId());
-                        if (bol) {
+                        boolean isDeleteSuccess = MessageManager.deleteMsgItem(InboxListUI.this, mMessageListBean, mPreManager.getUserNewId());
+                        if (isDeleteSuccess) {
                             mMessageList.remove(mMessageListBean);
                             msgListAdapter.notifyDataSetChanged();
                         } else {

@@ -7,6 +7,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 
 import com.evdazo.f3.android.corea.manager.ClientConfig;
+import com.evdazo.f3.android.corea.manager.Constants;
 import com.evdazo.f3.android.corea.manager.PushbPreferences;
 import com.evdazo.f3.android.corea.ui.UI;
 import com.evdazo.f3.ec690528.android.R;
@@ -93,7 +94,7 @@ public class SettingUI extends UI {
 		} else {
 			chbAutoDounload.setChecked(false);
 		}
-		if (this.preferencesManager.getInt("PACKAGETYPE_PREFERENCE", 2) == 5) {
+		if (this.preferencesManager.getInt("PACKAGETYPE_PREFERENCE", Constants.PACKAGETYPE_WITH_PICTURE) == Constants.PACKAGETYPE_WITHOUT_PICTURE) {
 			chbNopicture.setChecked(true);
 		} else {
 			chbNopicture.setChecked(false);
@@ -152,9 +153,9 @@ public class SettingUI extends UI {
 				break;
 			case R.id.setting_msg_chb_no_picture:
 				if (isChecked)
-					preferencesManager.savePreference("PACKAGETYPE_PREFERENCE", 5);
+					preferencesManager.savePreference("PACKAGETYPE_PREFERENCE", Constants.PACKAGETYPE_WITHOUT_PICTURE);
 				else
-					preferencesManager.savePreference("PACKAGETYPE_PREFERENCE", 2);
+					preferencesManager.savePreference("PACKAGETYPE_PREFERENCE", Constants.PACKAGETYPE_WITH_PICTURE);
 				break;
 			}
 		}

@@ -223,11 +223,11 @@ public class TTContactManager {
 	
 	
 	
-	public Hashtable<String, String> GetSimContact16(Hashtable<String, String> list, String add)
+	public Hashtable<String, String> GetSimContact16(Hashtable<String, String> list, String uri)
 	{ 
 		try {
 			Intent SIMIntent = new Intent(); 
-			SIMIntent.setData(Uri.parse(add));
+			SIMIntent.setData(Uri.parse(uri));
 			Uri SimContractUri = SIMIntent.getData(); 
 			Cursor mCursor = context.getContentResolver().query(SimContractUri,null, null, null, null); 
 			if (mCursor != null)
@@ -347,12 +347,12 @@ public class TTContactManager {
 		{
 			if(Msisdns.indexOf(",")>-1)
 			{
-				String[] arrName = Msisdns.split(",");
-				for(int i=0;i<arrName.length;i++)
+				String[] arrMsisdn = Msisdns.split(",");
+				for(int i=0;i<arrMsisdn.length;i++)
 				{
 					if(! names.equalsIgnoreCase(""))
 						names += ",";
-					String name = getContactNameFromMsisdn(arrName[i]);
+					String name = getContactNameFromMsisdn(arrMsisdn[i]);
 					names+=name;
 				}
 			}

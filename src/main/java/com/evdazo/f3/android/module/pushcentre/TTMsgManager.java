@@ -78,7 +78,7 @@ public class TTMsgManager {
 		if (ttMessage != null) {
 			ttMessage.setTryNumber(1);
 
-			ttMessage.setStatus(50);
+			ttMessage.setStatus(Constants.MSG_STATUS_DOWNLOADING);
 			TTMsgManager.saveMessage(context, ttMessage);
 			context.sendBroadcast(new  Intent("com.evdazo.tt.ec690528.pushb.refresh_inbox_list"));
 			sendBroadcastDownlaodMessage(context, ttMessage);
@@ -139,8 +139,8 @@ public class TTMsgManager {
 				}
 				if (isAutoDownload==0&&msg.getTryNumber()<1) {
 					ContentValues cv = new ContentValues();
-					msg.setStatus(70);
-					cv.put("status", String.valueOf(70));
+					msg.setStatus(Constants.MSG_STATUS_DOWNLOAD_DONE_ERROR);
+					cv.put("status", String.valueOf(Constants.MSG_STATUS_DOWNLOAD_DONE_ERROR));
 					cv.put("try_number",1);
 					updateMessageById(context, msg.getId(), cv);
 					return msg;
@@ -168,17 +168,17 @@ public class TTMsgManager {
 				fileSize = downZipFile(context, downloadUrl, toZipFile);
 				//解压失败
 				if(fileSize==-2){
-					msg.setStatus(60);
+					msg.setStatus(Constants.MSG_STATUS_DOWNLOAD_FAIL);
 				} else if (fileSize!=-1) {
 					//下载成功
 					downloadResource(context,msg);
-					msg.setStatus(80);
+					msg.setStatus(Constants.MSG_STATUS_DOWNLOAD_DONE);
 				} else {
 					if (i<(maxTryCount-1)) {//未达到最大尝试次数,需要再次尝试
 						Thread.sleep(3000);
 						continue;
 					}else {//达到最大尝试次数
-						msg.setStatus(60);
+						msg.setStatus(Constants.MSG_STATUS_DOWNLOAD_FAIL);
 					}
 				}
 				ContentValues cv = new ContentValues();
@@ -323,9 +323,9 @@ public class TTMsgManager {
 				}
 				fileOutStream = new FileOutputStream(file);
 				if (inputStream != null) {
-					int len=0;
-					while ((len=inputStream.read())!=-1) {
-						fileOutStream.write(len);
+					int b=0;
+					while ((b=inputStream.read())!=-1) {
+						fileOutStream.write(b);
 					}
 				}
 				result=true;
@@ -372,7 +372,7 @@ public class TTMsgManager {
 			}
 
 			PushbPreferences preferencesManager = new PushbPreferences(context);
-			int packageType = preferencesManager.getInt("PACKAGETYPE_PREFERENCE", 2);
+			int packageType = preferencesManager.getInt("PACKAGETYPE_PREFERENCE", Constants.PACKAGETYPE_WITH_PICTURE);
 			hp.put("NMSPackageType",packageType+"");
 
 			String XmlPath = Constants.TT_STORE + msg.getFolderName() + "x"+ File.separator + "NMSInfo.xml";
@@ -401,13 +401,13 @@ public class TTMsgManager {
 	 */
 	public static void broadcastReceiveStatus(Context context,TTMessage msg){
 		if(msg!=null){
-			if(msg.getStatus()==80){
+			if(msg.getStatus()==Constants.MSG_STATUS_DOWNLOAD_DONE){
 			context.sendBroadcast(new Intent(
 					"com.evdazo.tt.ec690528.android.braodcast_pushb_action_received_new_message"));
 			}
 			else if(
-					msg.getStatus()==70
-					||msg.getStatus()==60){
+					msg.getStatus()==Constants.MSG_STATUS_DOWNLOAD_DONE_ERROR
+					||msg.getStatus()==Constants.MSG_STATUS_DOWNLOAD_FAIL){
 				context.sendBroadcast(new Intent(
 						"com.evdazo.tt.ec690528.android.braodcast_action_received_new_message"));
 				context.sendBroadcast(new Intent("com.evdazo.tt.ec690528.pushb.refresh_inbox_list"));
@@ -451,7 +451,7 @@ public class TTMsgManager {
 				tt.setTime(System.currentTimeMillis());
 				tt.setRead(false);
 				tt.setTryNumber(0);
-				tt.setStatus(50);
+				tt.setStatus(Constants.MSG_STATUS_DOWNLOADING);
 				tt.setContent(smsContent);
 			} catch (Exception e) {
 				LogManager.logEx(e);
@@ -523,7 +523,7 @@ public class TTMsgManager {
 				recieved="1";
 			}
 			String where = "msg_id= ? "+" and is_received= ? " +  "and status<> ?";
-			String[] values = {msgId,recieved,String.valueOf(45)};
+			String[] values = {msgId,recieved,String.valueOf(Constants.MSG_STATUS_SEND_READED)};
 			cursor = db.selectByConditions("t_msg", where, values);
 			if (cursor.moveToFirst()) {
 				ttmsg = getMessageFromCursor(cursor);
@@ -548,7 +548,7 @@ public class TTMsgManager {
 			String where = "is_received= ? and status< ? and status> ? and is_report= ? "
 					+" and time> ?";
 			long time = System.currentTimeMillis() - (2 * 24 * 60 * 60 * 1000); // 只按照2天的时间范围去处理回执信息
-			String[] values = { "0", String.valueOf(45), String.valueOf(20), "1", String.valueOf(time) };
+			String[] values = { "0", String.valueOf(Constants.MSG_STATUS_SEND_READED), String.valueOf(Constants.MSG_STATUS_SENDING), "1", String.valueOf(time) };
 			cursor = db.selectByConditions("t_msg", where, values);
 			if (cursor != null && cursor.moveToFirst()) {
 				while (!cursor.isAfterLast()) {
@@ -665,7 +665,7 @@ public class TTMsgManager {
 		try {
 			db = new DataBaseHelper(context);
 			String where = "is_received= ? and status= ?";
-			String[] values = { "1", String.valueOf(90) };
+			String[] values = { "1", String.valueOf(Constants.MSG_STATUS_READED) };
 			cursor = db.selectByConditions("t_msg", where, values);
 			if (cursor != null && cursor.moveToFirst()) {
 				while (!cursor.isAfterLast()) {
@@ -838,7 +838,7 @@ public class TTMsgManager {
 		try {
 			db = new DataBaseHelper(context);
 			String where = "is_received= ? and (status = ? ) and type_id= ?";
-			String[] values = {String.valueOf(1),String.valueOf(80), String.valueOf(msgTypeId) };
+			String[] values = {String.valueOf(1),String.valueOf(Constants.MSG_STATUS_DOWNLOAD_DONE), String.valueOf(msgTypeId) };
 			cs = db.selectByConditions("t_msg", where, values);
 			if (cs != null) {
 				result = cs.getCount();
@@ -860,7 +860,7 @@ public class TTMsgManager {
 		try {
 			db = new DataBaseHelper(context);
 			String where = "is_received= ? and (status = ? ) and type_id= ?";
-			String[] values = { "1", String.valueOf(80), String.valueOf(msgTypeId) };
+			String[] values = { "1", String.valueOf(Constants.MSG_STATUS_DOWNLOAD_DONE), String.valueOf(msgTypeId) };
 			cs = db.selectByConditions("t_msg", where, values);
 			if (cs != null) {
 				cs.getCount();
@@ -882,7 +882,7 @@ public class TTMsgManager {
 		try {
 			db = new DataBaseHelper(context);
 			String where = "is_received= ? and (status = ? ) and from_User_id= ?";
-			String[] values = {String.valueOf(1),String.valueOf(80), String.valueOf(userId) };
+			String[] values = {String.valueOf(1),String.valueOf(Constants.MSG_STATUS_DOWNLOAD_DONE), String.valueOf(userId) };
 			cursor = db.selectByConditions("t_msg", where, values);
 			if (cursor != null) {
 				result = cursor.getCount();
@@ -907,7 +907,7 @@ public class TTMsgManager {
 		try {
 			db = new DataBaseHelper(context);
 			String where = "is_received= ? and (status = ? ) and type_id= ?";
-			String[] values = { String.valueOf(1),String.valueOf(80), String.valueOf(2) };
+			String[] values = { String.valueOf(1),String.valueOf(Constants.MSG_STATUS_DOWNLOAD_DONE), String.valueOf(2) };
 			cursor = db.selectByConditions("t_msg", where, values);
 			if (cursor != null) {
 				result = cursor.getCount();
@@ -936,7 +936,7 @@ public class TTMsgManager {
 		DataBaseHelper db = new DataBaseHelper(context);
 		try {
 			String where = "is_received= ? and status= ?";
-			String[] values = { String.valueOf(1), String.valueOf(50) };
+			String[] values = { String.valueOf(1), String.valueOf(Constants.MSG_STATUS_DOWNLOADING) };
 			cursor = db.selectByConditions("t_msg", where, values);
 			if (cursor != null && cursor.moveToFirst()) {
 				listMessage = new ArrayList<TTMessage>();
@@ -1111,7 +1111,7 @@ public class TTMsgManager {
 			msg.setContactName(c.getString(c.getColumnIndexOrThrow("contact_name")));
 			msg.setSubject(c.getString(c.getColumnIndexOrThrow("subject")));
 			msg.setTime(c.getLong(c.getColumnIndexOrThrow("time")));
-			if (c.getInt(c.getColumnIndex("status")) == 90) {
+			if (c.getInt(c.getColumnIndex("status")) == Constants.MSG_STATUS_READED) {
 				msg.setRead(true);
 			} else {
 				msg.setRead(false);
@@ -1186,7 +1186,7 @@ public class TTMsgManager {
 			}
 		} catch (Exception ex) {
 			LogManager.logEx(ex);
-			msg.setStatus(70);
+			msg.setStatus(Constants.MSG_STATUS_DOWNLOAD_DONE_ERROR);
 		}
 		updateMessageById(context, msg.getId(), cv);
 		return msg;
@@ -1486,7 +1486,7 @@ public class TTMsgManager {
 		return result;
 	}
 
-	public static boolean deleteMsgLongTime(Context context, int date) {
+	public static boolean deleteMsgLongTime(Context context, int days) {
 		boolean result = false;
 		DataBaseHelper helper = null;
 		Cursor cursor = null;
@@ -1501,7 +1501,7 @@ public class TTMsgManager {
 
 				long current = System.currentTimeMillis();
 				String where = "time< ?  and (is_lock is null or is_lock= ?)";
-				String[] values = { String.valueOf(current- ((long) date) * 24 * 3600 * 1000),String.valueOf("0") };
+				String[] values = { String.valueOf(current- ((long) days) * 24 * 3600 * 1000),String.valueOf("0") };
 				cursor = helper.selectByConditions("t_msg", where, values);
 				if (cursor != null && cursor.moveToFirst()) {
 
@@ -1596,7 +1596,7 @@ public class TTMsgManager {
 				LogManager.e(TTMsgManager.class, e.toString());
 			}
 		} else {
-			if (msg.getStatus() == 20)
+			if (msg.getStatus() == Constants.MSG_STATUS_SENDING)
 				Toast.makeText(ui, "发送中,请稍后", Toast.LENGTH_SHORT).show();
 		}
 	}

@@ -247,12 +247,12 @@ public class TTMsgTypeManager {
 	/**
 	 * 从服务器更新消息类型
 	 */
-	public static void updateMsgTypeFromServer(Context context, int user_id,
+	public static void updateMsgTypeFromServer(Context context, int msgTypeId,
 			int msgTypeVersion) {
 		// 从服务器更新消息类型列表
-		GetMsgTypeThread userThread = new GetMsgTypeThread(context, user_id,
+		GetMsgTypeThread msgTypeThread = new GetMsgTypeThread(context, msgTypeId,
 				msgTypeVersion);
-		userThread.start();
+		msgTypeThread.start();
 	}
 
 	/**

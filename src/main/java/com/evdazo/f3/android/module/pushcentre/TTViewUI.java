@@ -176,10 +176,10 @@ public class TTViewUI extends UI implements ShareCommonDialog.UpdatePointListen 
         String json = new Gson().toJson(setReadRequest);
 
         RequestBody formBody = RequestBody.create(JSON_REQUEST, json);
-        final Request build = new Request.Builder().url(
+        final Request request = new Request.Builder().url(
                 Constants.getModuleInterfaceServer(TTViewUI.this)
                         + Constants.PUSHB_GET_NEWEST_SET_READED).post(formBody).build();
-        sOkHttpClient.newCall(build).enqueue(new com.squareup.okhttp.Callback() {
+        sOkHttpClient.newCall(request).enqueue(new com.squareup.okhttp.Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
             }
@@ -250,8 +250,7 @@ public class TTViewUI extends UI implements ShareCommonDialog.UpdatePointListen 
         mShareDialog.setQqShareListener(mQQBaseUiListener);
         mShareDialog.showCircle(true);
 
-        boolean has = checkHasCircle();
-        if(has){
+        if(checkHasCircle()){
             mShareDialog.showCircle(true);
         }else{
             mShareDialog.showCircle(false);
@@ -262,8 +261,8 @@ public class TTViewUI extends UI implements ShareCommonDialog.UpdatePointListen 
 
     private DialogClickListener mShareItemClickListener = new DialogClickListener() {
         @Override
-        public void onClick(int position) {
-            switch (position) {
+        public void onClick(int id) {
+            switch (id) {
                 case R.id.rl_share_back_home:
                     mWebView.loadUrl(mHomeUrl);
                     break;
@@ -280,8 +279,8 @@ public class TTViewUI extends UI implements ShareCommonDialog.UpdatePointListen 
                 case R.id.rl_share_circle:
                     if(mShareMessageModule!=null){
                         try{
-                            String pkgName = "com.evdazo.f3.android.module.snsc.sharetosns.SelectShareToCircleUI";
-                            Class sourceClass = Class.forName(pkgName);
+                            String className = "com.evdazo.f3.android.module.snsc.sharetosns.SelectShareToCircleUI";
+                            Class sourceClass = Class.forName(className);
                             intent = new Intent(TTViewUI.this, sourceClass);
                             Bundle mBundle = new Bundle();
                             mBundle.putSerializable("shareMsgModule", mShareMessageModule);
@@ -361,7 +360,6 @@ public class TTViewUI extends UI implements ShareCommonDialog.UpdatePointListen 
     private Handler mHandler = new Handler() {
 
         public void handleMessage(Message msg) {
-            int progress = msg.what;
             mProgressBar.setProgress(msg.what);
             super.handleMessage(msg);
         }

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.widget.Toast;
 
 import com.evdazo.f3.android.corea.manager.App;
+import com.evdazo.f3.android.corea.manager.Constants;
 import com.evdazo.f3.android.corea.manager.PushbPreferences;
 import com.evdazo.f3.android.module.pushcentre.GetMsgTask;
 import com.evdazo.f3.android.module.pushcentre.TTMessage;
@@ -44,7 +45,6 @@ public class TTBroadcastReceiver extends BroadcastReceiver {
 			
 		}else if("com.evdazo.tt.ec690528.android.braodcast_action_send_msg_fail".equalsIgnoreCase(action)){
 			Bundle bundle = intent.getExtras();
-			Bundle b1 = intent.getExtras();
 			try {
 				Toast.makeText(context, (String)bundle.get("errercode"), Toast.LENGTH_SHORT).show();
 			}catch (Exception e) {
@@ -64,7 +64,7 @@ public class TTBroadcastReceiver extends BroadcastReceiver {
 			try {
 				db = new DataBaseHelper(context);
 				String selection = "is_received= ? and (status = ?  or status = ?  or status= ? )";
-				String[] selectionArgs = new String[]{""+1,"" +80,"" +70, ""+60 };
+				String[] selectionArgs = new String[]{""+1,"" +Constants.MSG_STATUS_DOWNLOAD_DONE,"" +Constants.MSG_STATUS_DOWNLOAD_DONE_ERROR, ""+Constants.MSG_STATUS_DOWNLOAD_FAIL };
 				cs = db.selectByConditions("t_msg",selection, selectionArgs);
 				cs.getCount();
 			} catch (Exception e) {
