@@ -22,6 +22,7 @@ import com.evdazo.f3.android.corea.listener.DialogClickListener;
 import com.evdazo.f3.android.corea.manager.Constants;
 import com.evdazo.f3.android.corea.ui.UI;
 import com.evdazo.f3.android.module.videob.bean.VideoListItem;
+import com.evdazo.f3.android.module.videob.constant.VideobConstant;
 import com.evdazo.f3.android.module.videob.videobactivity.VideoDetailsActivity;
 import com.evdazo.f3.android.module.videob.videobactivity.VideoHistoryLikeActivity;
 import com.evdazo.f3.android.module.videob.viewholder.VideoListViewHolder;
@@ -473,7 +474,7 @@ public class HomePage extends UI implements AdapterView.OnItemClickListener, Sha
 		Intent intent = new Intent(this, VideoDetailsActivity.class);
 		VideoListViewHolder videoListViewHolder = (VideoListViewHolder) view.getTag();
 		intent.putExtra("entity", videoListViewHolder.mData);
-		startActivityForResult(intent, 101);
+		startActivityForResult(intent, VideobConstant.jumpDetails);
 		UpVideoDataBroadcast upVideoDataBroadcast = new UpVideoDataBroadcast();
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(BROADCAST_ACTION_UPDATA);

@@ -198,8 +198,7 @@ public class MusicService extends Service {
 	private PowerManager.WakeLock mWakeLock;
 
 	private synchronized void playMusicUri() {
-		String tempMethod = "com.android.music.musicservicecommand";
-		Intent intent = new Intent(tempMethod);
+		Intent intent = new Intent("com.android.music.musicservicecommand");
 		intent.putExtra("command", "pause");
 		sendBroadcast(intent);
 

@@ -95,11 +95,11 @@ public class ServerAPI {
 		int cid = art.getStarid(); // 明星id
 
 		String Url = URL + "music/getmusiclistbyid";
-		JSONObject last = new JSONObject();
-		last.put("cid", cid);
+		JSONObject params = new JSONObject();
+		params.put("cid", cid);
 
-		Response withUploadUtil = new Response();
-		JSONObject resultJson = withUploadUtil.execute(Url, last);
+		Response response = new Response();
+		JSONObject resultJson = response.execute(Url, params);
 
 		if (resultJson == null)
 			return null;
@@ -203,14 +203,14 @@ public class ServerAPI {
 			throws ClientProtocolException, IOException, JSONException {
 		// url+ getmusiclistbysearch
 		String Url = URL + "music/getmusiclistbysearch";
-		JSONObject last = new JSONObject();
-		last.put("sname", sname);
-		Response withUploadUtil = new Response();
-		JSONObject resultJson = withUploadUtil.execute(Url, last);
+		JSONObject params = new JSONObject();
+		params.put("sname", sname);
+		Response response = new Response();
+		JSONObject resultJson = response.execute(Url, params);
 		if (resultJson == null)
 			return null;
 		Log.i("info", resultJson.toString());
-		Artist temp = null;
+		Artist artist = null;
 		JSONArray array = resultJson.getJSONArray("starlist");
 		if (array != null && array.length() > 0) {
 			JSONObject obj = array.getJSONObject(0);
@@ -219,10 +219,10 @@ public class ServerAPI {
 			String img01 = obj.getString("img01");
 			String img02 = obj.getString("img02");
 			String img03 = obj.getString("img03");
-			temp = new Artist(starname, starid, img01, img02, img03);
-			paserMusic(temp, resultJson.toString());
+			artist = new Artist(starname, starid, img01, img02, img03);
+			paserMusic(artist, resultJson.toString());
 		}
-		return temp;
+		return artist;
 	}
 
 	/*
@@ -238,11 +238,11 @@ public class ServerAPI {
 		// url+ addclickbyid
 		String Url = URL + "music/addclickbyid";
 
-		JSONObject last = new JSONObject();
-		last.put("cid", mid);
+		JSONObject params = new JSONObject();
+		params.put("cid", mid);
 
-		Response withUploadUtil = new Response();
-		JSONObject resultJson = withUploadUtil.execute(Url, last);
+		Response response = new Response();
+		JSONObject resultJson = response.execute(Url, params);
 		if (resultJson == null) {
 			return -1;
 		}

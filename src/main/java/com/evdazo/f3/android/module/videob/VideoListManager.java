@@ -8,6 +8,7 @@ import android.util.Log;
 
 import com.evdazo.f3.android.corea.manager.Constants;
 import com.evdazo.f3.android.module.videob.bean.VideoListItem;
+import com.evdazo.f3.android.module.videob.constant.VideobConstant;
 import com.evdazo.f3.android.module.videob.videobactivity.VideoDetailsActivity;
 import com.evdazo.f3.android.module.videob.videobactivity.VideoHistoryLikeActivity;
 import com.evdazo.f3.android.util.DataBaseHelper;
@@ -92,8 +93,7 @@ public class VideoListManager {
         int tramplecount = info.optInt("tramplecount");
         String videomemo = info.getString("videomemo");
         int videotype = info.getInt("videotype");
-        VideoListItem item = new VideoListItem(videoid, videotype, videoname, videomemo, iconurl, fileurl, duration, ordernum, favoritecount, supportcount, tramplecount, playcount, description, addtime, shareurl,0,0,0,0);
-        return item;
+        return new VideoListItem(videoid, videotype, videoname, videomemo, iconurl, fileurl, duration, ordernum, favoritecount, supportcount, tramplecount, playcount, description, addtime, shareurl,0,0,0,0);
     }
 
     // 保存列表数据到数据库
@@ -315,11 +315,11 @@ public class VideoListManager {
         SQLiteDatabase wDB = db.getWritableDatabase();
         ContentValues CV = new ContentValues();
         switch (type) {
-            case 0://赞
+            case VideobConstant.VideobConstantUrl.ACTION_TYPE_LIKE://赞
                 CV.put("video_is_like", 1);
                 CV.put("video_favorite_count", entity.favoritecount + 1);
                 break;
-            case 1://播放  再看
+            case VideobConstant.VideobConstantUrl.ACTION_TYPE_LOOK://播放  再看
                 CV.put("video_is_look", 1);
                 CV.put("video_play_count", entity.playcount + 1);
                 break;
@@ -340,10 +340,10 @@ public class VideoListManager {
         ContentValues CV = new ContentValues();
 
         switch(type) {
-            case 1:
+            case VideobConstant.VideobConstantUrl.ACTION_TYPE_LOOK:
                 CV.put("video_is_look", 0);
                 break;
-            case 2:
+            case VideobConstant.VideobConstantUrl.ACTION_TYPE_COLLECT:
                 CV.put("video_collect", 0);
                 break;
         }
@@ -370,10 +370,10 @@ public class VideoListManager {
         SQLiteDatabase wDB = db.getWritableDatabase();
         ContentValues CV = getCV(entity);//获得所有内容
         switch (type) {
-            case 1:
+            case VideobConstant.VideobConstantUrl.ACTION_TYPE_LOOK:
                 CV.put("video_is_look", 1);
                 break;
-            case 2:
+            case VideobConstant.VideobConstantUrl.ACTION_TYPE_COLLECT:
                 CV.put("video_collect",entity.isCollect == 0 ? 1 : 0);
                 break;
         }
@@ -393,11 +393,11 @@ public class VideoListManager {
         }
         db.close();
 
-        if(update > 0 && type == 2){
+        if(update > 0 && type == VideobConstant.VideobConstantUrl.ACTION_TYPE_COLLECT){
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    activity.DataChange(entity, 2);
+                    activity.DataChange(entity, VideobConstant.VideobConstantUrl.ACTION_TYPE_COLLECT);
                 }
             });
         }

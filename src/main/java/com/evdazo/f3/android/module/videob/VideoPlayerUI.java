@@ -78,7 +78,7 @@ public class VideoPlayerUI extends Activity {
 		setContentView(R.layout.module_videob_play);
 		manager = new PreferencesManager(this.getApplicationContext());
 		init();
-		getPath();
+		initIntentData();
 		playVideo();
 		menuTop();
 		menuBottom();
@@ -130,7 +130,7 @@ public class VideoPlayerUI extends Activity {
 		seekBar_voice.getLayoutParams().width = d1.getIntrinsicWidth() + 20;
 	}
 
-	private void getPath() {
+	private void initIntentData() {
 		path_video = getIntent().getStringExtra("play_url");
 		vid = getIntent().getIntExtra("vid", 0);
 		Log.i("info", "video_path  " + path_video);

@@ -30,6 +30,7 @@ import com.evdazo.f3.android.corea.ui.UI;
 import com.evdazo.f3.android.module.videob.VideoListManager;
 import com.evdazo.f3.android.module.videob.VideoView;
 import com.evdazo.f3.android.module.videob.bean.VideoListItem;
+import com.evdazo.f3.android.module.videob.constant.VideobConstant;
 import com.evdazo.f3.android.module.videob.videobhttp.HttpManager;
 import com.evdazo.f3.android.module.videob.view.DetalisView;
 import com.evdazo.f3.android.util.EasyToast;
@@ -132,9 +133,9 @@ public class VideoDetailsActivity extends UI implements View.OnClickListener ,Se
 					showMenu();
 					video_view.setVisibility(View.VISIBLE);
 					module_videob_fullscreen.setVisibility(View.VISIBLE);
-					HttpManager.setVideoAction(1, VideoDetailsActivity.this,moduleType);
+					HttpManager.setVideoAction(VideobConstant.VideobConstantUrl.ACTION_TYPE_LOOK, VideoDetailsActivity.this,moduleType);
 					if(mEntity!=null){
-						VideoListManager.insertCollectOrLook(VideoDetailsActivity.this, 1, mEntity,moduleType);
+						VideoListManager.insertCollectOrLook(VideoDetailsActivity.this, VideobConstant.VideobConstantUrl.ACTION_TYPE_LOOK, mEntity,moduleType);
 					}
 					mVideo.initstart=true;
 					mVideo.start();
@@ -412,7 +413,7 @@ public class VideoDetailsActivity extends UI implements View.OnClickListener ,Se
 			
 			case R.id.module_videob_detalis_ll_collect://收藏视频到播放列表
 			    // 设置收藏标志，本地数据库更新数据
-				VideoListManager.insertCollectOrLook(VideoDetailsActivity.this, 2, this.mEntity,moduleType);
+				VideoListManager.insertCollectOrLook(VideoDetailsActivity.this, VideobConstant.VideobConstantUrl.ACTION_TYPE_COLLECT, this.mEntity,moduleType);
 				break;
 			case R.id.iv_video_like:
 			case R.id.module_videob_detalis_tv_like://喜欢更新服务器数据
@@ -424,7 +425,7 @@ public class VideoDetailsActivity extends UI implements View.OnClickListener ,Se
 						startActivityForResult(i, REQUEST_LOGIN);
 					}else{
 						mTv_Like.setEnabled(false);
-						HttpManager.setVideoAction(0, this,moduleType);
+						HttpManager.setVideoAction(VideobConstant.VideobConstantUrl.ACTION_TYPE_LIKE, this,moduleType);
 					}
 				}else{
 					EasyToast.showShort(R.string.video_love);
@@ -441,18 +442,18 @@ public class VideoDetailsActivity extends UI implements View.OnClickListener ,Se
 	public void DataChange(VideoListItem entity,int type){
 		mEntity=entity;
 		switch (type) {
-		case 0:
+		case VideobConstant.VideobConstantUrl.ACTION_TYPE_LIKE:
 			mEntity.favoritecount = mEntity.favoritecount+1;
 			mEntity.isLike=1;
 			mTv_LikeCount.setText(mEntity.favoritecount+"");
 			mTv_Like.setEnabled(true);
 			break;
-		case 1:
+		case VideobConstant.VideobConstantUrl.ACTION_TYPE_LOOK:
 			mEntity.isLook=1;
 			mEntity.playcount+=1;
 			mTv_LookCount.setText(mEntity.playcount+"");
 			break;
-		case 2:
+		case VideobConstant.VideobConstantUrl.ACTION_TYPE_COLLECT:
 			mEntity.isCollect = mEntity.isCollect == 0 ? 1 : 0;
 			switchCollectState(mEntity.isCollect);
 			break;
@@ -541,8 +542,8 @@ public class VideoDetailsActivity extends UI implements View.OnClickListener ,Se
 						play_progress = mVideo.getCurrentPosition();
 						mProcess.setProgress(play_progress);
 					}
-					int percentComplete = mVideo.getDuration() * mVideo.getBufferPercentage() / 100;
-					mProcess.setSecondaryProgress(percentComplete);
+					int buffer = mVideo.getDuration() * mVideo.getBufferPercentage() / 100;
+					mProcess.setSecondaryProgress(buffer);
 					mNowProcessTv.setText(mVideo.getTime(mVideo.getCurrentPosition()));
 					break;
 				}

@@ -18,7 +18,6 @@ import com.evdazo.f3.android.module.videob.constant.VideobConstant;
 import com.evdazo.f3.android.util.PreferencesManager;
 import com.evdazo.f3.ec690528.android.R;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -134,7 +133,7 @@ public class VideoHistoryLikeActivity extends UI implements
 		adapter = new VideoCollectListAdapter(this);
 		
 		//获取播放记录 或者我的收藏的历史数据（通过isLike区分）
-		itemList = setVideoList();
+		itemList = getVideoList();
 		if (itemList == null || itemList.isEmpty()) {
 			listView.setVisibility(View.GONE);
 			tv_video_null.setVisibility(View.VISIBLE);
@@ -168,11 +167,9 @@ public class VideoHistoryLikeActivity extends UI implements
 	 * 
 	 * @return List<VideoListItem>
 	 */
-	@SuppressWarnings("unchecked")
-	private List<VideoListItem> setVideoList() {
-		List<VideoListItem> itemList = (ArrayList<VideoListItem>) VideoListManager.getLikeVideoListFromDB(VideoHistoryLikeActivity.this,
+	private List<VideoListItem> getVideoList() {
+		return VideoListManager.getLikeVideoListFromDB(VideoHistoryLikeActivity.this,
 						moduleType, isLike);
-		return itemList;
 	}
 
 	/**

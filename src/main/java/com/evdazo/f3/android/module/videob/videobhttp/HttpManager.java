@@ -50,9 +50,9 @@ public class HttpManager {
 		
 		String imei = Engine.getIMEI(activity);
 		// 将实体对象转换为json串
-		AdverRequestEntity mController = new AdverRequestEntity(imei);
-		String entity = mGson.toJson(mController);
-		RequestBody formBody = RequestBody.create(JSON, entity);
+		AdverRequestEntity requestEntity = new AdverRequestEntity(imei);
+		String entityJson = mGson.toJson(requestEntity);
+		RequestBody formBody = RequestBody.create(JSON, entityJson);
 		
 		Request request = new Request.Builder()
 				.url(VideobConstant.VideobConstantUrl.ADVERT_URL+ "?ModuleType="+ moduleType)
@@ -99,8 +99,8 @@ public class HttpManager {
 		PreferencesManager preferencesManager = new PreferencesManager(activity);
 		String userPhone = preferencesManager.getUserNewPhone();
 		// 将实体对象转换为json串
-		VideoActionRequestEntity mController = new VideoActionRequestEntity(userPhone, entity.videoid, type);
-		String entityJson =mGson.toJson(mController);
+		VideoActionRequestEntity requestEntity = new VideoActionRequestEntity(userPhone, entity.videoid, type);
+		String entityJson =mGson.toJson(requestEntity);
 		RequestBody formBody = RequestBody.create(JSON, entityJson);
 		
 		Request request = new Request.Builder()
@@ -122,14 +122,14 @@ public class HttpManager {
 							
 							@Override
 							public void run() {
-								boolean iS = false;
+								boolean isSuccess = false;
 								if(!StringUtil.isNullOrEmpty(resultContent)){
 									try {
 										JSONObject object = JSONObject.parseObject(resultContent);
-										iS =object.getBooleanValue("result");
+										isSuccess =object.getBooleanValue("result");
 									} catch (Exception e) {}
 								}
-								if(iS){
+								if(isSuccess){
 									VideoListManager.upData2DB(activity, type,entity,moduleType);
 									EasyToast.showShort(R.string.video_love_success);
 								}else{

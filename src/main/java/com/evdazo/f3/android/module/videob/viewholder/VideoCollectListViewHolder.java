@@ -25,7 +25,7 @@ public class VideoCollectListViewHolder {
 
     public DoubleSizeImageView2_1 mIconView;
 
-    public TextView mVideoTitle, mVideoDuration;
+    public TextView mVideoTitle, mVideoDescription;
 
     VideoListItem mData;
 
@@ -39,7 +39,7 @@ public class VideoCollectListViewHolder {
 
     private void initView() {
         mIconView = (DoubleSizeImageView2_1) mRootView.findViewById(R.id.module_videob_list_item_iv_preview);
-        mVideoDuration = (TextView) mRootView.findViewById(R.id.module_videob_list_item_tv_description);
+        mVideoDescription = (TextView) mRootView.findViewById(R.id.module_videob_list_item_tv_description);
         mVideoTitle = (TextView) mRootView.findViewById(R.id.module_videob_list_item_tv_title);
     }
 
@@ -47,7 +47,7 @@ public class VideoCollectListViewHolder {
     public void notifyData(VideoListItem data) {
         mData = data;
         loadImage(data.iconurl, mIconView);
-        mVideoDuration.setText(data.description + "");
+        mVideoDescription.setText(data.description + "");
         mVideoTitle.setText(data.videoname);
 
     }
