@@ -169,8 +169,8 @@ public class SnsCenterTopicAdapter extends BaseAdapter {
         return pos != -1 ? mList.get(pos) : null;
     }
 
-    public void deleteCurTopic(int cid, String msisdnNow, int uid, int mid) {
-        SnsTopicListManager.deleteTopic(mContext, cid, msisdnNow, uid, mid);
+    public void deleteCurTopic(int moduleType, String uid, int cid, int mid) {
+        SnsTopicListManager.deleteTopic(mContext, moduleType, uid, cid, mid);
         mList.remove(getItemByMid(mid));
         notifyDataSetChanged();
     }
@@ -190,12 +190,12 @@ public class SnsCenterTopicAdapter extends BaseAdapter {
         SnsTopicDetailsEntity entity = getItemByMid(mid);
         if (entity == null)
             return;
-        if (entity.isthumbup() == 0) {
+        if (entity.isthumbup() == UN_LIKED) {
             // 点赞
-            entity.setIsthumbup(1);
+            entity.setIsthumbup(LIKED);
             entity.setThumbup(entity.getThumbup() + 1);
         } else {
-            entity.setIsthumbup(0);
+            entity.setIsthumbup(UN_LIKED);
             // 有可能会出现-1的情况
             if (entity.getThumbup() >= 1)
                 entity.setThumbup(entity.getThumbup() - 1);
@@ -303,10 +303,10 @@ public class SnsCenterTopicAdapter extends BaseAdapter {
         }
     }
 
-    public void resetMidNew(int uid, int clientStamp, String temlClickStamp, String imgurl, String topicUrl, String voice_url, String phomeModel) {
+    public void resetMidNew(int uid, int serverMid, String temlClickStamp, String imgurl, String topicUrl, String voice_url, String phomeModel) {
         SnsTopicDetailsEntity entity = getItemByTempClickStamp(uid, temlClickStamp);
         if (entity != null) {
-            entity.setMid(clientStamp);
+            entity.setMid(serverMid);
             entity.setTopicUrl(topicUrl);
             if (!StringUtil.isNullOrEmpty(imgurl)) {
                 String[] split = imgurl.split(",");
@@ -486,7 +486,7 @@ public class SnsCenterTopicAdapter extends BaseAdapter {
              * 判断是显示点赞还是已赞
              */
             holder.mLikeCb.setText(cur.getThumbup() == 0 ? "赞" : "赞 " + cur.getThumbup());
-            holder.mLikeCb.setChecked(cur.isthumbup() == 0 ? false : true);
+            holder.mLikeCb.setChecked(cur.isthumbup() == UN_LIKED ? false : true);
             // 设置默认不显示
             holder.mShareGoodsRl.setVisibility(View.GONE);
             holder.mGridView.setVisibility(View.GONE);

@@ -139,12 +139,11 @@ public class SnsTopicAdapter extends BaseAdapter {
     }
 
     public SnsTopicDetailsEntity getCurItem(int position) {
-        SnsTopicDetailsEntity entity = position != -1 ? mList.get(position) : null;
-        return entity;
+        return position != -1 ? mList.get(position) : null;
     }
 
-    public void deleteCurTopic(int moduleType, String mobile, int cid, int mid) {
-        SnsTopicListManager.deleteTopic(mContext, moduleType, mobile, cid, mid);
+    public void deleteCurTopic(int moduleType, String uid, int cid, int mid) {
+        SnsTopicListManager.deleteTopic(mContext, moduleType, uid, cid, mid);
         mList.remove(getItemByMid(mid));
         notifyDataSetChanged();
     }
@@ -264,12 +263,12 @@ public class SnsTopicAdapter extends BaseAdapter {
     }
 
 
-    public void resetMid(int oldMid, int newMid, String extenfnedData, String voiceUrl, String phoneModel) {
+    public void resetMid(int oldMid, int newMid, String topicUrl, String voiceUrl, String phoneModel) {
         SnsTopicDetailsEntity entity = getItemByMid(oldMid);
         if (entity != null) {
             entity.phoneModel = phoneModel;
             entity.setMid(newMid);
-            entity.setTopicUrl(extenfnedData);
+            entity.setTopicUrl(topicUrl);
             entity.voice_url = voiceUrl;
         }
     }
@@ -419,11 +418,11 @@ public class SnsTopicAdapter extends BaseAdapter {
         holder.mCommentShowAll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TextView ll = (TextView) v.getTag();
-                ll.setEllipsize(null);
-                ll.setMaxLines(1500);
+                TextView textView = (TextView) v.getTag();
+                textView.setEllipsize(null);
+                textView.setMaxLines(1500);
                 v.setVisibility(View.GONE);
-                ll.setTag("1");
+                textView.setTag("1");
             }
         });
         holder.mEvaNumTv.setText(String.valueOf(entity.getComscount() == 0 ? "评" : "评 " + entity.getComscount()));
@@ -442,8 +441,8 @@ public class SnsTopicAdapter extends BaseAdapter {
                     int verticalSpacing = Util.dp2px(mContext, 12);
                     holder.mGridView.setHorizontalSpacing(verticalSpacing);
                     holder.mGridView.setVerticalSpacing(verticalSpacing);
-                    int i1 = (int) (ScreenUtils.getScreenWidth(mContext) / 8f);
-                    holder.mGridView.setPadding(0, 0, i1, 0);
+                    int rightPadding = (int) (ScreenUtils.getScreenWidth(mContext) / 8f);
+                    holder.mGridView.setPadding(0, 0, rightPadding, 0);
                 } else {
                     int verticalSpacing = Util.dp2px(mContext, 3);
                     holder.mGridView.setHorizontalSpacing(verticalSpacing);
@@ -491,11 +490,11 @@ public class SnsTopicAdapter extends BaseAdapter {
     private void LoadUrl(String voiceUrl) {
         if (!StringUtil.isNullOrEmpty(voiceUrl) && voiceUrl.startsWith("http://")) {
             int lastIndex = voiceUrl.lastIndexOf("/");
-            String tempString = "";
+            String fileName = "";
             if (lastIndex != -1) {
-                tempString = voiceUrl.substring(lastIndex + 1, voiceUrl.length());
+                fileName = voiceUrl.substring(lastIndex + 1, voiceUrl.length());
             }
-            if (tempString.contains(".amr") || tempString.contains(".mp3")) {
+            if (fileName.contains(".amr") || fileName.contains(".mp3")) {
                 String voiceUrlLocal = SnscUtils.SnscFileUtils.getVoiceLocalPath(voiceUrl, mCid);
                 if (!TextUtils.isEmpty(voiceUrlLocal)) {
                     File localVoice = new File(voiceUrlLocal);

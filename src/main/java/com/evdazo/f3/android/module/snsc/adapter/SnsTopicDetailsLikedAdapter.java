@@ -48,13 +48,13 @@ public class SnsTopicDetailsLikedAdapter extends BaseAdapter {
 
 	public void removeData(String userid){
 		if ( null != mList){
-			boolean state = false;
+			boolean removed = false;
 			Iterator<SnsTopicDetailsLikedEntity.MsgThumbUpListEntity> iterator = mList.iterator();
-			while(iterator.hasNext() && !state){
+			while(iterator.hasNext() && !removed){
 				SnsTopicDetailsLikedEntity.MsgThumbUpListEntity next = iterator.next();
 				if(next.getUid().equals(userid)){
 					iterator.remove();
-					state = true;
+					removed = true;
 				}
 			}
 		}

@@ -75,7 +75,7 @@ public class SnsSendP {
 
     public void startRecord() {
         mSnscRecordAudio.startRecord();
-        selectState(1);
+        selectState(SnsSendI.STATE_AUDIO);
     }
 
     public void stopRecord() {

@@ -57,19 +57,19 @@ public class SelectShareToCircleUI extends UI {
                     LinkedList<CircleListBean> tempList = (LinkedList<CircleListBean>)msg.obj;
                     if(tempList!=null && !tempList.isEmpty()){
 
-                        for (CircleListBean atemp: tempList) {
-                            if(atemp.getAuditStatus() == 1){
-                                if(atemp.getType()==1){ //1私有, 2公开
-                                    if(atemp.getIsAdmin()==0){
-                                        if(atemp.isEnablePublicTopics()){
-                                            mItemList.add(atemp);
+                        for (CircleListBean circleBean: tempList) {
+                            if(circleBean.getAuditStatus() == 1){
+                                if(circleBean.getType()==1){ //1私有, 2公开
+                                    if(circleBean.getIsAdmin()==0){
+                                        if(circleBean.isEnablePublicTopics()){
+                                            mItemList.add(circleBean);
                                         }
                                     }else{
-                                        mItemList.add(atemp);
+                                        mItemList.add(circleBean);
                                     }
 
                                 }else{
-                                    mItemList.add(atemp);
+                                    mItemList.add(circleBean);
                                 }
 
                             }

@@ -467,8 +467,7 @@ public class SnsSendShareCircleUI extends BaseFragmentActivity implements View.O
         @Override
         public SendTopicModule parseNetworkResponse(Response response, int id) throws Exception {
             String json = response.body().string();
-            SendTopicModule sendTopicModule = JSON.parseObject(json, SendTopicModule.class);
-            return sendTopicModule;
+            return JSON.parseObject(json, SendTopicModule.class);
         }
 
         @Override

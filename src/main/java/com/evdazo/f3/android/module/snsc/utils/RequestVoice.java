@@ -29,8 +29,8 @@ public class RequestVoice implements Runnable {
     @Override
     public void run() {
         if (!TextUtils.isEmpty(path)) {
-            Request build = new Request.Builder().url(path).tag(this).build();
-            okHttpClient.newCall(build).enqueue(new Callback() {
+            Request request = new Request.Builder().url(path).tag(this).build();
+            okHttpClient.newCall(request).enqueue(new Callback() {
                 @Override
                 public void onFailure(Request request, IOException e) {
                     Log.d("demo", "下载失败");
