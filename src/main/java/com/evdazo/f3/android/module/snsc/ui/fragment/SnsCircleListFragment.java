@@ -348,11 +348,9 @@ public class SnsCircleListFragment extends BaseFragment {
 	};
 
 	private LinkedList<YYCircle> getLocalCircleList(int uid) {
-		LinkedList<YYCircle> itemList = YYCircleListManager
+		return YYCircleListManager
 				.getCircleListFromDB(mActivity, getModuleType(),
 						preferences.getUserNewPhone(), uid);
-
-		return itemList;
 	}
 
 	public Handler handler = new Handler() {

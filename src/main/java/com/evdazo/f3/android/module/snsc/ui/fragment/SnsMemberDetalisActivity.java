@@ -183,14 +183,14 @@ public class SnsMemberDetalisActivity extends UI {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				SnsMemberGridAdapter.ViewHolder tag = (SnsMemberGridAdapter.ViewHolder) view.getTag();
-                SnscAtListBean yyUser = tag.data;
+				SnsMemberGridAdapter.ViewHolder holder = (SnsMemberGridAdapter.ViewHolder) view.getTag();
+                SnscAtListBean yyUser = holder.data;
                 int curSelectedUserId = Integer.valueOf(yyUser.getUserId());
                 int curLoginUserId = snsManager.getUID();
-				int i = curSelectedUserId == curLoginUserId ? 2 : 3;
+				int viewType = curSelectedUserId == curLoginUserId ? 2 : 3;
 				intent = new Intent(SnsMemberDetalisActivity.this,
 						SnsUserCentreActivity.class);
-				intent.putExtra("view_type", i);
+				intent.putExtra("view_type", viewType);
 				intent.putExtra("uid",
 						curSelectedUserId);
 				intent.putExtra("msisdn",
@@ -226,12 +226,12 @@ public class SnsMemberDetalisActivity extends UI {
 		}
 		case R.id.module_snsc_member_ll_list_username: {
 			// 修改成员在圈子的昵称
-			Intent i = new Intent(SnsMemberDetalisActivity.this,
+			Intent intent = new Intent(SnsMemberDetalisActivity.this,
 					ChangeUserNickNameUI.class);
-			i.putExtra("userName", uname);
-			i.putExtra("cid", cid);
-			i.putExtra("uid", snsManager.getUID());
-			startActivityForResult(i, NICKNAMELAYOUT_UPDATE);
+			intent.putExtra("userName", uname);
+			intent.putExtra("cid", cid);
+			intent.putExtra("uid", snsManager.getUID());
+			startActivityForResult(intent, NICKNAMELAYOUT_UPDATE);
 			break;
 		}
 

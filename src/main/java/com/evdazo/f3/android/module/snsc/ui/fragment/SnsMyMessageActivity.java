@@ -69,8 +69,8 @@ public class SnsMyMessageActivity extends UI implements SnsNewMsgAdapter.OnItemC
             switch (scrollState)
             {
                 case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
-                    int visibleLastIndex = view.getCount();
-                    if (view.getLastVisiblePosition() == visibleLastIndex - 1)
+                    int viewCount = view.getCount();
+                    if (view.getLastVisiblePosition() == viewCount - 1)
                     {
                         if(mHasMore){
                             mFooter.setVisibility(View.VISIBLE);

@@ -57,8 +57,8 @@ public class SnsMyMessageFragment extends BaseFragment
             switch (scrollState)
             {
                 case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
-                    int visibleLastIndex = view.getCount();
-                    if (view.getLastVisiblePosition() == visibleLastIndex - 1)
+                    int viewCount = view.getCount();
+                    if (view.getLastVisiblePosition() == viewCount - 1)
                     {
                         if(mHasMore){
                             // 滚动底部

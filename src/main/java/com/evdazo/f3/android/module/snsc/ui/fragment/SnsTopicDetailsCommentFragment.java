@@ -255,9 +255,9 @@ public class SnsTopicDetailsCommentFragment extends BaseFragment {
         public void onScrollStateChanged(AbsListView view, int scrollState) {
             switch (scrollState) {
             case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
-                final int lastItem = view.getCount();
-                if (view.getLastVisiblePosition() == (lastItem - 1) && hasMore && !isLoading) {
-                    if(lastItem >= 10) {
+                final int viewCount = view.getCount();
+                if (view.getLastVisiblePosition() == (viewCount - 1) && hasMore && !isLoading) {
+                    if(viewCount >= 10) {
                     if(listView.getFooterViewsCount() == 0) {
                         listView.setSelection(view.getCount());
                     }
@@ -306,10 +306,10 @@ public class SnsTopicDetailsCommentFragment extends BaseFragment {
                     int[] locations = new int[2];
                     view.getLocationOnScreen(locations);
                     
-                    int topMargin = view.getPaddingTop();
-                    int bottomMargin = view.getPaddingBottom();
+                    int topPadding = view.getPaddingTop();
+                    int bottomPadding = view.getPaddingBottom();
                     
-                    int height = view.getMeasuredHeight() + bottomMargin + topMargin;
+                    int height = view.getMeasuredHeight() + bottomPadding + topPadding;
                     distance = locations[1] + height;
                 }
                 break;
@@ -355,9 +355,9 @@ public class SnsTopicDetailsCommentFragment extends BaseFragment {
 
                     String username = manager.getUserCentreName(manager
                             .getUserNewId());
-                    String nickname = manager.getUserNewPhone();
-                    if (StringUtil.isNullOrEmpty(username) && !StringUtil.isNullOrEmpty(nickname)) {
-                        username = nickname;
+                    String phone = manager.getUserNewPhone();
+                    if (StringUtil.isNullOrEmpty(username) && !StringUtil.isNullOrEmpty(phone)) {
+                        username = phone;
                     }
                     SnsTopicCommentInfoEntity msgcomtsInfo = new SnsTopicCommentInfoEntity();
                     msgcomtsInfo.setMcid(mcid);

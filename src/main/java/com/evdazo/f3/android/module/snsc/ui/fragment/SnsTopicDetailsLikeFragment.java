@@ -111,9 +111,9 @@ public class SnsTopicDetailsLikeFragment extends BaseFragment {
         public void onScrollStateChanged(AbsListView view, int scrollState) {
             switch (scrollState) {
             case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
-                final int lastItem = view.getCount();
-                if (view.getLastVisiblePosition() == (lastItem - 1) && hasMore && !isLoading) {
-                    if(lastItem >= 10) {
+                final int viewCount = view.getCount();
+                if (view.getLastVisiblePosition() == (viewCount - 1) && hasMore && !isLoading) {
+                    if(viewCount >= 10) {
                     if(listView.getFooterViewsCount() == 0) {
                         listView.setSelection(view.getCount());
                     }
