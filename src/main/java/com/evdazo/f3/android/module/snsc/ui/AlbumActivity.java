@@ -50,10 +50,10 @@ public class AlbumActivity extends UI implements AdapterView.OnItemClickListener
 
 	private void showAllImags(List<FileTraversal> list) {
 
-		FileTraversal allImgPath = list.get(0);
+		FileTraversal allImages = list.get(0);
 
 		Intent intent = new Intent(this, AlbumPhotosActivity.class);
-		intent.putExtra("allimg", allImgPath);
+		intent.putExtra("allimg", allImages);
 		intent.putExtra("first", true);
 		intent.putExtra("galleryName", "所有图片");
 		startActivity(intent);

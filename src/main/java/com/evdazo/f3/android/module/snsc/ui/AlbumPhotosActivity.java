@@ -39,7 +39,7 @@ import java.util.Map;
 public class AlbumPhotosActivity extends UI{
 	
 	private LinearLayout ll_imageContent;
-	private TextView choise_button;
+	private TextView tv_chosenCount;
 	private RelativeLayout rl_bottomBar;
 	private HashMap<Integer, ImageView> hashImage;
 
@@ -96,8 +96,8 @@ public class AlbumPhotosActivity extends UI{
 		GridView gv_album_list = (GridView) findViewById(R.id.gv_album_list);
 		ll_imageContent = (LinearLayout) findViewById(R.id.ll_selected_image_layout);
 		rl_bottomBar = (RelativeLayout) findViewById(R.id.rl_album_bottom_bar);
-		choise_button = (TextView) findViewById(R.id.tv_have_choosed_count);
-		choise_button.setText("已选择(" + Bimp.tempSelectBitmap.size() + ")张");
+		tv_chosenCount = (TextView) findViewById(R.id.tv_have_choosed_count);
+		tv_chosenCount.setText("已选择(" + Bimp.tempSelectBitmap.size() + ")张");
 
 		mTv_SelectDir = (TextView) findViewById(R.id.tv_select_img_dir);
 		// 下拉框按钮的点击事件
@@ -205,14 +205,14 @@ public class AlbumPhotosActivity extends UI{
 				cb.setChecked(mCheckPos.get(position));
 				mFileList.remove(s);
 				removeImage(s);
-				choise_button.setText("已选择("+ Bimp.tempSelectBitmap.size() + ")张");
+				tv_chosenCount.setText("已选择("+ Bimp.tempSelectBitmap.size() + ")张");
 			} else {
 				try {
 					map.put(position, true);
 					cb.setChecked(mCheckPos.get(position));
 					mFileList.add(s);
 					addImage( position);
-					choise_button.setText("已选择("+ Bimp.tempSelectBitmap.size() + ")张");
+					tv_chosenCount.setText("已选择("+ Bimp.tempSelectBitmap.size() + ")张");
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -233,7 +233,7 @@ public class AlbumPhotosActivity extends UI{
 			}else {
 				EasyToast.showShort("已超过图片选择上限");
 			}
-			choise_button.setText("已选择("+ Bimp.tempSelectBitmap.size() + ")张");
+			tv_chosenCount.setText("已选择("+ Bimp.tempSelectBitmap.size() + ")张");
 		}
 	};
 
@@ -262,11 +262,11 @@ public class AlbumPhotosActivity extends UI{
 		// 最多选择9张
 		if (Bimp.tempSelectBitmap.size() < 9) {
 
-			LocalImageEntity takePhoto = new LocalImageEntity();
-			takePhoto.setImagePath(mAllImg.get(position));
+			LocalImageEntity localImage = new LocalImageEntity();
+			localImage.setImagePath(mAllImg.get(position));
 
-			currentChoose.put(position, takePhoto);
-			Bimp.tempSelectBitmap.add(takePhoto);
+			currentChoose.put(position, localImage);
+			Bimp.tempSelectBitmap.add(localImage);
 		}
 	}
 	

@@ -427,7 +427,7 @@ public class SnsSendActivity extends BaseFragmentActivity implements AdapterView
             case SELECT_PIC_BY_TAKE_PHOTO:
                 // Accepts a camera result only when fewer than 9 images are selected and the
                 // result is -1, the value of RESULT_OK.
-                if (Bimp.tempSelectBitmap.size() < 9 && resultCode == -1) {
+                if (Bimp.tempSelectBitmap.size() < 9 && resultCode == RESULT_OK) {
                     String fileName = String.valueOf(System.currentTimeMillis());
                     // takePhoto sets no output file, so the camera returns only a small bitmap in
                     // the "data" extra.
@@ -718,7 +718,7 @@ public class SnsSendActivity extends BaseFragmentActivity implements AdapterView
        updateUserInfo(in,nickName);
     }
 
-    private void takeHeaderIconPhoto(int pick_photo) {
+    private void takeHeaderIconPhoto(int requestCode) {
 
         // Without an SD card nothing starts and no feedback is shown.
         if (Engine.hasSDCard()) {
@@ -737,7 +737,7 @@ public class SnsSendActivity extends BaseFragmentActivity implements AdapterView
             mUri = Uri.fromFile(out);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, mUri);
             intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
-            startActivityForResult(intent, pick_photo);
+            startActivityForResult(intent, requestCode);
         }
     }
 
@@ -785,7 +785,7 @@ public class SnsSendActivity extends BaseFragmentActivity implements AdapterView
         urlEnd = "ECID=690528&Msisdn=" + manager.getUserNewPhone() + "&UserId="+manager.getUserNewId()+
                 "&Platform=5";
 
-        Task_finder task_passmsg = new Task_finder("http://app.example/app/upload!index.action?", urlEnd,new File(Constants.TT_DOWNLOAD_ROOT,"temp.jpg"), new AsyncHttpResponseHandler() {
+        Task_finder uploadTask = new Task_finder("http://app.example/app/upload!index.action?", urlEnd,new File(Constants.TT_DOWNLOAD_ROOT,"temp.jpg"), new AsyncHttpResponseHandler() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -837,7 +837,7 @@ public class SnsSendActivity extends BaseFragmentActivity implements AdapterView
             }
         });
         // Starts the upload; the start and finish callbacks show and hide the loading indicator.
-        task_passmsg.execute();
+        uploadTask.execute();
     }
 
     /**

@@ -74,6 +74,7 @@ import com.evdazo.f3.android.module.snsc.entity.LocalImageEntity;
 import com.evdazo.f3.android.module.snsc.entity.ShareGoodsInfoBean;
 import com.evdazo.f3.android.module.snsc.entity.VoiceInfoBean;
 import com.evdazo.f3.android.module.snsc.indexablelistview.NowContackList;
+import com.evdazo.f3.android.module.snsc.utils.SnscRecordAudio;
 import com.evdazo.f3.android.module.snsc.utils.SnscUtils;
 import com.evdazo.f3.android.module.snsc.view.PlayerVideoView;
 import com.evdazo.f3.android.module.snsc.view.noScrollViewPager;
@@ -125,7 +126,7 @@ public class SnsSendActivityNew extends BaseFragmentActivity implements AdapterV
 	private static String UPDATE_SELECTED_PIC = "UPDATE_SELECTED_PIC";
 //播放状态
 	public static boolean isPlaying = false;
-	public int mCurrentState = 0;
+	public int mCurrentState = STATE_NORMAL;
 	private String mHeaderTempIconUrl = "";// 头像缓存地址
 	public SnscTextWatch mEtWacher = new SnscTextWatch();
 	SnscTextWatch.AfterTextListener mATListener = new SnscTextWatch.AfterTextListener() {
@@ -138,9 +139,9 @@ public class SnsSendActivityNew extends BaseFragmentActivity implements AdapterV
 					tempText = tempText.substring(0, tempText.length() - 1);
 				}
 			}
-			Message obtain = Message.obtain();
-			obtain.obj = tempText;
-			handler.sendMessage(obtain);
+			Message msg = Message.obtain();
+			msg.obj = tempText;
+			handler.sendMessage(msg);
 		}
 
 		@Override
@@ -236,7 +237,7 @@ public class SnsSendActivityNew extends BaseFragmentActivity implements AdapterV
 			int timeMinutes = ((int) timeType / 10) / 60;
 			int timeSec = ((int) timeType / 10) % 60;
 			text_View_time.setText(timeMinutes + "' " + timeSec + "\"");
-			int voiceLevel = getVoiceLevel(7);
+			int voiceLevel = getVoiceLevel(SnscRecordAudio.MAX_VOLUME_LV);
 			updateVoiceLevel(voiceLevel);
 			if (timeType <= 0 && timeType > -2 && isRecording) {
 				isRecording = false;
@@ -379,12 +380,12 @@ public class SnsSendActivityNew extends BaseFragmentActivity implements AdapterV
 		List<String> title = new ArrayList<String>();
 		List<Integer> module_type = new ArrayList<Integer>();
 		List<TTShellItem> list = ShellController.getShellnItemList(this);
-		for (final TTShellItem type : list) {
-			if (type.getPlugId() == 35) {
-				title.add(type.getTabbarName());
-				module_type.add(type.getModuleType());
+		for (final TTShellItem shellItem : list) {
+			if (shellItem.getPlugId() == 35) {
+				title.add(shellItem.getTabbarName());
+				module_type.add(shellItem.getModuleType());
 				Button button = new Button(this);
-				button.setText(type.getTabbarName());
+				button.setText(shellItem.getTabbarName());
 				button.setTextColor(getResources().getColor(R.color.dialog_text_color));
 				button.setTextSize(16);
 				TextView textView = new TextView(this);
@@ -397,7 +398,7 @@ public class SnsSendActivityNew extends BaseFragmentActivity implements AdapterV
 					public void onClick(View v) {
 						Intent intent = new Intent();
 						intent.setClass(SnsSendActivityNew.this, HomeUI.class);
-						intent.putExtra("module_type", type.getModuleType());
+						intent.putExtra("module_type", shellItem.getModuleType());
 						intent.putExtra("ecid", "690528");
 						intent.putExtra("tag_type", tag_type);
 						startActivity(intent);
@@ -418,8 +419,8 @@ public class SnsSendActivityNew extends BaseFragmentActivity implements AdapterV
 	private boolean checkHasShop() {
 		boolean isStore = false;
 		List<TTShellItem> list = ShellController.getShellnItemList(this);
-		for (final TTShellItem type : list) {
-			if (type.getPlugId() == 35) {
+		for (final TTShellItem shellItem : list) {
+			if (shellItem.getPlugId() == 35) {
 				isStore = true;
 				break;
 			}
@@ -947,8 +948,7 @@ public class SnsSendActivityNew extends BaseFragmentActivity implements AdapterV
 				break;
 		case VIDEO_RECORD_RESULT:
 			if(resultCode == RESULT_OK && data != null){
-				String stringExtra = data.getStringExtra("url");
-				mPlayerVideoView.setVideoPath(stringExtra);
+				mPlayerVideoView.setVideoPath(data.getStringExtra("url"));
 				changePlayerVideoState(true);
 				setCurrentState(STATE_VIDEO);
 				bottomViewGone(false);
@@ -1271,8 +1271,7 @@ private void pickPhoto() {
 					if (response.isSuccess()) {
 						mCompleteInfoDialog.dismiss();
 						//发送消息
-						String trim = et_input.getText().toString().trim();
-						sendNewMessage(trim);
+						sendNewMessage(et_input.getText().toString().trim());
 						if (!StringUtil.isNullOrEmpty(mHeaderTempIconUrl)) {
 							manager.setUserHeadPhotourl(manager.getUserNewId(), mHeaderTempIconUrl);
 						}
@@ -1451,8 +1450,7 @@ private void pickPhoto() {
 	public int getVoiceLevel(int maxLevel) {
 		int i = 1;
 		try {
-			int v = mRecorder.getMaxAmplitude() * maxLevel / 32768 + 1;
-			i = v;
+			i = mRecorder.getMaxAmplitude() * maxLevel / 32768 + 1;
 		} catch (Exception e) {
 		}
 		return i;

@@ -537,8 +537,7 @@ public class SnsTopicActivity extends BaseFragmentActivity implements ActionShee
 	private int currMaxMid;
 
 	private int getMaxMId() {
-		int max_mid = SnsTopicListManager.getMaxId(SnsTopicActivity.this, moduleType, getUId(), getCid());
-		return max_mid;
+		return SnsTopicListManager.getMaxId(SnsTopicActivity.this, moduleType, getUId(), getCid());
 	}
 
 	private void pollingRequestNewMessageCount() {
@@ -780,9 +779,9 @@ public class SnsTopicActivity extends BaseFragmentActivity implements ActionShee
 			break;
 		case R.id.rl_share_goods:
 			SnsTopicDetailsEntity goodsEntity = (SnsTopicDetailsEntity) v.getTag();
-			Intent mIntent = new Intent(this,ShoppingSHowUI.class);
-			mIntent.putExtra("productid", goodsEntity.product_id);
-			startActivity(mIntent);
+			Intent goodsIntent = new Intent(this,ShoppingSHowUI.class);
+			goodsIntent.putExtra("productid", goodsEntity.product_id);
+			startActivity(goodsIntent);
 			break;
 		case R.id.snsc_sendtopic_iv:
 			Message msg = Message.obtain();
@@ -1303,7 +1302,7 @@ public class SnsTopicActivity extends BaseFragmentActivity implements ActionShee
 			mAdapter.notifyDataSetChanged();
 		} else if (requestCode == SELECT_PIC_BY_TAKE_PHOTO) {
 
-			if (Bimp.tempSelectBitmap.size() < 9 && resultCode == -1) {
+			if (Bimp.tempSelectBitmap.size() < 9 && resultCode == RESULT_OK) {
 				String fileName = String.valueOf(System.currentTimeMillis());
 				Bitmap bm = (Bitmap) data.getExtras().get("data");
 				FileUtils.saveBitmap(bm, fileName);
@@ -1325,7 +1324,7 @@ public class SnsTopicActivity extends BaseFragmentActivity implements ActionShee
 			int allShareCount = data.getIntExtra("allShareCount", -1);
 			if (mid != -1 && allShareCount != -1)
 				mAdapter.resetShareCount(mid, allShareCount);
-		} else if (requestCode == CODE_NOTIFY_BOTTOM_BAR_DATA && resultCode == 404) {
+		} else if (requestCode == CODE_NOTIFY_BOTTOM_BAR_DATA && resultCode == SnsTopicDetailsActivityNew_New.NULLNAME) {
 			sharingTag = 2;
 			showCompleteInfoDailog();
 		}
@@ -1897,8 +1896,7 @@ public class SnsTopicActivity extends BaseFragmentActivity implements ActionShee
 		@Override
 		public SendTopicModule parseNetworkResponse(okhttp3.Response response, int i) throws Exception {
 			String json = response.body().string();
-			SendTopicModule sendTopicModule = JSON.parseObject(json, SendTopicModule.class);
-			return sendTopicModule;
+			return JSON.parseObject(json, SendTopicModule.class);
 		}
 
 		@Override
@@ -1952,8 +1950,8 @@ public class SnsTopicActivity extends BaseFragmentActivity implements ActionShee
 		boolean stopped = false;
 		if(mIvVoicePlayer!=null){
 			snscPlayRecord.release();
-			SnsTopicDetailsEntity tag = (SnsTopicDetailsEntity) mIvVoicePlayer.getTag();
-			tag.isPlayingAnim = false;
+			SnsTopicDetailsEntity entity = (SnsTopicDetailsEntity) mIvVoicePlayer.getTag();
+			entity.isPlayingAnim = false;
 			mIvVoicePlayer.setImageResource(R.drawable.module_snsc_player_animation);
 			mIvVoicePlayer = null;
 			stopped = true;

@@ -287,7 +287,7 @@ public class SnsTopicCommentActivity extends BaseFragmentActivity {
             int index = Integer.valueOf(v.getTag().toString());
             int faceID = FaceIcon.IconList.elementAt(index);
             if (faceID >= 0) {
-                mContent_Et.insertIcon(faceID, RESULT_OK);
+                mContent_Et.insertIcon(faceID, 200);
             }
         }
     };

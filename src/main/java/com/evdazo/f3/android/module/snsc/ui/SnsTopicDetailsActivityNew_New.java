@@ -95,7 +95,7 @@ public class SnsTopicDetailsActivityNew_New extends BaseFragmentActivity impleme
 
 	private WrapperAdapter mAdapters = new WrapperAdapter();
 	private PageData[] mPageData;
-	private int mCurrentPage = 1;
+	private int mCurrentPage = COMMENT_INDEX;
 	private View mFooter;
 	private TextView mFooterHint;
 	private ProgressBar mFooterPb;
@@ -295,7 +295,7 @@ public class SnsTopicDetailsActivityNew_New extends BaseFragmentActivity impleme
 		loadLikedData(getCid() + "", getUId(), getMid(), "690528",
 				mPageData[LIKED_INDEX].mMinMsgId, PAGE_SIZE);
 		mAdapters.setAdapter(LIKED_INDEX, likeAdapter);
-		mAdapters.setMode(1);
+		mAdapters.setMode(COMMENT_INDEX);
 	}
 
 	private void initDialogMore() {
@@ -596,9 +596,9 @@ public class SnsTopicDetailsActivityNew_New extends BaseFragmentActivity impleme
 					try {
 						BaseReceiverEntity entity = new Gson().fromJson(
 								contentStr, BaseReceiverEntity.class);
-						BaseReceiverEntity.CustomMessage taseContent = entity.getCustom_content();
-						if (taseContent != null) {
-							String data = taseContent.getData();
+						BaseReceiverEntity.CustomMessage customContent = entity.getCustom_content();
+						if (customContent != null) {
+							String data = customContent.getData();
 							if (!StringUtil.isStringEmpty(data)) {
 								mPushMessage = new Gson().fromJson(data,
 										com.evdazo.f3.android.corea.ui.snsc.SnsPushMessage.class);
@@ -723,7 +723,7 @@ public class SnsTopicDetailsActivityNew_New extends BaseFragmentActivity impleme
 		logoIv.setOnClickListener(this);
 
 		originStickTop = entity.getIstop();
-		changePage(1);
+		changePage(COMMENT_INDEX);
 	}
 
 	private void initBottomView(SnsTopicDetailsEntity entity) {
@@ -733,7 +733,7 @@ public class SnsTopicDetailsActivityNew_New extends BaseFragmentActivity impleme
 		mCbLike = (CheckBox) findViewById(R.id.like_cb);
 		mCbLike.setText(entity.getThumbup() == 0 ? "赞" : "赞 "
 				+ entity.getThumbup());
-		mCbLike.setChecked((entity.isthumbup() != 0));
+		mCbLike.setChecked((entity.isthumbup() != UN_LIKED));
 		mCbLike.setEnabled(false);
 	}
 
@@ -1287,7 +1287,7 @@ public class SnsTopicDetailsActivityNew_New extends BaseFragmentActivity impleme
 		String content = entity.getMcontent();
 		String re = "\\[face\\d{3}\\]";
 		Pattern p = Pattern.compile(re);
-		String image = p.matcher(content).replaceAll("");
+		String shareText = p.matcher(content).replaceAll("");
 
 		if (isFromSnsNewMegActivity) {
 			title = getString(R.string.Global_AppName);
@@ -1296,17 +1296,17 @@ public class SnsTopicDetailsActivityNew_New extends BaseFragmentActivity impleme
 					+ getIntent().getStringExtra("moduleName");
 
 		Pattern pModule = Pattern.compile("\\[model\\](.+?)\\[/model\\]");
-		Matcher mModule = pModule.matcher(image);
+		Matcher mModule = pModule.matcher(shareText);
 		if (mModule.find()) {
 			int start = mModule.start();
-			image = image.substring(0, start);
+			shareText = shareText.substring(0, start);
 		}
 
-		if (image.length() > 80) {
-			image = image.substring(0, 80);
+		if (shareText.length() > 80) {
+			shareText = shareText.substring(0, 80);
 		}
 
-		mShareDialog = new ShareCommonDialog(this, title, image, iconUrl,
+		mShareDialog = new ShareCommonDialog(this, title, shareText, iconUrl,
 				StringUtil.isStrEmptyInit(entity.getTopicUrl()),
 				5);
 		mShareDialog.setCallBack(mShareItemClickListener);
@@ -1438,11 +1438,7 @@ public class SnsTopicDetailsActivityNew_New extends BaseFragmentActivity impleme
 	}
 
 	private int getModuleType() {
-		int nowModuletype = -1;
-
-		nowModuletype = mIntent.getIntExtra("module_type", -1);
-
-		return nowModuletype;
+		return mIntent.getIntExtra("module_type", -1);
 	}
 
 	private String getMid() {
@@ -1727,7 +1723,7 @@ public class SnsTopicDetailsActivityNew_New extends BaseFragmentActivity impleme
 
 						if (response.isSuccess()) {
 
-							String mCid = String.valueOf(response.getData());
+							String mcid = String.valueOf(response.getData());
 
 							String name = mPreferencesManager
 									.getUserCentreName(mPreferencesManager
@@ -1739,7 +1735,7 @@ public class SnsTopicDetailsActivityNew_New extends BaseFragmentActivity impleme
 								name = phone;
 							}
 							SnsTopicCommentInfoEntity msgcomtsInfo = new SnsTopicCommentInfoEntity();
-							msgcomtsInfo.setMcid(mCid);
+							msgcomtsInfo.setMcid(mcid);
 							msgcomtsInfo.setMid(mid);
 							msgcomtsInfo.setUid(uid);
 							msgcomtsInfo.setUname(name);
@@ -1837,21 +1833,21 @@ public class SnsTopicDetailsActivityNew_New extends BaseFragmentActivity impleme
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == 200) {
+		if (resultCode == SnsTopicCommentActivity.RESULT_OK) {
 
 			String comment = data.getStringExtra("content");
 			postComment(getCid() + "", getUId(), getMid(), "690528", comment, mParentId, mToUserId, mToUserName, mToMsisdn, mTopBarTitle);
-		} else if (resultCode == 0 && requestCode == 2) {
+		} else if (resultCode == RESULT_CANCELED && requestCode == 2) {
 			mToUserId = responseData.getUid() + "";
 			mToUserName = responseData.getUname();
 		}
 	}
 
 	public void changeViewState(int selectPosition) {
-		int needReset = getResources().getColor(R.color.texBox_input_color1);
-		tv_commentCount.setTextColor(needReset);
-		tv_shareCount.setTextColor(needReset);
-		tv_like.setTextColor(needReset);
+		int resetColor = getResources().getColor(R.color.texBox_input_color1);
+		tv_commentCount.setTextColor(resetColor);
+		tv_shareCount.setTextColor(resetColor);
+		tv_like.setTextColor(resetColor);
 
 		mComment_line.setVisibility(View.INVISIBLE);
 		mLike_line.setVisibility(View.INVISIBLE);
@@ -1950,7 +1946,7 @@ public class SnsTopicDetailsActivityNew_New extends BaseFragmentActivity impleme
 			return;
 		if (getTopicDetails().isthumbup() == UN_LIKED) {
 			getTopicDetails().setIsthumbup(LIKED);
-			entity.setIsthumbup(1);
+			entity.setIsthumbup(LIKED);
 
 			entity.setThumbup(entity.getThumbup() + 1);
 			SnsTopicDetailsLikedEntity.MsgThumbUpListEntity msgthumbup = new SnsTopicDetailsLikedEntity.MsgThumbUpListEntity();
@@ -1974,8 +1970,8 @@ public class SnsTopicDetailsActivityNew_New extends BaseFragmentActivity impleme
 			mAdapters.getLikedAdapter().insertData(msgthumbup);
 			// 已经点过赞的评论列表增加了一条数据
 		} else {
-			getTopicDetails().setIsthumbup(0);
-			entity.setIsthumbup(0);
+			getTopicDetails().setIsthumbup(UN_LIKED);
+			entity.setIsthumbup(UN_LIKED);
 			if (entity.getThumbup() >= 1) {
 				entity.setThumbup(entity.getThumbup() - 1);
 			}
@@ -1987,7 +1983,7 @@ public class SnsTopicDetailsActivityNew_New extends BaseFragmentActivity impleme
 		}
 
 		SnsTopicListManager.updateTopic(this, moduleType, uid, cid, entity);
-		mCbLike.setChecked((entity.isthumbup() != 0));
+		mCbLike.setChecked((entity.isthumbup() != UN_LIKED));
 		mCbLike.setText(entity.getThumbup() == 0 ? "赞 0" : "赞 "
 				+ entity.getThumbup());
 		tv_like.setText(entity.getThumbup() == 0 ? "赞 0" : "赞 "

@@ -140,17 +140,13 @@ public class SnsUserAuditActivity extends BaseFragmentActivity {
         scrollView.setZoomView(mHeadView);
         scrollView.setScrollContentView(mContentView);
 
-        int mScreenWidth = screenWidth;
-        LinearLayout.LayoutParams localObject = new LinearLayout.LayoutParams(mScreenWidth, (int) (mScreenWidth * 0.56));
-        localObject.setMargins(0, 0, 0, ScreenUtils.dip2px(this, 10));
-        scrollView.setHeaderLayoutParams(localObject);
+        LinearLayout.LayoutParams headerParams = new LinearLayout.LayoutParams(screenWidth, (int) (screenWidth * 0.56));
+        headerParams.setMargins(0, 0, 0, ScreenUtils.dip2px(this, 10));
+        scrollView.setHeaderLayoutParams(headerParams);
     }
 
     private void initIntent() {
         Intent intent = getIntent();
-        int module_id = intent.getIntExtra("view_type", -1);
-        String module_name = intent.getStringExtra("FROM_TYPE");
-        int cat_id = intent.getIntExtra("cid", -1);
         userId = intent.getStringExtra("userId");
         userName = intent.getStringExtra("userName");
         cName = intent.getStringExtra("cName");
@@ -178,8 +174,7 @@ public class SnsUserAuditActivity extends BaseFragmentActivity {
 
     private String getMsisdnId() {
         Intent intent = getIntent();
-        String userid = intent.getStringExtra("msisdn");
-        return userid;
+        return intent.getStringExtra("msisdn");
     }
 
     private void initPreferenceManager() {
@@ -269,13 +264,13 @@ public class SnsUserAuditActivity extends BaseFragmentActivity {
 
 
     }
-    private void setUserInfo(   OutGetUserInfo.OutGetUserInfoBean getUserInfoBean, int i) {
+    private void setUserInfo(   OutGetUserInfo.OutGetUserInfoBean getUserInfoBean, int type) {
         mCareerTv.setText(getUserInfoBean.getOccupation());
         mCompanyTv.setText(getUserInfoBean.getCompany());
         mSchoolTv.setText(getUserInfoBean.getSchool());
         mAddressTv.setText(getUserInfoBean.getAddress());
         mHomeTownTv.setText(getUserInfoBean.getHometown());
-        mPhoneTv.setText(i == 2 ? mCurMobileNum :
+        mPhoneTv.setText(type == 2 ? mCurMobileNum :
         getUserInfoBean.getSecurityMobileNum(getUserInfoBean.getPhonePublic().intValue() != 0));
     }
 
@@ -337,11 +332,11 @@ public class SnsUserAuditActivity extends BaseFragmentActivity {
 
         RequestBody formBody = RequestBody.create(JSON, json);
 
-        Request build = new Request.Builder()
+        Request request = new Request.Builder()
                 .url("http://audit.api.example/SNSC/api/AuditUser")
                 .post(formBody).build();
 
-        sOkHttpClient.newCall(build).enqueue(new com.squareup.okhttp.Callback() {
+        sOkHttpClient.newCall(request).enqueue(new com.squareup.okhttp.Callback() {
             @Override
             public void onFailure(com.squareup.okhttp.Request request, IOException e) {
             }
@@ -402,16 +397,13 @@ public class SnsUserAuditActivity extends BaseFragmentActivity {
                     onCommitRequest(refuseReason, 3);
                     break;
                 case R.id.tv_user_audit_request_reason_1:
-                    String tvAuditReason1 = "" + SnsUserAuditActivity.this.tvAuditReason1.getText().toString().trim();
-                    et_audit_reason.setText(tvAuditReason1);
+                    et_audit_reason.setText("" + tvAuditReason1.getText().toString().trim());
                     break;
                 case R.id.tv_user_audit_request_reason_2:
-                    String tvAuditReason2 = "" + SnsUserAuditActivity.this.tvAuditReason2.getText().toString().trim();
-                    et_audit_reason.setText(tvAuditReason2);
+                    et_audit_reason.setText("" + tvAuditReason2.getText().toString().trim());
                     break;
                 case R.id.tv_user_audit_request_reason_3:
-                    String tvAuditReason3 = "" + SnsUserAuditActivity.this.tvAuditReason3.getText().toString().trim();
-                    et_audit_reason.setText(tvAuditReason3);
+                    et_audit_reason.setText("" + tvAuditReason3.getText().toString().trim());
                     break;
                 default:
                     break;

@@ -390,8 +390,8 @@ public class SnsUserCentreActivity extends BaseFragmentActivity implements Actio
 
         String json = new Gson().toJson(info);
         RequestBody formBody = RequestBody.create(JSON_2, json);
-        Request build = new Request.Builder().url("http://mod.sns-platform.example/SNSC/api/GetMessageInfosByUID").post(formBody).build();
-        Call call = sOkHttpClient.newCall(build);
+        Request request = new Request.Builder().url("http://mod.sns-platform.example/SNSC/api/GetMessageInfosByUID").post(formBody).build();
+        Call call = sOkHttpClient.newCall(request);
         call.enqueue(new com.squareup.okhttp.Callback() {
             @Override
             public void onFailure(Request request, IOException e) {

@@ -99,7 +99,7 @@ public class YYCircleHomeUI extends BaseFragmentActivity
 			@Override
 			public void onClick(View v) 
 			{
-				showSetHeaderDailog();
+				showMorePopWindow();
 			}
 		});
 		setTopBarAndAction();
@@ -323,7 +323,7 @@ public class YYCircleHomeUI extends BaseFragmentActivity
 	/**
 	 * 显示设置更多布局
 	 */
-	private void showSetHeaderDailog() {
+	private void showMorePopWindow() {
 		PopupWindow popupWindow = createPopWindow();// 弹出框
 		popupWindow.showAsDropDown(findViewById(R.id.title_bar), 2000, 0);
 	}
