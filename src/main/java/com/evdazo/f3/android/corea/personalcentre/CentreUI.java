@@ -1,5 +1,7 @@
 package com.evdazo.f3.android.corea.personalcentre;
 
+import com.evdazo.f3.android.util.scan.utils.Constant;
+import com.evdazo.f3.android.util.base.CommonConstants;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
@@ -830,7 +832,7 @@ public class CentreUI extends BaseFragmentActivity implements ShareCommonDialog.
                 break;
             case R.id.rl_scan_layout: {
                 Intent intent = new Intent(this, CommonScanActivity.class);
-                intent.putExtra("ScanMode", 768);
+                intent.putExtra("ScanMode", Constant.REQUEST_SCAN_MODE_ALL_MODE);
                 startActivity(intent);
                 break;
             }
@@ -898,7 +900,7 @@ public class CentreUI extends BaseFragmentActivity implements ShareCommonDialog.
     private void showShare() {
 
         String shareContent = "亲们,给大家分享一个不错的APP【" + CentreUI.this.getString(R.string.Global_AppName) + "】下载地址:";
-        mShareDialog = new ShareCommonDialog(this, "", shareContent, "", "", 2);
+        mShareDialog = new ShareCommonDialog(this, "", shareContent, "", "", CommonConstants.SHARE_APP);
         mShareDialog.setCallBack(shareItemClickListener);
         mShareDialog.setShareWapUrl(
                 getString(R.string.share_url,"690528"));

@@ -1,5 +1,6 @@
 package com.evdazo.f3.android.corea.ui;
 
+import com.evdazo.f3.android.util.base.CommonConstants;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.ProgressDialog;
@@ -253,7 +254,7 @@ public class WebViewUI extends UI implements ShareCommonDialog.UpdatePointListen
 		}
 		String content = getString(R.string.share_url_wexin_text_nourl, getString(R.string.Global_AppName));
 
-		mShareDialog = new ShareCommonDialog(this, title, content, "", shareUrl, 1);
+		mShareDialog = new ShareCommonDialog(this, title, content, "", shareUrl, CommonConstants.SHARE_URL);
 		mShareDialog.setCallBack(mShareItemClickListener);
 		mShareDialog.setShareWapUrl(shareUrl);
 		mShareDialog.setUpdateListen(this);

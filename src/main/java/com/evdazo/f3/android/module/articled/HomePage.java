@@ -1,5 +1,6 @@
 package com.evdazo.f3.android.module.articled;
 
+import com.evdazo.f3.android.util.base.CommonConstants;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.content.Intent;
@@ -152,7 +153,7 @@ public class HomePage extends UI implements ShareCommonDialog.UpdatePointListen{
                     StringUtil.isStrEmptyInit(contents.getIntroduction()),
                     "",
                     shareUrl,
-                    4);
+                    CommonConstants.SHARE_ARTICLE);
 
             mShareCommonDialog.setCallBack(mShareItemClickListener);
             mShareCommonDialog.setShareWapUrl(shareUrl);

@@ -1,5 +1,6 @@
 package com.evdazo.f3.android.module.ecb;
 
+import com.evdazo.f3.android.util.base.CommonConstants;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -1478,7 +1479,7 @@ public class ShoppingSHowUI extends UI implements ScrollViewContainer.OnSwitchLi
 		}else{
 			content = productName;
 		}
-		mShareDialog = new ShareCommonDialog(this, title, content, StringUtil.isStrEmptyInit(imgUrl), shareUrl, 3);
+		mShareDialog = new ShareCommonDialog(this, title, content, StringUtil.isStrEmptyInit(imgUrl), shareUrl, CommonConstants.SHARE_PRODUCT);
 		mShareDialog.setCallBack(mShareItemClickListener);
 		mShareDialog.setQqShareListener(mQQBaseUiListener);
 		mShareDialog.setShareWapUrl(shareUrl);

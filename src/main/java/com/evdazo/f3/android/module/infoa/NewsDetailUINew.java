@@ -1,5 +1,6 @@
 package com.evdazo.f3.android.module.infoa;
 
+import com.evdazo.f3.android.util.base.CommonConstants;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -89,7 +90,7 @@ public class NewsDetailUINew extends UI implements ShareCommonDialog.UpdatePoint
             String content = contents.get(0).getContent();
             String url = contents.get(0).getShareUrl();
             mShareDialog = new ShareCommonDialog(NewsDetailUINew.this, StringUtil.isStrEmptyInit(title),StringUtil.isStrEmptyInit(content),
-                    "" ,StringUtil.isStrEmptyInit(url), 4);
+                    "" ,StringUtil.isStrEmptyInit(url), CommonConstants.SHARE_ARTICLE);
             mShareDialog.setCallBack(mShareItemClickListener);
             mShareDialog.setQqShareListener(mQQBaseUiListener);
             mShareDialog.setShareWapUrl(StringUtil.isStrEmptyInit(url));

@@ -1,5 +1,6 @@
 package com.evdazo.f3.android.module.pushcentre;
 
+import com.evdazo.f3.android.util.base.CommonConstants;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.http.SslError;
@@ -242,7 +243,7 @@ public class TTViewUI extends UI implements ShareCommonDialog.UpdatePointListen 
         mShareDialog = new ShareCommonDialog(this,
                 StringUtil.isStrEmptyInit(mMsgTitle),StringUtil.isStrEmptyInit(mMsgDesc),
                 StringUtil.isStrEmptyInit(mMsgCover),StringUtil.isStrEmptyInit(mHomeUrl),
-                1);
+                CommonConstants.SHARE_URL);
         mShareDialog.setCallBack(mShareItemClickListener);
         mShareDialog.setShareWapUrl(StringUtil.isStrEmptyInit(mHomeUrl));
         mShareDialog.setUpdateListen(this);

@@ -1,5 +1,6 @@
 package com.evdazo.f3.android.module.videob;
 
+import com.evdazo.f3.android.util.base.CommonConstants;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -456,7 +457,7 @@ public class HomePage extends UI implements AdapterView.OnItemClickListener, Sha
 			if (entity != null && !StringUtil.isNullOrEmpty(entity.videoname)) {
 				mShareDialog = new ShareCommonDialog(this, StringUtil.isStrEmptyInit(entity.videoname),
 						StringUtil.isStrEmptyInit(entity.description), StringUtil.isStrEmptyInit(entity.iconurl),
-						StringUtil.isStrEmptyInit(shareUrl), 6);
+						StringUtil.isStrEmptyInit(shareUrl), CommonConstants.SHARE_VIDEO);
 				mShareDialog.setCallBack(mShareItemClickListener);
 				mShareDialog.setShareWapUrl(StringUtil.isStrEmptyInit(shareUrl));
 				mShareDialog.setQqShareListener(mQQBaseUiListener);

@@ -1,5 +1,6 @@
 package com.evdazo.f3.android.util.scan;
 
+import com.evdazo.f3.android.util.base.CommonConstants;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.os.Build;
@@ -383,7 +384,7 @@ public class ScanWebView extends UI  implements ShareCommonDialog.UpdatePointLis
         text = getString(R.string.share_url_wexin_text_nourl,
                 getString(R.string.Global_AppName));
                 
-		mShareDialog = new ShareCommonDialog(this, title, text, "", shareUrl, 1);
+		mShareDialog = new ShareCommonDialog(this, title, text, "", shareUrl, CommonConstants.SHARE_URL);
 		mShareDialog.setCallBack(mShareItemClickListener);
 		mShareDialog.setShareWapUrl(shareUrl);
 		mShareDialog.setQqShareListener(mQQBaseUiListener);

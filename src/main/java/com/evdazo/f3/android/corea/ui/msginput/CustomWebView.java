@@ -1,5 +1,6 @@
 package com.evdazo.f3.android.corea.ui.msginput;
 
+import com.evdazo.f3.android.util.base.CommonConstants;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
@@ -314,7 +315,7 @@ public class CustomWebView extends UI implements ShareCommonDialog.UpdatePointLi
             shareUrl = url;
         }
         String content = getString(R.string.share_url_wexin_text_nourl, getString(R.string.Global_AppName));
-        mShareDialog = new ShareCommonDialog(this, title, content, "", shareUrl, 1);
+        mShareDialog = new ShareCommonDialog(this, title, content, "", shareUrl, CommonConstants.SHARE_URL);
         mShareDialog.setCallBack(mShareItemClickListener);
         mShareDialog.setShareWapUrl(shareUrl);
         mShareDialog.setQqShareListener(mQQBaseUiListener);

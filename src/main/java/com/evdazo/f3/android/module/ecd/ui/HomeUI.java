@@ -1,5 +1,6 @@
 package com.evdazo.f3.android.module.ecd.ui;
 
+import com.evdazo.f3.android.util.base.CommonConstants;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
@@ -187,7 +188,7 @@ public class HomeUI extends UI implements View.OnClickListener, ShareCommonDialo
         String mWebViewContent = "我在\"" + getString(R.string.Global_AppName)
                 + "\"上看到一件不错的商品 " + mTitle + "，你一定喜欢";
         mShareDialog = new ShareCommonDialog(this, title, mWebViewContent,
-                "", mClickUrl, 3);
+                "", mClickUrl, CommonConstants.SHARE_PRODUCT);
         mShareDialog.setCallBack(mShareItemClickListener);
         mShareDialog.setQqShareListener(mQQBaseUiListener);
         mShareDialog.setShareWapUrl(mClickUrl);

@@ -1,5 +1,6 @@
 package com.evdazo.f3.android.module.snsc.ui;
 
+import com.evdazo.f3.android.util.base.CommonConstants;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -329,7 +330,7 @@ public class SnsTopicActivity extends BaseFragmentActivity implements ActionShee
 		}
 		if (content.length() > 80)
 			content = content.substring(0, 80);
-		mShareDialog = new ShareCommonDialog(this, title, content, imageUrl, StringUtil.isStrEmptyInit(item.getTopicUrl()),5);
+		mShareDialog = new ShareCommonDialog(this, title, content, imageUrl, StringUtil.isStrEmptyInit(item.getTopicUrl()),CommonConstants.SHARE_CIRCLE);
 		mShareDialog.setCallBack(mShareItemClickListener);
 		mShareDialog.setQqShareListener(mQQBaseUiListener);
 		mShareDialog.setShareWapUrl(StringUtil.isStrEmptyInit(item.getTopicUrl()));

@@ -1,5 +1,6 @@
 package com.evdazo.f3.android.module.snsc.ui;
 
+import com.evdazo.f3.android.util.base.CommonConstants;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -1308,7 +1309,7 @@ public class SnsTopicDetailsActivityNew_New extends BaseFragmentActivity impleme
 
 		mShareDialog = new ShareCommonDialog(this, title, shareText, iconUrl,
 				StringUtil.isStrEmptyInit(entity.getTopicUrl()),
-				5);
+				CommonConstants.SHARE_CIRCLE);
 		mShareDialog.setCallBack(mShareItemClickListener);
 
 		mShareDialog.setQqShareListener(mQQBaseUiListener);

@@ -1,5 +1,6 @@
 package com.evdazo.f3.android.module.snsc.ui;
 
+import com.evdazo.f3.android.util.base.CommonConstants;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -674,7 +675,7 @@ public class SnsUserCentreActivity extends BaseFragmentActivity implements Actio
         if (content.length() > 80) {
             content = content.substring(0, 80);
         }
-        mShareDialog = new ShareCommonDialog(this, title, content, imageUrl, StringUtil.isStrEmptyInit(item.getTopicUrl()), 5);
+        mShareDialog = new ShareCommonDialog(this, title, content, imageUrl, StringUtil.isStrEmptyInit(item.getTopicUrl()), CommonConstants.SHARE_CIRCLE);
         mShareDialog.setCallBack(mShareItemClickListener);
         mShareDialog.setQqShareListener(mQQBaseUiListener);
         mShareDialog.setShareWapUrl(StringUtil.isStrEmptyInit(item.getTopicUrl()));

@@ -1,5 +1,6 @@
 package com.evdazo.f3.android.module.videob.videobactivity;
 
+import com.evdazo.f3.android.util.base.CommonConstants;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.media.MediaPlayer;
@@ -603,7 +604,7 @@ public class VideoDetailsActivity extends UI implements View.OnClickListener ,Se
 
 			mShareDialog = new ShareCommonDialog(this, StringUtil.isStrEmptyInit(entity.videoname), 
 					StringUtil.isStrEmptyInit(entity.description), StringUtil.isStrEmptyInit(entity.iconurl), 
-					StringUtil.isStrEmptyInit(shareUrl), 6);
+					StringUtil.isStrEmptyInit(shareUrl), CommonConstants.SHARE_VIDEO);
 			mShareDialog.setCallBack(mShareItemClickListener);
 			mShareDialog.setShareWapUrl(StringUtil.isStrEmptyInit(shareUrl));
 			mShareDialog.setQqShareListener(mQQBaseUiListener);
