@@ -790,7 +790,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity
             }
             if (manager.getIsTodayShareQq(userId) == 0) {
                 //分享获取用户积分
-                GetPointUtils.updateSharePoint(App.CONTEXT, 10);
+                GetPointUtils.updateSharePoint(App.CONTEXT, ShareCommonDialog.SHARE_QQ_TYPE);
             }
         }
     }
@@ -819,12 +819,12 @@ public abstract class BaseFragmentActivity extends FragmentActivity
                     /* 分享微信好友*/
                 if (manager.getIsTodayShareWeiXin(userNewId) == 0
                         && manager.getWeiXinShareStatue()) {
-                    GetPointUtils.updateSharePoint(context, 6);
+                    GetPointUtils.updateSharePoint(context, ShareCommonDialog.SHARE_WEIXIN_TYPE);
                 }
                     /* 分享微信朋友圈*/
                 if (manager.getIsTodayShareWeiXinFriends(userNewId) == 0
                         && manager.getWeiXinCircleShareStatue()) {
-                    GetPointUtils.updateSharePoint(context, 7);
+                    GetPointUtils.updateSharePoint(context, ShareCommonDialog.SHARE_WEIXIN_FRIEND_TYPE);
                 }
             }
 
@@ -851,7 +851,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity
                     String userNewId = manager.getUserNewId();
                     int IsTodayShareWeiBo = manager.getIsTodayShareWeiBo(userNewId);
                     if (IsTodayShareWeiBo == 0) {
-                        GetPointUtils.updateSharePoint(App.CONTEXT, 5);
+                        GetPointUtils.updateSharePoint(App.CONTEXT, ShareCommonDialog.SHARE_SINA_TYPE);
                     }
                     break;
                 default:

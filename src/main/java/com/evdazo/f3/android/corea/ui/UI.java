@@ -1164,11 +1164,11 @@ public abstract class UI extends Activity implements View.OnClickListener, Refre
                 String userId = manager.getUserNewId();
                 // 是否微信分享添加积分事件
                 if (manager.getIsTodayShareWeiXin(userId) == 0 && manager.getWeiXinShareStatue()) {
-                    GetPointUtils.updateSharePoint(context, 6);
+                    GetPointUtils.updateSharePoint(context, ShareCommonDialog.SHARE_WEIXIN_TYPE);
                 }
                 // 是否微信朋友圈分享添加积分事件
                 if (manager.getIsTodayShareWeiXinFriends(userId) == 0 && manager.getWeiXinCircleShareStatue()) {
-                    GetPointUtils.updateSharePoint(context, 7);
+                    GetPointUtils.updateSharePoint(context, ShareCommonDialog.SHARE_WEIXIN_FRIEND_TYPE);
                 }
             }
 
@@ -1190,7 +1190,7 @@ public abstract class UI extends Activity implements View.OnClickListener, Refre
             PreferencesManager manager = new PreferencesManager(UI.this);
             String userId = manager.getUserNewId();
             if (manager.getIsTodayShareQq(userId) == 0) {
-                GetPointUtils.updateSharePoint(App.CONTEXT, 10);
+                GetPointUtils.updateSharePoint(App.CONTEXT, ShareCommonDialog.SHARE_QQ_TYPE);
             }
         }
     }
@@ -1218,7 +1218,7 @@ public abstract class UI extends Activity implements View.OnClickListener, Refre
                     PreferencesManager manager = new PreferencesManager(this);
                     String userId = manager.getUserNewId();
                     if (manager.getIsTodayShareWeiBo(userId) == 0) {
-                        GetPointUtils.updateSharePoint(App.CONTEXT, 5);
+                        GetPointUtils.updateSharePoint(App.CONTEXT, ShareCommonDialog.SHARE_SINA_TYPE);
                     }
                     break;
             }
