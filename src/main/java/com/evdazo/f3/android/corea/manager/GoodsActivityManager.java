@@ -10,19 +10,19 @@ import java.util.List;
  *
  */
 public class GoodsActivityManager {
-	public static List<Activity> mSelectContact = new ArrayList<Activity>();
+	public static List<Activity> mActivities = new ArrayList<Activity>();
 	/** 
 	 * 退出全部Activity 
 	 */ 
 	public static void finishAllActivity(){
-		if(mSelectContact!=null){
-			for(int index=0;index<mSelectContact.size();index++){
-				Activity activity = mSelectContact.get(index);
+		if(mActivities!=null){
+			for(int index=0;index<mActivities.size();index++){
+				Activity activity = mActivities.get(index);
 				if(activity!=null){
 					activity.finish();
 				}
 			}
-			mSelectContact.clear();
+			mActivities.clear();
 		}
 	}
 }

@@ -82,7 +82,7 @@ public class CategoryDetailUI extends UI implements AbsListView.OnScrollListener
 		// GoodsActivityManager.
 		tag_type = getIntent().getIntExtra("tag_type", 1);
 		if (tag_type == 0) {
-			GoodsActivityManager.mSelectContact.add(this);
+			GoodsActivityManager.mActivities.add(this);
 		}
 	}
 

@@ -68,7 +68,7 @@ public class GoodsCategory extends UI {
         setContentView(R.layout.module_ecb_goods_category);
         tag_type = getIntent().getIntExtra("tag_type", 1);
         if (tag_type == 0) {
-            GoodsActivityManager.mSelectContact.add(this);
+            GoodsActivityManager.mActivities.add(this);
         }
         init();
         getSystemInfo();

@@ -108,7 +108,7 @@ public class HomeUI extends UI implements AbsListView.OnScrollListener {
         // intent with all its extras is the one started.
         ecbIntent.setClass(this, GoodsCategory.class);
         if (tag_type == 0) {
-            GoodsActivityManager.mSelectContact.add(this);
+            GoodsActivityManager.mActivities.add(this);
             ecbIntent.putExtra("tag_type", tag_type);
             startActivity(ecbIntent);
             finish();

@@ -552,7 +552,7 @@ public class SnsSendShareCircleUI extends BaseFragmentActivity implements View.O
         // do not carry over to a later instance of this screen.
         InputMethodUtil.hide(this);
         NowContackList.mNowSelectContact.clear();
-        GoodsActivityManager.mSelectContact.clear();
+        GoodsActivityManager.mActivities.clear();
         super.onDestroy();
     }
 

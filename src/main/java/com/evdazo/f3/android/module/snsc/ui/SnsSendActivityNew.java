@@ -1074,7 +1074,7 @@ private void pickPhoto() {
 			mGiveUpDialog = null;
 		}
 		NowContackList.mNowSelectContact.clear();
-		GoodsActivityManager.mSelectContact.clear();
+		GoodsActivityManager.mActivities.clear();
 		stopRecord(true);
 		super.onDestroy();
 	}
