@@ -31,7 +31,7 @@ public class MessageManager {
 	}
 	
 	
-	private static MessageListBean getMsgListByCursor(final Cursor cursor) {
+	private static MessageListBean getMsgByCursor(final Cursor cursor) {
 		MessageListBean entity = null;
 		if (cursor != null) {
 			try {
@@ -64,7 +64,7 @@ public class MessageManager {
 				String sql = "SELECT * FROM "+"t_msg_new_"+userId+" WHERE groupId = " + msgType+" ORDER BY msgId DESC";
 				cursor =dbHelper.getReadableDatabase().rawQuery(sql, null);
 				while (cursor.moveToNext()) {
-					MessageListBean entity = getMsgListByCursor(cursor);
+					MessageListBean entity = getMsgByCursor(cursor);
 					msgList.add(entity);
 				}
 			} catch (final Exception e) {
@@ -99,7 +99,7 @@ public class MessageManager {
 				cursor =dbHelper.getReadableDatabase().rawQuery(sql, null);
 				if(cursor!=null&&cursor.getCount()>0){
 					cursor.moveToFirst();
-					MessageListBean messageListBean = getMsgListByCursor(cursor);
+					MessageListBean messageListBean = getMsgByCursor(cursor);
 					if(messageListBean!=null){
 						return messageListBean.getTitle();
 					}
@@ -248,7 +248,7 @@ public class MessageManager {
 				cursor =dbHelper.getReadableDatabase().rawQuery(sql, new String[]{ msgid, msgType });
 				if(cursor!=null&&cursor.getCount()>0){
 					cursor.moveToNext();
-					MessageListBean messageListBean = getMsgListByCursor(cursor);
+					MessageListBean messageListBean = getMsgByCursor(cursor);
 					if(messageListBean!=null){
 						if(messageListBean.isRead()==1){
 							return true;
