@@ -102,7 +102,7 @@ public class EccHomeTest {
 		Screens.waitFor(() -> ((android.support.v4.view.ViewPager) first.get().findViewById(R.id.view_pager)).getAdapter() != null);
 		first.pause().stop().destroy();
 		DBCacheManager db = DBCacheManager.getInstance(RuntimeEnvironment.getApplication());
-		Screens.waitFor(() -> db.getCacheData(104L) != null);
+		Screens.waitFor(() -> db.getCacheData(DBCacheManager.CacheDataIdConstant.ECC_HOME_DATA_ID_NEW) != null);
 
 		int banners = Ecc.count("/mealshopclient/meal_shopclient!getMealAdvertCompany");
 		HomeUINew again = Robolectric.buildActivity(HomeUINew.class).setup().get();
