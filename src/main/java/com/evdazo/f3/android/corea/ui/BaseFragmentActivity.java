@@ -36,7 +36,6 @@ import com.evdazo.f3.android.corea.manager.Engine;
 import com.evdazo.f3.android.corea.manager.HttpManager;
 import com.evdazo.f3.android.corea.manager.ModuleController;
 import com.evdazo.f3.android.corea.manager.ShellController;
-import com.evdazo.f3.android.corea.manager.TTModule;
 import com.evdazo.f3.android.corea.personalcentre.APIClient;
 import com.evdazo.f3.android.corea.personalcentre.CentreUI;
 import com.evdazo.f3.android.corea.personalcentre.InCheckPassword;

@@ -15,7 +15,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.evdazo.f3.android.corea.manager.Engine;
 import com.evdazo.f3.android.corea.manager.ModuleController;
 import com.evdazo.f3.android.corea.manager.TTCompanyApp;
-import com.evdazo.f3.android.corea.manager.TTModule;
 import com.evdazo.f3.android.util.LogManager;
 import com.evdazo.f3.android.util.base.StringUtil;
 import com.evdazo.f3.ec690528.android.R;

@@ -46,7 +46,6 @@ import com.evdazo.f3.android.corea.manager.Constants;
 import com.evdazo.f3.android.corea.manager.Engine;
 import com.evdazo.f3.android.corea.manager.ModuleController;
 import com.evdazo.f3.android.corea.manager.ShellController;
-import com.evdazo.f3.android.corea.manager.TTModule;
 import com.evdazo.f3.android.corea.manager.TTShellItem;
 import com.evdazo.f3.android.module.pushcentre.TTContactManager;
 import com.evdazo.f3.android.util.DialogUtils;

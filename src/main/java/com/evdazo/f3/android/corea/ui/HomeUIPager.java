@@ -34,7 +34,6 @@ import com.evdazo.f3.android.corea.manager.ActivityManager;
 import com.evdazo.f3.android.corea.manager.Constants;
 import com.evdazo.f3.android.corea.manager.Engine;
 import com.evdazo.f3.android.corea.manager.ModuleController;
-import com.evdazo.f3.android.corea.manager.TTModule;
 import com.evdazo.f3.android.corea.manager.TTShellItem;
 import com.evdazo.f3.android.util.EasyToast;
 import com.evdazo.f3.android.util.LogManager;

@@ -29,7 +29,6 @@ import com.evdazo.f3.android.util.SNSPreferencesManager;
 import com.evdazo.f3.android.util.base.StringUtil;
 import com.evdazo.f3.android.util.udview.PullToRefreshBaseNew;
 import com.evdazo.f3.android.util.udview.PullToRefreshListView;
-import com.evdazo.f3.android.util.udview.TTListView;
 import com.evdazo.f3.ec690528.android.R;
 
 import java.io.IOException;

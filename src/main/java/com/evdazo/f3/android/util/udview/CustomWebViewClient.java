@@ -12,7 +12,6 @@ import android.widget.Toast;
 import com.evdazo.f3.android.corea.manager.Constants;
 import com.evdazo.f3.android.corea.manager.Engine;
 import com.evdazo.f3.android.corea.manager.ModuleController;
-import com.evdazo.f3.android.corea.manager.TTModule;
 import com.evdazo.f3.android.corea.ui.BaseFragmentActivity;
 import com.evdazo.f3.android.corea.ui.UI;
 import com.evdazo.f3.android.util.LogManager;

@@ -53,7 +53,6 @@ import com.evdazo.f3.android.corea.manager.Engine;
 import com.evdazo.f3.android.corea.manager.HttpManager;
 import com.evdazo.f3.android.corea.manager.ModuleController;
 import com.evdazo.f3.android.corea.manager.ShellController;
-import com.evdazo.f3.android.corea.manager.TTModule;
 import com.evdazo.f3.android.corea.manager.TTShellItem;
 import com.evdazo.f3.android.corea.personalcentre.LoginUI;
 import com.evdazo.f3.android.corea.personalcentre.mc.bean.ModuleRightBean;
