@@ -10,6 +10,7 @@ package com.evdazo.f3.stub;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.Color;
@@ -45,6 +46,8 @@ public class StubServer {
     /** One request as the server received it. */
     public static class Req {
         public String method, host, path, body;
+        /** Whether it came over https. */
+        public boolean secure;
         public Map<String, String> query = new LinkedHashMap<>();
 
         /** A value sent in the query, a form body, an XML <Request> body or a flat JSON body. */
@@ -103,7 +106,8 @@ public class StubServer {
                     return t;
                 }));
                 http.start();
-                // the https addresses (third-party sign-in, the account binding) on 443, with the certificate in
+                // the https addresses (third-party sign-in, the account binding, the push registration, the
+                // profile read of the member audit, the avatar upload) on 443, with the certificate in
                 // stubs/server/stub.p12 that the tests' JVM trusts (surefire's javax.net.ssl.trustStore)
                 HttpsServer https = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("mod.example"), 443), 50);
                 https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
@@ -147,6 +151,7 @@ public class StubServer {
     private void serve(HttpExchange ex) throws IOException {
         Req req = new Req();
         req.method = ex.getRequestMethod();
+        req.secure = ex instanceof HttpsExchange;
         req.host = ex.getRequestHeaders().getFirst("Host");
         req.path = ex.getRequestURI().getPath();
         if (ex.getRequestURI().getRawQuery() != null) req.query.putAll(parseForm(ex.getRequestURI().getRawQuery()));

@@ -432,7 +432,7 @@ public class UserInfoUI extends BaseFragmentActivity implements ActionSheet.Acti
 	}
 
 	private void upLoadeImg(final Bitmap bmp) {
-		String mediaUrl = "http://upload.example/app/upload!index.action?";
+		String mediaUrl = "https://upload.example/app/upload!index.action?";
 		String sendUrl = "ECID=690528&Msisdn="
 				+ preferencesManager.getUserNewPhone() + "&UserId="
 				+ userNewIdStr + "&Platform=5";

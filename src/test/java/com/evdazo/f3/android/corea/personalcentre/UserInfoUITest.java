@@ -129,6 +129,7 @@ public class UserInfoUITest {
 		Screens.waitFor(() -> String.valueOf(Pc.user("t63").get("Icon")).startsWith("http://upload.example/"));
 		StubServer.Req upload = Pc.last("/app/upload!index.action");
 		assertEquals("t63", upload.param("UserId"));
+		assertTrue(upload.secure);
 		Screens.waitFor(() -> head.getDrawable() != before && head.getDrawable() instanceof BitmapDrawable
 				&& ((BitmapDrawable) head.getDrawable()).getBitmap().getWidth() == 2);
 		assertNotEquals(before, head.getDrawable());

@@ -40,6 +40,8 @@ public class PushTest {
 		Screens.waitFor(() -> regId.equals(server.store.map("xiaomiRegIds").get("13800000001")));
 		StubServer.Req sent = server.received("/FrameworkA/UpdateXiaoMiParams").get(0);
 		assertEquals("690528", sent.param("ecid"));
+		// the phone and the push id go over https
+		assertTrue(sent.secure);
 	}
 
 	@Test

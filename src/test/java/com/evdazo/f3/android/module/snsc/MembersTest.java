@@ -128,6 +128,8 @@ public class MembersTest {
 			page.findViewById(R.id.tv_audit_commit).performClick();
 		});
 		assertTrue(audit instanceof SnsUserAuditActivity);
+		// the applicant's profile, asked for by phone, is read over https
+		assertTrue(server.received("/app/app_terminal_user!getUserInfo.action").stream().anyMatch(r -> r.secure));
 		StubServer.Req sent = server.received("/SNSC/api/AuditUser").get(server.received("/SNSC/api/AuditUser").size() - 1);
 		assertEquals("505", sent.param("audit_uid"));
 		assertEquals("3", sent.param("audit_status"));

@@ -21,7 +21,7 @@ public class XMPushP {
         requestMap.put("xiaomi_regid", regId);
         Gson gson = new Gson();
         String jsonString = gson.toJson(requestMap);
-        HttpManager.postAsync("http://mod.example/FrameworkA/UpdateXiaoMiParams", jsonString, new HttpManager.ResultCallback<UpdateRegIdBean>() {
+        HttpManager.postAsync("https://mod.example/FrameworkA/UpdateXiaoMiParams", jsonString, new HttpManager.ResultCallback<UpdateRegIdBean>() {
             @Override
             public void onError(Request request, Exception e) {
 

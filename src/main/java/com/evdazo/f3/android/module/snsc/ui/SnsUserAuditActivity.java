@@ -281,7 +281,7 @@ public class SnsUserAuditActivity extends BaseFragmentActivity {
         map.put("Platform", "5");
         map.put("UserId", "");
         String s = new Gson().toJson(map);
-        HttpManager.postAsync("http://user.api.example/app/app_terminal_user!getUserInfo.action", s, new HttpManager.ResultCallback<Response4Java<OutGetUserInfo.OutGetUserInfoBean>>() {
+        HttpManager.postAsync("https://user.api.example/app/app_terminal_user!getUserInfo.action", s, new HttpManager.ResultCallback<Response4Java<OutGetUserInfo.OutGetUserInfoBean>>() {
             @Override
             public void onBefore(com.squareup.okhttp.Request request) {
 
