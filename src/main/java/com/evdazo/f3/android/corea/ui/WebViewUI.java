@@ -351,7 +351,7 @@ public class WebViewUI extends UI implements ShareCommonDialog.UpdatePointListen
 			String userId = "" + manager.getUserNewId();
 			String msisdn = "" + manager.getUserNewPhone();
 			if (!StringUtil.isNullOrEmpty(url) && url.contains("SurveyBwap")) {// 个别调查模块登陆跳回，注意SurveyBwap模块的问题
-				mWebView.loadUrl("javascript:jscallfun(" + moid + "," + userId + "," + msisdn + ")");
+				mWebView.loadUrl("javascript:jscallfun(" + JSONObject.quote(moid) + "," + userId + "," + msisdn + ")");
 			} else if (!StringUtil.isNullOrEmpty(url)) {
 				if (url.contains("big_turntable!enter.action")) {
 					if (!StringUtil.isNullOrEmpty(msisdn) && Util.isMobileNO(msisdn)) {
@@ -762,7 +762,12 @@ public class WebViewUI extends UI implements ShareCommonDialog.UpdatePointListen
 				e.printStackTrace();
 				return;
 			}
-			showSetHeaderDailog();
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					showSetHeaderDailog();
+				}
+			});
 			mJson = json;
 			mCallback = callback;
 		}

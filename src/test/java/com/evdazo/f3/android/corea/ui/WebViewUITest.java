@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -177,6 +178,43 @@ public class WebViewUITest {
 		assertTrue(login instanceof LoginUI);
 		assertEquals(PAGE + "?clientType=5&userId=u102&msisdn=13800000003&module_type=0&moduletype=0",
 				shadowOf(web(ui)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void aSurveyLoginHandsThePagesIdBackAsAString() {
+		WebViewUI ui = openPage("http://web.service.example/SurveyBwap/Detail?id=3");
+		shadowOf(web(ui)).getWebViewClient().shouldOverrideUrlLoading(web(ui),
+				"http://web.service.example/app/login.action?oid=sv5");
+
+		Screens.finishForResult(ui, l -> {
+			logIn("105", "13800000005");
+			l.setResult(Activity.RESULT_OK);
+			l.finish();
+		});
+		assertEquals("javascript:jscallfun(\"sv5\",105,13800000005)", shadowOf(web(ui)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void uploadLocalFileCalledOnTheBridgeThreadShowsTheChooser() throws Exception {
+		WebViewUI ui = openPage(PAGE);
+		Object f3 = shadowOf(web(ui)).getJavascriptInterface("F3JSBridge");
+		Method invoke = f3.getClass().getMethod("invoke", String.class, String.class, String.class);
+		Throwable[] failed = new Throwable[1];
+		Thread bridge = new Thread(() -> {
+			try {
+				invoke.invoke(f3, "uploadLocalFile", "{\"upload_url\":\"http://upload.example/app/upload!localFile.action\","
+						+ "\"content_type\":\"image/jpeg\",\"token\":\"tk-7\"}", "onUploaded");
+			} catch (Throwable t) {
+				failed[0] = t;
+			}
+		});
+		bridge.start();
+		bridge.join();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertEquals(null, failed[0]);
+		assertTrue(ShadowDialog.getLatestDialog() instanceof DialogCompleteInfoSetHeader);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
