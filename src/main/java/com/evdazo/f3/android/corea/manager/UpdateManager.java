@@ -202,12 +202,19 @@ public class UpdateManager {
 								builder.build());
 						mNotificationManager.cancel(NOTIFICATION_NUMBER);
 						mHandler.sendEmptyMessage(DOWNLOAD_FINISH);
+					} else {
+						builder.setContentText("下载失败").setProgress(0, 0, false).setOngoing(false);
+						mNotificationManager.notify(NOTIFICATION_NUMBER, builder.build());
 					}
 
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
+					builder.setContentText("下载失败").setProgress(0, 0, false).setOngoing(false);
+					mNotificationManager.notify(NOTIFICATION_NUMBER, builder.build());
 				} catch (IOException e) {
 					e.printStackTrace();
+					builder.setContentText("下载失败").setProgress(0, 0, false).setOngoing(false);
+					mNotificationManager.notify(NOTIFICATION_NUMBER, builder.build());
 				} finally {
 					try {
 						if (fos != null) {

@@ -2,8 +2,13 @@ package com.evdazo.f3.android.corea.manager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.widget.ListView;
@@ -19,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -73,6 +79,20 @@ public class VersionCheckTest {
 		File apk = new File(install.getData().getPath());
 		assertEquals("f3-ec690528-v26.apk", apk.getName());
 		assertEquals("F3 ec690528 2.6", new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
+	}
+
+	@Test
+	public void aFailedDownloadSaysSoInsteadOfDownloadingOn() {
+		StubServer.start();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Application app = RuntimeEnvironment.getApplication();
+		UpdateManager update = new UpdateManager(app);
+		update.setDownloadurl("http://res.vendor.example/apk/f3-ec690528-v99.apk"); // not published
+		update.checkUpdate(app);
+
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		Screens.waitFor(() -> (shadowOf(nm).getNotification(7).flags & Notification.FLAG_ONGOING_EVENT) == 0);
+		assertEquals("下载失败", shadowOf(nm).getNotification(7).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 	}
 
 	@Test
