@@ -321,7 +321,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
 	private File getAbsoluteFileDir() {
 		if (Environment.getExternalStorageState().equals(
-				Environment.MEDIA_MOUNTED)) {
+				Environment.MEDIA_MOUNTED) && new File(Constants.TT_ROOT, DATABASE_NAME).exists()) {
 			return new File(Constants.TT_ROOT);
 		}
 		return context.getFilesDir();
