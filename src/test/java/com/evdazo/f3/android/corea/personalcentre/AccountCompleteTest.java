@@ -16,8 +16,10 @@ import com.evdazo.f3.stub.StubServer;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,6 +67,18 @@ public class AccountCompleteTest {
 		PreferencesManager p = new PreferencesManager(ui);
 		assertEquals("u1", p.getUserNewId());
 		assertEquals("13800000000", p.getUserNewPhone());
+	}
+
+	@Test
+	public void leavingBeforeTheBindAnswerKeepsTheAccountAndDoesNotCrash() {
+		Pc.thirdPartyUser("o4", "13900000195");
+		ActivityController<AccountCompleteUI> c = Robolectric.buildActivity(AccountCompleteUI.class).setup();
+		Activity ui = c.get();
+		type(ui, R.id.account_complete_phone_et, "13800000000");
+		type(ui, R.id.account_complete_psd_et, "123456");
+		ui.findViewById(R.id.account_complete_bind_submit_Btn).performClick();
+		c.pause().stop().destroy(); // back pressed before the answer
+		Screens.waitFor(() -> "u1".equals(new PreferencesManager(ui).getUserNewId()));
 	}
 
 	@Test

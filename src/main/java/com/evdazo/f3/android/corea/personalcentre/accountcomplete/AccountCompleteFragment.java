@@ -121,23 +121,27 @@ public class AccountCompleteFragment extends BaseFragment {
 					if (out.isSuccess()) {
 						OutRegister.OutRegistBean bean = out.getBean();
 
-						showToast(getString(R.string.bind_phone_success));
+						if (getActivity() != null)
+							showToast(getString(R.string.bind_phone_success));
 
 						if (bean != null) {
 							
 							manager.setUserNewId(out.getBean().getUserId());
 							manager.setUserNewPhone(phoneTxt);
 							manager.setUserNewPassword(psdTxt);
-							getActivity().setResult(Activity.RESULT_OK);
-							getActivity().finish();
+							if (getActivity() != null) {
+								getActivity().setResult(Activity.RESULT_OK);
+								getActivity().finish();
+							}
 							
 						}
 
-					} else {
+					} else if (getActivity() != null) {
 						showToast(out.getNotice());
 					}
 				} catch (Exception e) {
-					showToast(getString(R.string.data_format_error));
+					if (getActivity() != null)
+						showToast(getString(R.string.data_format_error));
 				}
 
 			}
@@ -145,7 +149,7 @@ public class AccountCompleteFragment extends BaseFragment {
 			@Override
 			public void onFailure(Throwable error, String content) {
 				super.onFailure(error, content);
-				if (!NetUtils.isNetworkAvailable(getActivity()))
+				if (getActivity() != null && !NetUtils.isNetworkAvailable(getActivity()))
 					EasyToast.showShort(R.string.global_failed_network);
 			}
 		});
