@@ -123,7 +123,8 @@ public class PhotoViewActivity extends UI {
     }
 
     /**
-     * Stores the position plus moduleType, uid, cid and mid extras; it sets no photo_urls extra.
+     * Stores the position plus moduleType, uid, cid and mid extras; it sets no photo_urls extra,
+     * so the viewer has no photos and closes at once.
      */
     public static void show(Context context, int moduleType, int uid, int cid, int mid,
             int currentPosition) {
@@ -206,6 +207,8 @@ public class PhotoViewActivity extends UI {
         mIntent = getIntent();
         if (mIntent != null){
             photoList = mIntent.getStringArrayListExtra(KEY_PHOTO_URLS);
+            if (photoList == null)
+                photoList = new ArrayList<String>();
             isShowDelete = mIntent.getBooleanExtra("isShowDelete", false);
         }
     }
