@@ -114,6 +114,7 @@ public class TTListView extends ListView {
                 final int deltaY = Math.round((mScrollFromY - mScrollToY)
                         * mInterpolator.getInterpolation(normalizedTime / 1000f));
                 mCurrentY = mScrollFromY - deltaY;
+                scrollTo(0, mCurrentY);
             }
 
             if (mContinueRunning && mScrollToY != mCurrentY) {

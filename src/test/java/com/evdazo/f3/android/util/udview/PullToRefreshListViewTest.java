@@ -114,4 +114,10 @@ public class PullToRefreshListViewTest {
 		drag(50, 350);
 		assertEquals(Arrays.asList("refresh"), calls);
 	}
+
+	@Test
+	public void smoothScrollToMovesTheList() {
+		list.smoothScrollTo(120);
+		Screens.waitFor(() -> list.getScrollY() == 120);
+	}
 }
