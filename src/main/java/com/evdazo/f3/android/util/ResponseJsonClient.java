@@ -75,6 +75,8 @@ public class ResponseJsonClient
             client.post(s, requestParam, isCache, responseHandler);
         } catch (Exception e)
         {
+            responseHandler.sendFailureMessage(e, null);
+            responseHandler.sendFinishMessage();
         }
 
     }

@@ -143,4 +143,14 @@ public class HttpHelpersTest {
 		Screens.waitFor(() -> failed[0] != null);
 		assertEquals("failure null", failed[0]);
 	}
+
+	@Test
+	public void aRequestThatCannotBeBuiltCallsOnFailure() {
+		ContentValues cv = new ContentValues();
+		cv.putNull("remark");
+		Recorder r = new Recorder();
+		ResponseJsonClient.post(ECHO, cv, false, r);
+		r.await();
+		assertEquals(java.util.Arrays.asList("failure", "finish"), r.events);
+	}
 }

@@ -81,7 +81,7 @@ public class AsyncHttpResponseHandler {
 		});
 	}
 
-	void sendFailureMessage(final Throwable error, final String content) {
+	public void sendFailureMessage(final Throwable error, final String content) {
 		post(new Runnable() {
 			@Override
 			public void run() {
@@ -90,7 +90,7 @@ public class AsyncHttpResponseHandler {
 		});
 	}
 
-	void sendFinishMessage() {
+	public void sendFinishMessage() {
 		post(new Runnable() {
 			@Override
 			public void run() {
