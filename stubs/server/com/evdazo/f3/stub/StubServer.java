@@ -107,7 +107,7 @@ public class StubServer {
                 }));
                 http.start();
                 // the https addresses (third-party sign-in, the account binding, the push registration, the
-                // profile read of the member audit, the avatar upload) on 443, with the certificate in
+                // profile read of the member audit, the avatar uploads) on 443, with the certificate in
                 // stubs/server/stub.p12 that the tests' JVM trusts (surefire's javax.net.ssl.trustStore)
                 HttpsServer https = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("mod.example"), 443), 50);
                 https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
@@ -135,8 +135,9 @@ public class StubServer {
         return ctx;
     }
 
-    public void route(String path, Route route) {
-        routes.put(path.toLowerCase(), route);
+    /** Sets the route of a path; returns the one it replaces (a test puts it back). */
+    public Route route(String path, Route route) {
+        return routes.put(path.toLowerCase(), route);
     }
 
     /** Requests received so far on a path (tests read what the app sent). */

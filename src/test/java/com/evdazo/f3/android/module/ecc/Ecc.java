@@ -50,6 +50,11 @@ final class Ecc {
 		return StubServer.start().received(path).size();
 	}
 
+	/** Puts a route in place of the stand-in's route on a path and returns the one it had, to be put back. */
+	static StubServer.Route swap(String path, StubServer.Route route) {
+		return StubServer.start().route(path, route);
+	}
+
 	/** The last request on an ecc path. */
 	static StubServer.Req last(String path) {
 		List<StubServer.Req> all = StubServer.start().received(path);

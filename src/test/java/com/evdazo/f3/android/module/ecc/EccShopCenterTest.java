@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -28,13 +29,17 @@ import com.evdazo.f3.stub.StubServer;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 /** Job 3: the shop centre (ShopCenterUI) with its reservation form and its shop info with comments. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +47,8 @@ public class EccShopCenterTest {
 
 	private static final String SAVE_SEAT = "/mealorderclient/meal_orderclient!saveOrderSeat";
 	private static final String VALIDATE_MEAL = "/mealorderclient/meal_orderclient!validateReserveMeal";
+	private static final String DETAIL = "/mealshopclient/meal_shopclient!detail";
+	private static final String LIST_COMMENT = "/mealshopclient/meal_shopclient!listComment";
 
 	@Before
 	public void setUp() {
@@ -175,6 +182,45 @@ public class EccShopCenterTest {
 		ShopCenterUI other = open("2", "外婆家", "黄浦区南京东路110号");
 		View hint = fragment(other, ShopInfoFragment.class).getView().findViewById(R.id.empty_hint_tv);
 		Screens.waitFor(() -> hint.getVisibility() == View.VISIBLE);
+	}
+
+	@Test
+	public void aFailedPullForMoreCommentsEndsTheRefresh() throws Exception {
+		ShopInfoFragment info = fragment(open("3", "小南国", "黄浦区南京东路120号"), ShopInfoFragment.class);
+		PullToRefreshListView pull = (PullToRefreshListView) info.getView().findViewById(R.id.ecc_comment_pullToRefreshListView);
+		Screens.waitFor(() -> comments(pull.getRefreshableView()).size() == 10);
+		StubServer.Route real = Ecc.swap(LIST_COMMENT, req -> null); // the server answers 404
+		try {
+			pull.setRefreshing();
+			info.onPullUpToRefresh();
+			Screens.waitFor(() -> !pull.isRefreshing());
+		} finally {
+			Ecc.swap(LIST_COMMENT, real);
+		}
+	}
+
+	@Test
+	public void leavingBeforeTheShopDetailFailsDoesNotCrash() throws Exception {
+		CountDownLatch left = new CountDownLatch(1);
+		StubServer.Route real = Ecc.swap(DETAIL, req -> {
+			left.await();
+			return null; // 404 once the user has left
+		});
+		try {
+			int sent = Ecc.count(DETAIL);
+			ActivityController<ShopCenterUI> centre = Robolectric.buildActivity(ShopCenterUI.class,
+					new Intent(RuntimeEnvironment.getApplication(), ShopCenterUI.class).putExtra("shop_name", "小南国").putExtra("shop_id", "3")).setup();
+			Field f = ShopInfoFragment.class.getDeclaredField("mLoadingDialog");
+			f.setAccessible(true);
+			Dialog loading = (Dialog) f.get(fragment(centre.get(), ShopInfoFragment.class));
+			Screens.waitFor(() -> Ecc.count(DETAIL) == sent + 1 && loading.isShowing());
+			centre.pause().stop().destroy();
+			left.countDown();
+			Screens.waitFor(() -> !loading.isShowing());
+		} finally {
+			left.countDown();
+			Ecc.swap(DETAIL, real);
+		}
 	}
 
 	@Test

@@ -220,7 +220,9 @@ public class ShopInfoFragment extends Fragment implements View.OnClickListener, 
 			@Override
 			public void onFinish() {
 				super.onFinish();
-				((BaseFragmentActivity) getActivity()).dismissLoadingDialog();
+				if (isAdded()) {
+					((BaseFragmentActivity) getActivity()).dismissLoadingDialog();
+				}
 			}
 		});
 	}
@@ -263,7 +265,9 @@ public class ShopInfoFragment extends Fragment implements View.OnClickListener, 
 			public void onFailure(Throwable error, String content) {
 				super.onFailure(error, content);
 				LogManager.d("UI--->onFailure: " + error.getMessage() + " content: " + content);
-				showToast(getString(R.string.module_ecc_network_error));
+				if (isAdded()) {
+					showToast(getString(R.string.module_ecc_network_error));
+				}
 			}
 
 			@Override
@@ -315,6 +319,7 @@ public class ShopInfoFragment extends Fragment implements View.OnClickListener, 
 			@Override
 			public void onFinish() {
 				super.onFinish();
+				mPullToRefreshListView.onRefreshComplete();
 			}
 		});
 	}
