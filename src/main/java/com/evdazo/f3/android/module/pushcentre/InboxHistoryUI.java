@@ -334,7 +334,13 @@ public class InboxHistoryUI extends UI implements AbsListView.OnScrollListener {
 							int status = resultObj.getIntValue("status");
 							if (status == 1) {
 								if ("0".equals(lastId)) {
-									mMessageList.clear();
+									handler.post(new Runnable() {
+										@Override
+										public void run() {
+											mMessageList.clear();
+											msgListAdapter.notifyDataSetChanged();
+										}
+									});
 								}
 								String dataStr = resultObj.getString("data");
 								if (StringUtil.isNullOrEmpty(dataStr)
@@ -361,12 +367,12 @@ public class InboxHistoryUI extends UI implements AbsListView.OnScrollListener {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					Message message = Message.obtain();
-					message.what = MSG_LOADING_FINISH;
-					handler.sendMessageDelayed(message, 500);
 				} else if (response != null) {
 					response.body().close();
 				}
+				Message message = Message.obtain();
+				message.what = MSG_LOADING_FINISH;
+				handler.sendMessageDelayed(message, 500);
 				isLoading = false;
 			}
 

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -143,6 +145,53 @@ public class InboxTest {
 		Screens.waitFor(() -> messages.getCount() - messages.getHeaderViewsCount() - messages.getFooterViewsCount() == 2);
 		assertEquals("周末特惠", ((MessageListBean) messages.getAdapter().getItem(1)).getTitle());
 		assertEquals("0", sent(server, "/sys/notice/message/list").param("msgId"));
+	}
+
+	@Test
+	public void refreshingTheHistoryKeepsTheListInStepWithItsMessages() throws Exception {
+		ListView shop = openCategory(openInbox(), 1, 2);
+		((Activity) shop.getContext()).findViewById(R.id.tv_msg_show_history).performClick();
+		InboxHistoryUI history = (InboxHistoryUI) Screens.open(Screens.nextStarted());
+		ListView messages = history.mPullToRefresh.getRefreshableView();
+		Screens.waitFor(() -> messages.getCount() - messages.getHeaderViewsCount() - messages.getFooterViewsCount() == 2);
+
+		history.mPullToRefresh.getOnRefreshListener().onRefresh();
+		while (history.sOkHttpClient.getDispatcher().getRunningCallCount() > 0) {
+			Thread.sleep(10); // the reply is handled; the screen has not run since
+		}
+		assertEquals(messages.getAdapter().getCount(), messages.getCount());
+	}
+
+	@Test
+	public void aHistoryTheServerRefusesStopsLoading() {
+		ListView shop = openCategory(openInbox(), 1, 2);
+		String server = Constants.MODULE_INTERFACE_SERVER;
+		Constants.MODULE_INTERFACE_SERVER = server + "/offline"; // answers 404
+		try {
+			((Activity) shop.getContext()).findViewById(R.id.tv_msg_show_history).performClick();
+			Activity history = Screens.open(Screens.nextStarted());
+			Screens.waitFor(() -> history.findViewById(R.id.list_footer_content).getVisibility() == View.GONE);
+			assertEquals(View.VISIBLE, history.findViewById(R.id.rl_message_list_empty).getVisibility());
+		} finally {
+			Constants.MODULE_INTERFACE_SERVER = server;
+		}
+	}
+
+	@Test
+	public void messagesAlreadyStoredAreNotShownTwice() {
+		StubServer server = StubServer.start();
+		openCategory(openInbox(), 1, 2);
+		Screens.waitFor(() -> sent(server, "/sys/notice/message/setReceive") != null);
+		// the server has lost that this phone got them, and sends them again
+		server.store.list("received:" + phone).clear();
+		server.store.list("delivered:" + phone).clear();
+
+		ListView again = openCategory(openInbox(), 1, 2);
+		InboxListUI list = (InboxListUI) again.getContext();
+		Screens.waitFor(() -> server.received("/sys/notice/message/newest").stream().filter(r -> phone.equals(r.param("msisdn"))).count() == 2
+				&& list.sOkHttpClient.getDispatcher().getRunningCallCount() == 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, again.getCount() - again.getHeaderViewsCount() - again.getFooterViewsCount());
 	}
 
 	@Test
