@@ -108,6 +108,12 @@ public class AlbumPhotosActivity extends UI{
 			}
 		});
 		setData(gv_album_list);
+		// 从相册列表点某个相册进来时，显示所选的相册
+		for (int i = 1; i < mLocalList.size(); i++) {
+			if (mLocalList.get(i).filename.equals(intent.getStringExtra("galleryName"))) {
+				updataList(i);
+			}
+		}
 		hashImage = new HashMap<Integer, ImageView>();
 		mFileList = new ArrayList<String>();
 

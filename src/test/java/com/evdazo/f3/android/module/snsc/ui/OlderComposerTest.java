@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.evdazo.f3.android.Screens;
 import com.evdazo.f3.android.module.eca.MallDriver;
@@ -79,5 +81,21 @@ public class OlderComposerTest {
 		pickFirst(Screens.open(all));
 		Screens.waitFor(folders::isFinishing);
 		assertEquals(1, Bimp.tempSelectBitmap.size());
+	}
+
+	@Test
+	public void anAlbumTappedInTheListIsTheOneShown() {
+		PostTopicTest.providePictures("h.png", "Trip/i.png");
+		Activity folders = Screens.open(new Intent(RuntimeEnvironment.getApplication(), AlbumActivity.class));
+		Screens.nextStarted();
+		ListView list = (ListView) folders.findViewById(R.id.root_local_image_lv);
+		View row = MallDriver.findText(list, "Trip");
+		while (row.getParent() != list) {
+			row = (View) row.getParent();
+		}
+		list.performItemClick(row, list.indexOfChild(row), 0);
+		Activity album = Screens.open(Screens.nextStarted());
+		assertEquals("Trip", ((TextView) album.findViewById(R.id.content_tv_title)).getText().toString());
+		assertEquals(1, ((GridView) album.findViewById(R.id.gv_album_list)).getAdapter().getCount());
 	}
 }

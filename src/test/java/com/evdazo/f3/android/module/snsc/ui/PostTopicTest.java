@@ -108,12 +108,15 @@ public class PostTopicTest {
 		Screens.waitFor(() -> String.valueOf(Screens.texts(feed.getWindow().getDecorView())).contains("周五聚餐"));
 	}
 
-	/** Pictures saved into the device's MediaStore, as a camera app saves them. */
+	/** Pictures saved into the device's MediaStore, as a camera app saves them; "Trip/x.png" goes into the folder Trip. */
 	static void providePictures(String... names) {
 		ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
 		for (String name : names) {
 			ContentValues values = new ContentValues();
-			values.put(MediaStore.Images.Media.DISPLAY_NAME, name);
+			if (name.contains("/")) {
+				values.put(MediaStore.Images.Media.RELATIVE_PATH, "Pictures/" + name.substring(0, name.indexOf('/') + 1));
+			}
+			values.put(MediaStore.Images.Media.DISPLAY_NAME, name.substring(name.indexOf('/') + 1));
 			values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
 			try (OutputStream out = resolver.openOutputStream(resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values))) {
 				Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
