@@ -26,14 +26,17 @@ public class PlayerVideo implements MediaPlayer.OnCompletionListener, MediaPlaye
 
     public PlayerVideo(SurfaceView surfaceView) {
         mSurfaceView = surfaceView;
-        mMediaPlayer = new MediaPlayer();
-        mMediaPlayer.setOnCompletionListener(this);
-        mMediaPlayer.setOnErrorListener(this);
-        mMediaPlayer.setOnPreparedListener(this);
         mRetsetRunnable = new RetsetRunnable();
     }
 
     public void setDisplayAndPath(SurfaceHolder surfaceHolder, String path) {
+        // 播放器在要播放时创建，画面销毁时(stop)释放
+        if (mMediaPlayer == null) {
+            mMediaPlayer = new MediaPlayer();
+            mMediaPlayer.setOnCompletionListener(this);
+            mMediaPlayer.setOnErrorListener(this);
+            mMediaPlayer.setOnPreparedListener(this);
+        }
         mMediaPlayer.reset();
         setCurrentState(STATE_IDEA);
         if (!TextUtils.isEmpty(path)) {
@@ -64,10 +67,15 @@ public class PlayerVideo implements MediaPlayer.OnCompletionListener, MediaPlaye
 
 
     public void stop() {
+        if (mMediaPlayer == null) {
+            return;
+        }
         if (mMediaPlayer.isPlaying() && mCurrentState == STATE_PLAYING) {
             mMediaPlayer.stop();
             reset(HANDLER_WHAT_STOP);
         }
+        mMediaPlayer.release();
+        mMediaPlayer = null;
     }
 
     @Override

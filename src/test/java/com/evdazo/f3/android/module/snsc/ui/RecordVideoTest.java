@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
 
 import com.evdazo.f3.android.Screens;
+import com.evdazo.f3.android.module.snsc.view.PlayerVideoView;
 import com.evdazo.f3.android.module.snsc.view.RecordVideoView;
 import com.evdazo.f3.ec690528.android.R;
 
@@ -20,7 +22,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
@@ -60,6 +65,30 @@ public class RecordVideoTest {
 		String url = shadowOf(recorder).getResultIntent().getStringExtra("url");
 		assertTrue(url, url.contains("snscRecordVidoe") && url.endsWith(".mp4"));
 		assertTrue(composer.findViewById(R.id.snsc_send_player_ll).isShown());
+	}
+
+	@Test
+	public void theComposersVideoPreviewReleasesItsPlayerWhenItsSurfaceGoes() {
+		SnsSendActivityNew composer = PostTopicTest.openComposer(1, 1);
+		composer.findViewById(R.id.iv_add_more).performClick();
+		Screens.waitFor(() -> composer.findViewById(R.id.ll_add_more_layout).isShown());
+		composer.findViewById(R.id.ll_video_icon_layout).performClick();
+		Activity recorder = Screens.finishForResult(composer, r -> holdToRecord(r, 3));
+		String url = shadowOf(recorder).getResultIntent().getStringExtra("url");
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(3000, 0));
+		PlayerVideoView preview = (PlayerVideoView) composer.findViewById(R.id.snsc_send_player_video);
+		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(preview).getFakeSurfaceHolder();
+		for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+			callback.surfaceCreated(holder);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		MediaPlayer player = ReflectionHelpers.getField(ReflectionHelpers.getField(preview, "mPlayerVideo"), "mMediaPlayer");
+		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player).getState());
+		// the composer closes: its window and the preview's surface go
+		for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+			callback.surfaceDestroyed(holder);
+		}
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
 	}
 
 	@Test
