@@ -37,6 +37,7 @@ import com.evdazo.f3.android.corea.personalcentre.APIClient;
 import com.evdazo.f3.android.corea.personalcentre.BaseResponse;
 import com.evdazo.f3.android.corea.personalcentre.InUpdateUserInfo;
 import com.evdazo.f3.android.corea.personalcentre.OutGetUserInfo;
+import com.evdazo.f3.android.corea.personalcentre.OutUploadPic;
 import com.evdazo.f3.android.corea.ui.BaseFragmentActivity;
 import com.evdazo.f3.android.corea.ui.DialogCompleteInfo;
 import com.evdazo.f3.android.corea.ui.DialogCompleteInfoSetHeader;
@@ -52,6 +53,7 @@ import com.evdazo.f3.android.util.ImageUtils;
 import com.evdazo.f3.android.util.NetUtils;
 import com.evdazo.f3.android.util.PreferencesManager;
 import com.evdazo.f3.android.util.SNSPreferencesManager;
+import com.evdazo.f3.android.util.Task_finder;
 import com.evdazo.f3.android.util.async_http.AsyncHttpResponseHandler;
 import com.evdazo.f3.android.util.base.IntentUtils;
 import com.evdazo.f3.android.util.base.StringUtil;
@@ -79,6 +81,7 @@ public class SnsUserCentreActivity extends BaseFragmentActivity implements Actio
     public static final String EXTRA_STRING = "extra_string";
     private static final int COMPLETE_INFO_HEADER_TAKE_PHOTO = 0x6e;
     private static final int COMPLETE_INFO_HEADER_PICK_PHOTO = 0x6f;
+    private static final int CROP_PHOTO = 0x70;
     private DialogCompleteInfo mCompleteInfoDialog;
     private String mCurUserName;
     private String mCurMobileNum;
@@ -839,6 +842,96 @@ public class SnsUserCentreActivity extends BaseFragmentActivity implements Actio
         intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
 
         startActivityForResult(intent, requestCode);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK) {
+            if (requestCode == COMPLETE_INFO_HEADER_PICK_PHOTO) {
+                startPhotoZoom(data.getData());
+            } else if (requestCode == COMPLETE_INFO_HEADER_TAKE_PHOTO) {
+                startPhotoZoom(mUri);
+            } else if (requestCode == CROP_PHOTO) {
+                upLoadeImg();
+            }
+        }
+    }
+
+    private void startPhotoZoom(Uri uriInput) {
+        Intent intent = new Intent("com.android.camera.action.CROP");
+        intent.setDataAndType(uriInput, "image/*");
+        intent.putExtra("crop", "true");
+        intent.putExtra("aspectX", 1);
+        intent.putExtra("aspectY", 1);
+        intent.putExtra("outputX", 640);
+        intent.putExtra("outputY", 640);
+        intent.putExtra("scale", true);
+        intent.putExtra("return-data", false);
+        // 裁剪后的图片存到temp.jpg，再上传
+        mUri = Uri.parse("file://" + Constants.TT_DOWNLOAD_ROOT + "temp.jpg");
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, mUri);
+        startActivityForResult(intent, CROP_PHOTO);
+    }
+
+    // 上传头像，服务器返回的地址在完善资料时提交
+    private void upLoadeImg() {
+        String urlEnd = "ECID=690528&Msisdn=" + mPreferenceManager.getUserNewPhone() + "&UserId=" + mPreferenceManager.getUserNewId() + "&Platform=5";
+        new Task_finder("https://wap-upload.example/app/upload!index.action?", urlEnd, new File(Constants.TT_DOWNLOAD_ROOT, "temp.jpg"), new AsyncHttpResponseHandler() {
+            @Override
+            public void onStart() {
+                super.onStart();
+                showLoading();
+            }
+
+            @Override
+            public void onFinish() {
+                super.onFinish();
+                hideLoading();
+            }
+
+            @Override
+            public void onSuccess(int statusCode, String content) {
+                super.onSuccess(statusCode, content);
+                try {
+                    OutUploadPic out = JSON.parseObject(content, OutUploadPic.class);
+                    if (out.isSuccess()) {
+                        if (!TextUtils.isEmpty(out.getBean().getIcon())) {
+                            mCompleteInfoDialog.setUserHeaderIcon(out.getBean().getIcon());
+                            mHeaderTempIconUrl = out.getBean().getIcon();
+                        } else {
+                            mHeaderTempIconUrl = "";
+                        }
+                    } else {
+                        showToast(out.getNotice());
+                        mHeaderTempIconUrl = "";
+                    }
+                } catch (Exception e) {
+                    mHeaderTempIconUrl = "";
+                    showToast("上传图片失败");
+                }
+            }
+
+            @Override
+            public void onFailure(Throwable error, String content) {
+                super.onFailure(error, content);
+                if (!NetUtils.isNetworkAvailable(SnsUserCentreActivity.this)) {
+                    EasyToast.showShort(R.string.global_failed_network);
+                }
+            }
+        }).execute();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("mUri", mUri);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        mUri = savedInstanceState.getParcelable("mUri");
     }
 
     private void intoTopicDetails(View v, boolean flag) {

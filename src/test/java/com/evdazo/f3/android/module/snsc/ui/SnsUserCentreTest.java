@@ -7,15 +7,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evdazo.f3.android.Screens;
 import com.evdazo.f3.android.module.snsc.CircleHomeTest;
 import com.evdazo.f3.android.module.snsc.YYContactsListUI;
+import com.evdazo.f3.android.util.PreferencesManager;
 import com.evdazo.f3.android.util.SNSPreferencesManager;
 import com.evdazo.f3.android.util.udview.PullToRefreshListView;
 import com.evdazo.f3.ec690528.android.R;
@@ -25,8 +31,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -114,6 +125,41 @@ public class SnsUserCentreTest {
 		Activity centre = Screens.open(memberProfile(circleTab("13911110002"), "摄影师张"));
 		Screens.waitFor(centre::isFinishing);
 		assertEquals("获取用户信息失败", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** A small picture written to the file, as the gallery or the crop screen leaves one. */
+	private static void writePicture(File file) throws IOException {
+		file.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+
+	@Test
+	public void aHeaderPickedInTheCompleteInfoDialogIsUploadedAndSaved() throws Exception {
+		StubServer server = StubServer.start();
+		Activity centre = myTopics(circleTab("13911110002"));
+		Screens.waitFor(() -> shown(centre).contains("周末一起去爬山吗？"));
+		// an account of the personal centre that has no nickname stored yet
+		PreferencesManager manager = new PreferencesManager(RuntimeEnvironment.getApplication());
+		manager.setUserNewId("u1");
+		manager.setUserNewPhone("13800000000");
+		centre.findViewById(R.id.rl_share).performClick();
+		Dialog info = ShadowDialog.getLatestDialog();
+		info.findViewById(R.id.civ_complete_info_hearder).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_select_header_picture).performClick();
+		Intent gallery = Screens.nextStarted();
+		File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
+		writePicture(picked);
+		shadowOf(centre).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+		Intent crop = Screens.nextStarted();
+		writePicture(new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+		shadowOf(centre).receiveResult(crop, Activity.RESULT_OK, new Intent());
+		Screens.waitFor(() -> !"".equals(ReflectionHelpers.getField(centre, "mHeaderTempIconUrl")));
+		((EditText) info.findViewById(R.id.et_complete_nick_name)).setText("小明");
+		info.findViewById(R.id.tv_complete_info_comfirm).performClick();
+		Screens.waitFor(() -> String.valueOf(manager.getUserHeadPhotourl("u1")).startsWith("http://upload.example/"));
+		assertEquals(manager.getUserHeadPhotourl("u1"), ((Map<?, ?>) server.store.map("pcUsers").get("u1")).get("Icon"));
 	}
 
 	/** My topics, opened after the server got eleven topics of mine, named word + mid from firstMid on. */
