@@ -360,17 +360,15 @@ public class InboxListUI extends UI implements View.OnClickListener {
 
                     List<MessageListBean> tempMsgList = (List<MessageListBean>) msg.obj;
                     if (tempMsgList != null && !tempMsgList.isEmpty()) {
-                        for (int i = tempMsgList.size() - 1; i >= 0; i--) {
-                            if (!MessageManager.checkIsExistFromDB(InboxListUI.this, tempMsgList.get(i), mMsgTypeId, mPreManager.getUserNewId())) {
-                                mMessageList.add(0, tempMsgList.get(i));
-                            }
-                        }
                         List<MessageListBean> tempInsertMsgList = new ArrayList<>();
                         for (MessageListBean requestBean : tempMsgList) {
                             boolean isExist = MessageManager.checkIsExistFromDB(InboxListUI.this, requestBean, mMsgTypeId, mPreManager.getUserNewId());
                             if (!isExist) {
                                 tempInsertMsgList.add(requestBean);
                             }
+                        }
+                        for (int i = tempInsertMsgList.size() - 1; i >= 0; i--) {
+                            mMessageList.add(0, tempInsertMsgList.get(i));
                         }
                         if (tempInsertMsgList != null && !tempInsertMsgList.isEmpty()) {
                             //写入数据库
